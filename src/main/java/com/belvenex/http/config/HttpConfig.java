@@ -1,0 +1,225 @@
+package com.belvenex.http.config;
+
+import android.content.Context;
+
+import com.belvenex.http.R;
+import com.belvenex.http.listener.DialogProvider;
+
+import java.io.InputStream;
+
+import javax.net.ssl.HostnameVerifier;
+
+/**
+ * Network settings read by package code through package-private getters. Instances are created
+ * only through Builder.
+ */
+public class HttpConfig {
+
+    private Context context;
+    private String errorMessage;
+    private int threadCount;
+    private int poolSize;
+    private int maxRetry;
+    private boolean cacheEnabled;
+    private boolean cookieEnabled;
+    private boolean redirectEnabled;
+    private String tag;
+    private int readTimeout = 30;
+    /**
+     * This copies the default of 30 when the field is initialized. A later setReadTimeout does not
+     * change the connect timeout.
+     */
+    private int connectTimeout = readTimeout;
+    private int priority = 1;
+    private DialogProvider listener;
+
+    private boolean sslEnabled;
+    private InputStream keyStream;
+    private HostnameVerifier hostnameVerifier;
+
+    private HttpConfig(Context context){
+        this.tag = "NoHttpRxUtils";
+        this.threadCount = 1;
+        // This must come before the error message lookup, which reads this.context; the context
+        // must not be null.
+        this.context = context;
+        this.requestQueue = com.d.a.j.a(context);
+        this.errorMessage = this.context.getResources().getString(R.string.error_unknow);
+    }
+
+    private com.d.a.j.a_2 requestQueue;
+    private com.d.a.c.d_2.a_2 cacheStore;
+
+    String getErrorMessage() {
+        return errorMessage;
+    }
+
+    DialogProvider getListener() {
+        return listener;
+    }
+
+    boolean getRedirectEnabled() {
+        return redirectEnabled;
+    }
+
+    String getTag() {
+        return tag;
+    }
+
+    Context getContext() {
+        return context;
+    }
+
+    int getMaxRetry() {
+        return maxRetry;
+    }
+
+    // Timeouts are stored in seconds and returned in milliseconds.
+    int getReadTimeout() {
+        // The default of 30 becomes 30000. Values above 2147483 overflow int.
+        return readTimeout * 1000;
+    }
+
+    int getConnectTimeout() {
+        return connectTimeout * 1000;
+    }
+
+    boolean getCacheEnabled() {
+        return cacheEnabled;
+    }
+
+    boolean getCookieEnabled() {
+        return cookieEnabled;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    int getThreadCount() {
+        return threadCount;
+    }
+
+    boolean getSslEnabled() {
+        return sslEnabled;
+    }
+
+    InputStream getKeyStream() {
+        return keyStream;
+    }
+
+    HostnameVerifier getHostnameVerifier() {
+        return hostnameVerifier;
+    }
+
+    com.d.a.j.a_2 getRequestQueue() {
+        return requestQueue;
+    }
+
+    com.d.a.c.d_2.a_2 getCacheStore() {
+        return cacheStore;
+    }
+
+    int getPoolSize() {
+        return poolSize;
+    }
+
+    public static class Builder {
+
+        private static Builder sharedInstance;
+        private HttpConfig config;
+
+        /**
+         * Each Builder owns exactly one config, created here and reused by every setter.
+         */
+        Builder(Context context) {
+            config = new HttpConfig(context);
+        }
+
+        public static Builder getInstance(Context context) {
+            // Only the first context is used. Later calls return the same builder and config,
+            // whatever context is passed.
+            sharedInstance = sharedInstance == null ? new Builder(context) : sharedInstance;
+            return sharedInstance;
+        }
+
+        public static Builder getInstance() {
+            // This returns null until getInstance(Context) has been called once.
+            return sharedInstance;
+        }
+
+        public HttpConfig getConfig() {
+            return config;
+        }
+
+        public Builder setRetry(int retry) {
+            config.maxRetry = retry;
+            return this;
+        }
+
+        public Builder setReadTimeout(int timeout) {
+            config.readTimeout = timeout;
+            return this;
+        }
+
+        public Builder setConnectTimeout(int timeout) {
+            config.connectTimeout = timeout;
+            return this;
+        }
+
+        public Builder setCacheEnabled(boolean enabled) {
+            config.cacheEnabled = enabled;
+            return this;
+        }
+
+        public Builder setCookieEnabled(boolean enabled) {
+            config.cookieEnabled = enabled;
+            return this;
+        }
+
+        public Builder setRedirectEnabled(boolean enabled) {
+            config.redirectEnabled = enabled;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            config.tag = tag;
+            return this;
+        }
+
+        public Builder setThreadCount(int count) {
+            config.threadCount = count;
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            config.priority = priority;
+            return this;
+        }
+
+        public Builder addHeader(String key, String value) {
+            // The header goes directly to the request queue instead of into a field of this
+            // config.
+            config.requestQueue.a(key, value);
+            return this;
+        }
+
+        public Builder setPoolSize(int size) {
+            config.poolSize = size;
+            return this;
+        }
+
+        public Builder setErrorMessage(String message) {
+            config.errorMessage = message;
+            return this;
+        }
+
+        public void submit() {
+            // The builder keeps this config after submit, so calling submit again passes the same
+            // object.
+            HttpInitializer.getInstance().applyConfig(config);
+        }
+
+    }
+
+}

@@ -1,0 +1,140 @@
+package com.belvenex.http.download;
+
+import android.content.Context;
+
+import com.belvenex.http.config.HttpConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DownloadConfig {
+    private String url;
+    private String path;
+    private String tag;
+    private boolean allowRetry;
+    private int priority;
+    /**
+     * Read from the global HttpConfig's getPriority when the config is built, not from this
+     * config's priority field.
+     */
+    private final int poolSize = HttpConfig.Builder.getInstance().getConfig().getPriority();
+    private boolean verbose;
+    private int connectTimeoutSec;
+    private int readTimeoutSec;
+    private int retryCount;
+    private com.d.a.e.b_2 listener;
+    private List<DownloadEntry> entries;
+
+    private DownloadConfig() {
+        // The field is still null here, so a new list is always made.
+        entries = entries == null ? new ArrayList<>() : entries;
+        allowRetry = true;
+        // The service uses priority as the task key, so two configs with the same priority replace
+        // each other's download.
+        priority = 1;
+        verbose = false;
+        // -1 means unset; the service applies timeouts and retry count only when positive.
+        connectTimeoutSec = -1;
+        readTimeoutSec = -1;
+        retryCount = -1;
+    }
+
+    public int getPoolSize() {
+        return poolSize;
+    }
+
+    public int getRetryCount() {
+        return retryCount;
+    }
+
+    public int getConnectTimeout() {
+        // Seconds to milliseconds for positive values: 15 gives 15000, while -1 stays -1.
+        return connectTimeoutSec > 0 ? connectTimeoutSec * 1000 : connectTimeoutSec;
+    }
+
+    public int getReadTimeout() {
+        return readTimeoutSec > 0 ? readTimeoutSec * 1000 : readTimeoutSec;
+    }
+
+    public boolean isAllowRetry() {
+        return allowRetry;
+    }
+
+    public boolean isVerbose() {
+        return verbose;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public com.d.a.e.b_2 getListener() {
+        return listener;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public static class Builder {
+        private DownloadConfig config;
+        Builder() {
+            config = new DownloadConfig();
+        }
+
+        public Builder setAllowRetry(boolean allowRetry) {
+            config.allowRetry = allowRetry;
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            config.priority = priority;
+            return this;
+        }
+
+        public Builder setVerbose(boolean verbose) {
+            config.verbose = verbose;
+            return this;
+        }
+
+        /**
+         * A null or empty url is ignored. Each entry overwrites url and path, so the service,
+         * which reads only getUrl and getPath, downloads the last one added.
+         */
+        public Builder addEntry(String url,String path) {
+            if (url == null || "".equals(url)) {
+                return this;
+            }
+            config.url = url;
+            config.path = path;
+            DownloadEntry entry = new DownloadEntry();
+            entry.setUrl(url);
+            entry.setPath(path);
+            config.entries.add(entry);
+            return this;
+        }
+
+        public Builder setListener(com.d.a.e.b_2 listener) {
+            config.listener = listener;
+            return this;
+        }
+
+        public Builder setTag(String tag) {
+            config.tag = tag;
+            return this;
+        }
+
+        public void start(Context context) {
+            // The application context is passed on, not the caller's context.
+            DownloadManager.getInstance().addDownload(config,context.getApplicationContext());
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.belvenex.http.queue.worker;
+
+import com.download.core.k;
+import com.belvenex.http.queue.task.BaseTask;
+
+import java.util.List;
+
+/**
+ * Thread that hands tasks to the listener one per run, using at most maxRuns runs; a handed task
+ * is marked canceled so it is not picked again.
+ */
+public class TaskDispatcher extends Thread {
+
+    private boolean running = true;
+    private int remaining;
+    private int maxRuns;
+    private boolean stopped;
+    private boolean keepRunning = true;
+    private TaskListener listener;
+    private List<BaseTask> tasks;
+
+    private TaskDispatcher() {
+    }
+
+    public TaskDispatcher(int runs, List<BaseTask> tasks) {
+        // remaining counts the runs still allowed; restoreRun gives one back.
+        remaining = runs;
+        maxRuns = runs;
+        this.tasks = tasks;
+    }
+
+    public boolean isRunning() {
+        return running;
+    }
+
+    public TaskDispatcher setStopped(boolean stopped) {
+        this.stopped = stopped;
+        return this;
+    }
+
+    public void setKeepRunning(boolean keepRunning) {
+        this.keepRunning = keepRunning;
+    }
+
+    public void setListener(TaskListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        // The thread exits only when keepRunning turns false; stopped alone just skips the inner
+        // loop.
+        while (keepRunning) {
+            running = true;
+            k.c("运行次数前mRunSize："+remaining+"<<<<数据源总长度：>>>>"+tasks.size());
+            // Each pass consumes one run and scans for the first task not yet canceled; after
+            // passing it on, it restarts this loop. Without a listener the task is still marked
+            // and the scan continues.
+            outer:
+            while (!stopped && (remaining - 1) >= 0) {
+                remaining--;
+                    if (!tasks.isEmpty()){
+                        int counter = 0;
+                        for (int i = 0; i < tasks.size() && i < tasks.size(); ++i) {
+                            final BaseTask task = tasks.get(i);
+                            if (task != null) {
+                                if (!task.isCanceled()) {
+                                    task.setCanceled(true);
+                                    if (listener != null) {
+                                        listener.onTask(task);
+                                        continue outer;
+                                    }
+                                } else {
+                                    // Counts tasks already canceled; null entries are skipped and
+                                    // not counted.
+                                    counter++;
+                                }
+                            }
+                        }
+                        // Every task already canceled: the run just taken is given back, the loop
+                        // stops and onFinished fires.
+                        if (counter >= tasks.size()) {
+                            remaining++;
+                            running = false;
+                            stopped = true;
+                            if (listener != null) {
+                                listener.onFinished();
+                            }
+                        }
+                    } else {
+                        remaining++;
+                        running = false;
+                        stopped = true;
+                        if (listener != null) {
+                            listener.onFinished();
+                        }
+                    }
+            }
+            // This onFinished fires at every pass end, in addition to the calls inside the loop.
+            running = false;
+            if (listener != null) {
+                listener.onFinished();
+            }
+        }
+    }
+
+    /**
+     * 将运行次数还原
+     */
+    public void restoreRun(){
+        // Capped at maxRuns: with maxRuns 3 and remaining 3, remaining stays 3.
+        synchronized (this) {
+            remaining++;
+            if (remaining > maxRuns) {
+                remaining = maxRuns;
+            }
+        }
+    }
+
+    public interface TaskListener {
+        void onTask(BaseTask task);
+        void onFinished();
+    }
+}

@@ -1,0 +1,162 @@
+package com.daldevel.f4c.presenter.complain;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.daldevel.app.BizPresenter;
+import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.api.ApiCallback;
+import com.daldevel.f4c.processor.api.ApiClient;
+import com.daldevel.f4c.processor.command.BizResponse;
+import com.daldevel.f4c.processor.command.CommandRouter;
+import com.daldevel.f4c.view.complain.ComplainView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> {
+
+
+    @Override
+    public void onViewReady(ComplainView i) {
+        super.onViewReady(i);
+        // 加入一个空图片
+        i.addImage("");
+    }
+
+    public ComplainPresenter(ComplainView complainView, CommandRouter commandRouter) {
+        super(complainView,commandRouter);
+    }
+
+    @Override
+    public void respond(int commandCode, Object o) {
+        Log.e("ComplainPresenterEx",
+                "ComplainPresenterEx#onBizResponse() with: commandCode = [" + commandCode + "], obj = [" + o
+                        + "]");
+        // Only command 65552 is handled; any other code is only logged.
+        if(commandCode == 65552){
+            // 加载结束
+            it.isLoading(false);
+            // The cast assumes the payload for 65552 is a BizResponse; any other type throws
+            // ClassCastException.
+            BizResponse response = (BizResponse) o;
+            // Codes 65553 and 65554 are checked separately, but only 65553 also closes the
+            // activity.
+            if(response.getCode() == 65553){
+                 it.sendAction(4098, response.getValue());
+                 it.getActivity().finish();
+            }
+            if(response.getCode() == 65554){
+                it.sendAction(4099, response.getValue());
+            }
+
+        }
+    }
+
+    @Override
+    public void onAction(int action, ComplainView i, Object... objects) {
+        switch (action){
+            // 相册打开
+            case 565:{
+
+                    Intent intent = new Intent(Intent.ACTION_PICK,
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                    // Request code 1 must match the check in getImagePath.
+                    i.getActivity().startActivityForResult(intent, 1);
+
+            }
+            break;
+            // 提交投诉
+            case 566:{
+                String title = VarargsUtil.getFirstParam(objects);
+
+                List<String> imageSet;
+                // Arguments are title, image list and content, in that order; objects[1] must be
+                // an ArrayList<String> or null.
+                if(objects[1] == null){
+                    imageSet = new ArrayList<>();
+                }else {
+                    imageSet = (ArrayList<String>) objects[1];
+                }
+                // Removes the first empty entry, the one added in onViewReady. The caller's list
+                // is changed too, because it is the same list object.
+                imageSet.remove("");
+
+                String content = VarargsUtil.getLastParam(objects);
+                // Only the title is checked; an empty content is still submitted.
+                if(TextUtils.isEmpty(title)) {
+                    // 问题描述不能为空
+                    i.emptyContent();
+                }else{
+                    // 设置正在加载中
+                    i.isLoading(true);
+                    // Content goes first and title second.
+                    ApiClient.getInstance().submitComplaint(content,title,imageSet,new ApiCallback(){
+
+                        @Override
+                        public void onSuccess(Object response) {
+                            // 加载结束
+                            i.isLoading(false);
+                            // 成功了， 关闭回退,提示上传成功
+                            Toast.makeText(i.getContext(),"投诉成功",Toast.LENGTH_SHORT).show();
+                            i.getActivity().finish();
+
+                        }
+
+                        @Override
+                        public void onError(String msg) {
+                            // 加载结束
+                            i.isLoading(false);
+                            // 提示上传失败
+                            Toast.makeText(i.getContext(),"投诉失败"+msg,Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                }
+            }
+            break;
+
+            // 相册选图返回
+            case 567: {
+
+                // Expects requestCode, resultCode and Intent, as from onActivityResult; the int
+                // casts throw if either value is null.
+                String imagePath = getImagePath(i,(int)objects[0],(int)objects[1],(Intent)objects[2]);
+                if(!imagePath.isEmpty())
+                     i.addImage(imagePath);
+            }
+        }
+    }
+    /**
+     * Returns "" when the request code is not 1, the result is not OK or no Intent came back.
+     * Callers treat "" as nothing picked.
+     */
+    private String getImagePath(ComplainView i,int requestCode,int resultCode,Intent data) {
+        String imagePath="";
+        // requestCode 标识发出的是哪个请求
+        if (requestCode == 1) {
+            if (resultCode == Activity.RESULT_OK) {
+                if (data != null) {
+                    Uri uri = data.getData();
+                    // The file path is read from the MediaStore DATA column of the picked image.
+                    String[] proj = { MediaStore.Images.Media.DATA };
+
+                    Cursor actualimagecursor = i.getActivity().getContentResolver().query(uri,proj,null,null,null);
+                    // Only the first row is read.
+                    actualimagecursor.moveToFirst();
+                    imagePath = actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[0]));
+                    actualimagecursor.close();
+                }
+            }
+
+
+        }
+        return imagePath;
+    }
+
+}

@@ -1,0 +1,152 @@
+package com.daldevel.f4c.processor.coin;
+
+import android.util.Log;
+import android.util.SparseArray;
+
+import com.daldevel.f4c.processor.OnResultListener;
+import com.daldevel.f4c.processor.bean.resp.TaskData;
+import com.daldevel.f4c.processor.bean.resp.base.BaseResp;
+import com.daldevel.f4c.processor.command.BaseBizModelProcessor;
+import com.daldevel.f4c.processor.command.BizResponse;
+import com.daldevel.f4c.processor.command.Command;
+import com.daldevel.f4c.processor.command.DelegatingCommand;
+import com.daldevel.f4c.processor.command.Responder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 赏金任务管理器
+ */
+public class TaskManager extends BaseBizModelProcessor {
+
+    /**
+     * Lazily created singleton that holds the current task list, which setTasks replaces
+     * wholesale.
+     */
+    private static volatile TaskManager instance = null;
+    private List<TaskData> tasks = new ArrayList<>();
+
+    @Override
+    public void registerCommands(SparseArray<Command> commands) {
+        //获取D币任务
+        commands.append(902, new DelegatingCommand(new FetchMoreTasksAction()));
+        //做任务
+        commands.append(172, new DelegatingCommand(new RewardTaskAction()));
+    }
+
+    public void setTasks(List<TaskData> list) {
+        tasks = list;
+    }
+
+    public List<TaskData> getTasks() {
+        return tasks;
+    }
+
+    public void startTask(int taskId) {
+        Log.e("Robin", "启动任务" + taskId);
+        // An empty list stops here, but startTaskWithCallback has no such check of its own.
+        if (tasks.isEmpty()) {
+            Log.e("Robin", "任务列表为空");
+            return;
+        }
+        startTaskWithCallback(taskId,null);
+    }
+
+    public void startTaskWithCallback(int taskId, final OnResultListener listener) {
+        TaskData target = null;
+        // There is no break, so with duplicate ids the last match wins, while findTask returns the
+        // first.
+        for (TaskData init : tasks) {
+            if (init.getId() == taskId) {
+                target = init;
+            }
+        }
+
+        final TaskData finalTarget = target;
+        executeTask(finalTarget,listener);
+    }
+
+    public void executeTask(final TaskData task, final OnResultListener listener) {
+        // Only action 172 is handled. On -99 the count is updated locally, and any other code
+        // reports result 2 to the listener.
+        setResponder(new Responder() {
+            @Override
+            public void respond(int action, Object data) {
+                BizResponse response = (BizResponse) data;
+                if (172 != action) {
+                    return;
+                }
+                if (((BizResponse) data).getCode() == -99) {
+                    Log.e("Robin", "onBizResponse: " + ((BizResponse) data).getValue());
+                    final BaseResp result = (BaseResp) response.getValue();
+
+                    completeTask(task,listener);
+                } else {
+                    if (listener != null) {
+                        listener.onResult(2, null);
+                    }
+                    Log.v("Robin", "此任务失败:" + task.getName());
+                }
+            }
+        });
+        // Sends 172 with the task id, which RewardTaskAction looks up through findTask.
+        sendCommand2(172, task.getId());
+    }
+
+    public TaskData findTask(int taskId) {
+        TaskData target = null;
+        for (TaskData init : tasks) {
+            //for循环中从索引0到size-1遍历，taskId是要寻找的目标
+            if (init.getId() == taskId) {
+                target = init;
+                break;
+            }
+        }
+        return target;
+    }
+
+    /**
+     * Listener codes: 0 means the limit was already reached and 1 means the task was counted.
+     * Removing and re-adding moves the task to the end of the list.
+     */
+    private void completeTask(TaskData finalTarget,OnResultListener listener) {
+        if (finalTarget.getNum() >= finalTarget.getMax()) {
+            Log.v("Robin", "此任务超过再大值:" + finalTarget.getName());
+            if (listener != null) {
+                listener.onResult(0, finalTarget);
+            }
+            return;
+        }
+        Log.v("Robin", "此任务已完成:" + finalTarget.getName());
+        tasks.remove(finalTarget);
+        finalTarget.setNum(finalTarget.getNum() + 1);
+        tasks.add(finalTarget);
+
+        if (listener != null) {
+            listener.onResult(1, finalTarget);
+        }
+    }
+
+    /**
+     * Removes the first task with this id, and nothing changes if no task matches.
+     */
+    public void removeTask(int taskId) {
+        tasks.remove(findTask(taskId));
+    }
+
+    public void addTask(TaskData task) {
+        tasks.add(task);
+    }
+
+    public static TaskManager getInstance() {
+        if (instance == null) {
+            synchronized (TaskManager.class) {
+                if (instance == null) {
+                    instance = new TaskManager();
+                }
+            }
+        }
+        return instance;
+    }
+}

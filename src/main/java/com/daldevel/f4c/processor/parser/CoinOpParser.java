@@ -1,0 +1,45 @@
+package com.daldevel.f4c.processor.parser;
+
+import com.daldevel.f4c.processor.bean.CoinOp;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses a coin operation reply; "status" is required, while "total" and "msg" are optional.
+ */
+public class CoinOpParser implements JsonParser {
+    @Override
+    public Object parse(String str) {
+        return parseCoinOp(str);
+    }
+
+    public CoinOp parseCoinOp(String str) {
+        JSONObject json = JsonHelper.toJsonObject(str);
+        return json == null ? null : toCoinOp(json);
+    }
+
+    /**
+     * Returns null for a null object or a missing or non-integer "status". Fields are assigned
+     * only after all reads succeed, so no half-filled bean is returned.
+     */
+    public CoinOp toCoinOp(JSONObject json) {
+        CoinOp bean = null;
+        if (json != null) {
+            try {
+                CoinOp parsed = new CoinOp();
+                int status = json.getInt("status");
+                long total = json.optLong("total");
+                String msg = json.optString("msg");
+
+                parsed.status = status;
+                parsed.total = total;
+                parsed.message = msg;
+                bean = parsed;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return bean;
+    }
+}

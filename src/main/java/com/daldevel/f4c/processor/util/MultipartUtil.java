@@ -1,0 +1,82 @@
+package com.daldevel.f4c.processor.util;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+import com.google.gson.Gson;
+
+import b.ab;
+import b.v;
+import b.w;
+
+import java.io.File;
+import java.util.List;
+
+public class MultipartUtil {
+
+    /**
+     * 把参数对象转为json，与图片文件一起组成表单请求体
+     *
+     * @param params
+     * @param imageList 文件
+     */
+    public static ab createMultipartBody(Object params, List<String> imageList) {
+        //创建数据
+        return toMultipartBuilder(params, "image/png", imageList).a();
+    }
+
+    /**
+     * @param mediaType 文件描述的请求类型
+     */
+    private static w.a_2 toMultipartBuilder(Object params, String mediaType, List<String> imageList) {
+
+        //参数转为json
+        String json = new Gson().toJson(params);
+
+        //创建Builder
+        return buildMultipart(json, mediaType, imageList);
+    }
+
+    /**
+     * json参数转为MultipartBody
+     */
+    private static w.a_2 buildMultipart(String params, String mediaType, List<String> imageList) {
+
+        //创建Builder
+        w.a_2 builder = new w.a_2().a(w.e);
+
+        // The JSON goes in the "params" part before any files.
+        builder.a("params", params).a();
+        // imageList must be non-null; an empty list sends only "params". Files become image0,
+        // image1, ... in list order.
+        for (int i = 0; i < imageList.size(); i++) {
+            File file = new File(imageList.get(i));
+
+            //是在请求体构建时，需声明这是文件的请求体
+            ab fileBody = ab.a(v.a(mediaType), file);
+            builder.a("image" + i, file.getName(), fileBody);
+        }
+
+        return builder;
+    }
+
+    //工具
+
+    /**
+     * 判断权限是否可用
+     */
+    public static boolean hasPermission(Context context, String permission) {
+        // 0 is PackageManager.PERMISSION_GRANTED.
+        return context.checkCallingOrSelfPermission(permission) == 0;
+    }
+
+    /**
+     * 获取设备标识
+     *
+     * @param context 需要权限：android.permission.READ_PHONE_STATE
+     */
+    public static String getDeviceId4(Context context) {
+        return hasPermission(context, "android.permission.READ_PHONE_STATE")
+                ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : null;
+    }
+}

@@ -1,0 +1,205 @@
+package com.daldevel.f4c.view.complain;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.daldevel.f4c.processor.util.StringUtils;
+import com.daldevel.f4c.processor.util.UiUtil;
+import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.adapter.base.AdapterForRecyclerView;
+import com.daldevel.f4c.view.adapter.holder.ViewHolderForRecyclerView;
+import com.daldevel.f4c.view.base.BaseActivity;
+import com.daldevel.f4c.view.image.ImageUtils;
+import com.daldevel.f4c.view.widget.recycleview.CustomRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Report form: text plus 1 to selectMax images picked with PictureSelector, sent as action 30293
+ * with helpId.
+ */
+public class ReportActivity extends BaseActivity implements ReportView {
+
+    public static final int selectMax = 9;
+
+    private EditText contentEdit;
+
+    private Button reportButton;
+
+    private CustomRecyclerView recyclerView;
+
+    private int helpId;
+
+    private AdapterForRecyclerView<LocalMedia> adapter;
+
+    /**
+     * selectedMedia holds the picked images. mediaList is the same items plus one trailing empty
+     * LocalMedia used as the add tile while fewer than selectMax are picked, so both lists share
+     * indexes.
+     */
+    private List<LocalMedia> selectedMedia = new ArrayList<LocalMedia>();
+
+    private List<LocalMedia> mediaList = new ArrayList<LocalMedia>();
+
+
+    @Override protected void initData2(Bundle savedInstanceState) {
+        super.initData2(savedInstanceState);
+        setContentView(R.layout.activity_report);
+        contentEdit = findViewById(R.id.et_content);
+        recyclerView = findViewById(R.id.recycler_view);
+        reportButton = findViewById(R.id.bt_report);
+        TextView title = findViewById(R.id.tv_title);
+        title.setText("资源投诉");
+        View imgBack = findViewById(R.id.img_back);
+        imgBack.setVisibility(View.VISIBLE);
+        imgBack.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                finish();
+            }
+        });
+        // Defaults to 0 when the intent carries no helpId.
+        helpId = getIntent().getIntExtra("helpId", 0);
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View v) {
+                // Submission needs non-empty text and at least one picture; each missing part gets
+                // its own toast.
+                if (StringUtils.isEmpty(contentEdit.getText().toString())) {
+                    UiUtil.showToast("请输入投诉内容");
+                }
+                else if (selectedMedia.size() == 0) {
+                    UiUtil.showToast("请选择图片");
+                }
+                else {
+                    notifyInteraction(30293, contentEdit.getText().toString(),
+                        selectedMedia, helpId);
+                }
+            }
+        });
+        // Seeds the grid with the add tile alone.
+        mediaList.add(new LocalMedia());
+        setAdapter(mediaList);
+    }
+
+    /**
+     * The first call builds the adapter around this list. Later calls only swap the data and
+     * refresh.
+     */
+    public void setAdapter(final List<LocalMedia> mediaList) {
+        if (adapter == null) {
+            Log.e("karma", "setAdapter: 执行" + mediaList);
+            adapter = new AdapterForRecyclerView<LocalMedia>(this, mediaList, R.layout.item_report) {
+                @Override public void convert(ViewHolderForRecyclerView helper, final LocalMedia item, final int position) {
+                    Log.e("karma", "convert:是否展示 " + isAddButtonPosition(position) + " " + position
+                        + " " + selectedMedia);
+                    // The tile counts as the add button only when it is the last row and position
+                    // + 1 < selectMax. With 3 images, mediaList has 4 entries and position 3 shows
+                    // the add icon.
+                    if (position + 1 == mediaList.size() && position + 1 < selectMax) {
+                        helper.setImageResource(R.id.fiv, R.drawable.bg_tianjia_img55);
+                        helper.setVisibility(R.id.ll_del, View.INVISIBLE);
+                    }
+                    else {
+                        helper.setVisibility(R.id.ll_del, View.VISIBLE);
+                        ImageUtils.loadImage(ReportActivity.this, R.drawable.img_error, item.getPath(),
+                            (ImageView) helper.getView(R.id.fiv));
+                    }
+
+                    helper.getView(R.id.fiv).setOnClickListener(new View.OnClickListener() {
+                        @Override public void onClick(View v) {
+                            // The same test as in binding decides whether to open the picker or
+                            // preview the picked images.
+                            if ((position + 1) == mediaList.size() && position + 1 < selectMax) {
+                                PictureSelector.create(ReportActivity.this)
+                                    .openGallery(PictureMimeType.ofImage())
+                                    .theme(R.style.picture_default_style)
+                                    .maxSelectNum(selectMax)
+                                    .minSelectNum(1)
+                                    .imageSpanCount(4)
+                                    .selectionMode(2)
+                                    .previewImage(true)
+                                    .isCamera(true)
+                                    .isZoomAnim(true)
+                                    .enableCrop(false)
+                                    .compress(true)
+                                    .synOrAsy(true)
+                                    .glideOverride(160, 160)
+                                    .hideBottomControls(false)
+                                    .isGif(false)
+                                    .selectionMedia(selectedMedia)
+                                    .minimumCompressSize(100)
+                                    .forResult(188);
+                            }
+                            else {
+                                PictureSelector.create(ReportActivity.this)
+                                    .themeStyle(R.style.picture_default_style)
+                                    .openExternalPreview(position, selectedMedia);
+                            }
+                        }
+                    });
+                    helper.getView(R.id.ll_del).setOnClickListener(new View.OnClickListener() {
+                        @Override public void onClick(View v) {
+                            // Removes the same index from both lists to keep them aligned.
+                            mediaList.remove(position);
+                            selectedMedia.remove(position);
+                            notifyDataChanged();
+                        }
+                    });
+                }
+            };
+
+            recyclerView.setAdapter(adapter);
+        }
+        else {
+            adapter.setData(mediaList);
+            adapter.notifyDataChanged();
+        }
+    }
+
+    /**
+     * Only used in the log line above; returns true when position equals the number of picked
+     * images.
+     */
+    private boolean isAddButtonPosition(int position) {
+        final int count;
+        if (selectedMedia.size() == 0) {
+            count = 0;
+        }
+        else {
+            count = selectedMedia.size();
+        }
+        return position == count;
+    }
+
+    @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case 188:
+                    // The picker result replaces both lists wholesale. The add tile is re-appended
+                    // only while below selectMax.
+                    mediaList.clear();
+                    selectedMedia.clear();
+                    List<LocalMedia> localMediaList = PictureSelector.obtainMultipleResult(data);
+                    for (LocalMedia localMedia : localMediaList) {
+                        selectedMedia.add(localMedia);
+                        mediaList.add(localMedia);
+                    }
+                    if (selectedMedia.size() < selectMax) {
+                        mediaList.add(new LocalMedia());
+                    }
+                    setAdapter(mediaList);
+                    break;
+            }
+        }
+    }
+}

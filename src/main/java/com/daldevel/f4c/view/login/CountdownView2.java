@@ -1,0 +1,14 @@
+package com.daldevel.f4c.view.login;
+
+import com.daldevel.f4c.view.BaseView;
+
+/**
+ * 倒计接口
+ */
+public interface CountdownView2 extends BaseView {
+
+    /**
+     * Takes no duration; any timing belongs to the implementing view.
+     */
+    void startTime();
+}

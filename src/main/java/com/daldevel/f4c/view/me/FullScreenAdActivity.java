@@ -1,0 +1,60 @@
+package com.daldevel.f4c.view.me;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.base.BaseActivity;
+
+public class FullScreenAdActivity extends BaseActivity implements MeMarkerView {
+
+    private ImageView adImage;
+    private View closeButton;
+
+    @Override
+    protected void initData2(Bundle state) {
+        super.initData2(state);
+        setContentView(R.layout.activity_full_screen_ad);
+        // Must run first; the calls below use adImage and closeButton.
+        openAppSettings();
+
+
+        // Shows the same drawable passed to notifyInteraction below right away, before the posted
+        // call runs.
+        showPermissionDialog2();
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+
+        // Deferred until the view is attached, so its dimensions are set when the call runs.
+        adImage.post(new Runnable() {
+            @Override
+            public void run() {
+                notifyInteraction(1092, adImage, R.drawable.bg_878000);
+
+            }
+        });
+    }
+
+
+    private void showPermissionDialog2() {
+        adImage.setBackgroundResource(R.drawable.bg_878000);
+    }
+
+
+    /**
+     * 查找界面控件
+     */
+    private void openAppSettings() {
+        adImage = findViewById(R.id.full_screen_ad_img);
+        closeButton = findViewById(R.id.img_back);
+    }
+
+
+}

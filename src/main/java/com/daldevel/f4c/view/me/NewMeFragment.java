@@ -1,0 +1,440 @@
+package com.daldevel.f4c.view.me;
+
+import android.content.Context;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.allen.library.SuperTextView;
+import com.daldevel.f4c.processor.api.ApiCallback;
+import com.daldevel.f4c.processor.api.ApiClient;
+import com.daldevel.f4c.processor.bean.CoinBean;
+import com.daldevel.f4c.processor.bean.LoginBean;
+import com.daldevel.f4c.processor.util.BroadcastManager;
+import com.daldevel.f4c.processor.util.FileUtil;
+import com.daldevel.f4c.processor.util.PrefsHelper;
+import com.daldevel.f4c.processor.util.SharePrefs;
+import com.daldevel.f4c.processor.util.StringUtils;
+import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.base.BaseFragment;
+import com.daldevel.f4c.view.image.ImageUtils;
+import com.daldevel.f4c.view.image.LoginManager;
+import com.daldevel.f4c.view.image.SpanTextBuilder;
+import com.daldevel.f4c.view.widget.tdialog.TDialog;
+import com.daldevel.f4c.view.widget.tdialog.listener.BindViewListener;
+import com.daldevel.f4c.view.widget.tdialog.listener.DialogClickListener;
+import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
+
+/**
+ * Profile screen: shows the stored login's profile, routes every row click to one shared handler
+ * and shows the sign-in result dialog when a sign-in state change is reported.
+ */
+public class NewMeFragment extends BaseFragment implements View.OnClickListener, SlidingStateView {
+
+    private ImageView headImage, editImage;
+    private TextView userNameText, userDescText, inviteText, coinText, signText;
+    private SuperTextView
+            copyItem, inviteItem, wishItem, shopItem, coinTaskItem, adItem, qqItem, dwItem, fbItem, aboutItem;
+    private Button logoutButton;
+    private String inviteCode;
+    private View toolbar;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_new_me;
+    }
+
+    @Override
+    protected void initViews(View view) {
+        super.initViews(view);
+        headImage = (ImageView) view.findViewById(R.id.img_me_head);
+        userNameText = (TextView) view.findViewById(R.id.tv_user_name);
+        userDescText = (TextView) view.findViewById(R.id.tv_user_desric);
+        editImage = (ImageView) view.findViewById(R.id.img_edit);
+        inviteText = (TextView) view.findViewById(R.id.tv_invite);
+        coinText = (TextView) view.findViewById(R.id.tv_coin);
+        logoutButton = (Button) view.findViewById(R.id.bt_loginout);
+        signText = (TextView) view.findViewById(R.id.tv_sign);
+
+        copyItem = (SuperTextView) view.findViewById(R.id.copy);
+        inviteItem = (SuperTextView) view.findViewById(R.id.invite);
+        wishItem = (SuperTextView) view.findViewById(R.id.wish);
+        shopItem = (SuperTextView) view.findViewById(R.id.shop);
+        coinTaskItem = (SuperTextView) view.findViewById(R.id.coid_task);
+        adItem = (SuperTextView) view.findViewById(R.id.ad);
+        qqItem = (SuperTextView) view.findViewById(R.id.qq);
+        dwItem = (SuperTextView) view.findViewById(R.id.dw);
+        fbItem = (SuperTextView) view.findViewById(R.id.fb);
+        aboutItem = (SuperTextView) view.findViewById(R.id.about);
+        toolbar = view.findViewById(R.id.toolbar);
+        // The about row shows "版本：" followed by the app's version name.
+        String version = StringUtils.getVersionName(k());
+        aboutItem.b("版本：" + version);
+        // Must run last, since it dereferences every view field assigned above.
+        setupListeners();
+    }
+
+    @Override
+    protected void setupListeners() {
+        // All listeners point at this fragment; onClick tells the views apart by identity, so each
+        // field must hold the exact view that was registered.
+        editImage.setOnClickListener(this);
+        signText.setOnClickListener(this);
+        copyItem.setOnClickListener(this);
+        inviteItem.setOnClickListener(this);
+        wishItem.setOnClickListener(this);
+        shopItem.setOnClickListener(this);
+        coinTaskItem.setOnClickListener(this);
+
+        adItem.setOnClickListener(this);
+        qqItem.setOnClickListener(this);
+        dwItem.setOnClickListener(this);
+        fbItem.setOnClickListener(this);
+        aboutItem.setOnClickListener(this);
+        logoutButton.setOnClickListener(this);
+    }
+
+    // Fills in the user's profile data and refreshes the sign-in state
+    @Override
+    public void w() {
+        super.w();
+        // Skipped when there is no context, but the 2351 notification below still fires either
+        // way.
+        if (k() != null) {
+            // The result and its data are used without a null check, so a stored login with data
+            // must exist whenever a context is present here.
+            LoginBean bean = LoginManager.getInstance().getLogin(k());
+            ImageUtils.loadImageNoCache(k(), R.drawable.ic_me_head, bean.getData().getAvatar(), headImage);
+            inviteText.setText("邀请码：" + bean.getData().getInvite_code());
+            // The copy row sends this value, so until this line has run it sends null.
+            inviteCode = bean.getData().getInvite_code();
+            userNameText.setText(bean.getData().getUsername());
+            coinText.setText("" + bean.getData().getCoin());
+            // An empty description falls back to the "暂无简介" placeholder.
+            String desc = StringUtils.isEmpty(bean.getData().getDesc()) ? "暂无简介" : bean.getData().getDesc();
+            userDescText.setText(desc);
+            // Asks the server again for today's sign-in state; the sign button only changes once
+            // that reply arrives.
+            openAppSettings();
+        }
+        notifyInteraction(2351, new Object[0]);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        // These are independent ifs rather than else-ifs, so a view that matches two of them runs
+        // both branches in order.
+        if (v == editImage) {
+            //编辑头像
+            notifyInteraction(2348, new Object[0]);
+        }
+        if (v == signText) {
+            //签到
+            notifyInteraction(2337, new Object[0]);
+
+        }
+        if (v == copyItem) {
+            //复制邀请码
+            notifyInteraction(2338, new Object[]{inviteCode});
+        }
+        if (v == inviteItem) {
+            notifyInteraction(2339, new Object[0]);
+
+        }
+        if (v == wishItem) {
+            //我的愿望
+            notifyInteraction(2340, new Object[0]);
+
+        }
+        if (v == shopItem) {
+            notifyInteraction(2341, new Object[0]);
+
+        }
+        if (v == coinTaskItem) {
+            //D币任务
+            notifyInteraction(2342, new Object[0]);
+
+        }
+        if (v == adItem) {
+            notifyInteraction(2343, new Object[0]);
+
+        }
+        if (v == qqItem) {
+            notifyInteraction(2344, new Object[0]);
+
+        }
+        if (v == dwItem) {
+            //存储位置
+            notifyInteraction(2345, new Object[0]);
+
+        }
+        if (v == fbItem) {
+            notifyInteraction(2346, new Object[0]);
+
+        }
+        if (v == aboutItem) {
+            //关于APP
+            notifyInteraction(2347, new Object[0]);
+
+        }
+        if (v == logoutButton) {
+            //退出登录
+            lazyLoad();
+        }
+        // dwItem matches here and above, so one tap sends 2345 first and then opens the storage
+        // dialog.
+        if (v == dwItem) {
+            //切换Sd卡和手机存储
+            showPermissionDialog();
+        }
+    }
+
+    /**
+     * Shows the logout confirmation. Only the right-hand button sends 2349; cancel and the close
+     * icon just dismiss.
+     */
+    public void lazyLoad() {
+        new TDialog.TDialogBuilder(n())
+                .setLayoutId(R.layout.dialog_two_bottom)
+                .setWidthPercent(k(), 0.8f)
+                .setGravity(Gravity.CENTER)
+                .setBindViewListener(new BindViewListener() {
+                    @Override
+                    public void bindView(BindViewHolder viewHolder) {
+                        viewHolder.setText(R.id.tv_content, "是否退出当前账号");
+                        viewHolder.setText(R.id.tv_left, l().getString(R.string.cancel));
+                        viewHolder.setText(R.id.tv_right, l().getString(R.string.sure));
+                        viewHolder.setTextColor(R.id.tv_left, l().getColor(R.color.text_color_666666));
+                        viewHolder.setTextColor(R.id.tv_right, l().getColor(R.color.text_color_333333));
+                    }
+                })
+                .addOnClickIds(R.id.tv_left, R.id.tv_right, R.id.img_close)
+                .setOnClickListener(new DialogClickListener() {
+                    @Override
+                    public void onClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
+                        if (view.getId() == R.id.tv_left) {
+                            tDialog.dismiss();
+                        } else if (view.getId() == R.id.img_close) {
+                            tDialog.dismiss();
+                        } else if (view.getId() == R.id.tv_right) {
+                            // The dialog is dismissed before 2349 is sent.
+                            tDialog.dismiss();
+                            notifyInteraction(2349, new Object[0]);
+                        }
+                    }
+                })
+                .create()
+                .show();
+    }
+
+    /**
+     * Lets the user prefer phone or SD-card storage by writing the "select_sd" preference: false
+     * for phone, true for SD card.
+     */
+    public void showPermissionDialog() {
+
+        new TDialog.TDialogBuilder(n())
+                .setLayoutId(R.layout.dialog_sex)
+                .setWidthPercent(k(), 0.8f)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setDimAmount(0.4f)
+                .setGravity(Gravity.BOTTOM)
+                .setBindViewListener(new BindViewListener() {
+                    @Override
+                    public void bindView(BindViewHolder viewHolder) {
+                        viewHolder.setText(R.id.tv_man, "优先手机存储");
+                        // When no SD storage is found, the SD option is relabelled and disabled,
+                        // so it takes no clicks and "select_sd" cannot be set to true from here.
+                        if (hasSdCardStorage(k())) {
+                            viewHolder.setText(R.id.tv_women, "优先SD卡存储");
+                            viewHolder.getView(R.id.tv_women).setEnabled(true);
+                        } else {
+                            viewHolder.setText(R.id.tv_women, "暂无SD卡存储");
+                            viewHolder.getView(R.id.tv_women).setEnabled(false);
+                        }
+                    }
+                })
+                .addOnClickIds(R.id.tv_man, R.id.tv_women, R.id.tv_cancel)
+                .setOnClickListener(new DialogClickListener() {
+                    @Override
+                    public void onClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
+                        if (view.getId() == R.id.tv_man) {
+                            // Each choice writes the preference and shows a toast before it closes
+                            // the dialog.
+                            PrefsHelper.getInstance(k()).setBoolean("select_sd", false);
+                            Toast.makeText(k(), "设置手机存储成功", Toast.LENGTH_LONG).show();
+                            tDialog.dismiss();
+                        }
+                        if (view.getId() == R.id.tv_women) {
+                            PrefsHelper.getInstance(k()).setBoolean("select_sd", true);
+                            Toast.makeText(k(), "设置SD卡存储成功", Toast.LENGTH_LONG).show();
+                            tDialog.dismiss();
+                        }
+                        if (view.getId() == R.id.tv_cancel) {
+                            tDialog.dismiss();
+                        }
+                    }
+                })
+                .create()
+                .show();
+    }
+
+    /**
+     * Returns true whenever external storage is not mounted. Only when it is mounted must the
+     * removable storage path be non-empty. Not mounted gives true, mounted with an empty path
+     * gives false, mounted with a path gives true.
+     */
+    private boolean hasSdCardStorage(Context context) {
+        return !needsDialog() ||
+                !TextUtils.isEmpty(FileUtil.getRemovableStoragePath(context));
+    }
+
+    // true when external storage is mounted
+    private boolean needsDialog() {
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * Updates the sign button from the task-coin reply.
+     */
+    public void openAppSettings() {
+        ApiClient.getInstance().fetchTaskCoins(new ApiCallback<CoinBean>() {
+            @Override
+            public void onSuccess(CoinBean coinBean) {
+                // A non-zero code, null data or an empty list leaves the button as it was, and so
+                // does an error.
+                if (coinBean.getCode() == 0 && coinBean.getData() != null && coinBean.getData().size() > 0) {
+                    // Only the first entry is read; num == 1 means already signed, any other value
+                    // re-enables signing.
+                    if (coinBean.getData().get(0).getNum() == 1) {
+                        signText.setEnabled(false);
+                        signText.setText("已签到");
+                        signText.setBackground(k().getResources().getDrawable(R.drawable.shape_no_sign));
+                    } else {
+                        signText.setEnabled(true);
+                        signText.setText("签到");
+                        signText.setBackground(k().getResources().getDrawable(R.drawable.selector_sign));
+                    }
+                }
+            }
+
+            @Override
+            public void onError(String globalError) {
+            }
+        });
+
+    }
+
+    @Override
+    public void onSlidingStateChanged(boolean isSigned, int day, int coin) {
+        // An already-signed report sends the "cancel_red" broadcast; otherwise the "isSign" flag
+        // is stored as true.
+        if (isSigned) {
+            BroadcastManager.getInstance(k()).send("cancel_red");
+        } else {
+            SharePrefs.put(k(), "isSign", true);
+        }
+        // Refreshes the sign button before the dialog opens; the reply arrives later, so the
+        // button may still show the old state while the dialog is up.
+        openAppSettings();
+        new TDialog.TDialogBuilder(n())
+                .setLayoutId(R.layout.dialog_sign)
+                .setWidthPercent(k(), 0.9f)
+                .setGravity(Gravity.CENTER)
+                .setBindViewListener(new BindViewListener() {
+                    @Override
+                    public void bindView(BindViewHolder viewHolder) {
+                        // Already signed reads "已签到N天" and a new sign-in reads "签到第N天", with N =
+                        // day.
+                        viewHolder.setText(R.id.tv_day, isSigned ? "已签到" + day + "天" : "签到第" + day + "天");
+                        SpanTextBuilder.create("")
+                                .append("获得：")
+                                .append(String.valueOf(coin))
+                                .setColor(k().getResources().getColor(R.color.text_color_C57D00))
+                                .setRelativeSize(1.5f)
+                                .append("D币")
+                                .into((TextView) viewHolder.getView(R.id.tv_coin));
+
+                        // Fills the progress track up to the given day. Day n rings one_day
+                        // through the n-th day and colours the connectors two_view through the
+                        // n-th view. For example, day 3 rings days one to three and colours
+                        // two_view and three_view. Day 1 colours no connector, and any day outside
+                        // 1 to 6 falls to default and leaves the layout as inflated.
+                        switch (day) {
+                            case 1:
+                                viewHolder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                break;
+                            case 2:
+                                viewHolder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                break;
+                            case 3:
+                                viewHolder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                break;
+                            case 4:
+                                viewHolder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
+                                break;
+                            case 5:
+                                viewHolder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.five_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.five_day).setBackgroundResource(R.drawable.shape_ring);
+                                break;
+                            case 6:
+                                viewHolder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.five_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.six_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                viewHolder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.five_day).setBackgroundResource(R.drawable.shape_ring);
+                                viewHolder.getView(R.id.six_day).setBackgroundResource(R.drawable.shape_ring);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                })
+                .addOnClickIds(R.id.tv_sure)
+                .setOnClickListener(new DialogClickListener() {
+                    @Override
+                    public void onClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
+                        tDialog.dismiss();
+                    }
+                })
+                .create()
+                .show();
+    }
+
+    @Override
+    public void onHeightChanged(int height) {
+        // The reported value is shown directly as the coin count.
+        coinText.setText("" + height);
+    }
+}

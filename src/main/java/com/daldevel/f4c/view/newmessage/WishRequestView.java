@@ -1,0 +1,13 @@
+package com.daldevel.f4c.view.newmessage;
+
+import com.daldevel.f4c.processor.bean.NewWishRequestBean;
+import com.daldevel.f4c.view.BaseView;
+
+import java.util.List;
+
+/**
+ * Implemented by WishRequestActivity, where only the first loadData call takes effect.
+ */
+public interface WishRequestView extends BaseView {
+    void loadData(List<NewWishRequestBean.DataBean> list);
+}

@@ -1,0 +1,205 @@
+package com.daldevel.f4c.view.releasewish;
+
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daldevel.f4c.processor.util.StringUtils;
+import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.base.BaseActivity;
+import com.daldevel.f4c.view.image.SpanTextBuilder;
+import com.daldevel.f4c.view.widget.tdialog.TDialog;
+import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
+import com.daldevel.f4c.view.widget.tdialog.listener.BindViewListener;
+import com.daldevel.f4c.view.widget.tdialog.listener.DialogClickListener;
+
+/**
+ * Screen for posting a wish: video name, an optional description and a coin reward. Every user
+ * action leaves through notifyInteraction with a numeric code.
+ */
+public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
+    private int defaultCoin = 5;
+    private EditText videoNameInput;
+    private EditText videoDescriptionInput;
+    private EditText videoCoinInput;
+
+    private TextView wishButton;
+    private TextView fileButton;
+
+    private TextView dialogBottomButton;
+
+    @Override
+    protected void initData2(Bundle savedInstanceState) {
+        super.initData2(savedInstanceState);
+        setContentView(R.layout.activity_release_wish);
+        videoNameInput = (EditText) findViewById(R.id.et_video_name);
+        videoDescriptionInput = (EditText) findViewById(R.id.et_video_descripe);
+        videoCoinInput = (EditText) findViewById(R.id.et_video_coin);
+        wishButton = (TextView) findViewById(R.id.tv_wish_click);
+        fileButton = (TextView) findViewById(R.id.tv_file_click);
+        final TextView addButton = (TextView) findViewById(R.id.tv_add);
+
+        SpanTextBuilder.create("添加描述").setUnderline().into(addButton);
+        SpanTextBuilder.create("文件传输规范说明").setUnderline().into(fileButton);
+
+        findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        // The description field appears only on request. The link hides itself, so it can be used
+        // once per screen.
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                videoDescriptionInput.setVisibility(View.VISIBLE);
+                addButton.setVisibility(View.GONE);
+            }
+        });
+
+        wishButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Code 33 sends the three getText() values in a fixed order: name, description,
+                // coin. The description is sent even while its field is still hidden.
+                notifyInteraction(33,
+                        videoNameInput.getText(),
+                        videoDescriptionInput.getText(),
+                        videoCoinInput.getText());
+            }
+        });
+
+        fileButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                notifyInteraction(34);
+            }
+        });
+
+
+        videoCoinInput.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                String sss = editable.toString();
+                // drop a leading zero from the coin amount
+                if (editable.toString().length() > 1) {
+                    if (sss.startsWith("0")) {
+                        // Changing the Editable here runs afterTextChanged again, so "007" becomes
+                        // "07" and then "7". A lone "0" stays, because the length check needs at
+                        // least two characters.
+                        editable.replace(0, 1, "");
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Dialog at 80% of screen width showing the file_tips text. The close icon and the confirm
+     * button both just dismiss it.
+     */
+    @Override
+    public void showWarningDialog() {
+        TDialog.TDialogBuilder builder = new TDialog.TDialogBuilder(getSupportFragmentManager());
+        builder.setLayoutRes(R.layout.dialog_warning)
+                .setScreenWidthAspect(ReleaseActivity.this, 0.8f)
+                .setGravity(Gravity.CENTER)
+                .setOnBindViewListener(new BindViewListener() {
+                    @Override
+                    public void bindView(BindViewHolder viewHolder) {
+                        viewHolder.setText(R.id.tv_content,getResources().getString(R.string.file_tips));
+                        viewHolder.setText(R.id.tv_bottom,getResources().getString(R.string.sure));
+                    }
+                }).addOnClickListener(new int[]{R.id.tv_bottom, R.id.img_close})
+                .setOnViewClickListener(new DialogClickListener() {
+                    @Override
+                    public void onViewClick(BindViewHolder holder, View view, TDialog dialog) {
+                        if (view.getId() == R.id.img_close) {
+                            dialog.dismiss();
+                        } else if (view.getId() == R.id.tv_bottom) {
+                            dialog.dismiss();
+                        }
+                    }
+                }).create().show();
+    }
+
+    public void clearContent() {
+
+    }
+
+    /**
+     * coin may be empty. When StringUtils.isEmpty(coin) is true, the reward line is hidden and
+     * code 35 sends 0. Otherwise coin must parse as an int, because Integer.valueOf runs when the
+     * match link is tapped.
+     */
+    @Override
+    public void showReleaseWishDialog(final String wish, final String coin, final String videoId, final int isDefault) {
+        TDialog.TDialogBuilder builder = new TDialog.TDialogBuilder(getSupportFragmentManager());
+        builder.setLayoutRes(R.layout.dialog_release_success)
+                .setScreenWidthAspect(getActivity(), 0.8f)
+                .setGravity(Gravity.CENTER)
+                .setOnBindViewListener(new BindViewListener() {
+                    @Override
+                    public void bindView(BindViewHolder viewHolder) {
+                        viewHolder.setText(R.id.tv_content,getActivity().getResources().getString(R.string.relase_dialog));
+                       viewHolder.setText(R.id.tv_release, "心愿：" + wish);
+
+                        TextView textview = (TextView) viewHolder.getView(R.id.tv_match);
+
+                        SpanTextBuilder.create("可能与心愿匹配的TA").setUnderline().into(textview);
+
+                        // The reward line is hidden explicitly for an empty coin and shown
+                        // explicitly otherwise, so neither case depends on the layout's default
+                        // visibility.
+                        if (StringUtils.isEmpty(coin)) {
+                            viewHolder.setVisibility(R.id.tv_coin, View.GONE);
+                        } else {
+                            viewHolder.setVisibility(R.id.tv_coin, View.VISIBLE);
+
+                            TextView coinTextView = (TextView) viewHolder.getView(R.id.tv_coin);
+
+                            SpanTextBuilder.create("").append("悬赏：")
+                                    .append(coin).setForegroundColor(getResources().
+                                    getColor(R.color.red0)).setProportion(1.5f)
+                                    .append("D币").into(coinTextView);
+
+                        }
+
+                        dialogBottomButton = (TextView) viewHolder.getView(R.id.tv_bottom);
+
+                    }
+                }).addOnClickListener(R.id.tv_bottom, R.id.img_close, R.id.tv_match).setOnViewClickListener(new DialogClickListener() {
+            @Override
+            public void onViewClick(BindViewHolder holder, View view, TDialog dialog) {
+                // Close only dismisses. The bottom button also finishes this screen. The match
+                // link sends code 35 before dismissing: videoId, wish, coin as an int, an empty
+                // string and isDefault.
+                if (view.getId() == R.id.img_close) {
+                    dialog.dismiss();
+                } else if (view.getId() == R.id.tv_bottom) {
+                    dialog.dismiss();
+                    finish();
+                } else if (view.getId() == R.id.tv_match) {
+                    notifyInteraction(35, videoId, wish, StringUtils.isEmpty(coin) ? 0 : Integer.valueOf(coin), "", isDefault);
+                    dialog.dismiss();
+                }
+            }
+        }).create().show();
+    }
+}
