@@ -4,8 +4,8 @@ import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ImageView;
 
-import com.lqr.emoji.f;
-import com.lqr.emoji.g;
+import com.lqr.emoji.IImageLoader;
+import com.lqr.emoji.LQREmotionKit;
 import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.view.image.ImageUtils;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -55,9 +55,9 @@ public class AppManager {
     public void init(Context context) {
         // Kept in a static field, so the Context stays alive for the whole process.
         appContext=context;
-        g.a(context, new f() {
+        LQREmotionKit.init(context, new IImageLoader() {
             @Override
-            public void a(Context context, String uri, ImageView imageView) {
+            public void displayImage(Context context, String uri, ImageView imageView) {
                 // Each image uri handed to this callback is loaded with img_error as the fallback
                 // drawable.
                 ImageUtils.loadImage(context, R.drawable.img_error, uri, imageView);

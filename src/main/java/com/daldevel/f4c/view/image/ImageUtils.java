@@ -68,7 +68,7 @@ public class ImageUtils {
 				// A failure on release is only logged, so it never replaces the bitmap already
 				// obtained.
 				retriever.release();
-			} catch (RuntimeException ex) {
+			} catch (Exception ex) {
 				// Ignore failures while cleaning up.
 				ex.printStackTrace();
 
@@ -99,9 +99,9 @@ public class ImageUtils {
 			return;
 		}
 		RequestOptions requestOptions = new RequestOptions();
-		requestOptions.a(placeHolderId)
-				.c(placeHolderId).b(placeHolderId).b(false)
-				.diskCacheStrategy(DiskCacheStrategy.a);
+		requestOptions.placeholder(placeHolderId)
+				.error(placeHolderId).fallback(placeHolderId).skipMemoryCache(false)
+				.diskCacheStrategy(DiskCacheStrategy.ALL);
 		Glide.with(context).load(imageUrl).apply(requestOptions).into(target);
 	}
 
@@ -122,9 +122,9 @@ public class ImageUtils {
 		if (context == null) {
 			return;
 		}
-		RequestOptions requestOptions = new RequestOptions().h();
-		requestOptions.a(placeHolderId)
-				.c(placeHolderId).b(placeHolderId);
+		RequestOptions requestOptions = new RequestOptions().skipMemoryCache(true);
+		requestOptions.placeholder(placeHolderId)
+				.error(placeHolderId).fallback(placeHolderId);
 		Glide.with(context).load(imageUrl).apply(requestOptions).into(target);
 	}
 
@@ -142,8 +142,8 @@ public class ImageUtils {
 			return;
 		}
 		RequestOptions requestOptions = new RequestOptions();
-		requestOptions.a(placeHolderId)
-				.c(placeHolderId);
+		requestOptions.placeholder(placeHolderId)
+				.error(placeHolderId);
 			
 		Glide.with(context).load(imageUri).apply(requestOptions)
 				.into(target);
@@ -169,13 +169,13 @@ public class ImageUtils {
 		}
 		
 		RequestOptions requestOptions = new RequestOptions();
-		requestOptions.a(placeHolderId)
-				.c(placeHolderId);
+		requestOptions.placeholder(placeHolderId)
+				.error(placeHolderId);
 		try {
 			// Any exception during the blocking load, including interruption, is logged and yields
 			// null.
-			bitmap = Glide.with(context).c().load(imageUrl)
-					.apply(requestOptions).a(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+			bitmap = Glide.with(context).asBitmap().load(imageUrl)
+					.apply(requestOptions).submit(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
 		} catch (Exception ex) {
 			bitmap = null;
 			ex.printStackTrace();
@@ -206,7 +206,7 @@ public class ImageUtils {
 			return;
 		}
 		RequestOptions requestOptions = new RequestOptions();
-		requestOptions.e();
+		requestOptions.centerCrop();
 		
 		// NotificationTarget puts the bitmap into imageViewId of remoteViews and re-posts the
 		// notification under notificationId.
@@ -214,7 +214,7 @@ public class ImageUtils {
 		
 		// Using the application context keeps this request from being tied to one activity's
 		// lifecycle.
-		Glide.with(context.getApplicationContext()).c()
+		Glide.with(context.getApplicationContext()).asBitmap()
 				.apply(requestOptions).load(imageUrl).into(futureTarget);
 	}
 

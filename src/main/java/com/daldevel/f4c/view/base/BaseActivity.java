@@ -1,0 +1,136 @@
+package com.daldevel.f4c.view.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
+
+import com.daldevel.f4c.view.AppManager;
+import com.daldevel.f4c.view.BaseView;
+import com.daldevel.f4c.view.ViewListener;
+import com.daldevel.f4c.view.image.AnalyticsManager;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Screen base of the view layer: the ui subclass creates its presenter in initView(), the screen
+ * builds itself in initData2(Bundle), then the presenter is attached.
+ */
+public class BaseActivity extends AppCompatActivity implements BaseView {
+
+    protected ViewListener listener;
+    private String packageName;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppManager.getInstance().addActivity(this);
+        initView();
+        if (listener != null) {
+            listener.onCreate(this);
+        }
+        initData2(savedInstanceState);
+        if (listener != null) {
+            listener.onAttach(this);
+        }
+    }
+
+    protected void initView() {
+    }
+
+    protected void initData2(Bundle savedInstanceState) {
+    }
+
+    /** Page name reported to the statistics. */
+    protected void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (packageName != null) {
+            MobclickAgent.onPageStart(packageName);
+        }
+        AnalyticsManager.getInstance().trackLifecycle(this, "onResume");
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (packageName != null) {
+            MobclickAgent.onPageEnd(packageName);
+        }
+        AnalyticsManager.getInstance().trackLifecycle(this, "onPause");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (listener != null) {
+            listener.onDetach(this);
+            listener.onDestroy(this);
+        }
+        super.onDestroy();
+    }
+
+    public void notifyInteraction(int action, Object... params) {
+        if (listener != null) {
+            listener.dispatchAction(action, this, params);
+        }
+    }
+
+    @Override
+    public void sendAction(int index, Object... params) {
+    }
+
+    @Override
+    public void setViewListener(ViewListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    /** Asks for the permissions still missing; answers through permissionSuccess/permissionFail. */
+    public void requestPermission(String[] permissions, int requestCode) {
+        boolean granted = true;
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+                granted = false;
+            }
+        }
+        if (granted) {
+            permissionSuccess(requestCode);
+        } else {
+            ActivityCompat.requestPermissions(this, permissions, requestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                permissionFail(requestCode);
+                return;
+            }
+        }
+        permissionSuccess(requestCode);
+    }
+
+    public void permissionSuccess(int requestCode) {
+    }
+
+    public void permissionFail(int requestCode) {
+    }
+}
