@@ -2,7 +2,7 @@
 # Unpacks the AAR libraries (classes into target/classes, res for aapt) and makes R with Debian's aapt.
 set -e
 cd "$(dirname "$0")"
-T=target
+T=${1:-target}
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 RES=""
 PKGS="com.daldevel.f4c.view:com.daldevel.f4c.presenter:com.daldevel.f4c.processor:com.belvenex.http"
