@@ -17,7 +17,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -59,6 +61,11 @@ public class WishServer {
             }
         }
 
+        /** The full address of a path under this server's API, as the caller reached it. */
+        public String link(String path) {
+            return "http://" + headers.getOrDefault("host", "127.0.0.1") + API + path;
+        }
+
         /** The logged-in caller, or a 401 answer when there is none. */
         public Store.User requireUser() {
             if (user == null) {
@@ -85,6 +92,7 @@ public class WishServer {
 
     public WishServer() {
         CoreRoutes.register(this);
+        ImRoutes.register(this);
     }
 
     public WishServer route(String path, Route route) {
@@ -124,6 +132,28 @@ public class WishServer {
         return body;
     }
 
+    /** A JSON object from keys and values. */
+    public static Map<String, Object> map(Object... keysAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+            map.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    /** The ?page= slice of a list (10 a page) with the address of the next page, "" on the last. */
+    public static Map<String, Object> page(Call call, List<?> items, String path, boolean nextAsObject) {
+        int page = Math.max(1, call.intParam("page", 1));
+        int from = Math.min(items.size(), (page - 1) * PAGE);
+        int to = Math.min(items.size(), from + PAGE);
+        String next = to < items.size() ? call.link(path + (path.contains("?") ? "&" : "?") + "page=" + (page + 1)) : "";
+        Map<String, Object> body = ok(new ArrayList<>(items.subList(from, to)));
+        body.put("ext_link", nextAsObject ? map("next", next) : next);
+        return body;
+    }
+
+    private static final int PAGE = 10;
+
     private void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Object answer;
@@ -134,6 +164,12 @@ public class WishServer {
             parseQuery(exchange.getRequestURI().getRawQuery(), call.params);
             readBody(exchange, call);
             call.user = store.byToken(call.headers.get("token"));
+            String cookie = call.headers.getOrDefault("cookie", "");
+            for (String part : cookie.split(";")) {
+                if (call.user == null && part.trim().startsWith("token=")) {
+                    call.user = store.byToken(part.trim().substring(6));
+                }
+            }
             String key = path.startsWith(API) ? path.substring(API.length()) : path;
             Route route = routes.get(key);
             if (route == null) {

@@ -6,10 +6,13 @@ import android.support.multidex.MultiDex;
 import android.util.Log;
 
 import com.daldevel.f4c.processor.RongImManager;
+import com.daldevel.f4c.processor.keeplive.KeepLiveManager;
+import com.daldevel.f4c.processor.keeplive.TraceServiceImpl;
 import com.daldevel.f4c.processor.net.NetStateChangeReceiver;
 import com.daldevel.f4c.processor.util.SharePrefs;
 import com.daldevel.f4c.push.PushApplication;
 import com.daldevel.f4c.view.AppManager;
+import com.daldevel.universe.adsdk.AppContext;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
@@ -69,6 +72,8 @@ public class HeartWishApp extends Application {
         PushApplication.getInstance().initPush(getApplicationContext());
         AppManager.getInstance().init(getApplicationContext());
         NetStateChangeReceiver.register(this);
+        KeepLiveManager.init(this, TraceServiceImpl.class);
+        AppContext.init(this);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class TestFragmentActivity extends AppCompatActivity {
                 // All intent extras become the fragment's arguments, including CLZ_NAME and
                 // ACT_TITLE.
                 fragment = Fragment.instantiate(this, className, getIntent().getExtras());
-                getSupportFragmentManager().a().b(R.id.container, fragment, className).c();
+                getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment, className).commit();
             }
         }
     }

@@ -32,7 +32,7 @@ public class Site66sSearcher extends BaseSearcher {
         // The search response is expected to redirect. Its Location header is relative to
         // /e/search/ and is appended to it to form the results URL.
         Connection.Response response = this.fetchResponse(requstMap, userAgent);
-        String location = "https://www.66s.cc/e/search/" + response.header("Location");
+        String location = siteUrl("https://www.66s.cc/e/search/") + response.header("Location");
         Log.e("Selector66s", "Selector66s.location url = " + location);
         Document doc = Jsoup.connect(location)
                 .userAgent(getUserAgent(userAgent)).get();

@@ -1,5 +1,7 @@
 package com.belvenex.http.config;
 
+import com.download.core.DownloadTask;
+
 import java.io.File;
 
 /**
@@ -10,11 +12,11 @@ public class BinaryFactory {
     /**
      * Opens the file immediately. A missing file yields a binary that is already cancelled.
      */
-    public static com.d.a.a_2 createBinary(File file) {
+    public static DownloadTask createBinary(File file) {
         return new FileBinary(file);
     }
 
-    public static com.d.a.a_2 createBinary(File file, String fileName) {
+    public static DownloadTask createBinary(File file, String fileName) {
         return new FileBinary(file, fileName);
     }
 

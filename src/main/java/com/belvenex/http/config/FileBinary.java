@@ -2,6 +2,10 @@ package com.belvenex.http.config;
 
 import android.util.Log;
 
+import com.download.core.DownloadLogger;
+import com.download.core.DownloadTask;
+import com.download.core.io.StreamUtils;
+
 import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
@@ -9,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileBinary extends com.d.a.a_2 {
+class FileBinary extends DownloadTask {
 
     protected InputStream stream;
 
@@ -23,7 +27,7 @@ class FileBinary extends com.d.a.a_2 {
 
     /**
      * If the file is missing, this logs it and cancels the binary at once. The stream stays null,
-     * so b() then reports 0.
+     * so queryLength() then reports 0.
      */
     FileBinary(File file, String fileName, String mimeType) {
         super(fileName, mimeType);
@@ -31,7 +35,7 @@ class FileBinary extends com.d.a.a_2 {
             stream = new FileInputStream(file);
         } catch (FileNotFoundException fnf) {
             Log.e("Binary", "Binary was cancelled, because the file does not exist.");
-            super.a();
+            super.cancel();
         }
     }
 
@@ -39,9 +43,9 @@ class FileBinary extends com.d.a.a_2 {
      * Closes the file stream before the base cancel step runs.
      */
     @Override
-    public void a() {
-        com.d.a.i.f.a((Closeable) stream);
-        super.a();
+    public void cancel() {
+        StreamUtils.closeQuietly((Closeable) stream);
+        super.cancel();
     }
 
     /**
@@ -49,20 +53,20 @@ class FileBinary extends com.d.a.a_2 {
      * the read fails.
      */
     @Override
-    public long b() {
+    public long queryLength() {
         long length = 0;
         try {
             if (stream != null) {
                 length = stream.available();
             }
         } catch (IOException e) {
-            com.d.a.k.a(e);
+            DownloadLogger.log(e);
         }
         return length;
     }
 
     @Override
-    protected InputStream c() throws IOException {
+    protected InputStream openStream() throws IOException {
         return stream;
     }
 

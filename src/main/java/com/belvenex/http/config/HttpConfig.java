@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.belvenex.http.R;
 import com.belvenex.http.listener.DialogProvider;
+import com.yanzhenjie.nohttp.InitializationConfig;
+import com.yanzhenjie.nohttp.cookie.DBCookieStore;
 
 import java.io.InputStream;
 
@@ -43,12 +45,12 @@ public class HttpConfig {
         // This must come before the error message lookup, which reads this.context; the context
         // must not be null.
         this.context = context;
-        this.requestQueue = com.d.a.j.a(context);
+        this.requestQueue = InitializationConfig.newBuilder(context);
         this.errorMessage = this.context.getResources().getString(R.string.error_unknow);
     }
 
-    private com.d.a.j.a_2 requestQueue;
-    private com.d.a.c.d_2.a_2 cacheStore;
+    private InitializationConfig.Builder requestQueue;
+    private DBCookieStore.CookieStoreListener cacheStore;
 
     String getErrorMessage() {
         return errorMessage;
@@ -112,11 +114,11 @@ public class HttpConfig {
         return hostnameVerifier;
     }
 
-    com.d.a.j.a_2 getRequestQueue() {
+    InitializationConfig.Builder getRequestQueue() {
         return requestQueue;
     }
 
-    com.d.a.c.d_2.a_2 getCacheStore() {
+    DBCookieStore.CookieStoreListener getCacheStore() {
         return cacheStore;
     }
 
@@ -200,7 +202,7 @@ public class HttpConfig {
         public Builder addHeader(String key, String value) {
             // The header goes directly to the request queue instead of into a field of this
             // config.
-            config.requestQueue.a(key, value);
+            config.requestQueue.addHeader(key, value);
             return this;
         }
 

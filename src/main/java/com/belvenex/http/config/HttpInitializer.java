@@ -2,9 +2,15 @@ package com.belvenex.http.config;
 
 import android.content.Context;
 
-import com.download.core.p;
-import com.download.core.w;
 import com.belvenex.http.listener.DialogProvider;
+import com.yanzhenjie.nohttp.InitializationConfig;
+import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.NetworkExecutor;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.OkHttpNetworkExecutor;
+import com.yanzhenjie.nohttp.URLConnectionNetworkExecutor;
+import com.yanzhenjie.nohttp.cache.DBCacheStore;
+import com.yanzhenjie.nohttp.cookie.DBCookieStore;
 
 import java.io.InputStream;
 
@@ -39,32 +45,32 @@ public class HttpInitializer {
             return;
         }
         Context context=config.getContext();
-        com.d.a.c.d_2.a_2 storeListener =config.getCacheStore();
-        com.d.a.c.d_2 cookieStorage=new com.d.a.c.d_2(context);
+        DBCookieStore.CookieStoreListener storeListener =config.getCacheStore();
+        DBCookieStore cookieStorage=new DBCookieStore(context);
         // The cache store listener is attached only when the config provides one.
         if (storeListener !=null){
-            cookieStorage.a(storeListener);
+            cookieStorage.setCookieStoreListener(storeListener);
         }
 
-        com.d.a.m recMode;
-        // Only -1 selects w. Both -2 and every other value select p.
+        NetworkExecutor recMode;
+        // Only -1 selects URLConnectionNetworkExecutor. Both -2 and every other value select OkHttpNetworkExecutor.
         switch (config.getMaxRetry()){
             case -2:
-                recMode=new p();
+                recMode=new OkHttpNetworkExecutor();
                 break;
             case -1:
-                recMode=new w();
+                recMode=new URLConnectionNetworkExecutor();
                 break;
             default:
-                recMode=new p();
+                recMode=new OkHttpNetworkExecutor();
         }
-        com.d.a.j.a_2 requestBuilder=config.getRequestQueue()
-                .a(config.getReadTimeout())
-                .b(config.getConnectTimeout())
-                .a(new com.d.a.b.d_2(context).a(config.getCacheEnabled()))
-                .a(cookieStorage.a(config.getCookieEnabled()))
-                .a(recMode)
-                .c(config.getPoolSize());
+        InitializationConfig.Builder requestBuilder=config.getRequestQueue()
+                .readTimeout(config.getReadTimeout())
+                .connectionTimeout(config.getConnectTimeout())
+                .cacheStore(new DBCacheStore(context).setEnable(config.getCacheEnabled()))
+                .cookieStore(cookieStorage.setEnable(config.getCookieEnabled()))
+                .networkExecutor(recMode)
+                .retry(config.getPoolSize());
 
         if (config.getSslEnabled()) {
             //Https证书
@@ -72,21 +78,21 @@ public class HttpInitializer {
             // A supplied key stream builds the SSL context from that stream. Otherwise SslHelper's
             // default context is used.
             SSLSocketFactory factory = stream != null ? SslHelper.getSslContext(stream).getSocketFactory() : SslHelper.getSslContext().getSocketFactory();
-            requestBuilder.a(factory);
+            requestBuilder.sslSocketFactory(factory);
             //https的hostnameVerifier
             HostnameVerifier verifier = config.getHostnameVerifier();
             // If the config has no hostname verifier, SslHelper.HOSTNAME_VERIFIER is used.
             if (verifier != null) {
-                requestBuilder.a(verifier);
+                requestBuilder.hostnameVerifier(verifier);
             } else {
-                requestBuilder.a(SslHelper.HOSTNAME_VERIFIER);
+                requestBuilder.hostnameVerifier(SslHelper.HOSTNAME_VERIFIER);
             }
 
         }
 
-        com.d.a.n.a(requestBuilder.a());
-        com.d.a.k.a(config.getRedirectEnabled());
-        com.d.a.k.a(config.getTag());
+        NoHttp.initialize(requestBuilder.build());
+        Logger.setDebug(config.getRedirectEnabled());
+        Logger.setTag(config.getTag());
         // Kept as the fallback for requests built without their own dialog provider.
         dialogProvider = config.getListener();
     }

@@ -3,10 +3,12 @@ package com.belvenex.http.config;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import com.download.core.t;
 import com.belvenex.http.listener.CancelListener;
 import com.belvenex.http.listener.DialogProvider;
 import com.belvenex.http.listener.HttpCallback;
+import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.RequestMethod;
+import com.yanzhenjie.nohttp.rest.CacheMode;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,7 +20,7 @@ import java.util.Map;
 public class HttpRequest<T> {
 
     //请求方式标志(POST,GET,PUT,DELETE,PATCH等)
-    private t method;
+    private RequestMethod method;
     //请求地址
     private String url;
     //请求参数
@@ -44,7 +46,7 @@ public class HttpRequest<T> {
     private int readTimeout = -1;
     private int retryCount = -1;
     private String cacheKey;
-    private com.d.a.g.a_2 cacheMode = com.d.a.g.a_2.DEFAULT;
+    private CacheMode cacheMode = CacheMode.DEFAULT;
 
     //请求数据
     private RequestData data;
@@ -78,7 +80,7 @@ public class HttpRequest<T> {
 
     String getCacheKey(){return cacheKey;}
 
-    com.d.a.g.a_2 getCacheMode(){return cacheMode;}
+    CacheMode getCacheMode(){return cacheMode;}
 
     int getRetryCount(){return retryCount;}
 
@@ -100,7 +102,7 @@ public class HttpRequest<T> {
         return url;
     }
 
-    t getMethod() {
+    RequestMethod getMethod() {
         return method;
     }
 
@@ -153,7 +155,7 @@ public class HttpRequest<T> {
 
 
     public static class RequestBuilder {
-        private t method;
+        private RequestMethod method;
         private String url;
         private Map<String, Object> params;
         private Map<String, String> headers;
@@ -174,7 +176,7 @@ public class HttpRequest<T> {
         private int readTimeout = -1;
         private int retryCount = -1;
         private String cacheKey;
-        private com.d.a.g.a_2 cacheMode = com.d.a.g.a_2.DEFAULT;
+        private CacheMode cacheMode = CacheMode.DEFAULT;
 
         /**
          * baseUrl defaults to the configured error message. If that lookup fails, for example
@@ -184,18 +186,18 @@ public class HttpRequest<T> {
             try {
                 baseUrl = HttpConfig.Builder.getInstance().getConfig().getErrorMessage();
             } catch (Exception e) {
-                com.d.a.k.c("NoHttpUtils捕获异常：请先初始化框架");
+                Logger.e("NoHttpUtils捕获异常：请先初始化框架");
                 e.printStackTrace();
             }
         }
 
         public RequestBuilder get() {
-            method = t.GET;
+            method = RequestMethod.GET;
             return this;
         }
 
         public RequestBuilder post() {
-            method = t.POST;
+            method = RequestMethod.POST;
             return this;
         }
 

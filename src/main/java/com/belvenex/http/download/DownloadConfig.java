@@ -3,6 +3,7 @@ package com.belvenex.http.download;
 import android.content.Context;
 
 import com.belvenex.http.config.HttpConfig;
+import com.yanzhenjie.nohttp.download.DownloadListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class DownloadConfig {
     private int connectTimeoutSec;
     private int readTimeoutSec;
     private int retryCount;
-    private com.d.a.e.b_2 listener;
+    private DownloadListener listener;
     private List<DownloadEntry> entries;
 
     private DownloadConfig() {
@@ -72,7 +73,7 @@ public class DownloadConfig {
         return priority;
     }
 
-    public com.d.a.e.b_2 getListener() {
+    public DownloadListener getListener() {
         return listener;
     }
 
@@ -122,7 +123,7 @@ public class DownloadConfig {
             return this;
         }
 
-        public Builder setListener(com.d.a.e.b_2 listener) {
+        public Builder setListener(DownloadListener listener) {
             config.listener = listener;
             return this;
         }

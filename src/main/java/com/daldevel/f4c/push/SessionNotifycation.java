@@ -75,9 +75,9 @@ public class SessionNotifycation {
                                 TextMessage textMessage = (TextMessage) content;
                                 builder.setContentText(textMessage.getContent());
                             } else if (content instanceof ImageMessage) {
-                                builder.setContentText("[" + UiUtil.getString2(com.daldevel.f4c.view.R.string.picture) + "]");
+                                builder.setContentText("[" + UiUtil.getString(com.daldevel.f4c.view.R.string.picture) + "]");
                             } else if (content instanceof VoiceMessage) {
-                                builder.setContentText("[" + UiUtil.getString2(com.daldevel.f4c.view.R.string.voice) + "]");
+                                builder.setContentText("[" + UiUtil.getString(com.daldevel.f4c.view.R.string.voice) + "]");
                             } else if (content instanceof VideoMessage) {
                                 builder.setContentText("[收到视频]" + ((VideoMessage) content).getVideoName());
                             } else if (content instanceof AddFriendMessage) {
@@ -100,7 +100,7 @@ public class SessionNotifycation {
                             intent.setPackage(context.getPackageName());
                             // With FLAG_UPDATE_CURRENT, a matching pending intent with the same
                             // request code has its extras replaced.
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, random.nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, random.nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             builder.setContentIntent(pendingIntent);
                             Notification notification = builder.build();
                             manager.notify(random.nextInt(1000), notification);
@@ -131,9 +131,9 @@ public class SessionNotifycation {
                                 TextMessage textMessage = (TextMessage) content;
                                 builder.setContentText(textMessage.getContent());
                             } else if (content instanceof ImageMessage) {
-                                builder.setContentText("[" + UiUtil.getString2(com.daldevel.f4c.view.R.string.picture) + "]");
+                                builder.setContentText("[" + UiUtil.getString(com.daldevel.f4c.view.R.string.picture) + "]");
                             } else if (content instanceof VoiceMessage) {
-                                builder.setContentText("[" + UiUtil.getString2(com.daldevel.f4c.view.R.string.voice) + "]");
+                                builder.setContentText("[" + UiUtil.getString(com.daldevel.f4c.view.R.string.voice) + "]");
                             } else if (content instanceof VideoMessage) {
                                 builder.setContentText("[收到视频]" + ((VideoMessage) content).getVideoName());
                             } else if (content instanceof AddFriendMessage) {
@@ -151,7 +151,7 @@ public class SessionNotifycation {
                             intent.putExtra("sessionId", message.getTargetId());
                             intent.putExtra("name", data.getData().getUsername());
 
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, random.nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, random.nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             builder.setContentIntent(pendingIntent);
 
                             Notification notification = builder.build();

@@ -36,12 +36,12 @@ public class AdRequester {
         // For AdType the key is "action", and builder params override base params, so this value
         // wins over any action from the request.
         builder.addParam(action.getKey(), action.getValue());
-        builder.addParam("cp", info.cp);
+        builder.addParam("cp", info.channel);
         builder.addParam("app_id", info.appId);
         if (!TextUtils.isEmpty(info.extra)) {
             builder.addParam("extra", info.extra);
         }
-        DebugLog.log("start request, cp=" + info.cp + " action=" + action.getValue() + " app_id=" + info.appId);
+        DebugLog.log("start request, cp=" + info.channel + " action=" + action.getValue() + " app_id=" + info.appId);
         builder.setListener(createCallback(handler));
         builder.build().start();
     }

@@ -42,9 +42,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		
+		setIntent(intent);
 		if (null != AppManager.wxApi) {
-			AppManager.wxApi.handleIntent(getIntent(), this);
+			AppManager.wxApi.handleIntent(intent, this);
 		}
 	}
 	

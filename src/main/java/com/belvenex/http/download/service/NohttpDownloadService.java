@@ -8,11 +8,12 @@ import android.os.IBinder;
 import android.util.Log;
 import android.util.SparseArray;
 
-import com.d.a.e.c_2;
-import com.d.a.e.d_2;
-import com.download.core.h_2;
-import com.download.core.n;
 import com.belvenex.http.download.DownloadConfig;
+import com.yanzhenjie.nohttp.Headers;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.download.DownloadListener;
+import com.yanzhenjie.nohttp.download.DownloadQueue;
+import com.yanzhenjie.nohttp.download.DownloadRequest;
 
 import java.util.Hashtable;
 
@@ -20,14 +21,14 @@ import java.util.Hashtable;
  * Bound service that keeps one download request per priority key and forwards its callbacks to the
  * configured listener.
  */
-public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
+public class NohttpDownloadService extends Service implements DownloadListener {
 
-	private c_2 queue;
+	private DownloadQueue queue;
 	private Context context;
 	private LocalBinder binder;
-	private com.d.a.e.b_2 listener;
+	private DownloadListener listener;
 	private int maxThreads;
-	private SparseArray<d_2> tasks;
+	private SparseArray<DownloadRequest> tasks;
     private Hashtable<String, Integer> requestIds;
 	/*nohttp任务全部完成监听*/
 	private OnAllDoneListener doneListener;
@@ -58,7 +59,7 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
 	}
 
 	private void addRequest(DownloadConfig config) {
-		this.tasks = tasks == null ? new SparseArray<d_2>() : tasks;
+		this.tasks = tasks == null ? new SparseArray<DownloadRequest>() : tasks;
         this.requestIds = requestIds == null ? new Hashtable<String, Integer>() : requestIds;
         String url = config.getUrl();
         int priority = config.getPriority();
@@ -70,14 +71,14 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
             }
         }
         Log.e("karma", "addDownloadRequest:心愿key " + priority);
-        d_2 oldTask = tasks.get(priority);
+        DownloadRequest oldTask = tasks.get(priority);
         // A different url under the same priority cancels and removes the old request; a matching
         // url is just overwritten by put below.
-        if (oldTask != null && !url.equals(oldTask.b())) {
-            tasks.get(priority).a();
+        if (oldTask != null && !url.equals(oldTask.url())) {
+            tasks.get(priority).cancel();
             tasks.remove(priority);
         }
-        d_2 request = n.a(url
+        DownloadRequest request = NoHttp.createDownloadRequest(url
                 ,config.getTag()
                 ,config.getPath()
                 , config.isAllowRetry()
@@ -87,15 +88,15 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
         // settings.
         int readTimeoutSec = config.getReadTimeout();
         if (readTimeoutSec > 0) {
-            request.b(readTimeoutSec);
+            request.setReadTimeout(readTimeoutSec);
         }
         int connectTimeout = config.getConnectTimeout();
         if (connectTimeout > 0) {
-            request.a(connectTimeout);
+            request.setConnectTimeout(connectTimeout);
         }
         int retryCount = config.getRetryCount();
         if (retryCount > 0) {
-            request.c(retryCount);
+            request.setRetryCount(retryCount);
         }
         tasks.put(priority, request);
         startTask(priority);
@@ -104,29 +105,28 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
 	public void startTask(int priority) {
 		if (tasks.size() > 0) {
 			// priority must be a key in tasks, or the call on request throws.
-			d_2 request = tasks.get(priority);
-            // When v() is true the request is rebuilt with the same five-argument call as in
-            // addRequest, the values from d(), e() and j() are set again through a(), b() and c(),
-            // and it replaces the old map entry.
-            if (request.v()) {
-                int connectTimeout = request.d();
-                int readTimeout = request.e();
-                int retryCount = request.j();
-                request = n.a(request.b()
-                        , request.y()
-                        , request.z()
-                        , request.A()
-                        , request.B());
-                request.a(connectTimeout);
-                request.b(readTimeout);
-                request.c(retryCount);
+			DownloadRequest request = tasks.get(priority);
+            // A cancelled request is rebuilt with the same five-argument call as in addRequest,
+            // its timeouts and retry count are set again, and it replaces the old map entry.
+            if (request.isCanceled()) {
+                int connectTimeout = request.getConnectTimeout();
+                int readTimeout = request.getReadTimeout();
+                int retryCount = request.getRetryCount();
+                request = NoHttp.createDownloadRequest(request.url()
+                        , request.getFileDir()
+                        , request.getFileName()
+                        , request.isRange()
+                        , request.isDeleteOld());
+                request.setConnectTimeout(connectTimeout);
+                request.setReadTimeout(readTimeout);
+                request.setRetryCount(retryCount);
                 tasks.put(priority,request);
             }
-            // Queued only when u() is false; priority serves as the task code that the completion
+            // Queued only when not yet started; priority serves as the task code that the completion
             // callback removes by.
-            if (!request.u()){
+            if (!request.isStarted()){
                 getQueue()
-                        .a(priority
+                        .add(priority
                         , request
                         , this);
             }
@@ -139,10 +139,10 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
 	public void cancelAll() {
 		if (tasks != null && tasks.size() > 0) {
 			for (int i = 0; i < tasks.size(); i++) {
-				d_2 request = tasks.valueAt(i);
+				DownloadRequest request = tasks.valueAt(i);
 				if (request != null) {
-					if (!request.v())
-						request.a();
+					if (!request.isCanceled())
+						request.cancel();
 				}
 			}
 		}
@@ -153,10 +153,10 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
 	 */
 	public void cancel(String tag, int index) {
 		if (tasks != null && tasks.size() > 0) {
-			d_2 request = tasks.get(index);
+			DownloadRequest request = tasks.get(index);
 			if (request != null) {
-				if (!request.v())
-					request.a();
+				if (!request.isCanceled())
+					request.cancel();
 			}
 		}
 	}
@@ -164,10 +164,10 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
 	public void stopAll() {
 		if (tasks != null && tasks.size() > 0) {
 			for (int i = 0; i < tasks.size(); i++) {
-				d_2 request = tasks.valueAt(i);
+				DownloadRequest request = tasks.valueAt(i);
 				if (request != null) {
-					if (!request.v())
-						request.a();
+					if (!request.isCanceled())
+						request.cancel();
 				}
 			}
 			tasks.clear();
@@ -175,12 +175,12 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
         clearRequestIds();
 	}
 	
-	private c_2 getQueue() {
+	private DownloadQueue getQueue() {
 		// Zero or less falls back to the current task count, and the queue is built once, so later
 		// values do not resize it.
 		this.maxThreads = maxThreads > 0 ? maxThreads : tasks.size();
 		if (queue == null) {
-			queue = n.a(this.maxThreads);
+			queue = NoHttp.newDownloadQueue(this.maxThreads);
 		}
 		return queue;
 	}
@@ -214,33 +214,33 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
 	}
 
 	@Override
-	public void a(int taskCode, Exception error) {
+	public void onDownloadError(int taskCode, Exception error) {
 		if (this.listener != null) {
-			listener.a(taskCode, error);
+			listener.onDownloadError(taskCode, error);
 		}
 	}
 
 	@Override
-	public void a(int taskCode, boolean resume, long rangeSize, h_2 responseHeaders, long allCount) {
+	public void onStart(int taskCode, boolean resume, long rangeSize, Headers responseHeaders, long allCount) {
 		if (listener != null) {
-			listener.a(taskCode, resume, rangeSize, responseHeaders, allCount);
+			listener.onStart(taskCode, resume, rangeSize, responseHeaders, allCount);
 		}
 	}
 
 	@Override
-	public void a(int taskCode, int progress, long networkSpeed, long allCount) {
+	public void onProgress(int taskCode, int progress, long networkSpeed, long allCount) {
 		if (listener != null) {
-			listener.a(taskCode, progress, networkSpeed, allCount);
+			listener.onProgress(taskCode, progress, networkSpeed, allCount);
 		}
 	}
 
 	@Override
-	public void a(int taskCode, String filePath) {
+	public void onFinish(int taskCode, String filePath) {
 		// With a done listener set, the last completion nulls tasks before onAllDone, and the next
 		// addRequest creates a new map.
 		tasks.remove(taskCode);
 		if (listener != null) {
-			listener.a(taskCode, filePath);
+			listener.onFinish(taskCode, filePath);
 		}
 		if (doneListener != null) {
 			if (tasks.size() <=0) {
@@ -251,9 +251,9 @@ public class NohttpDownloadService extends Service implements com.d.a.e.b_2 {
 	}
 
 	@Override
-	public void b(int taskCode) {
+	public void onCancel(int taskCode) {
 		if (listener != null) {
-			listener.b(taskCode);
+			listener.onCancel(taskCode);
 		}
 	}
 }

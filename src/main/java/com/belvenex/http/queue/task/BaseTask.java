@@ -1,12 +1,12 @@
 package com.belvenex.http.queue.task;
 
-import d.c_2;
-import d.h_2;
+import rx.Observable;
+import rx.Subscriber;
 
 /**
  * Runs produce() and passes either its result or the recorded error to the observer.
  */
-public abstract class BaseTask<T> implements c_2.a_2<T> {
+public abstract class BaseTask<T> implements Observable.OnSubscribe<T> {
 
     private Throwable error;
     private boolean failed;
@@ -53,13 +53,13 @@ public abstract class BaseTask<T> implements c_2.a_2<T> {
      * @param observer subscribe观察者启动后回调
      */
     @Override
-    public void a(h_2<? super T> observer) {
+    public void call(Subscriber<? super T> observer) {
         // produce() must run before the check, because it is what calls setError.
         T t = produce();
         if (!isFailed()) {
-            observer.a(t);
+            observer.onNext(t);
         } else {
-            observer.a(error);
+            observer.onError(error);
         }
     }
 

@@ -1,18 +1,18 @@
 package com.belvenex.http.queue.task;
 
-import com.d.a.g.d_2;
-import com.d.a.g.f;
-import com.download.core.k;
-import com.download.core.n;
 import com.belvenex.http.listener.DialogProvider;
 import com.belvenex.http.listener.HttpCallback;
+import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.rest.Response;
+import com.yanzhenjie.nohttp.rest.RestRequest;
 
 /**
  * 联网请求
  *
  */
 public class RequestTask<T> extends BaseTask<T> {
-    private f<T> request;
+    private RestRequest<T> request;
     private HttpCallback<T> callback;
     private DialogProvider config;
     private Object tag;
@@ -21,7 +21,7 @@ public class RequestTask<T> extends BaseTask<T> {
     private RequestTask() {
     }
 
-    public RequestTask(f<T> request, HttpCallback<T> callback) {
+    public RequestTask(RestRequest<T> request, HttpCallback<T> callback) {
         this.request = request;
         this.callback = callback;
     }
@@ -69,19 +69,19 @@ public class RequestTask<T> extends BaseTask<T> {
     @Override
     protected T produce() {
         if (request != null) {
-            k.c(request.b() + "线程运行>>>");
-            final d_2<T> response = n.a(request);
-            // Neither a() nor b() true counts as failure, and the response's d() becomes the
-            // error.
-            if (!response.a() && !response.b()) {
-                setError(response.d());
+            Logger.e(request.url() + "线程运行>>>");
+            final Response<T> response = NoHttp.startRequestSync(request);
+            // Neither isSucceed() nor isFromCache() true counts as failure, and the response's
+            // getException() becomes the error.
+            if (!response.isSucceed() && !response.isFromCache()) {
+                setError(response.getException());
             } else {
                 // A failure set before this point turns a successful response into a
                 // revoked-request error.
                 if (!isFailed()) {
-                    return response.c();
+                    return response.get();
                 } else {
-                    setError(new Exception(request.b() + "　-->撤销请求"));
+                    setError(new Exception(request.url() + "　-->撤销请求"));
                 }
             }
         } else setError(new NullPointerException());

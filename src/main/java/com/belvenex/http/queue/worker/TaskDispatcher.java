@@ -1,7 +1,7 @@
 package com.belvenex.http.queue.worker;
 
-import com.download.core.k;
 import com.belvenex.http.queue.task.BaseTask;
+import com.yanzhenjie.nohttp.Logger;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class TaskDispatcher extends Thread {
         // loop.
         while (keepRunning) {
             running = true;
-            k.c("运行次数前mRunSize："+remaining+"<<<<数据源总长度：>>>>"+tasks.size());
+            Logger.e("运行次数前mRunSize："+remaining+"<<<<数据源总长度：>>>>"+tasks.size());
             // Each pass consumes one run and scans for the first task not yet canceled; after
             // passing it on, it restarts this loop. Without a listener the task is still marked
             // and the scan continues.

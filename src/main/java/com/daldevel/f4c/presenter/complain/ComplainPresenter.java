@@ -10,7 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.daldevel.app.BizPresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.command.BizResponse;
@@ -74,7 +74,7 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
             break;
             // 提交投诉
             case 566:{
-                String title = VarargsUtil.getFirstParam(objects);
+                String title = ParamUtil.getFirst(objects).toString();
 
                 List<String> imageSet;
                 // Arguments are title, image list and content, in that order; objects[1] must be
@@ -88,7 +88,7 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                 // is changed too, because it is the same list object.
                 imageSet.remove("");
 
-                String content = VarargsUtil.getLastParam(objects);
+                String content = ParamUtil.getLast(objects);
                 // Only the title is checked; an empty content is still submitted.
                 if(TextUtils.isEmpty(title)) {
                     // 问题描述不能为空

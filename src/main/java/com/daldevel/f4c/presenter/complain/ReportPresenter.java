@@ -2,7 +2,7 @@ package com.daldevel.f4c.presenter.complain;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.ReportBean;
@@ -27,11 +27,11 @@ public class ReportPresenter extends BasePresenter<ReportView>{
         case 30293:
            {
                // 问题
-               String content = VarargsUtil.getParam(0,objects);
+               String content = ParamUtil.getParam(0,objects);
                // 图片列表
-               List<LocalMedia> imageSet = VarargsUtil.getParam(1,objects);
+               List<LocalMedia> imageSet = ParamUtil.getParam(1,objects);
                // 求助id
-               int help_id = VarargsUtil.getParam(2,objects);
+               int help_id = ParamUtil.getParam(2,objects);
                // 发送投诉
                ReportBean reportBean = new ReportBean();
                reportBean.setDesc(content);

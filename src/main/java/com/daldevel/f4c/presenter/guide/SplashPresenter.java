@@ -5,6 +5,7 @@ import android.os.Handler;
 import com.daldevel.f4c.presenter.BasePresenter;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
+import com.daldevel.f4c.processor.stats.PvManager;
 import com.daldevel.f4c.processor.util.SharePrefs;
 import com.daldevel.f4c.ui.guide.IntroductionActivity;
 import com.daldevel.f4c.ui.home.HomeActivity;
@@ -30,7 +31,7 @@ public class SplashPresenter extends BasePresenter<LaunchView> {
 		// timer, whatever that result is.
 		case 912:
 			ApiClient.getInstance().reportStatistics(1, "");
-			ApiClient.getInstance().reportStatistics(2, "");
+			PvManager.getInstance().reportUv(i.getContext());
 			ApiClient.getInstance().reportStatistics(21, "");
 			ApiClient.getInstance().checkUpdate(new ApiCallback() {
 				@Override
@@ -44,7 +45,7 @@ public class SplashPresenter extends BasePresenter<LaunchView> {
 						@Override
 						public void run() {
 							ApiClient.getInstance().reportStatistics(1, "");
-							ApiClient.getInstance().reportStatistics(2, "");
+							PvManager.getInstance().reportUv(i.getContext());
 							ApiClient.getInstance().reportStatistics(21, "");
 							ApiClient.getInstance().checkUpdate(new ApiCallback() {
 								@Override

@@ -1,7 +1,7 @@
 package com.daldevel.f4c.presenter.guide;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.NewWishFriends;
@@ -34,7 +34,7 @@ public class WishFriendsPresenter extends BasePresenter<RecommFriendsView> {
                 break;
             case 1113:
                 // The first argument is the list of chosen friends, passed on to the login screen.
-                List<String> selectFriends = VarargsUtil.getFirstParam(objects);
+                List<NewWishFriends.DataBean> selectFriends = ParamUtil.getFirst(objects);
                 LoginActivity.startActivity(i.getContext(), selectFriends);
                 i.getActivity().finish();
                 break;
@@ -44,7 +44,7 @@ public class WishFriendsPresenter extends BasePresenter<RecommFriendsView> {
                 i.getActivity().finish();
                 break;
             case 1111:
-                Boolean checked = VarargsUtil.getParam(0, objects);
+                Boolean checked = ParamUtil.getParam(0, objects);
                 i.updateChechBox(checked);
                 break;
             default:

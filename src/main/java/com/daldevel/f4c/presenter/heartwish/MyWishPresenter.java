@@ -13,10 +13,11 @@ import com.daldevel.f4c.presenter.args.UiBizPresenter;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.AcceptCoinBean;
+import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.processor.bean.PublishWishBean;
 import com.daldevel.f4c.processor.bean.resp.base.BaseResp;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
-import com.daldevel.f4c.processor.dutil.db.DownloadDataManager;
+import com.daldevel.f4c.processor.dutil.c.DownloadTaskManager;
 import com.daldevel.f4c.processor.dutil.a.MessageListener;
 import com.daldevel.f4c.processor.dutil.file.FileUtils;
 import com.daldevel.f4c.processor.uploadvideo.VideoDownloadManager;
@@ -61,21 +62,21 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
 
 
     /**
-     * Routes through dispatchAction, which calls the base handleAction first. The cast means the
+     * Routes through dispatchAction, which calls the base dispatchAction first. The cast means the
      * view must be a DownloadView.
      */
     @Override
-    public void handleAction(int wishId, BaseView view, Object[] params) {
+    public void dispatchAction(int wishId, BaseView view, Object... params) {
         dispatchAction(wishId, (DownloadView) view, params);
     }
 
     @Override
-    public void attachView(BaseView view) {
+    public void onAttach(BaseView view) {
         bindView((DownloadView) view);
     }
 
     @Override
-    public void detachView(BaseView view) {
+    public void onDetach(BaseView view) {
         unbindView((DownloadView) view);
     }
 
@@ -88,10 +89,10 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * because building rows reads saved download records through VideoDownloadManager.
      */
     public void bindView(DownloadView view) {
-        super.attachView(view);
+        super.onAttach(view);
         VideoDownloadManager.getInstance().initDataManager(view.getContext());
         VideoDownloadManager.getInstance().addListener(this);
-        String userInfo = LoginManager.getInstance().getLogin(view.getContext());
+        LoginBean userInfo = LoginManager.getInstance().getLogin(view.getContext());
         view.getUserInfo(userInfo);
         // The loading dialog shown here is dismissed by the load callbacks.
         ProgressDialogHelper.show(view.getActivity(), "正在加载数据中....");
@@ -154,7 +155,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                         newBeanList.add(ui);
                                     } else if (item.getResponse().getStatus() == WishStatus.ACCEPT_NOT_DOWNLOAD.getCode()) {
                                         DownloadData vDownInfo =
-                                                DownloadDataManager.getInstance(((DownloadView) view).getContext()).getDownloadData(
+                                                DownloadTaskManager.getInstance(((DownloadView) view).getContext()).getDownloadData(
                                                         item.getResponse().getRel_link().getDownload());
                                         if (vDownInfo != null) {
                                             if (vDownInfo.getStatus() == 4098) {
@@ -182,14 +183,14 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                     }
                 });
             }
-        }, "http://203.0.113.10/fs4/api/published_wishes");
+        }, ApiClient.url("http://203.0.113.10/fs4/api/published_wishes"));
     }
 
     /**
      * Removing the listener stops download callbacks from reaching a view that has been detached.
      */
     public void unbindView(DownloadView view) {
-        super.detachView(view);
+        super.onDetach(view);
         VideoDownloadManager.getInstance().removeListener(this);
     }
 
@@ -200,7 +201,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * ArrayIndexOutOfBoundsException.
      */
     public void dispatchAction(int wishId, DownloadView view, Object... params) {
-        super.handleAction(wishId, view, params);
+        super.dispatchAction(wishId, view, params);
         switch (wishId) {
             /**
              * 接收资源
@@ -452,7 +453,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                             newBeanList.add(ui);
                                         } else if (item.getResponse().getStatus() == WishStatus.ACCEPT_NOT_DOWNLOAD.getCode()) {
                                             DownloadData vDownInfo =
-                                                    DownloadDataManager.getInstance(((DownloadView) view).getContext()).getDownloadData(
+                                                    DownloadTaskManager.getInstance(((DownloadView) view).getContext()).getDownloadData(
                                                             item.getResponse().getRel_link().getDownload());
                                             if (vDownInfo != null) {
                                                 if (vDownInfo.getStatus() == 4098) {

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.daldevel.f4c.presenter.BasePresenter;
 import com.daldevel.f4c.presenter.args.BindingPresenter;
 import com.daldevel.f4c.presenter.args.UiBizPresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.RcomUserBean;
@@ -56,7 +56,7 @@ public class RecommendUserPresenter extends BasePresenter<RecommendView> {
             // The first argument is the URL of the page to load. An empty or null URL makes
             // loadUsers do nothing.
             case 923: // 加载推荐用户
-                loadUsers((String) VarargsUtil.getFirstParam(args));
+                loadUsers((String) ParamUtil.getFirst(args));
                 break;
             // Refresh reuses the stored next-page link. With no link yet, or an empty one, it only
             // shows the "no more" toast.
@@ -71,7 +71,7 @@ public class RecommendUserPresenter extends BasePresenter<RecommendView> {
             // The last argument is the follow request URL and the first is the Integer status
             // passed to updateStatus. Errors are ignored, so the view's status is left unchanged.
             case 921: // 关注
-                String url = (String) VarargsUtil.getLastParam(args);
+                String url = (String) ParamUtil.getLast(args);
                 Log.e("RecommendUserPresenter", ".url = " + url);
                 ApiClient.getInstance().requestBaseResp(url, new ApiCallback() {
                     @Override
@@ -94,7 +94,7 @@ public class RecommendUserPresenter extends BasePresenter<RecommendView> {
                                 .post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.updateStatus((Integer) VarargsUtil.getFirstParam(args));
+                                        view.updateStatus((Integer) ParamUtil.getFirst(args));
                                     }
                                 });
 

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import com.daldevel.app.util.AppHelper;
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
 import com.daldevel.f4c.processor.RongImManager;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
@@ -33,7 +32,11 @@ import com.daldevel.f4c.view.image.FileMd5Utils;
 import com.daldevel.f4c.view.image.ProgressDialogHelper;
 import com.tencent.smtt.sdk.TbsVideo;
 
-import d.h_2;
+import rx.Observable;
+import rx.Observer;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,8 +64,8 @@ public class WishVideoPresenter extends BasePresenter {
     }
 
     @Override
-    public void onDetach(BaseView view) {
-        // The base onDetach still runs, because loadLocalVideos calls super.onDetach first.
+    public void onAttach(BaseView view) {
+        // The base onAttach still runs, because loadLocalVideos calls super.onAttach first.
         loadLocalVideos((SendVideoView) view);
     }
 
@@ -77,7 +80,7 @@ public class WishVideoPresenter extends BasePresenter {
     }
 
     public void loadLocalVideos(SendVideoView view) {
-        super.onDetach(view);
+        super.onAttach(view);
         // Each load starts a new list, so results from an earlier scan are dropped.
         videoList = new ArrayList<>();
         videoList.clear();
@@ -87,25 +90,25 @@ public class WishVideoPresenter extends BasePresenter {
         // primary storage mounted with no removable path gives false, and only the primary scan
         // below runs.
         if (shouldSearchInternal(view.getContext())) {
-            d.c_2.a(new d.c_2.a_2<List<VideoBean>>() {
+            Observable.create(new Observable.OnSubscribe<List<VideoBean>>() {
                 @Override
-                public void a(h_2<? super List<VideoBean>> subscriber) {
-                    subscriber.a(AppHelper.scanFiles(files, new File(FileUtil.getRemovableStoragePath(view.getContext()))));
-                    subscriber.a();
+                public void call(Subscriber<? super List<VideoBean>> subscriber) {
+                    subscriber.onNext(AppHelper.scanFiles(files, new File(FileUtil.getRemovableStoragePath(view.getContext()))));
+                    subscriber.onCompleted();
                 }
-            }).b(d.g.a_2.b()).a(d.a.b.a_2.a()).a(new d.d_2<List<VideoBean>>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<VideoBean>>() {
                 @Override
-                public void a() {
+                public void onCompleted() {
 
                 }
 
                 @Override
-                public void a(Throwable throwable) {
+                public void onError(Throwable throwable) {
                     ProgressDialogHelper.dismiss();
                 }
 
                 @Override
-                public void a(List<VideoBean> videos) {
+                public void onNext(List<VideoBean> videos) {
                     ProgressDialogHelper.dismiss();
                     if (videos != null && videos.size() > 0) {
                     }
@@ -115,25 +118,25 @@ public class WishVideoPresenter extends BasePresenter {
 
         // This scan always runs. Only its results are added to videoList. Completion or failure of
         // either scan dismisses the progress dialog.
-        d.c_2.a(new d.c_2.a_2<List<VideoBean>>() {
+        Observable.create(new Observable.OnSubscribe<List<VideoBean>>() {
             @Override
-            public void a(h_2<? super List<VideoBean>> subscriber) {
-                subscriber.a(AppHelper.scanFiles(files, Environment.getExternalStorageDirectory()));
-                subscriber.a();
+            public void call(Subscriber<? super List<VideoBean>> subscriber) {
+                subscriber.onNext(AppHelper.scanFiles(files, Environment.getExternalStorageDirectory()));
+                subscriber.onCompleted();
             }
-        }).b(d.g.a_2.b()).a(d.a.b.a_2.a()).a(new d.d_2<List<VideoBean>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<List<VideoBean>>() {
             @Override
-            public void a() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void a(Throwable throwable) {
+            public void onError(Throwable throwable) {
                 ProgressDialogHelper.dismiss();
             }
 
             @Override
-            public void a(List<VideoBean> videos) {
+            public void onNext(List<VideoBean> videos) {
                 ProgressDialogHelper.dismiss();
                 if (videos != null && videos.size() > 0) {
                     videoList.addAll(videos);
@@ -201,11 +204,11 @@ public class WishVideoPresenter extends BasePresenter {
         // 10 replCode. A null Integer at 7 or a non-numeric value at 9 throws before any request
         // is sent.
         WishHelpBean wishHelpBean = new WishHelpBean();
-        wishHelpBean.setClient_id((String) VarargsUtil.getParam(4, args));
-        wishHelpBean.setOperate_id((String) VarargsUtil.getParam(5, args));
-        wishHelpBean.setReceiver_from((String) VarargsUtil.getParam(6, args));
-        wishHelpBean.setWish_id((int) VarargsUtil.getParam(7, args));
-        wishHelpBean.setPay(Integer.valueOf((String) VarargsUtil.getParam(9, args)));
+        wishHelpBean.setClient_id((String) ParamUtil.getParam(4, args));
+        wishHelpBean.setOperate_id((String) ParamUtil.getParam(5, args));
+        wishHelpBean.setReceiver_from((String) ParamUtil.getParam(6, args));
+        wishHelpBean.setWish_id((int) ParamUtil.getParam(7, args));
+        wishHelpBean.setPay(Integer.valueOf((String) ParamUtil.getParam(9, args)));
         wishHelpBean.setVersion(RongImManager.getChannel(((SendVideoView) view).getContext()));
         String param = JsonUtil.toJson(wishHelpBean);
         ApiClient.getInstance().helpWish(param, new ApiCallback() {
@@ -221,9 +224,9 @@ public class WishVideoPresenter extends BasePresenter {
                 if (wishHelpBean.getCode() == 0 && wishHelpBean.getData() != null) {
                     // The arguments are read again inside the callback, so the caller must not
                     // change the array after dispatching.
-                    uploadVideo((String) VarargsUtil.getFirstParam(args), (long) VarargsUtil.getParam(1, args), (String) VarargsUtil.getParam(2, args), (String) VarargsUtil.getParam(3, args),
-                            wishHelpBean.getData().getHelp_id(), (String) VarargsUtil.getParam(8, args), Integer.valueOf((String) VarargsUtil.getParam(9, args)),
-                            (String) VarargsUtil.getParam(10, args));
+                    uploadVideo((String) ParamUtil.getFirst(args), (long) ParamUtil.getParam(1, args), (String) ParamUtil.getParam(2, args), (String) ParamUtil.getParam(3, args),
+                            wishHelpBean.getData().getHelp_id(), (String) ParamUtil.getParam(8, args), Integer.valueOf((String) ParamUtil.getParam(9, args)),
+                            (String) ParamUtil.getParam(10, args));
                 } else if (wishHelpBean.getCode() == 1002) {
                     ((SendVideoView) view).showSendDialog(((SendVideoView) view).getContext().getResources().getString(R.string.wish_help));
                 } else if (wishHelpBean.getCode() == 1001) {

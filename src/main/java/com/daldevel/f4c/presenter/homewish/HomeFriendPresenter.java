@@ -106,7 +106,7 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
     }
 
     private void fetchFriendRecommendations() {
-        ApiClient.getInstance().fetchNewWishFriends("http://203.0.113.10/fs4/api/home/friend_rec",
+        ApiClient.getInstance().fetchNewWishFriends(ApiClient.url("http://203.0.113.10/fs4/api/home/friend_rec"),
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object o) {
@@ -131,7 +131,7 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
     }
 
     private void loadMoreFriends() {
-        ApiClient.getInstance().fetchNewWishFriends("http://203.0.113.10/fs4/api/home/friend_rec",
+        ApiClient.getInstance().fetchNewWishFriends(ApiClient.url("http://203.0.113.10/fs4/api/home/friend_rec"),
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object o) {

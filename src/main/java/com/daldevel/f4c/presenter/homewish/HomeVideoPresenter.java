@@ -121,7 +121,7 @@ public class HomeVideoPresenter extends BasePresenter<HomeVideoView> {
                 }
                 break;
             case 673:
-                X5WebViewActivity.startActivity(view.getActivity(), (String) ParamUtil.getFirstParam(args));
+                X5WebViewActivity.startActivity(view.getActivity(), (String) ParamUtil.getFirst(args));
                 break;
 
 
@@ -129,7 +129,7 @@ public class HomeVideoPresenter extends BasePresenter<HomeVideoView> {
     }
 
     private void fetchHomeVideos() {
-        ApiClient.getInstance().fetchHomeVideo("http://203.0.113.10/fs4/api/home/video_rec",
+        ApiClient.getInstance().fetchHomeVideo(ApiClient.url("http://203.0.113.10/fs4/api/home/video_rec"),
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object o) {

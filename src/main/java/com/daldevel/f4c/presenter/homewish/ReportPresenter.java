@@ -3,7 +3,7 @@ package com.daldevel.f4c.presenter.homewish;
 import android.widget.Toast;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SelectViewBean;
@@ -41,9 +41,9 @@ public class ReportPresenter extends BasePresenter<ReportView> {
             // submit the report
             case 14624:
                 submitReport(
-                        (String) VarargsUtil.getParam(0, args),
-                        (String) VarargsUtil.getParam(1, args),
-                        (String) VarargsUtil.getParam(2, args)
+                        (String) ParamUtil.getParam(0, args),
+                        (String) ParamUtil.getParam(1, args),
+                        (String) ParamUtil.getParam(2, args)
                     );
                 break;
         }

@@ -38,7 +38,7 @@ public class WishReleasePresenter extends BasePresenter<WishHomeView> {
         titles.add("");
         fragments.add( FragmentFactory.createFragment(view.getContext(), NewUploadFragment.class));
         fragments.add(FragmentFactory.createFragment(view.getContext(), MatchFriendFragment.class));
-        view.setupPages(fragments, titles);
+        view.setupViewPager(fragments, titles);
         ApiClient.getInstance().reportStatistics(8, "");
     }
 
@@ -92,7 +92,7 @@ public class WishReleasePresenter extends BasePresenter<WishHomeView> {
                                 }
                                 AnalyticsManager.getInstance().trackEvent(view.getContext(),"WishRelease");
                                 view.refreshWishes();
-                                view.onWishPublished(wishContent, senderId,
+                                view.showReleaseSuccessDialog(wishContent, senderId,
                                         releaseBean.getData().getRec_url(),
                                         releaseBean.getData().getWish_id());
                             } else if (releaseBean.getCode() == 1002) {

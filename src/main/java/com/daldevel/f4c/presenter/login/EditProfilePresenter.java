@@ -3,7 +3,7 @@ package com.daldevel.f4c.presenter.login;
 import android.widget.Toast;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.LoginBean;
@@ -23,15 +23,15 @@ public class EditProfilePresenter extends BasePresenter<LoginBaseView> {
     }
 
     @Override
-    public void attachView(LoginBaseView baseView) {
-        super.attachView(baseView);
+    public void onAttach(LoginBaseView baseView) {
+        super.onAttach(baseView);
         // Reports statistic 17 on every attach, so each reattach sends it again.
         ApiClient.getInstance().reportStatistics(17, "");
     }
 
     @Override
-    public void handleEvent(int eventCode, LoginBaseView view, Object... args) {
-        super.handleEvent(eventCode, view, args);
+    public void dispatchAction(int eventCode, LoginBaseView view, Object... args) {
+        super.dispatchAction(eventCode, view, args);
         switch (eventCode) {
             case 2133:
                 updateUserInfo(args);
@@ -48,12 +48,12 @@ public class EditProfilePresenter extends BasePresenter<LoginBaseView> {
      */
     private void updateUserInfo(Object... args) {
         ApiClient.getInstance().updateUser(
-                VarargsUtil.getParam(1, args),
-                VarargsUtil.getParam(2, args),
-                VarargsUtil.getParam(0, args),
-                VarargsUtil.getParam(3, args),
-                VarargsUtil.getParam(4, args),
-                VarargsUtil.getParam(5, args),
+                ParamUtil.getParam(1, args),
+                ParamUtil.getParam(2, args),
+                ParamUtil.getParam(0, args),
+                ParamUtil.getParam(3, args),
+                ParamUtil.getParam(4, args),
+                ParamUtil.getParam(5, args),
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object o) {

@@ -53,8 +53,8 @@ public class PhoneLoginPresenter extends BasePresenter<CountdownView2> {
     }
 
     @Override
-    public void handleEvent(int eventCode, CountdownView2 view, Object... args) {
-        super.handleEvent(eventCode, view, args);
+    public void dispatchAction(int eventCode, CountdownView2 view, Object... args) {
+        super.dispatchAction(eventCode, view, args);
         switch (eventCode) {
             // args[0] is sent as the phone parameter of the SMS request.
             case 839:
@@ -83,19 +83,19 @@ public class PhoneLoginPresenter extends BasePresenter<CountdownView2> {
                     }
                 });
                 break;
-            // args[0] is the area code, args[1] the phone, args[2] the SMS code and args[3] the
+            // args[0] is the phone, args[1] the SMS code, args[2] the invite code and args[3] the
             // friend list. The list is stored even when the check below returns early.
             case 840:
-                String phone = ParamUtil.getParam(1, args);
-                String areaCode = ParamUtil.getParam(0, args);
-                String msgCode = ParamUtil.getParam(2, args);
+                String phone = ParamUtil.getParam(0, args);
+                String inviteCode = ParamUtil.getParam(2, args);
+                String msgCode = ParamUtil.getParam(1, args);
                 friendList = ParamUtil.getParam(3, args);
                 // Without a token from an earlier successful send, no login request is made.
                 if (StringUtils.isEmpty(verifyToken)) {
                     UiUtil.showToast("请重新获取验证码");
                     return;
                 }
-                ApiClient.getInstance().loginByPhone(phone, areaCode, msgCode, verifyToken, new ApiCallback() {
+                ApiClient.getInstance().loginByPhone(phone, inviteCode, msgCode, verifyToken, new ApiCallback() {
                     @Override
                     public void onSuccess(Object o) {
                         handleResult((LoginBean) o);
@@ -203,7 +203,7 @@ public class PhoneLoginPresenter extends BasePresenter<CountdownView2> {
                 @Override
                 public void onError(RongIMClient.ErrorCode errorCode) {
                     Log.e("karma", "onSuccess:连接融云失败 " + errorCode);
-                    UiUtil.showToast(UiUtil.getString2(R.string.error_not_found_server));
+                    UiUtil.showToast(UiUtil.getString(R.string.error_not_found_server));
                 }
             });
         }

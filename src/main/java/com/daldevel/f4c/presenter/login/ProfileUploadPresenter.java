@@ -1,7 +1,7 @@
 package com.daldevel.f4c.presenter.login;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.LoginBean;
@@ -19,16 +19,16 @@ public class ProfileUploadPresenter extends BasePresenter<LoginFormView> {
     }
 
     @Override
-    public void handleEvent(int eventCode, LoginFormView view, Object... args) {
-        super.handleEvent(eventCode,view,args);
+    public void dispatchAction(int eventCode, LoginFormView view, Object... args) {
+        super.dispatchAction(eventCode, view, args);
         switch (eventCode){
             case 888:
                 // args[0] to args[2] fill the first three updateUser parameters; the last three
                 // are passed as null.
                 ApiClient.getInstance().updateUser(
-                        VarargsUtil.getFirstParam(args),
-                        VarargsUtil.getParam(1, args),
-                        VarargsUtil.getParam(2, args),
+                        ParamUtil.getFirst(args),
+                        ParamUtil.getParam(1, args),
+                        ParamUtil.getParam(2, args),
                         null,null,null,
                         new ApiCallback(){
                             @Override

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SelectViewBean;
@@ -17,20 +17,20 @@ public class SelectViewPresenter extends BasePresenter<SelectableListView> {
     }
 
     @Override
-    public void attachView(SelectableListView view) {
-        super.attachView(view);
+    public void onAttach(SelectableListView view) {
+        super.onAttach(view);
         loadSelectView();
     }
 
     @Override
-    public void handleEvent(int event, SelectableListView view, Object... params) {
-        super.handleEvent(event, view, params);
+    public void dispatchAction(int event, SelectableListView view, Object... params) {
+        super.dispatchAction(event, view, params);
         switch (event) {
             // Event 165428 hands the picked value back to the calling screen; the first param must
             // be a String and is returned under the extra key "result".
             case 165428:
                 Intent intent = new Intent(view.getActivity(), EditUserInfoActivity.class);
-                intent.putExtra("result", (String) VarargsUtil.first(params));
+                intent.putExtra("result", (String) ParamUtil.getFirst(params));
                 // The result is set before finish() so the caller receives RESULT_OK with this
                 // intent.
                 view.getActivity().setResult(Activity.RESULT_OK, intent);

@@ -55,8 +55,8 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TitleView> {
     }
 
     @Override
-    public void attachView(TitleView baseView) {
-        super.attachView(baseView);
+    public void onAttach(TitleView baseView) {
+        super.onAttach(baseView);
         // Fetches the invite coin value shown as the title each time a view attaches.
         loadInviteCoin();
         ApiClient.getInstance().reportStatistics(9, "");
@@ -116,11 +116,11 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TitleView> {
     }
 
     @Override
-    public void handleEvent(int eventCode, TitleView view, Object... args) {
-        super.handleEvent(eventCode, view, args);
+    public void dispatchAction(int eventCode, TitleView view, Object... args) {
+        super.dispatchAction(eventCode, view, args);
         switch (eventCode) {
             // args[0] is the friend list and args[1] is passed to register, which runs before
-            // loginWechat. The result arrives through the listener set in attachView.
+            // loginWechat. The result arrives through the listener set in onAttach.
             case 35:
                 friendList = ParamUtil.getFirst(args);
                 WechatLoginManager.getInstance().register(view.getContext(), ParamUtil.getParam(1, args));
@@ -256,7 +256,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TitleView> {
                     Log.e("karma", "onSuccess:连接融云失败 " + errorCode);
                     // A connection failure shows a toast but leaves the saved login and the opened
                     // screen in place.
-                    UiUtil.showToast(UiUtil.getString2(R.string.error_not_found_server));
+                    UiUtil.showToast(UiUtil.getString(R.string.error_not_found_server));
                 }
             });
         }

@@ -7,7 +7,7 @@ import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.view.ad.SplashAdWrapper;
 import com.daldevel.f4c.view.image.AnalyticsManager;
 import com.daldevel.f4c.view.me.MeMarkerView;
-import com.daldevel.universe.adsdk.AdLoader;
+import com.daldevel.universe.adsdk.AdRequester;
 import com.daldevel.universe.adsdk.AdResponse;
 
 /**
@@ -34,7 +34,7 @@ public class AdPresenter extends BasePresenter<MeMarkerView> {
                 SplashAdWrapper.create(view.getContext())
                         .setImageView(adImage)
                         .useSplashType()
-                        .setCallback(new AdLoader.ResponseHandler() {
+                        .setCallback(new AdRequester.ResponseHandler() {
                             @Override
                             public void onResponse(AdResponse list) {
                                 ApiClient.getInstance().executeTask(6);

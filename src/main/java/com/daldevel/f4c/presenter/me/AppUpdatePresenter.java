@@ -1,6 +1,7 @@
 package com.daldevel.f4c.presenter.me;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
@@ -56,10 +57,27 @@ public class AppUpdatePresenter extends BasePresenter<UpdateDialogView> {
                     });
                 }
                 break;
+            case 9065:
+                if (downService != null) {
+                    downService.downloadApk((String) param[0]);
+                }
+                break;
             case 9063:
                 view.getActivity().startActivity(new Intent(view.getActivity(), UserAgreementActivity.class));
                 break;
         }
+    }
+
+    @Override
+    public void onAttach(UpdateDialogView view) {
+        super.onAttach(view);
+        view.getActivity().bindService(new Intent(view.getActivity(), DownAppService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+    }
+
+    @Override
+    public void onDetach(UpdateDialogView view) {
+        super.onDetach(view);
+        view.getActivity().unbindService(serviceConnection);
     }
 
     private ServiceConnection serviceConnection = new ServiceConnection() {

@@ -3,7 +3,7 @@ package com.daldevel.f4c.presenter.me;
 import android.widget.Toast;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.HomeTaskBean;
@@ -37,7 +37,7 @@ public class ProfilePresenter extends BasePresenter<SlidingStateView> {
         super.dispatchAction(code, view, param);
         switch (code) {
             case 2351:
-                if (!((boolean) SharePrefs.get(view.getActivity(), "", false))) {
+                if (!((boolean) SharePrefs.get(view.getActivity(), "t0uBrKHkyHx6Sgrx", false))) {
                     LoginActivity.startActivity(view.getActivity());
                 }
                 ApiClient.getInstance().getUser(new ApiCallback() {
@@ -52,7 +52,7 @@ public class ProfilePresenter extends BasePresenter<SlidingStateView> {
 
                     public void handleUserInfo(LoginBean bean) {
                         if (bean.getCode() == 0 && bean.getData() != null) {
-                            view.showCoin(bean.getData().getCoin());
+                            view.onHeightChanged(bean.getData().getCoin());
                             LoginManager.getInstance().saveLogin(view.getContext(), bean);
                         }
                     }
@@ -79,7 +79,7 @@ public class ProfilePresenter extends BasePresenter<SlidingStateView> {
                 });
                 LoginManager.getInstance().clearLogin(view.getContext());
                 RongIMClient.getInstance().disconnect();
-                SharePrefs.put(view.getContext(), "", false);
+                SharePrefs.put(view.getContext(), "t0uBrKHkyHx6Sgrx", false);
                 view.getActivity().finish();
                 LoginActivity.startActivity(view.getActivity());
                 break;
@@ -101,7 +101,7 @@ public class ProfilePresenter extends BasePresenter<SlidingStateView> {
                 Toast.makeText(view.getContext(), "商城正在建设中，敬请期待！", Toast.LENGTH_SHORT).show();
                 break;
             case 2338:
-                AppHelper.copyText(view.getContext(), (String) VarargsUtil.getParam(0, param));
+                AppHelper.copyText(view.getContext(), (String) ParamUtil.getParam(0, param));
                 break;
             case 2340:
                 NewMyWishActivity.startActivity(view.getActivity());

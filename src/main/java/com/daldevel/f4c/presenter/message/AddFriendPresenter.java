@@ -1,7 +1,7 @@
 package com.daldevel.f4c.presenter.message;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SearchFriendBean;
@@ -24,13 +24,13 @@ public class AddFriendPresenter extends BasePresenter<SearchFriendView> {
     }
 
     @Override
-    public void handleEvent(int event, SearchFriendView view, Object... params) {
-        super.handleEvent(event, view, params);
+    public void dispatchAction(int event, SearchFriendView view, Object... params) {
+        super.dispatchAction(event, view, params);
         switch (event) {
             // Event 921 expects the search keyword as a String in params[0].
             case 921:
                 //搜索好友
-                String keyWord = (String) VarargsUtil.get(0, params);
+                String keyWord = (String) ParamUtil.getParam(0, params);
                 ApiClient.getInstance().searchFriend(keyWord, new ApiCallback() {
                     @Override
                     public void onSuccess(Object data) {
@@ -59,11 +59,11 @@ public class AddFriendPresenter extends BasePresenter<SearchFriendView> {
                 break;
             case 920:
                 //添加好友
-                String rc_id = (String) VarargsUtil.get(0, params);
-                String rc_token = (String) VarargsUtil.get(1, params);
-                String friend_from = (String) VarargsUtil.get(2, params);
-                String targetId = (String) VarargsUtil.get(3, params);
-                int position = (int) VarargsUtil.get(4, params);
+                String rc_id = (String) ParamUtil.getParam(0, params);
+                String rc_token = (String) ParamUtil.getParam(1, params);
+                String friend_from = (String) ParamUtil.getParam(2, params);
+                String targetId = (String) ParamUtil.getParam(3, params);
+                int position = (int) ParamUtil.getParam(4, params);
 
                 // Only the first three values are sent; targetId and position are kept for the
                 // success callback.

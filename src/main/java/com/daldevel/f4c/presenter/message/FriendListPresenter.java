@@ -1,7 +1,7 @@
 package com.daldevel.f4c.presenter.message;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.resp.UserRelationshipBean;
@@ -29,8 +29,8 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
     }
 
     @Override
-    public void attachView(FriendListView view) {
-        super.attachView(view);
+    public void onAttach(FriendListView view) {
+        super.onAttach(view);
         // The parser and comparator are created here and used in the loadFriends callback, so
         // event 2306 must only arrive after attachView.
         pinyinHelper = CharacterParser.getInstance();
@@ -38,8 +38,8 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
     }
 
     @Override
-    public void handleEvent(int event, FriendListView view, Object... params) {
-        super.handleEvent(event, view, params);
+    public void dispatchAction(int event, FriendListView view, Object... params) {
+        super.dispatchAction(event, view, params);
         switch (event) {
             case 2308:
                 //好友搜索
@@ -52,7 +52,7 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
             case 2307:
                 //好友对话
                 BroadcastManager.getInstance(UiUtil.getContext()).send("update_conversations");
-                SessionActivity.startActivity(view.getActivity(), (String) VarargsUtil.get(0, params), (String) VarargsUtil.get(1, params));
+                SessionActivity.startActivity(view.getActivity(), (String) ParamUtil.getParam(0, params), (String) ParamUtil.getParam(1, params));
                 break;
         }
 

@@ -14,8 +14,8 @@ public class InviteFriendsPresenter extends BasePresenter<NewMessageView> {
     }
 
     @Override
-    public void handleEvent(int event, NewMessageView view, Object... params) {
-        super.handleEvent(event, view, params);
+    public void dispatchAction(int event, NewMessageView view, Object... params) {
+        super.dispatchAction(event, view, params);
         switch (event) {
             // Event 9302 only opens the invite download screen and reads no params.
             case 9302:

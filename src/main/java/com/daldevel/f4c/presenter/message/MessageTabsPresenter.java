@@ -20,12 +20,12 @@ public class MessageTabsPresenter extends BasePresenter {
     private List<Fragment> fragments;
 
     @Override
-    public void attachView(BaseView view) {
+    public void onAttach(BaseView view) {
         setupTabs((FragmentListView) view);
     }
 
     @Override
-    public void detachView(BaseView view) {
+    public void onDetach(BaseView view) {
         detachTabs((FragmentListView) view);
     }
 
@@ -34,7 +34,7 @@ public class MessageTabsPresenter extends BasePresenter {
     }
 
     public void setupTabs(FragmentListView view) {
-        super.attachView(view);
+        super.onAttach(view);
         // Each attach builds a fresh list: recent messages first, contacts second, and
         // showFragments receives them in that order.
         fragments = new ArrayList<>();
@@ -44,6 +44,6 @@ public class MessageTabsPresenter extends BasePresenter {
     }
 
     public void detachTabs(FragmentListView view) {
-        super.detachView(view);
+        super.onDetach(view);
     }
 }

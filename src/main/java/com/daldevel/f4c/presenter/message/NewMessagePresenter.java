@@ -11,8 +11,15 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.d.a.f.h;
-import com.download.core.k;
+import com.yanzhenjie.nohttp.Logger;
+import com.yanzhenjie.nohttp.error.NetworkError;
+import com.yanzhenjie.nohttp.error.NotFoundCacheError;
+import com.yanzhenjie.nohttp.error.ServerError;
+import com.yanzhenjie.nohttp.error.StorageReadWriteError;
+import com.yanzhenjie.nohttp.error.StorageSpaceNotEnoughError;
+import com.yanzhenjie.nohttp.error.TimeoutError;
+import com.yanzhenjie.nohttp.error.URLError;
+import com.yanzhenjie.nohttp.error.UnKnownHostError;
 import com.daldevel.f4c.presenter.BasePresenter;
 import com.daldevel.f4c.presenter.R;
 import com.daldevel.f4c.processor.api.ApiCallback;
@@ -48,11 +55,13 @@ import com.daldevel.f4c.ui.complain.ReportActivity;
 import com.daldevel.f4c.ui.heartwish.VideoSendActivity;
 import com.daldevel.f4c.ui.newmessage.PlayActivity;
 import com.daldevel.f4c.ui.receivecoin.ObtainCoinActivity;
+import com.daldevel.f4c.ui.sendvideo.VideoFragment;
 import com.daldevel.f4c.view.BaseView;
 import com.daldevel.f4c.view.image.ProgressDialogHelper;
 import com.daldevel.f4c.view.me.X5WebViewActivity;
 import com.daldevel.f4c.view.newmessage.ChatView;
 import com.belvenex.http.download.DownloadManager;
+import com.daldevel.wish.TestFragmentActivity;
 import com.tencent.smtt.sdk.TbsVideo;
 
 import io.rong.imlib.IRongCallback;
@@ -101,7 +110,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
 
 
     /**
-     * Start of the current speed window, used by both upload progress (onProgress2) and download
+     * Start of the current speed window, used by both upload progress (onUploadProgress) and download
      * progress (onMessageProgressDetail). Both fields start at 0, so the first tick divides by the
      * whole epoch time in milliseconds and reports a speed of 0.
      */
@@ -109,7 +118,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
     long lastTransferredBytes=0;
     /**
      * Download progress ticks that arrive closer together than this are dropped. Upload progress
-     * in onProgress2 is not throttled.
+     * in onUploadProgress is not throttled.
      */
     int minRefreshIntervalMs=1000;
 
@@ -142,7 +151,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         super.onAttach(chatView);
         // The upload listener is set through a static setter on UploadRunnable, so it is held at
         // class level, unlike the per-instance download listener added below.
-        UploadRunnable.setListener(this);
+        UploadRunnable.setUploadCallback(this);
         VideoDownloadManager.getInstance().addListener(this);
         registerReceivers();
     }
@@ -281,6 +290,9 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                 break;
             case 475949: // 举报视频
                 ReportActivity.startActivity(view.getActivity(), (int) ParamUtil.getParam(0, objects));
+                break;
+            case 475950: // 视频管理
+                TestFragmentActivity.start(view.getActivity(), VideoFragment.class.getName(), "视频管理", null);
                 break;
             case 475951: // 请求视频
                 targetId = (String) ParamUtil.getParam(1, objects);
@@ -795,7 +807,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                                         UplaodData uploadData = DownloadDao.getInstance(((ChatView) view).getContext())
                                                                                                            .getUploadData(newMsg.getMessageId());
                                                                         if (uploadData!=null) {
-                                                                            videoMessage.setRightStatus(uploadData.getStatus());
+                                                                            videoMessage.setRightStatus(uploadData.getUploadStatus());
                                                                             videoMessage.setCurrentSize(uploadData.getCurrentLength());
                                                                         } else {
                                                                             videoMessage.setRightStatus(statusBean.getData()
@@ -905,7 +917,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         if (uri!=null) {
             File f = new File(uri.getPath());
             if (!f.exists() || f.length()==0) {
-                Log.e("karma", UiUtil.getString2(R.string.send_audio_fail));
+                Log.e("karma", UiUtil.getString(R.string.send_audio_fail));
             } else {
                 VoiceMessage voiceMessage = VoiceMessage.obtain(uri, duration);
                 RongIMClient.getInstance()
@@ -1159,8 +1171,9 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
     private void unlockVideo(final int position,
                              String videoId,
                              final String coin,
-                             String pwd) {
-        ApiClient.getInstance().unlockVideo(videoId, pwd, new ApiCallback() {
+                             String messageId) {
+        // The server is sent the coin amount the user confirmed, not the local message id.
+        ApiClient.getInstance().unlockVideo(videoId, coin, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
                 UnlockVideoBean videoBean = (UnlockVideoBean) response;
@@ -1208,18 +1221,18 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
      * @param exception 异常信息。
      */
     @Override
-    public void onError2(int what, Exception exception, Message message) {
+    public void onUploadError(int what, Exception exception, Message message) {
         Context context = ((ChatView) view).getContext();
-        if (exception instanceof com.d.a.f.a_2)// 没有连接网络
+        if (exception instanceof NetworkError)// 没有连接网络
             UiUtil.showToast(context.getResources()
                                     .getString(com.daldevel.f4c.processor.R.string.error_please_check_network));
-        else if (exception instanceof com.d.a.f.f)// 服务器响应超时
+        else if (exception instanceof TimeoutError)// 服务器响应超时
             UiUtil.showToast(context.getResources().getString(com.daldevel.f4c.processor.R.string.error_timeout));
-        else if (exception instanceof h)// 服务器的domain找不到
+        else if (exception instanceof UnKnownHostError)// 服务器的domain找不到
             UiUtil.showToast(context.getResources().getString(com.daldevel.f4c.processor.R.string.error_not_found_server));
-        else if (exception instanceof com.d.a.f.g)// url可能不合法
+        else if (exception instanceof URLError)// url可能不合法
             UiUtil.showToast(context.getResources().getString(com.daldevel.f4c.processor.R.string.error_url_error));
-        else if (exception instanceof com.d.a.f.b_2)// 指定路径没有找到文件
+        else if (exception instanceof NotFoundCacheError)// 指定路径没有找到文件
             UiUtil.showToast(context.getResources().getString(com.daldevel.f4c.processor.R.string.error_not_found_cache));
         else if (exception instanceof ProtocolException)// 系统不支持的请求方法
             UiUtil.showToast(context.getResources()
@@ -1228,12 +1241,12 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
             UiUtil.showToast(context.getResources().getString(com.daldevel.f4c.processor.R.string.error_no_service));
         else { // 其它错误。
             // Exceptions not matched above produce no toast. The exception, then each stack frame,
-            // is passed to k.c one line at a time.
-            k.c("NoHttpUtils捕获异常：" + exception.toString());
+            // is passed to Logger.e one line at a time.
+            Logger.e("NoHttpUtils捕获异常：" + exception.toString());
             StackTraceElement[] stackTraceElements = exception.getStackTrace();
             if (stackTraceElements!=null) {
                 for (StackTraceElement stackTraceElement : stackTraceElements) {
-                    k.c("NoHttpUtils捕获异常：" + stackTraceElement.toString());
+                    Logger.e("NoHttpUtils捕获异常：" + stackTraceElement.toString());
                 }
             }
         }
@@ -1251,7 +1264,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
      * @param allCountLength 总大小。
      */
     @Override
-    public void onProgress2(int what, long downloadSize, long allCountLength, Message message) {
+    public void onUploadProgress(int what, long downloadSize, long allCountLength, Message message) {
         // Any progress tick closes the dialog opened by a pause or resume request.
         ProgressDialogHelper.dismiss();
         // There is no throttle here: every upload tick refreshes the view and restarts the speed
@@ -1310,7 +1323,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         long diffntervalTime = currentTime-lastTickTime;
         if (diffntervalTime==0.0f) {diffntervalTime++;}//避免被除数为0
         long diffDownloadedSize = current-lastTransferredBytes;
-        // Same arithmetic as onProgress2. The check above keeps the interval at 1000 ms or more
+        // Same arithmetic as onUploadProgress. The check above keeps the interval at 1000 ms or more
         // here.
         long speedPerMS = diffDownloadedSize/diffntervalTime;
         ((ChatView) view).updateDownloadProgress(taskId,FileUtils.formatSize(speedPerMS*1000), current);
@@ -1331,9 +1344,13 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         ((ChatView) view).showDownLoadFinshDialog(saveFile.getPath(),
                                                   saveFile.getName(),
                                                   saveFile.getPath());
-        // This runs after the view has shown the finish dialog. The task id is reported and the
-        // outcome ignored.
-        markNotified(taskId);
+        // This runs after the view has shown the finish dialog. The server knows the video by the
+        // help id that the message with this task id carries; the outcome is ignored.
+        for (Message message : messageList) {
+            if (message.getMessageId() == taskId && message.getContent() instanceof VideoMessage) {
+                markNotified(((VideoMessage) message.getContent()).getHelpId());
+            }
+        }
     }
 
     @Override
@@ -1343,19 +1360,19 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         String errorString = ((ChatView) view).getContext().getString(R.string.download_error);
         String errorDetail = "";
         // Exceptions not listed below fall back to download_error_un.
-        if (e instanceof com.d.a.f.c_2) {
+        if (e instanceof ServerError) {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_server);
-        } else if (e instanceof com.d.a.f.a_2) {
+        } else if (e instanceof NetworkError) {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_network);
-        } else if (e instanceof com.d.a.f.d_2) {
+        } else if (e instanceof StorageReadWriteError) {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_storage);
-        } else if (e instanceof com.d.a.f.e) {
+        } else if (e instanceof StorageSpaceNotEnoughError) {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_space);
-        } else if (e instanceof com.d.a.f.f) {
+        } else if (e instanceof TimeoutError) {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_timeout);
-        } else if (e instanceof h) {
+        } else if (e instanceof UnKnownHostError) {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_un_know_host);
-        } else if (e instanceof com.d.a.f.g) {
+        } else if (e instanceof URLError) {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_url);
         } else {
             errorDetail = ((ChatView) view).getContext().getString(R.string.download_error_un);

@@ -3,7 +3,7 @@ package com.daldevel.f4c.presenter.message;
 import android.util.Log;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.util.SharePrefs;
 import com.daldevel.f4c.processor.util.UiUtil;
 import com.daldevel.f4c.ui.login.LoginActivity;
@@ -32,8 +32,8 @@ public class RecentMessagePresenter extends BasePresenter<ConversationListView> 
     }
 
     @Override
-    public void handleEvent(int event, ConversationListView view, Object... params) {
-        super.handleEvent(event, view, params);
+    public void dispatchAction(int event, ConversationListView view, Object... params) {
+        super.dispatchAction(event, view, params);
         switch (event) {
             case 168056:
                 //加载聊天列表
@@ -41,10 +41,10 @@ public class RecentMessagePresenter extends BasePresenter<ConversationListView> 
                 break;
             case 168057:
                 //  开始会话
-                if (6 == (int) VarargsUtil.get(1, params)) {
-                    SessionActivity.startActivity(view.getActivity(), (String) VarargsUtil.first(params), (int) VarargsUtil.get(1, params), "点愿系统通知");
+                if (6 == (int) ParamUtil.getParam(1, params)) {
+                    SessionActivity.startActivity(view.getActivity(), (String) ParamUtil.getFirst(params), (int) ParamUtil.getParam(1, params), "点愿系统通知");
                 } else {
-                    SessionActivity.startActivity(view.getActivity(), (String) VarargsUtil.first(params), (int) VarargsUtil.get(1, params), (String) VarargsUtil.get(2, params));
+                    SessionActivity.startActivity(view.getActivity(), (String) ParamUtil.getFirst(params), (int) ParamUtil.getParam(1, params), (String) ParamUtil.getParam(2, params));
                 }
                 break;
             case 168058:

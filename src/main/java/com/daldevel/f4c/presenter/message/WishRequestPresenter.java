@@ -1,7 +1,7 @@
 package com.daldevel.f4c.presenter.message;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.NewWishRequestBean;
@@ -19,16 +19,16 @@ public class WishRequestPresenter extends BasePresenter<WishRequestView> {
     }
 
     @Override
-    public void attachView(WishRequestView view) {
-        super.attachView(view);
+    public void onAttach(WishRequestView view) {
+        super.onAttach(view);
         String url = "http://203.0.113.10/fs4/api/wish/request/rec";
         // The first page loads on every attach from a fixed address; later pages follow nextLink.
         loadWishes(url);
     }
 
     @Override
-    public void handleEvent(int event, WishRequestView view, Object... params) {
-        super.handleEvent(event, view, params);
+    public void dispatchAction(int event, WishRequestView view, Object... params) {
+        super.dispatchAction(event, view, params);
         switch (event) {
             case 2406:
                 //加载更多
@@ -43,11 +43,11 @@ public class WishRequestPresenter extends BasePresenter<WishRequestView> {
                 BroadcastManager.getInstance(UiUtil.getContext()).send("update_conversations");
                 // Both params must be Strings; only the chat path sends the conversation refresh
                 // broadcast.
-                SessionActivity.startActivity(view.getActivity(), (String) VarargsUtil.get(0, params), (String) VarargsUtil.get(1, params));
+                SessionActivity.startActivity(view.getActivity(), (String) ParamUtil.getParam(0, params), (String) ParamUtil.getParam(1, params));
                 break;
             case 2405:
                 //愿望请求，开始视频通话
-                SessionActivity.startVideoActivity(view.getActivity(), true, (String) VarargsUtil.get(0, params), (String) VarargsUtil.get(1, params), (Integer) VarargsUtil.get(2, params));
+                SessionActivity.startVideoActivity(view.getActivity(), true, (String) ParamUtil.getParam(0, params), (String) ParamUtil.getParam(1, params), (Integer) ParamUtil.getParam(2, params));
                 break;
         }
     }

@@ -1,7 +1,7 @@
 package com.daldevel.f4c.presenter.newwish;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.NewMyWishBean;
@@ -27,20 +27,20 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         super.dispatchAction(action, view, args);
         switch (action) {
             case 1833:
-                String waitNumber = (String) VarargsUtil.getFirstParam(args);
-                String median = (String) VarargsUtil.getParam(1, args);
-                int suppportNumber = (Integer) VarargsUtil.getParam(2, args);
-                String helpTime = (String) VarargsUtil.getParam(3, args);
-                int type = (Integer) VarargsUtil.getParam(4, args);
+                String waitNumber = (String) ParamUtil.getFirst(args);
+                String median = (String) ParamUtil.getParam(1, args);
+                int suppportNumber = (Integer) ParamUtil.getParam(2, args);
+                String helpTime = (String) ParamUtil.getParam(3, args);
+                int type = (Integer) ParamUtil.getParam(4, args);
                 NewRecommendUserActivity.startActivity(view.getActivity(), waitNumber, median, suppportNumber, helpTime, type);
                 break;
             case 1834:
-                String id = (String) VarargsUtil.getParam(0, args);
-                int position = (Integer) VarargsUtil.getParam(1, args);
+                String id = (String) ParamUtil.getParam(0, args);
+                int position = (Integer) ParamUtil.getParam(1, args);
                 deleteWish(id, position);
                 break;
             case 1835:
-                String wishId = (String) VarargsUtil.getParam(0, args);
+                String wishId = String.valueOf((Integer) ParamUtil.getParam(0, args));
                 ApiClient.getInstance().confirmWishSuccess(wishId, new ApiCallback() {
                     @Override
                     public void onSuccess(Object data) {

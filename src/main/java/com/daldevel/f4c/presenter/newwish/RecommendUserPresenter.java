@@ -1,7 +1,7 @@
 package com.daldevel.f4c.presenter.newwish;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.NewRecommendUserBean;
@@ -25,16 +25,16 @@ public class RecommendUserPresenter extends BasePresenter<RecommendUserView> {
         super.dispatchAction(action, view, args);
         switch (action) {
             case 74582:
-                loadRecommendUsers((String) VarargsUtil.getParam(0, args));
+                loadRecommendUsers((String) ParamUtil.getParam(0, args));
                 break;
             case 74583:
-                String id = (String) VarargsUtil.getParam(0, args);
-                int position = (Integer) VarargsUtil.getParam(1, args);
-                String otherName = (String) VarargsUtil.getParam(2, args);
-                String channel = (String) VarargsUtil.getParam(3, args);
-                String sessionId = (String) VarargsUtil.getParam(4, args);
-                int length = (Integer) VarargsUtil.getParam(5, args);
-                int type = (Integer) VarargsUtil.getParam(6, args);
+                String id = (String) ParamUtil.getParam(0, args);
+                int position = (Integer) ParamUtil.getParam(1, args);
+                String otherName = (String) ParamUtil.getParam(2, args);
+                String channel = (String) ParamUtil.getParam(3, args);
+                String sessionId = (String) ParamUtil.getParam(4, args);
+                int length = (Integer) ParamUtil.getParam(5, args);
+                int type = (Integer) ParamUtil.getParam(6, args);
 
                 sendVideoRequest(id, position, otherName, channel, sessionId, length, type);
                 break;

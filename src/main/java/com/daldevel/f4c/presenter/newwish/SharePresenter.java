@@ -2,11 +2,11 @@ package com.daldevel.f4c.presenter.newwish;
 
 import android.widget.Toast;
 
-import com.dykj.wishshare.wxapi.WXEntryActivity;
+import com.daldevel.wishshare.wxapi.WXEntryActivity;
 import com.daldevel.app.util.AppHelper;
 import com.daldevel.app.util.ShareHelper;
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.DownAppUrlBean;
@@ -86,9 +86,9 @@ public class SharePresenter extends BasePresenter<InviteFriendView> {
         switch (action) {
             case 4660:
                 WXEntryActivity.shareToWeiXin(view.getContext(), true, shareUrl, shareTitle, shareSubTitle, shareImageUrl);
-                WXEntryActivity.addRespCallBack(new WXEntryActivity.RespCallBack() {
+                WXEntryActivity.addRespCallBack(new WXEntryActivity.ResponseCallback() {
                     @Override
-                    public boolean onResp(BaseResp baseResp) {
+                    public boolean handleResponse(BaseResp baseResp) {
                         if (baseResp.errCode == 0) {
                             Toast.makeText(view.getContext(), "分享微信好友成功", Toast.LENGTH_SHORT).show();
                             AnalyticsManager.getInstance().trackEvent(view.getActivity(), "ShareApp");
@@ -101,9 +101,9 @@ public class SharePresenter extends BasePresenter<InviteFriendView> {
                 break;
             case 4661:
                 WXEntryActivity.shareToWeiXin(view.getContext(), false, shareUrl, shareTitle, shareSubTitle, shareImageUrl);
-                WXEntryActivity.addRespCallBack(new WXEntryActivity.RespCallBack() {
+                WXEntryActivity.addRespCallBack(new WXEntryActivity.ResponseCallback() {
                     @Override
-                    public boolean onResp(BaseResp baseResp) {
+                    public boolean handleResponse(BaseResp baseResp) {
                         if (baseResp.errCode == 0) {
                             Toast.makeText(view.getContext(), "", Toast.LENGTH_SHORT).show();
                             AnalyticsManager.getInstance().trackEvent(view.getActivity(), "ShareApp");
@@ -128,7 +128,7 @@ public class SharePresenter extends BasePresenter<InviteFriendView> {
                 }
                 break;
             case 4664:
-                AppHelper.copyText(view.getContext(), (String) VarargsUtil.getFirstParam(args));
+                AppHelper.copyText(view.getContext(), (String) ParamUtil.getFirst(args));
                 break;
             case 4665:
                 ApiClient.getInstance().reportStatistics(5, "");

@@ -7,7 +7,7 @@ import com.luck.picture.lib.permissions.RxPermissions;
 import com.daldevel.app.util.AppHelper;
 import com.daldevel.f4c.presenter.BasePresenter;
 import com.daldevel.f4c.presenter.R;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.CoinBean;
@@ -32,7 +32,7 @@ public class ReceiveCoinPresenter extends BasePresenter {
     }
 
     @Override
-    public void onDetach(BaseView view) {
+    public void onAttach(BaseView view) {
         initView((CoinDataView) view);
     }
 
@@ -42,7 +42,7 @@ public class ReceiveCoinPresenter extends BasePresenter {
     }
 
     public void initView(CoinDataView view) {
-        super.onDetach(view);
+        super.onAttach(view);
         loadCoinInfo();
     }
 
@@ -50,7 +50,7 @@ public class ReceiveCoinPresenter extends BasePresenter {
         super.dispatchAction(action, view, args);
         switch (action) {
             case 564:
-                int taskId = (int) VarargsUtil.getFirstParam(args);
+                int taskId = (int) ParamUtil.getFirst(args);
                 switch (taskId) {
                     case 1:
                         loadHomeTask();
@@ -102,8 +102,8 @@ public class ReceiveCoinPresenter extends BasePresenter {
                         FullScreenAdActivity.startActivity(view.getActivity());
                         break;
                     case 7:
-                        String id = (String) VarargsUtil.getParam(1, args);
-                        int position = (Integer) VarargsUtil.getParam(2, args);
+                        String id = (String) ParamUtil.getParam(1, args);
+                        int position = (Integer) ParamUtil.getParam(2, args);
                         updateTask(id, position);
                         break;
                     case 8:  //8、下载邀请好友

@@ -21,6 +21,7 @@ import com.daldevel.f4c.ui.heartwish.InviteConstactsFriendActivity;
 import com.daldevel.f4c.ui.heartwish.InviteFriendsActivity;
 import com.daldevel.f4c.ui.home.HomeActivity;
 import com.daldevel.f4c.ui.me.FullScreenAdActivity;
+import com.daldevel.f4c.ui.releasewish.ReleaseActivity;
 import com.daldevel.f4c.view.BaseView;
 import com.daldevel.f4c.view.receivecoin.TaskItem;
 import com.daldevel.f4c.view.receivecoin.TaskView;
@@ -124,7 +125,7 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
                 // refreshes through the 172 branch above.
                 if (response.getCode() == -99) {
                     Log.e("ReceiveCoinATPresenter", "ReceiveCoinATPresenter.onBizResponse: " + (processor == null));
-                    processor.execute(172, 1);
+                    processor.sendCommand2(172, 1);
                 } else {
                     Log.e("ReceiveCoinATPresenter", "ReceiveCoinATPresenter.onBizResponse: 签到失败");
                 }
@@ -135,7 +136,7 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
     }
 
     private void loadTaskList() {
-        processor.execute(902, ((TaskView) view).getContext());
+        processor.sendCommand2(902, ((TaskView) view).getContext());
     }
 
     private void refreshTasks(List<TaskData> tasks) {
@@ -181,6 +182,9 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
                 intent.putExtra("child_page", 0);
                 view.getContext().startActivity(intent);
                 break;
+            case 567:
+                ReleaseActivity.startActivity(view.getActivity());
+                break;
             case 569:
                 FullScreenAdActivity.startActivity(view.getActivity());
                 break;
@@ -195,7 +199,7 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
     private void requestSign() {
         // Sends the stored preference value as a String, with 1 as the default when nothing is
         // stored.
-        processor.execute(788,
+        processor.sendCommand2(788,
                 String.valueOf(SharePrefs.get(((TaskView) view).getContext(),
                         "sy5pZgkqfc0Rfn6u", 1)
                 ));

@@ -1,15 +1,15 @@
 package com.daldevel.f4c.presenter.receivecoin;
 
-import com.google.a.b.b_2;
-import com.google.a.b.e;
+import com.google.common.collect.BiMap;
+import com.google.common.collect.HashBiMap;
 import com.daldevel.f4c.presenter.args.UiMapper;
 import com.daldevel.f4c.processor.bean.resp.TaskData;
 import com.daldevel.f4c.view.receivecoin.TaskItem;
 
 public class TaskItemConverter implements UiMapper<TaskItem, TaskData> {
 
-    private b_2<Integer, Integer> levelMap = e.b();
-    private b_2<Integer, Integer> sortedLevelMap = e.b();
+    private BiMap<Integer, Integer> levelMap = HashBiMap.create();
+    private BiMap<Integer, Integer> sortedLevelMap = HashBiMap.create();
 
     public TaskItemConverter() {
         // Each task id maps to its type, always id + 1. For example, id 3 gives type 4. Insertion
@@ -20,7 +20,7 @@ public class TaskItemConverter implements UiMapper<TaskItem, TaskData> {
         levelMap.put(3, 4);
         levelMap.put(0, 1);
         levelMap.put(1, 2);
-        sortedLevelMap = levelMap.a();
+        sortedLevelMap = levelMap.inverse();
     }
 
     @Override

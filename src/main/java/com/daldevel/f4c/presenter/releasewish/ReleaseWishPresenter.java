@@ -3,7 +3,7 @@ package com.daldevel.f4c.presenter.releasewish;
 import android.widget.Toast;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.presenter.matchvideo.MatchVideo;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
@@ -24,20 +24,20 @@ public class ReleaseWishPresenter extends BasePresenter<ReleaseWishView> {
     }
 
     @Override
-    public void attachView(ReleaseWishView view) {
-        super.attachView(view);
+    public void onAttach(ReleaseWishView view) {
+        super.onAttach(view);
         // Reports statistic 12 on every attach, not once per presenter.
         ApiClient.getInstance().reportStatistics(12 , "");
     }
 
     @Override
-    public void handleAction(int actionID, ReleaseWishView view, Object... params) {
-        super.handleAction(actionID, view, params);
+    public void dispatchAction(int actionID, ReleaseWishView view, Object... params) {
+        super.dispatchAction(actionID, view, params);
         switch (actionID) {
             case 33:
                 // Expects the wish name, description and reward as the first, second and last
                 // params. toString() is called on each, so a null param throws.
-                publishWish(VarargsUtil.getFirstParam(params).toString(), VarargsUtil.getParam(1, params).toString(), VarargsUtil.getLastParam(params).toString());
+                publishWish(ParamUtil.getFirst(params).toString(), ParamUtil.getParam(1, params).toString(), ParamUtil.getLast(params).toString());
                 break;
             case 34:
                 view.showWarningDialog();
@@ -45,7 +45,7 @@ public class ReleaseWishPresenter extends BasePresenter<ReleaseWishView> {
             case 35:
                 // Passes five params in order. Their types must be String, String, Integer,
                 // String, Integer, or the casts throw.
-                NewRecommendUserActivity.startActivity(view.getActivity(), (String) VarargsUtil.getParam(0, params), (String) VarargsUtil.getParam(1, params), (Integer) VarargsUtil.getParam(2, params), (String) VarargsUtil.getParam(3, params), (Integer) VarargsUtil.getParam(4, params));
+                NewRecommendUserActivity.startActivity(view.getActivity(), (String) ParamUtil.getParam(0, params), (String) ParamUtil.getParam(1, params), (Integer) ParamUtil.getParam(2, params), (String) ParamUtil.getParam(3, params), (Integer) ParamUtil.getParam(4, params));
                 break;
         }
 

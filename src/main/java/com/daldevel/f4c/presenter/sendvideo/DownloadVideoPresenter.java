@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 import com.daldevel.f4c.processor.dutil.b.DownloadDao;
@@ -49,25 +49,26 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
             }
             if (downloadDataList.size() > 0) {
                 for (int i = 0; i < downloadDataList.size(); i++) {
-                    if (downloadDataList.get(i).getState() == 4098) {
+                    if (downloadDataList.get(i).getStatus() == 4098) {
                         SendVideoBean.DataBean dataBean = new SendVideoBean.DataBean();
                         dataBean.setWi_id(downloadDataList.get(i).getWishId());
                         dataBean.setFile_name(downloadDataList.get(i).getFileName());
                         dataBean.setCover_url(downloadDataList.get(i).getCoverUrl());
-                        dataBean.setFile_length(downloadDataList.get(i).getFileLength());
+                        dataBean.setFile_length(downloadDataList.get(i).getTotalLength());
                         dataBean.setDownload(downloadDataList.get(i).getUrl());
+                        dataBean.setStatus(1);
                         downloadList.add(dataBean);
                     }
                 }
                 if (downloadList.size() > 0) {
                     view.showVideos(downloadList);
-                    view.setEmptyState(false);
-                } else {
                     view.setEmptyState(true);
+                } else {
+                    view.setEmptyState(false);
                 }
 
             } else {
-                view.setEmptyState(true);
+                view.setEmptyState(false);
             }
         } else {
             ProgressDialogHelper.dismiss();
@@ -75,21 +76,28 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
     }
 
     @Override
-    public void handleAction(int actionID, SendVideoView view, Object... params) {
-        super.handleAction(actionID, view, params);
+    public void dispatchAction(int actionID, SendVideoView view, Object... params) {
+        super.dispatchAction(actionID, view, params);
         switch (actionID) {
-            // Actions 35 and 36 only check the path and show a toast when it is empty.
+            // Action 35 resumes the row's download and 36 pauses it; an empty address only shows a toast.
             case 35:
-                String path = (String) VarargsUtil.getFirstParam(params);
+                String path = (String) ParamUtil.getFirst(params);
                 if (StringUtils.isEmpty(path)) {
                     Toast.makeText(view.getContext(), "下载地址为空！", Toast.LENGTH_SHORT).show();
+                } else {
+                    DownloadData data = VideoDownloadManager.getInstance().getDownloadData(path);
+                    VideoDownloadManager.getInstance().startDownload(view.getContext(), path, data.getName(),
+                            data.getWishId(), data.getCoverUrl(), data.getTotalLength());
                 }
                 break;
             case 36:
                 Log.e("karma", "执行暂停下载onInteraction: " );
-                path = (String) VarargsUtil.getFirstParam(params);
+                path = (String) ParamUtil.getFirst(params);
                 if (StringUtils.isEmpty(path)) {
                     Toast.makeText(view.getContext(), "下载地址为空！", Toast.LENGTH_SHORT).show();
+                } else {
+                    VideoDownloadManager.getInstance().updateDownloadState(path,
+                            VideoDownloadManager.getInstance().getDownloadData(path).getWishId());
                 }
                 break;
             case 37:
@@ -120,7 +128,7 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
      * 下载的进度更新
      */
     @Override
-    public void onDownloadProgress(final int id, final long bytesWritten, long totalSize, float progress, Message fileDownloadMsg) {
+    public void onMessageProgressDetail(final int id, final long bytesWritten, long totalSize, float progress, Message fileDownloadMsg) {
         // Bytes are forwarded on every call, but the speed is computed at most once per
         // updateIntervalMs. For example, 512000 more bytes over 1000 ms gives 512 bytes/ms, and
         // ×1000 gives 512000 bytes/s for formatSize.

@@ -22,8 +22,8 @@ public class SendVideoPagerPresenter extends BasePresenter<PagerView> {
     }
 
     @Override
-    public void attachView(PagerView view) {
-        super.attachView(view);
+    public void onAttach(PagerView view) {
+        super.onAttach(view);
         // The pagers are rebuilt on every attach.
         PagerTabs pagerTabs = new PagerTabs(view.getContext());
         view.setPagers(pagerTabs.fragment);

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
@@ -13,7 +13,9 @@ import com.daldevel.f4c.processor.bean.UploadFileBean;
 import com.daldevel.f4c.processor.bean.UploadFileInfo;
 import com.daldevel.f4c.processor.dutil.b.DownloadDao;
 import com.daldevel.f4c.processor.dutil.uploadvideo.UplaodData;
+import com.daldevel.f4c.processor.bean.UploadInfoBean;
 import com.daldevel.f4c.processor.upload.UploadCallback;
+import com.daldevel.f4c.processor.upload.UploadManager;
 import com.daldevel.f4c.processor.upload.UploadRunnable;
 import com.daldevel.f4c.view.image.ProgressDialogHelper;
 import com.daldevel.f4c.view.sendvideo.DownloadVideoView;
@@ -47,11 +49,11 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
                 loadUploadList();
                 break;
             case 91:
-                UplaodData uplaodData = DownloadDao.getInstance(view.getContext()).getUploadData((Integer) VarargsUtil.getFirstParam(param));
+                UplaodData uplaodData = DownloadDao.getInstance(view.getContext()).getUploadData((Integer) ParamUtil.getFirst(param));
                 Log.e("karma", "onInteraction: 数据库上传数据=" + uplaodData);
                 if (uplaodData != null) {
-                    uploadId = (Integer) VarargsUtil.getFirstParam(param);
-                    ApiClient.getInstance().uploadFile(uplaodData.getFilePath(), uplaodData.getFileLength(), uplaodData.getFileName(), uploadId, new ApiCallback() {
+                    uploadId = (Integer) ParamUtil.getFirst(param);
+                    ApiClient.getInstance().uploadFile(uplaodData.getFileMd5(), uplaodData.getTotalLength(), uplaodData.getFileName(), uploadId, new ApiCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             onUploadResult((UploadFileBean) data);
@@ -68,8 +70,14 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
                                     public void run() {
                                         uploadUrl = uplaodData.getUploadUrl();
                                         receivedSize = bean.getData().getReceived_size();
-                                        coverUrl = uplaodData.getCoverUrl();
+                                        coverUrl = uplaodData.getFileImg();
                                         uploadInfo = new UploadFileInfo(bean.getData().getFile_name(), bean.getData().getFile_length(), bean.getData().getFile_md5(), uploadId);
+                                        UploadManager.getBuilder()
+                                                .setUploadInfo(UploadInfoBean.obtain(bean.getData().getFile_name(), uplaodData.getFilePath(),
+                                                        coverUrl, bean.getData().getFile_md5(), bean.getData().getFile_length(),
+                                                        receivedSize, 0, uploadId, uploadId))
+                                                .setMessageId(uploadId)
+                                                .start(view.getContext());
                                     }
                                 });
                             }
@@ -95,24 +103,24 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
                     dataList.clear();
                 }
                 for (int i = 0; i < uplaodDataList.size(); i++) {
-                    if (uplaodDataList.get(i).getState() == 4114) {
+                    if (uplaodDataList.get(i).getUploadStatus() == 4114) {
                         SendVideoBean.DataBean bean = new SendVideoBean.DataBean();
                         bean.setFile_name(uplaodDataList.get(i).getFileName());
-                        bean.setFile_length(uplaodDataList.get(i).getFileLength());
-                        bean.setCover_url(uplaodDataList.get(i).getCoverUrl());
-                        bean.setReceived_size(uplaodDataList.get(i).getReceivedSize());
-                        bean.setWi_id(uplaodDataList.get(i).getWiId());
+                        bean.setFile_length(uplaodDataList.get(i).getTotalLength());
+                        bean.setCover_url(uplaodDataList.get(i).getFileImg());
+                        bean.setReceived_size(uplaodDataList.get(i).getCurrentLength());
+                        bean.setWi_id(uplaodDataList.get(i).getWishId());
                         bean.setUpload_url(uplaodDataList.get(i).getUploadUrl());
                         dataList.add(bean);
                     }
                     if (dataList.size() > 0) {
                         view.showVideos(dataList);
                     } else {
-                        view.setEmptyState(true);
+                        view.setEmptyState(false);
                     }
                 }
             } else {
-                view.setEmptyState(true);
+                view.setEmptyState(false);
             }
         }
     }

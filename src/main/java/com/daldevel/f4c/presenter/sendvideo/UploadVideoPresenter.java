@@ -3,7 +3,7 @@ package com.daldevel.f4c.presenter.sendvideo;
 import android.util.Log;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.presenter.args.VarargsUtil;
+import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 import com.daldevel.f4c.processor.uploadvideo.VideoDownloadManager;
@@ -26,23 +26,23 @@ public class UploadVideoPresenter extends BasePresenter<VideoListView> {
     }
 
     @Override
-    public void attachView(VideoListView view) {
-        super.attachView(view);
+    public void onAttach(VideoListView view) {
+        super.onAttach(view);
     }
 
 
     @Override
-    public void handleAction(int actionID, VideoListView view, Object... params) {
-        super.handleAction(actionID, view, params);
+    public void dispatchAction(int actionID, VideoListView view, Object... params) {
+        super.dispatchAction(actionID, view, params);
         switch (actionID) {
             case 88:
                 loadData();
                 break;
             case 89:
                 // Action 89 expects path, title and cover as the first three String params.
-                String path = (String) VarargsUtil.getParam(0, params);
-                String title = (String) VarargsUtil.getParam(1, params);
-                String cover = (String) VarargsUtil.getParam(2, params);
+                String path = (String) ParamUtil.getParam(0, params);
+                String title = (String) ParamUtil.getParam(1, params);
+                String cover = (String) ParamUtil.getParam(2, params);
                 Log.e("karma", "本地播放路径: " + path);
                 PlayActivity.startActivity(view.getActivity(), path, title, cover);
                 break;
@@ -68,12 +68,12 @@ public class UploadVideoPresenter extends BasePresenter<VideoListView> {
                     uploadList.clear();
                 }
                 for (int i = 0; i < downloadDataList.size(); i++) {
-                    if (downloadDataList.get(i).getState() == 4103) {
+                    if (downloadDataList.get(i).getStatus() == 4103) {
                         SendVideoBean.DataBean dataBean = new SendVideoBean.DataBean();
                         dataBean.setWi_id(downloadDataList.get(i).getWishId());
                         dataBean.setFile_name(downloadDataList.get(i).getFileName());
                         dataBean.setCover_url(downloadDataList.get(i).getCoverUrl());
-                        dataBean.setFile_length(downloadDataList.get(i).getFileLength());
+                        dataBean.setFile_length(downloadDataList.get(i).getTotalLength());
                         // The download field holds the local save path rather than the URL, so
                         // playback reads the file on the device.
                         dataBean.setDownload(downloadDataList.get(i).getSavePath());
@@ -82,13 +82,13 @@ public class UploadVideoPresenter extends BasePresenter<VideoListView> {
                 }
                 if (uploadList.size() > 0) {
                     view.showVideos(uploadList);
-                    view.setEmptyState(false);
-                } else {
                     view.setEmptyState(true);
+                } else {
+                    view.setEmptyState(false);
                 }
 
             } else {
-                view.setEmptyState(true);
+                view.setEmptyState(false);
             }
         } else {
             ProgressDialogHelper.dismiss();

@@ -3,9 +3,13 @@ package com.daldevel.f4c.presenter.sendvideo;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.d.a.f.f;
-import com.d.a.f.g;
-import com.d.a.f.h;
+import com.yanzhenjie.nohttp.error.NetworkError;
+import com.yanzhenjie.nohttp.error.ServerError;
+import com.yanzhenjie.nohttp.error.StorageReadWriteError;
+import com.yanzhenjie.nohttp.error.StorageSpaceNotEnoughError;
+import com.yanzhenjie.nohttp.error.TimeoutError;
+import com.yanzhenjie.nohttp.error.URLError;
+import com.yanzhenjie.nohttp.error.UnKnownHostError;
 import com.daldevel.f4c.presenter.BasePresenter;
 import com.daldevel.f4c.presenter.R;
 import com.daldevel.f4c.processor.api.ApiCallback;
@@ -145,19 +149,19 @@ public class VideoPresenter extends BasePresenter<UnlockVideoView> implements Me
     public void onMessageError(int wid, String url, Exception e, Message message) {
         String errorStr = view.getContext().getString(R.string.download_error);
         String errorReason;
-        if (e instanceof com.d.a.f.c_2) {
+        if (e instanceof ServerError) {
             errorReason = view.getContext().getString(R.string.download_error_server);
-        } else if (e instanceof com.d.a.f.a_2) {
+        } else if (e instanceof NetworkError) {
             errorReason = view.getContext().getString(R.string.download_error_network);
-        } else if (e instanceof com.d.a.f.d_2) {
+        } else if (e instanceof StorageReadWriteError) {
             errorReason = view.getContext().getString(R.string.download_error_storage);
-        } else if (e instanceof com.d.a.f.e) {
+        } else if (e instanceof StorageSpaceNotEnoughError) {
             errorReason = view.getContext().getString(R.string.download_error_space);
-        } else if (e instanceof f) {
+        } else if (e instanceof TimeoutError) {
             errorReason = view.getContext().getString(R.string.download_error_timeout);
-        } else if (e instanceof h) {
+        } else if (e instanceof UnKnownHostError) {
             errorReason = view.getContext().getString(R.string.download_error_un_know_host);
-        } else if (e instanceof g) {
+        } else if (e instanceof URLError) {
             errorReason = view.getContext().getString(R.string.download_error_url);
         } else {
             errorReason = view.getContext().getString(R.string.download_error_un);

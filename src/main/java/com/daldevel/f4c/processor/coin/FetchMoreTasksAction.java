@@ -2,14 +2,16 @@ package com.daldevel.f4c.processor.coin;
 
 import android.util.Log;
 
-import com.download.core.n;
-import com.download.core.t;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.resp.TaskData;
 import com.daldevel.f4c.processor.bean.resp.base.DataArrayResp;
 import com.daldevel.f4c.processor.command.BizResponses;
 import com.daldevel.f4c.processor.command.Command;
+
+import com.yanzhenjie.nohttp.NoHttp;
+import com.yanzhenjie.nohttp.RequestMethod;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -25,7 +27,7 @@ public class FetchMoreTasksAction implements Command {
     @Override
     public Object execute(Object... args) throws IOException {
         Log.e("karma", "exec: 执行获取更多D币");
-        String src = (String) n.a(n.a("http://203.0.113.10/fs4/api/reward/task/more", t.GET)).c();
+        String src = (String) NoHttp.startRequestSync(NoHttp.createStringRequest(ApiClient.url("http://203.0.113.10/fs4/api/reward/task/more"), RequestMethod.GET)).get();
         Gson gson = new Gson();
         // Parses the body as a data array. The resulting list replaces TaskManager's list as is,
         // even when it is null or empty.

@@ -1,22 +1,24 @@
 package com.daldevel.f4c.processor.coin;
 
+import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.command.BizResponses;
 import com.daldevel.f4c.processor.command.Command;
 import com.daldevel.f4c.processor.util.ParamUtil;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 public class TaskExecAction implements Command {
     @Override
-    public Object execute(Object... args) {
+    public Object execute(Object... args) throws IOException {
         BizResponses.validateArgs(1, args);
         final String url = (String) ParamUtil.getParam(0, args);
 
         // The response body is ignored, and the action reports -99 once the request returns.
-        stkj.com.myok.MyOkClient.getInstance()
+        stkj.com.myok.OkRequest.create()
                 .cookieJar(CookieHolder.getCookieJar())
-                .url("http://203.0.113.10/fs4/api/task/exec/1?uid="+encodeQueryValue(url))
+                .url(ApiClient.url("http://203.0.113.10/fs4/api/task/exec/1?uid="+encodeQueryValue(url)))
                 .build().execute();
 
         return BizResponses.codeMessage(-99, "");

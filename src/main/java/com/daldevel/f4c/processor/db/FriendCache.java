@@ -57,7 +57,11 @@ public class FriendCache {
     }
 
     public void refresh() {
-        if (NetworkUtil.isAvailable(UiUtil.getContext())) {
+        if (NetworkUtil.isNetworkAvailable(UiUtil.getContext())) {
+            // The app keeps no groups and the IM client holds the conversations itself, so the
+            // friends are the only load to wait for.
+            groupFetchDone = true;
+            conversationFetchDone = true;
             fetchFriends();
         }
     }

@@ -17,6 +17,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class PvManager {
+    private static final String UV_TIME_KEY = "uv_report_time";
+    private static final String UV_REPORTED_KEY = "uv_reported";
     private static volatile PvManager instance = null;
 
     private String deviceId;
@@ -24,7 +26,7 @@ public class PvManager {
     private int reportCount = 0;
 
     public void reportUv(Context context) {
-        long lastReportTime = (long) SharePrefs.get(context, "", System.currentTimeMillis());
+        long lastReportTime = (long) SharePrefs.get(context, UV_TIME_KEY, System.currentTimeMillis());
         Calendar now = Calendar.getInstance();
         now.setTime(new Date());
         int currentDay = now.get(Calendar.DAY_OF_MONTH);
@@ -32,11 +34,11 @@ public class PvManager {
         int lastDay = now.get(Calendar.DAY_OF_MONTH);
         boolean reported;
         if (lastDay != currentDay) {
-            SharePrefs.remove(context, "");
-            SharePrefs.remove(context, "");
+            SharePrefs.remove(context, UV_TIME_KEY);
+            SharePrefs.remove(context, UV_REPORTED_KEY);
             reported = false;
         } else {
-            reported = (boolean) SharePrefs.get(context, "", false);
+            reported = (boolean) SharePrefs.get(context, UV_REPORTED_KEY, false);
         }
         if (!reported && retryCount < 3) {
             sendUvRequest(context, new ApiCallback() {
@@ -48,8 +50,8 @@ public class PvManager {
                 public void handleResponse(BaseResp data) {
                     if (data.isSuccess()) {
                         retryCount = 0;
-                        SharePrefs.put(context, "", true);
-                        SharePrefs.put(context, "", System.currentTimeMillis());
+                        SharePrefs.put(context, UV_REPORTED_KEY, true);
+                        SharePrefs.put(context, UV_TIME_KEY, System.currentTimeMillis());
                         Log.e("PvManager", "PvManager.postUv: 上报uv成功" + data.isSuccess());
                     } else {
                         retryCount++;
@@ -71,7 +73,7 @@ public class PvManager {
 
         String deviceId = getDeviceId3(context);
         if (!TextUtils.isEmpty(deviceId)) {
-                ApiClient.getInstance().reportStatistics(2, "");
+                ApiClient.getInstance().reportStatistics(2, "", callback);
         } else {
             Log.e("PvManager", "PvManager.postUv: not permission");
         }

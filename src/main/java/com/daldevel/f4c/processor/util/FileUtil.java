@@ -52,7 +52,7 @@ public class FileUtil {
     /**
      * Computed once when FileUtil loads, so UiUtil must be ready by then.
      */
-    public final static String appDirName = "Android/data/" + UiUtil.getPackageName2();
+    public final static String appDirName = "Android/data/" + UiUtil.getPackageName();
 
     /**
      * Uses external storage when mounted, otherwise the internal cache. For key "audio" with

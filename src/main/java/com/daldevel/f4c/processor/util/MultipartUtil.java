@@ -5,9 +5,9 @@ import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
 
-import b.ab;
-import b.v;
-import b.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.util.List;
@@ -20,15 +20,15 @@ public class MultipartUtil {
      * @param params
      * @param imageList 文件
      */
-    public static ab createMultipartBody(Object params, List<String> imageList) {
+    public static RequestBody createMultipartBody(Object params, List<String> imageList) {
         //创建数据
-        return toMultipartBuilder(params, "image/png", imageList).a();
+        return toMultipartBuilder(params, "image/png", imageList).build();
     }
 
     /**
      * @param mediaType 文件描述的请求类型
      */
-    private static w.a_2 toMultipartBuilder(Object params, String mediaType, List<String> imageList) {
+    private static MultipartBody.Builder toMultipartBuilder(Object params, String mediaType, List<String> imageList) {
 
         //参数转为json
         String json = new Gson().toJson(params);
@@ -40,21 +40,21 @@ public class MultipartUtil {
     /**
      * json参数转为MultipartBody
      */
-    private static w.a_2 buildMultipart(String params, String mediaType, List<String> imageList) {
+    private static MultipartBody.Builder buildMultipart(String params, String mediaType, List<String> imageList) {
 
         //创建Builder
-        w.a_2 builder = new w.a_2().a(w.e);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // The JSON goes in the "params" part before any files.
-        builder.a("params", params).a();
+        builder.addFormDataPart("params", params).build();
         // imageList must be non-null; an empty list sends only "params". Files become image0,
         // image1, ... in list order.
         for (int i = 0; i < imageList.size(); i++) {
             File file = new File(imageList.get(i));
 
             //是在请求体构建时，需声明这是文件的请求体
-            ab fileBody = ab.a(v.a(mediaType), file);
-            builder.a("image" + i, file.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse(mediaType), file);
+            builder.addFormDataPart("image" + i, file.getName(), fileBody);
         }
 
         return builder;

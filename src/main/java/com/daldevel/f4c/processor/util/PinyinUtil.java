@@ -6,9 +6,9 @@ public class PinyinUtil {
      */
     public static String toPinyin(String str){
         //获取拼音3步：1.创建转换器 2.设置转换格式 3.转换
-        net.a.a.a.b_2 format=new net.a.a.a.b_2();
-        format.a(net.a.a.a.a_2.a);
-        format.a(net.a.a.a.c_2.b);
+        net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat format=new net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat();
+        format.setCaseType(net.sourceforge.pinyin4j.format.HanyuPinyinCaseType.UPPERCASE);
+        format.setToneType(net.sourceforge.pinyin4j.format.HanyuPinyinToneType.WITHOUT_TONE);
         StringBuilder builder=new StringBuilder();//用来拼接字符串
         char[] chars = str.toCharArray();//把字符串化成字符数组
         for (int i = 0; i < chars.length; i++) {
@@ -26,9 +26,9 @@ public class PinyinUtil {
                 String py = "";
                 try {
                     // Only the first reading is kept for characters with several.
-                    py = net.a.a.c_2.a(charChar, format)[0];//3.转换
+                    py = net.sourceforge.pinyin4j.PinyinHelper.toHanyuPinyinStringArray(charChar, format)[0];//3.转换
                     builder.append(py);
-                } catch (net.a.a.a.a.a_2 e) {
+                } catch (net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination e) {
                     e.printStackTrace();
                     // py is still "" here, so a failed character adds nothing.
                     builder.append(py);

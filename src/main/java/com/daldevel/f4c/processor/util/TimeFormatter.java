@@ -1,25 +1,25 @@
 package com.daldevel.f4c.processor.util;
 
-import org.a.a.b_2;
-import org.a.a.g;
+import org.joda.time.DateTime;
+import org.joda.time.Days;
 
 public class TimeFormatter {
 
 	public static String format(long time) {
-		b_2 now = new b_2();
-		b_2 param = new b_2(time);
-		long interval = g.a(param, now).c();
+		DateTime now = new DateTime();
+		DateTime param = new DateTime(time);
+		long interval = Days.daysBetween(param, now).getDays();
 		String formatted;
 		if (Math.abs(interval) < 1) {
 			formatted = getPeriodPrefix(param);
 		} else {
-			formatted = param.a("" + getPeriodPrefix(param));
+			formatted = param.toString("" + getPeriodPrefix(param));
 		}
 		return formatted;
 	}
 
-	private static String getPeriodPrefix(b_2 datetime) {
-		int hour = datetime.e();
+	private static String getPeriodPrefix(DateTime datetime) {
+		int hour = datetime.getHourOfDay();
 		String prefix;
 		if (hour >= 18) {
 			prefix = "";
@@ -32,7 +32,7 @@ public class TimeFormatter {
 		} else {
 			prefix = "";
 		}
-		return prefix + " " + datetime.a("");
+		return prefix + " " + datetime.toString("");
 	}
 
 }

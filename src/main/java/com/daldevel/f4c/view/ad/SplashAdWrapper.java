@@ -9,8 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.f.g;
-import com.google.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.common.base.Preconditions;
 import com.daldevel.universe.adsdk.ActionParam;
 import com.daldevel.universe.adsdk.AdRequester;
 import com.daldevel.universe.adsdk.AdResponse;
@@ -63,12 +64,12 @@ public class SplashAdWrapper {
     private AdRequester adManager;
 
     private void loadImage(Context context, int defaultRes, String url, ImageView target) {
-        g options = new g();
-        options.a(defaultRes).c(defaultRes);
-        com.bumptech.glide.c_2.b(context)
-                .a(url)
-                .a(options)
-                .a(target);
+        RequestOptions options = new RequestOptions();
+        options.placeholder(defaultRes).error(defaultRes);
+        Glide.with(context)
+                .load(url)
+                .apply(options)
+                .into(target);
     }
 
     private AdRequester.ResponseHandler callback;
@@ -82,7 +83,7 @@ public class SplashAdWrapper {
             // placeholder and error image.
             loadImage(context, placeholderRes, format.format, imageView);
             // The ad is reported as shown when the load starts, not when the image finishes.
-            adManager.getView().onShown();
+            adManager.getView().show();
             if (callback != null)
                 callback.onResponse(format);
         }
@@ -134,9 +135,9 @@ public class SplashAdWrapper {
         if (activity != null) {
             adManager = new AdRequester(activity);
         }
-        d_2.a(imageView);
-        d_2.a(adType);
-        d_2.a(context);
+        Preconditions.checkNotNull(imageView);
+        Preconditions.checkNotNull(adType);
+        Preconditions.checkNotNull(context);
         // Without a custom callback, a tap is forwarded to the ad view once one exists.
         if (touchCallback == null) {
             // setup click
@@ -144,7 +145,7 @@ public class SplashAdWrapper {
                 @Override
                 public void onTap(PointF up, PointF down) {
                     if (adManager.getView() != null) {
-                        adManager.getView().onClick(up, down);
+                        adManager.getView().click(up, down);
                     }
                 }
             });

@@ -164,7 +164,7 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
         } else {
             items.clear();
             for (ContactItem item : contacts) {
-                String name = item.getName();
+                String name = item.getNickname();
                 if (name.indexOf(text.toString()) != -1
                         || characterParser.getSpelling(name).startsWith(text.toString())) {
                     items.add(item);
@@ -193,12 +193,12 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
 
         @Override
         public void convert(ViewHolderForAbsListView holder, final ContactItem item, final int position) {
-            boolean isInvited = item.isInvited();
+            boolean isInvited = item.isSelected();
             ImageView imageView = (ImageView) holder.getView(R.id.friend_img);
             Bitmap bitmap = item.getAvatar();
-            holder.setText(R.id.friend_name, item.getName());
+            holder.setText(R.id.friend_name, item.getNickname());
             imageView.setImageBitmap(bitmap);
-            holder.setText(R.id.friend_phonenumber, item.getPhoneNumber());
+            holder.setText(R.id.friend_phonenumber, item.getUserId());
             Button inviteBtn = (Button) holder.getView(R.id.btn_invite);
             // Both branches set text, clickability and background, because rows are reused and
             // would otherwise keep the previous contact's state.
@@ -223,7 +223,7 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
             // and no header, while "A" maps back to its first row.
             if(position == getPositionForSection(getSectionForPosition(position))){
                 holder.getView(R.id.letter).setVisibility(View.VISIBLE);
-                holder.setText(R.id.letter,item.getSortLetters());
+                holder.setText(R.id.letter,item.getRemark());
             }else{
                 holder.getView(R.id.letter).setVisibility(View.GONE);
             }
@@ -240,7 +240,7 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
             // Linear scan returning the first match. It runs for every bound row, so binding costs
             // O(n) per row.
             for(int j = 0;j < getCount();j++){
-                char firstChar = getData().get(j).getSortLetters().toUpperCase().charAt(0);
+                char firstChar = getData().get(j).getRemark().toUpperCase().charAt(0);
                 if(firstChar == i){
                     return j;
                 }
@@ -252,7 +252,7 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
         public int getSectionForPosition(int i) {
             // The section is the character code of the first sort letter, for example 'B' gives
             // 66.
-            return getData().get(i).getSortLetters().charAt(0);
+            return getData().get(i).getRemark().charAt(0);
         }
     }
 }

@@ -84,7 +84,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
         // without a null check, so they expect this method to have run first.
         refreshLayout = (BGARefreshLayout) findViewById(R.id.mywish_refresh_layout);
         refreshLayout.setDelegate(this);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getActivity(), true);
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
@@ -122,7 +122,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
     @Override
     public void isNoResponse(boolean result) {
         if (refreshLayout != null)
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         // Exactly one of the empty-state layout and the list is visible after this call.
         if (result) {
             noResponseLayout.setVisibility(View.VISIBLE);
@@ -211,7 +211,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
      */
     @Override
     public void refreshData(List<WishBean> listBeanResponse) {
-        refreshLayout.d();
+        refreshLayout.endLoadingMore();
         // A null or empty response leaves the current rows unchanged.
         if (null != listBeanResponse && listBeanResponse.size() > 0) {
             adapter.addData(listBeanResponse);
@@ -220,7 +220,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
 
     @Override
     public void loadData(List<WishBean> listBeanResponse) {
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
         // A null list keeps the old items and adapter. Any other list, even an empty one, replaces
         // items and gets a fresh adapter, so positions captured by earlier binds refer to the old
         // list.
@@ -257,7 +257,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
 
     @Override
     public void showNotEnoughDialog() {
-        TDialog tDialog_Ucenter = new TDialog.Builder(getSupportFragmentManager())
+        TDialog tDialog_Ucenter = new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_warning)
                 .setScreenWidthAspect(getActivity(), 0.8f)
                 .setGravity(Gravity.CENTER)
@@ -284,12 +284,12 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                     }
                 })
                 .create();
-        tDialog_Ucenter.showDialog();
+        tDialog_Ucenter.show();
     }
 
     @Override
     public void hindeRefresh() {
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
     }
 
     /**
@@ -666,7 +666,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
 
     //接收确认对话框[需要消耗D币]
     private void showReceiveDialog(int coinNum, final WishBean item, final int position) {
-        new TDialog.Builder(getSupportFragmentManager())
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_permission)
                 .setScreenWidthAspect(getActivity(), 0.8f)
                 .setGravity(Gravity.CENTER)
@@ -700,11 +700,11 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                     }
                 })
                 .create()
-                .showDialog();
+                .show();
     }
 
     private void showDeleteDialog(final WishBean item, final int position) {
-        new TDialog.Builder(getSupportFragmentManager())
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_permission)
                 .setScreenWidthAspect(getActivity(), 0.8f)
                 .setGravity(Gravity.CENTER)
@@ -743,7 +743,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                     }
                 })
                 .create()
-                .showDialog();
+                .show();
     }
 
 }

@@ -66,7 +66,7 @@ public class VideoSendActivity extends BaseActivity implements SendVideoView {
         titleView = (TextView) findViewById(R.id.tv_title);
         backView = findViewById(R.id.img_back);
         fileClickView = (TextView) findViewById(R.id.tv_file_click);
-        SpanTextBuilder.create("文件传输规范说明").applyStyle().into(fileClickView);
+        SpanTextBuilder.create("文件传输规范说明").underline().into(fileClickView);
         titleView.setText("视频发送");
         backView.setVisibility(View.VISIBLE);
 
@@ -141,7 +141,7 @@ public class VideoSendActivity extends BaseActivity implements SendVideoView {
             };
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.refresh();
+            adapter.notifyDataChanged();
         }
     }
 

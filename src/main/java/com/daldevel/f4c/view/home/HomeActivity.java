@@ -200,12 +200,12 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
         // Not cancelable, so only the close or enter buttons dismiss it. The error drawable is
         // used both when the URL is empty and while loading.
         new TDialog.TDialogBuilder(getSupportFragmentManager())
-                .layoutRes(R.layout.dialog_enter)
-                .setWidth(this, 0.8f)
+                .setLayoutRes(R.layout.dialog_enter)
+                .setScreenWidthAspect(this, 0.8f)
                 .setDimAmount(0.6f)
                 .setGravity(Gravity.CENTER)
                 .setCancelable(false)
-                .bindView(new BindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
 
@@ -219,16 +219,16 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
 
                     }
                 })
-                .addClickIds(R.id.img_close, R.id.tv_enter)
-                .setOnClickListener(new DialogClickListener() {
+                .addOnClickListener(R.id.img_close, R.id.tv_enter)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
-                    public void onClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
+                    public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.img_close) {
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         }
                         if (view.getId() == R.id.tv_enter) {
                             notifyInteraction(5920, targetId);
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         }
                     }
                 }).create().show();
@@ -245,28 +245,28 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
         // Not cancelable. Tapping the image only shows a toast and dismisses; nothing else is
         // sent.
         new TDialog.TDialogBuilder(getSupportFragmentManager())
-                .layoutRes(R.layout.dialog_red_package)
-                .setWidth(this, 0.7f)
+                .setLayoutRes(R.layout.dialog_red_package)
+                .setScreenWidthAspect(this, 0.7f)
                 .setDimAmount(0.6f)
                 .setCancelable(false)
                 .setGravity(Gravity.CENTER)
-                .bindView(new BindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         TextView textView = viewHolder.getView(R.id.tv_coin_red);
                         textView.setText(coin + "");
                     }
                 })
-                .addClickIds(R.id.img_close, R.id.img)
-                .setOnClickListener(new DialogClickListener() {
+                .addOnClickListener(R.id.img_close, R.id.img)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
-                    public void onClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
+                    public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.img_close) {
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         }
                         if (view.getId() == R.id.img) {
                             Toast.makeText(HomeActivity.this, coin + "D币已放进您的账户", Toast.LENGTH_LONG).show();
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         }
                     }
                 }).create().show();
@@ -356,28 +356,28 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
     @Override
     public void showUpdateDialog(final String info, final String url) {
         new TDialog.TDialogBuilder(getSupportFragmentManager())
-                .layoutRes(R.layout.dialog_update_app)
-                .setWidth(this, 0.8f)
+                .setLayoutRes(R.layout.dialog_update_app)
+                .setScreenWidthAspect(this, 0.8f)
                 .setGravity(Gravity.CENTER)
-                .bindView(new BindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         viewHolder.setText(R.id.update_info, info);
                     }
                 })
-                .addClickIds(R.id.update_app, R.id.ic_close)
-                .setOnClickListener(new DialogClickListener() {
+                .addOnClickListener(R.id.update_app, R.id.ic_close)
+                .setOnViewClickListener(new DialogClickListener() {
 
                     @Override
-                    public void onClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
+                    public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.update_app) {
                             // The URL is kept only when the user taps update, so needsDialog can
                             // use it again after returning from settings.
                             updateUrl = url;
                             needsDialog();
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         } else if (view.getId() == R.id.ic_close) {
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         }
                     }
                 }).create().show();

@@ -64,7 +64,7 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
                 releaseButton.setEnabled(false);
                 // Trimming means input of only whitespace counts as empty.
                 if (StringUtils.isEmpty(contentInput.getText().toString().trim())) {
-                    Toast.makeText(k(), "请输入您的观影心愿", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "请输入您的观影心愿", Toast.LENGTH_LONG).show();
                     releaseButton.setEnabled(true);
                 } else {
                     notifyInteraction(157840, contentInput.getText().toString().trim());
@@ -85,7 +85,7 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
         if (viewPager != null) {
             // The adapter reads the passed lists directly. titles needs at least as many entries
             // as fragments, or getPageTitle throws IndexOutOfBoundsException.
-            viewPager.setAdapter(new FragmentPagerAdapter(n()) {
+            viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
                 public Fragment getItem(int position) {
                     return fragments.get(position);
@@ -105,14 +105,14 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
 
             // This comes after setAdapter so the tabs are built from the adapter's page titles.
             tabLayout.setupWithViewPager(viewPager);
-            setTabMargin(tabLayout, DensityUtils.dp2px(k(), 54.0f));
+            setTabMargin(tabLayout, DensityUtils.dp2px(getActivity(), 54.0f));
 
 
         }
     }
 
     @Override
-    public void lazyLoad() {
+    public void refreshWishes() {
         contentInput.setText("");
     }
 
@@ -120,17 +120,17 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
     @Override
     public void showReleaseSuccessDialog(final String content, final String fourDigitId, final String rcId, final int from) {
         releaseButton.setEnabled(true);
-        new TDialog.TDialogBuilder(n())
+        new TDialog.TDialogBuilder(getChildFragmentManager())
                 .setLayoutRes(R.layout.dialog_release_success)
-                .setScreenWidthAspect(k(), 0.8f)
+                .setScreenWidthAspect(getActivity(), 0.8f)
                 .setGravity(Gravity.CENTER)
                 .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder holder) {
-                        holder.setText(R.id.tv_content, k().getResources().getString(R.string.relase_dialog));
+                        holder.setText(R.id.tv_content, getActivity().getResources().getString(R.string.relase_dialog));
                         holder.setText(R.id.tv_release, "心愿：" + content);
                         TextView matchFourDigitId = (TextView) holder.getView(R.id.tv_match);
-                        SpanTextBuilder.create("可能与心愿匹配的" + "TA").setUnderline().into(matchFourDigitId);
+                        SpanTextBuilder.create("可能与心愿匹配的" + "TA").underline().into(matchFourDigitId);
                         bottomText = (TextView) holder.getView(R.id.tv_bottom);
                     }
                 })

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
-import cn.bingoogolapple.refreshlayout.a_2;
+import cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder;
 
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.daldevel.f4c.processor.api.ApiCallback;
@@ -99,11 +99,11 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
         notifyInteraction(10116);
 
 
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int visibility1 = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                int visibility1 = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // When scrolling settles, the button is hidden if the value read above is 0 and
                 // shown otherwise. Dragging always hides it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -131,15 +131,15 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
         backToTopButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                recyclerView.l(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
 
         messageRedDot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(k(), WechatCodeActivity.class);
-                a(intent);
+                Intent intent = new Intent(getActivity(), WechatCodeActivity.class);
+                startActivity(intent);
             }
         });
     }
@@ -151,12 +151,12 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
      */
     private void setupRefreshLayout() {
         refreshLayout.setDelegate(this);
-        a_2 refreshViewHolder = new a_2(k(), true);
-        refreshViewHolder.c("");
-        refreshViewHolder.a("");
-        refreshViewHolder.b("");
+        BGANormalRefreshViewHolder refreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), true);
+        refreshViewHolder.setRefreshingText("");
+        refreshViewHolder.setPullDownRefreshText("");
+        refreshViewHolder.setReleaseRefreshText("");
         refreshLayout.setIsShowLoadingMoreView(true);
-        refreshViewHolder.d("加载更多.....");
+        refreshViewHolder.setLoadingMoreText("加载更多.....");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
@@ -167,12 +167,12 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
 
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Avatar preview depends on this. If the host does not implement ImageWatchCallback,
         // imageWatchHelper stays null.
-        if (k() instanceof ImageWatchHelper.ImageWatchCallback) {
-            imageWatchHelper = ((ImageWatchHelper.ImageWatchCallback) k()).iwHelper();
+        if (getActivity() instanceof ImageWatchHelper.ImageWatchCallback) {
+            imageWatchHelper = ((ImageWatchHelper.ImageWatchCallback) getActivity()).iwHelper();
         }
     }
 
@@ -186,11 +186,11 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
         if (adapter == null) {
             // 实例化自己的adapter,实现自己想要的效果
             AdapterForRecyclerView<NewWishFriends.DataBean> deviceAdapter =
-                    new AdapterForRecyclerView<NewWishFriends.DataBean>(k(), wishFriends, R.layout.item_friends) {
+                    new AdapterForRecyclerView<NewWishFriends.DataBean>(getActivity(), wishFriends, R.layout.item_friends) {
                         @Override
                         public void convert(ViewHolderForRecyclerView holder, final NewWishFriends.DataBean data, final int position) {
                             final ImageView imgHead = (ImageView) holder.getView(R.id.img_user_head);
-                            ImageUtils.loadImageNoCache(MatchFriendFragment.this.k(), R.drawable.ic_head, data.getAvatar(), imgHead);
+                            ImageUtils.loadImageNoCache(MatchFriendFragment.this.getActivity(), R.drawable.ic_head, data.getAvatar(), imgHead);
                             // Each preview holds only this row's avatar, at index 0.
                             final SparseArray<ImageView> views = new SparseArray<>();
                             final List<Uri> uris = new ArrayList<>();
@@ -271,7 +271,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
 
 
     private void addHeaderView(AdapterForRecyclerView<NewWishFriends.DataBean> deviceAdapter) {
-        View headView = LayoutInflater.from(k()).inflate(R.layout.home_wish_header, null);
+        View headView = LayoutInflater.from(getActivity()).inflate(R.layout.home_wish_header, null);
         signRedDot = (ImageView) headView.findViewById(R.id.tv_sign_red);
         headView.findViewById(R.id.re_sign).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -293,7 +293,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
 
                 // RxPermissions emits true only when all three permissions are granted. A single
                 // denial shows the toast instead of sending 10121.
-                new RxPermissions(k())
+                new RxPermissions(getActivity())
                         .request(Manifest.permission.READ_CONTACTS, Manifest.permission.SEND_SMS, Manifest.permission.READ_SMS)
                         .subscribe(new Observer<Boolean>() {
 
@@ -357,15 +357,15 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     public void updatePage(boolean value, int continueSignDays, int signCoin) {
         // isSign is stored as the inverse of value.
         if (value) {
-            SharePrefs.put(k(), "isSign", false);
+            SharePrefs.put(getActivity(), "isSign", false);
         } else {
-            SharePrefs.put(k(), "isSign", true);
+            SharePrefs.put(getActivity(), "isSign", true);
         }
         lazyLoad();
 
-        new TDialog.TDialogBuilder(k().getSupportFragmentManager())
+        new TDialog.TDialogBuilder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_sign)
-                .setScreenWidthAspect(k(), 0.9f)
+                .setScreenWidthAspect(getActivity(), 0.9f)
                 .setGravity(Gravity.CENTER)
                 .setOnBindViewListener(new BindViewListener() {
                     @Override
@@ -373,7 +373,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
                         // value selects the text: true shows "已签到N天", false shows "签到第N天".
                         String signText = value ? "已签到" + continueSignDays + "天" : "签到第" + continueSignDays + "天";
                         holder.setText(R.id.tv_day, signText);
-                        SpanTextBuilder.create("").append("获得：").append(String.valueOf(signCoin)).setForegroundColor(k().getResources().getColor(R.color.text_color_C57D00)).setProportion(1.5f).append("D币").into((TextView) holder.getView(R.id.tv_coin));
+                        SpanTextBuilder.create("").setText("获得：").setText(String.valueOf(signCoin)).setForegroundColor(getActivity().getResources().getColor(R.color.text_color_C57D00)).setRelativeSize(1.5f).setText("D币").into((TextView) holder.getView(R.id.tv_coin));
                         // For N from 1 to 6, rings for days 1 to N and lines two_view up to the
                         // Nth are highlighted. For example, 3 marks one_day, two_day, three_day,
                         // two_view and three_view. Any other value leaves the layout's defaults.
@@ -494,7 +494,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
         // position indexes friends directly and must be below its size. An empty list is skipped.
         if (friends != null && friends.size() > 0) {
             friends.get(position).setIs_friend(1);
-            ((AdapterForRecyclerView) adapter.getInnerAdapter()).updateItem(position);
+            ((AdapterForRecyclerView) adapter.getInnerAdapter()).refreshItem(position);
         }
 
     }
@@ -504,7 +504,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
         // Ignored until showWishFriends has built the adapter. New items go to both the adapter
         // and friends.
         if (adapter != null) {
-            ((AdapterForRecyclerView) adapter.getInnerAdapter()).addMoreData(wishFriends);
+            ((AdapterForRecyclerView) adapter.getInnerAdapter()).addData(wishFriends);
             if (friends != null) {
                 friends.addAll(friends.size(), wishFriends);
             }
@@ -514,14 +514,14 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void hideLoading() {
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
     }
 
     @Override
     public void setLoading(boolean loadingmore) {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             // hasMore changes only while refreshLayout exists.
             hasMore = loadingmore;
         }

@@ -88,11 +88,11 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
         adapter = null;
         // When scrolling stops, the up button shows unless the layout manager reports position 0.
         // It hides while the user drags.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                int position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (position == 0) {
                         upButton.setVisibility(View.GONE);
@@ -118,7 +118,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
             @Override
             public void onClick(View v) {
                 // back to the top of the list
-                recyclerView.l(0);
+                recyclerView.smoothScrollToPosition(0);
             }
         });
         redButton.setOnClickListener(new View.OnClickListener() {
@@ -137,8 +137,8 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
      * avatar and cover click handlers call it directly.
      */
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         if (getActivity() instanceof ImageWatchHelper.ImageWatchCallback) {
             imageWatchHelper = ((ImageWatchHelper.ImageWatchCallback) getActivity()).iwHelper();
         }
@@ -148,12 +148,12 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
         // This fragment must be the delegate so pull and load-more gestures reach the two
         // callbacks at the end of the class.
         refreshLayout.setDelegate(this);
-        cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder = new cn.bingoogolapple.refreshlayout.a_2(getActivity(), true);
-        refreshViewHolder.c("");
-        refreshViewHolder.a("");
-        refreshViewHolder.b("");
+        cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getActivity(), true);
+        refreshViewHolder.setRefreshingText("");
+        refreshViewHolder.setPullDownRefreshText("");
+        refreshViewHolder.setReleaseRefreshText("");
         refreshLayout.setIsShowLoadingMoreView(true);
-        refreshViewHolder.d("加载更多.....");
+        refreshViewHolder.setLoadingMoreText("加载更多.....");
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
 
@@ -228,7 +228,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
             // The header goes on the inner adapter before build() wraps it. This call also assigns
             // signRedDot.
             addWishHeader(myAdapter);
-            adapter = myAdapter.build();
+            adapter = myAdapter.getHeaderAndFooterAdapter();
             recyclerView.setAdapter(adapter);
             // Runs after addWishHeader so signRedDot exists when the coin result arrives.
             lazyLoad();
@@ -250,14 +250,14 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
     @Override
     public void onRefreshComplete() {
         if (refreshLayout != null) {
-            refreshLayout.b();
+            refreshLayout.endRefreshing();
         }
     }
 
     @Override
     public void setLoading(boolean result) {
         if (refreshLayout != null) {
-            refreshLayout.d();
+            refreshLayout.endLoadingMore();
             this.hasMore = result;
         }
     }
@@ -272,10 +272,10 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
         }
         lazyLoad();
         TDialog dialog = new TDialog.TDialogBuilder(getActivity().getSupportFragmentManager())
-                .setLayoutId(R.layout.dialog_sign)
-                .setWidthScale(getActivity(), 0.9f)
+                .setLayoutRes(R.layout.dialog_sign)
+                .setScreenWidthAspect(getActivity(), 0.9f)
                 .setGravity(Gravity.CENTER)
-                .setBindViewListener(new BindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         // The day label uses different wording for the signed and not-yet-signed
@@ -285,11 +285,11 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
                         // The count is coloured and 1.5x larger between two plain pieces. Example:
                         // coinNum 20 gives "获得：20D币" with "20" enlarged.
                         SpanTextBuilder.create("")
-                                .append("获得：")
-                                .append(String.valueOf(coinNum))
-                                .foregroundColor(getActivity().getResources().getColor(R.color.text_color_C57D00))
-                                .relativeSize(1.5f)
-                                .append("D币")
+                                .setText("获得：")
+                                .setText(String.valueOf(coinNum))
+                                .setForegroundColor(getActivity().getResources().getColor(R.color.text_color_C57D00))
+                                .setRelativeSize(1.5f)
+                                .setText("D币")
                                 .into((TextView) viewHolder.getView(R.id.tv_coin));
                         // mark every day up to the signed day
                         switch (signDay) {
@@ -348,15 +348,15 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
                         }
                     }
                 })
-                .addClickIds(R.id.tv_sure)
-                .setClickListener(new DialogClickListener() {
+                .addOnClickListener(R.id.tv_sure)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
-                    public void onClick(BindViewHolder bindViewHolder, View v, TDialog tDialog) {
+                    public void onViewClick(BindViewHolder bindViewHolder, View v, TDialog tDialog) {
                         // tv_sure is the only registered click id. It just closes the dialog.
                         tDialog.dismiss();
                     }
                 })
-                .build();
+                .create();
         dialog.show();
     }
 
@@ -456,7 +456,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
                 notifyInteraction(669);
             }
         });
-        adapter.addHeader(headerView);
+        adapter.addHeaderView(headerView);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
             };
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.refreshData();
+            adapter.notifyDataChanged();
         }
     }
 

@@ -7,14 +7,15 @@ import com.daldevel.f4c.view.BaseView;
 import java.util.List;
 
 /**
- * View contract for the wish home screen: page setup, refreshing and sharing a wish.
+ * View contract for the wish home screen: page setup, refreshing after a wish is published and
+ * the release dialog.
  */
 public interface WishHomeView extends BaseView {
 
-    void setPages(List<Fragment> fragmentList, List<String> titleList);
+    void setupViewPager(List<Fragment> fragmentList, List<String> titleList);
 
     void refreshWishes();
 
-    void shareWish(String videoId, String videoName, String imgUrl, int position);
+    void showReleaseSuccessDialog(String content, String senderId, String recUrl, int wishId);
 
 }

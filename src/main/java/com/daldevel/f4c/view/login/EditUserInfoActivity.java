@@ -26,8 +26,8 @@ import com.daldevel.f4c.view.widget.tdialog.TDialog;
 import com.daldevel.f4c.view.widget.tdialog.listener.DialogClickListener;
 import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
 
-import io.a.g_2;
-import io.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -54,7 +54,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
      * avatar file is sent.
      */
     private List<LocalMedia> selectedList= new ArrayList<>();
-    private com.bigkoo.pickerview.f.b_2 datePicker;
+    private com.bigkoo.pickerview.view.TimePickerView datePicker;
     /**
      * Set only when a date is picked here. If no date is picked, save sends null even though the
      * age field shows the stored birthday.
@@ -103,7 +103,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
         ageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datePicker.a(v);
+                datePicker.show(v);
             }
         });
         videoView.setOnClickListener(new View.OnClickListener() {
@@ -183,38 +183,38 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
         startDate.set(1900, 0, 1);
         Calendar endDate = Calendar.getInstance();
         endDate.set(2030, 11, 31);
-        datePicker= new com.bigkoo.pickerview.b.a_2(EditUserInfoActivity.this, new com.bigkoo.pickerview.d.e() {
+        datePicker= new com.bigkoo.pickerview.builder.TimePickerBuilder(EditUserInfoActivity.this, new com.bigkoo.pickerview.listener.OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 onBirthdaySelected(date);
             }
-        }).a(selectedDate)
+        }).setDate(selectedDate)
                 // the selectable range ends at the current date
-                .a(startDate, selectedDate)
-                .a(R.layout.view_date_select, new com.bigkoo.pickerview.d.a_2() {
+                .setRangDate(startDate, selectedDate)
+                .setLayoutRes(R.layout.view_date_select, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
-                    public void a(View v) {
+                    public void customLayout(View v) {
                         final TextView mTvSure = (TextView) v.findViewById(R.id.tv_sure);
                         final TextView mTvCancel = (TextView) v.findViewById(R.id.tv_cancel);
                         mTvSure.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                datePicker.j();
-                                datePicker.e();
+                                datePicker.returnData();
+                                datePicker.dismiss();
                             }
                         });
                         mTvCancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                datePicker.e();
+                                datePicker.dismiss();
                             }
                         });
                     }
-                }).a(new boolean[]{true, true, true, false, false, false})
-                .b(false)
-                .a(0)
-                .a(true)
-                .a();
+                }).setType(new boolean[]{true, true, true, false, false, false})
+                .isCenterLabel(false)
+                .setDividerColor(0)
+                .isDialog(true)
+                .build();
     }
     /**
      * Stores the date as yyyy-MM-dd, for example 1990-05-03. The age field shows the same text,
@@ -246,9 +246,9 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                             // clears the picker's cache directory, and a refusal only shows a
                             // toast.
                             new RxPermissions(EditUserInfoActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .a(new g_2<Boolean>() {
+                                    .subscribe(new Observer<Boolean>() {
                                         @Override
-                                        public void onSubscribe(b_2 d) {
+                                        public void onSubscribe(Disposable d) {
                                         }
                                         @Override
                                         public void onNext(Boolean aBoolean) {
@@ -298,9 +298,9 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                             tDialog.dismissDialog();
                         } else if (i == R.id.tv_photo) {
                             new RxPermissions(EditUserInfoActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                    .a(new g_2<Boolean>() {
+                                    .subscribe(new Observer<Boolean>() {
                                         @Override
-                                        public void onSubscribe(b_2 d) {
+                                        public void onSubscribe(Disposable d) {
                                         }
                                         @Override
                                         public void onNext(Boolean aBoolean) {

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.luck.picture.lib.permissions.RxPermissions;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.NewWishFriends;
-import com.daldevel.f4c.processor.util.EventSender;
+import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.StringUtils;
 import com.daldevel.f4c.processor.util.UiUtil;
 import com.daldevel.f4c.view.R;
@@ -27,8 +27,8 @@ import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import io.a.g_2;
-import io.a.b.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -100,9 +100,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (v == wechatButton) {
                 // WeChat login goes on only after a granted result for phone state and storage.
                 // The invite code is trimmed.
-                new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new g_2<Boolean>() {
+                new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -136,9 +136,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
             }
             if (v == qqButton) {
-                new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).a(new g_2<Boolean>() {
+                new RxPermissions(this).request(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Observer<Boolean>() {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Log.e(TAG, "onComplete:------授權成功 ");
                     // Token and openid come from the auth result map, and a missing key yields
                     // null.
-                    notifyInteraction(37, map.get("accessToken"), map.get("openid"),
+                    notifyInteraction(37, map.get("openid"), map.get("accessToken"),
                             friends, inviteCodeInput.getText().toString().trim());
                 }
 
@@ -240,7 +240,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onBackPressed();
         // Sent after the default back handling, so receivers get "is_login" when the user leaves
         // without logging in.
-        EventSender.getInstance(this).send("is_login");
+        BroadcastManager.getInstance(this).send("is_login");
     }
 
     @Override

@@ -92,7 +92,7 @@ public class AboutActivity extends BaseActivity implements UpdateDialogView {
                     }
                 })
                 .create()
-                .showDialog();
+                .show();
     }
 
     // Starts the download when installs are allowed, otherwise asks for the install permission

@@ -29,20 +29,20 @@ public class CoolIndicatorLayout extends BaseIndicatorView {
     public CoolIndicatorLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // The context must be an Activity, otherwise this cast throws.
-        indicator = CoolIndicator.a((Activity) context);
+        indicator = CoolIndicator.create((Activity) context);
         // The getDrawable overload taking a theme exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             indicator.setProgressDrawable(context.getResources().getDrawable(R.drawable.default_drawable_indicator, context.getTheme()));
         } else {
             indicator.setProgressDrawable(context.getResources().getDrawable(R.drawable.default_drawable_indicator));
         }
-        addView(indicator, d());
+        addView(indicator, offerLayoutParams());
     }
 
     @Override
-    public void b() {
+    public void show() {
         this.setVisibility(View.VISIBLE);
-        indicator.a();
+        indicator.start();
     }
 
     @Override
@@ -51,13 +51,13 @@ public class CoolIndicatorLayout extends BaseIndicatorView {
     }
 
     @Override
-    public void c() {
-        indicator.b();
+    public void hide() {
+        indicator.complete();
 
     }
 
     @Override
-    public FrameLayout.LayoutParams d() {
+    public FrameLayout.LayoutParams offerLayoutParams() {
         // Full width and 6 raw pixels tall, not density-scaled.
         return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, 6);
     }

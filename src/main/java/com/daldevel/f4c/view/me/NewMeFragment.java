@@ -74,8 +74,8 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
         aboutItem = (SuperTextView) view.findViewById(R.id.about);
         toolbar = view.findViewById(R.id.toolbar);
         // The about row shows "版本：" followed by the app's version name.
-        String version = StringUtils.getVersionName(k());
-        aboutItem.b("版本：" + version);
+        String version = StringUtils.getVersionName(getContext());
+        aboutItem.setRightString("版本：" + version);
         // Must run last, since it dereferences every view field assigned above.
         setupListeners();
     }
@@ -102,15 +102,15 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
 
     // Fills in the user's profile data and refreshes the sign-in state
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Skipped when there is no context, but the 2351 notification below still fires either
         // way.
-        if (k() != null) {
+        if (getContext() != null) {
             // The result and its data are used without a null check, so a stored login with data
             // must exist whenever a context is present here.
-            LoginBean bean = LoginManager.getInstance().getLogin(k());
-            ImageUtils.loadImageNoCache(k(), R.drawable.ic_me_head, bean.getData().getAvatar(), headImage);
+            LoginBean bean = LoginManager.getInstance().getLogin(getContext());
+            ImageUtils.loadImageNoCache(getContext(), R.drawable.ic_me_head, bean.getData().getAvatar(), headImage);
             inviteText.setText("邀请码：" + bean.getData().getInvite_code());
             // The copy row sends this value, so until this line has run it sends null.
             inviteCode = bean.getData().getInvite_code();
@@ -201,31 +201,31 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      * icon just dismiss.
      */
     public void lazyLoad() {
-        new TDialog.TDialogBuilder(n())
-                .setLayoutId(R.layout.dialog_two_bottom)
-                .setWidthPercent(k(), 0.8f)
+        new TDialog.TDialogBuilder(getFragmentManager())
+                .setLayoutRes(R.layout.dialog_two_bottom)
+                .setScreenWidthAspect(getActivity(), 0.8f)
                 .setGravity(Gravity.CENTER)
-                .setBindViewListener(new BindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         viewHolder.setText(R.id.tv_content, "是否退出当前账号");
-                        viewHolder.setText(R.id.tv_left, l().getString(R.string.cancel));
-                        viewHolder.setText(R.id.tv_right, l().getString(R.string.sure));
-                        viewHolder.setTextColor(R.id.tv_left, l().getColor(R.color.text_color_666666));
-                        viewHolder.setTextColor(R.id.tv_right, l().getColor(R.color.text_color_333333));
+                        viewHolder.setText(R.id.tv_left, getResources().getString(R.string.cancel));
+                        viewHolder.setText(R.id.tv_right, getResources().getString(R.string.sure));
+                        viewHolder.setTextColor(R.id.tv_left, getResources().getColor(R.color.text_color_666666));
+                        viewHolder.setTextColor(R.id.tv_right, getResources().getColor(R.color.text_color_333333));
                     }
                 })
-                .addOnClickIds(R.id.tv_left, R.id.tv_right, R.id.img_close)
-                .setOnClickListener(new DialogClickListener() {
+                .addOnClickListener(R.id.tv_left, R.id.tv_right, R.id.img_close)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
-                    public void onClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
+                    public void onViewClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
                         if (view.getId() == R.id.tv_left) {
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         } else if (view.getId() == R.id.img_close) {
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         } else if (view.getId() == R.id.tv_right) {
                             // The dialog is dismissed before 2349 is sent.
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                             notifyInteraction(2349, new Object[0]);
                         }
                     }
@@ -240,19 +240,19 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      */
     public void showPermissionDialog() {
 
-        new TDialog.TDialogBuilder(n())
-                .setLayoutId(R.layout.dialog_sex)
-                .setWidthPercent(k(), 0.8f)
+        new TDialog.TDialogBuilder(getFragmentManager())
+                .setLayoutRes(R.layout.dialog_sex)
+                .setScreenWidthAspect(getActivity(), 0.8f)
                 .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setDimAmount(0.4f)
                 .setGravity(Gravity.BOTTOM)
-                .setBindViewListener(new BindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         viewHolder.setText(R.id.tv_man, "优先手机存储");
                         // When no SD storage is found, the SD option is relabelled and disabled,
                         // so it takes no clicks and "select_sd" cannot be set to true from here.
-                        if (hasSdCardStorage(k())) {
+                        if (hasSdCardStorage(getContext())) {
                             viewHolder.setText(R.id.tv_women, "优先SD卡存储");
                             viewHolder.getView(R.id.tv_women).setEnabled(true);
                         } else {
@@ -261,24 +261,24 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }
                 })
-                .addOnClickIds(R.id.tv_man, R.id.tv_women, R.id.tv_cancel)
-                .setOnClickListener(new DialogClickListener() {
+                .addOnClickListener(R.id.tv_man, R.id.tv_women, R.id.tv_cancel)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
-                    public void onClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
+                    public void onViewClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
                         if (view.getId() == R.id.tv_man) {
                             // Each choice writes the preference and shows a toast before it closes
                             // the dialog.
-                            PrefsHelper.getInstance(k()).setBoolean("select_sd", false);
-                            Toast.makeText(k(), "设置手机存储成功", Toast.LENGTH_LONG).show();
-                            tDialog.dismiss();
+                            PrefsHelper.getInstance(getContext()).setBoolean("select_sd", false);
+                            Toast.makeText(getContext(), "设置手机存储成功", Toast.LENGTH_LONG).show();
+                            tDialog.dismissDialog();
                         }
                         if (view.getId() == R.id.tv_women) {
-                            PrefsHelper.getInstance(k()).setBoolean("select_sd", true);
-                            Toast.makeText(k(), "设置SD卡存储成功", Toast.LENGTH_LONG).show();
-                            tDialog.dismiss();
+                            PrefsHelper.getInstance(getContext()).setBoolean("select_sd", true);
+                            Toast.makeText(getContext(), "设置SD卡存储成功", Toast.LENGTH_LONG).show();
+                            tDialog.dismissDialog();
                         }
                         if (view.getId() == R.id.tv_cancel) {
-                            tDialog.dismiss();
+                            tDialog.dismissDialog();
                         }
                     }
                 })
@@ -316,11 +316,11 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
                     if (coinBean.getData().get(0).getNum() == 1) {
                         signText.setEnabled(false);
                         signText.setText("已签到");
-                        signText.setBackground(k().getResources().getDrawable(R.drawable.shape_no_sign));
+                        signText.setBackground(getContext().getResources().getDrawable(R.drawable.shape_no_sign));
                     } else {
                         signText.setEnabled(true);
                         signText.setText("签到");
-                        signText.setBackground(k().getResources().getDrawable(R.drawable.selector_sign));
+                        signText.setBackground(getContext().getResources().getDrawable(R.drawable.selector_sign));
                     }
                 }
             }
@@ -337,29 +337,29 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
         // An already-signed report sends the "cancel_red" broadcast; otherwise the "isSign" flag
         // is stored as true.
         if (isSigned) {
-            BroadcastManager.getInstance(k()).send("cancel_red");
+            BroadcastManager.getInstance(getContext()).send("cancel_red");
         } else {
-            SharePrefs.put(k(), "isSign", true);
+            SharePrefs.put(getContext(), "isSign", true);
         }
         // Refreshes the sign button before the dialog opens; the reply arrives later, so the
         // button may still show the old state while the dialog is up.
         openAppSettings();
-        new TDialog.TDialogBuilder(n())
-                .setLayoutId(R.layout.dialog_sign)
-                .setWidthPercent(k(), 0.9f)
+        new TDialog.TDialogBuilder(getFragmentManager())
+                .setLayoutRes(R.layout.dialog_sign)
+                .setScreenWidthAspect(getActivity(), 0.9f)
                 .setGravity(Gravity.CENTER)
-                .setBindViewListener(new BindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         // Already signed reads "已签到N天" and a new sign-in reads "签到第N天", with N =
                         // day.
                         viewHolder.setText(R.id.tv_day, isSigned ? "已签到" + day + "天" : "签到第" + day + "天");
                         SpanTextBuilder.create("")
-                                .append("获得：")
-                                .append(String.valueOf(coin))
-                                .setColor(k().getResources().getColor(R.color.text_color_C57D00))
+                                .setText("获得：")
+                                .setText(String.valueOf(coin))
+                                .setForegroundColor(getContext().getResources().getColor(R.color.text_color_C57D00))
                                 .setRelativeSize(1.5f)
-                                .append("D币")
+                                .setText("D币")
                                 .into((TextView) viewHolder.getView(R.id.tv_coin));
 
                         // Fills the progress track up to the given day. Day n rings one_day
@@ -421,11 +421,11 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
                         }
                     }
                 })
-                .addOnClickIds(R.id.tv_sure)
-                .setOnClickListener(new DialogClickListener() {
+                .addOnClickListener(R.id.tv_sure)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
-                    public void onClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
-                        tDialog.dismiss();
+                    public void onViewClick(BindViewHolder viewHolder, View view, final TDialog tDialog) {
+                        tDialog.dismissDialog();
                     }
                 })
                 .create()

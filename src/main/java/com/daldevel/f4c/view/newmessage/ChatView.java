@@ -8,7 +8,7 @@ import java.util.List;
 
 public interface ChatView extends BaseView {
     //刷新适配器
-    public void loadMessage(List<Message> list, boolean moveToLast);
+    public void loadMessage(List<Message> list, boolean isLoadMore);
     //刷新适配器中某一条消息
     public void updateMessageStatus(Message message);
     //移动到某个位置
@@ -24,11 +24,8 @@ public interface ChatView extends BaseView {
     //显示添加为好友按钮
     public void isShowAddFriend(boolean isShow);
     //通知刷新视频信息
-    public void updateVideoStatus(Message message, String s, long unlockPrice);
-    /**
-     * remain, msg and nid all arrive as strings.
-     */
-    public void showDownLoadFinshDialog(String remain, String msg, String nid);
+    public void updateVideoStatus(Message message, String speed, long currentSize);
+    public void showDownLoadFinshDialog(String path, String videoName, String cover);
     //视频解锁状态
     public void updateVideoUnlock(int pos, int status);
     public void showNotEnoughDialog();
@@ -36,13 +33,7 @@ public interface ChatView extends BaseView {
     public void showDownLoadNoWifi(Message message);
     public void uploadVideoFinsh(Message message);
     public void uploadVideoPause(Message message);
-    /**
-     * position is the message's list index. Here the message arrives as a String, not a Message.
-     */
-    public void updateDownloadProgress(int position, String message, long uid);
-    public void downloadVideoFinish(int position, String message);
-    /**
-     * download and isPause are ints, not booleans.
-     */
-    public void downloadVideoStatus(int download, int isPause);
+    public void updateDownloadProgress(int messageId, String speed, long currentSize);
+    public void downloadVideoFinish(int messageId, String path);
+    public void downloadVideoStatus(int messageId, int downloadStatus);
 }

@@ -50,8 +50,8 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
         indexBar = (QuickIndexBar) view.findViewById(R.id.qib);
         letterHint = (TextView) view.findViewById(R.id.tvLetter);
         searchBar = (RelativeLayout) view.findViewById(R.id.re_search);
-        // The two receivers registered here are removed again in showPermissionDialog, which y()
-        // calls.
+        // The two receivers registered here are removed again in showPermissionDialog, which
+        // onDestroy() calls.
         lazyLoad();
         setIndexBarVisible(true);
     }
@@ -62,15 +62,15 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Sends 2306, the same interaction the update_friend receiver sends.
         notifyInteraction(2306, new Object[]{});
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         showPermissionDialog();
     }
 
@@ -119,12 +119,12 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
      */
     private void lazyLoad() {
         // This receiver has an empty body, so the broadcast is received and ignored.
-        BroadcastManager.getInstance(k()).register("update_red_dot", new BroadcastReceiver() {
+        BroadcastManager.getInstance(getContext()).register("update_red_dot", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
             }
         });
-        BroadcastManager.getInstance(k()).register("update_friend", new BroadcastReceiver() {
+        BroadcastManager.getInstance(getContext()).register("update_friend", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 notifyInteraction(2306, new Object[]{});
@@ -133,8 +133,8 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
     }
 
     private void showPermissionDialog() {
-        BroadcastManager.getInstance(k()).unregister("update_red_dot");
-        BroadcastManager.getInstance(k()).unregister("update_friend");
+        BroadcastManager.getInstance(getContext()).unregister("update_red_dot");
+        BroadcastManager.getInstance(getContext()).unregister("update_friend");
     }
 
     private void showLetter(String letter) {
@@ -165,14 +165,14 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
         friends = list;
         // The adapter is built on the first call only; later calls pass the list through setData.
         if (adapter == null) {
-            adapter = new AdapterForRecyclerView<Friend>(k(), list, R.layout.item_contact) {
+            adapter = new AdapterForRecyclerView<Friend>(getContext(), list, R.layout.item_contact) {
                 @Override
                 public void convert(ViewHolderForRecyclerView helper, final Friend item, final int position) {
                     helper.setText(R.id.tvName, item.getDisplayName());
                     helper.setText(R.id.tvDesc, item.getDesc());
 
                     ImageView imageView = (ImageView) helper.getView(R.id.ivHeader);
-                    ImageUtils.loadImage(ContactsFragemnt.this.k(), R.drawable.ic_head, item.getPortraitUri(), imageView);
+                    ImageUtils.loadImage(ContactsFragemnt.this.getContext(), R.drawable.ic_head, item.getPortraitUri(), imageView);
 
                     // A header shows only where the first letter differs from the previous row's,
                     // compared without case. For spellings "Anna", "alex", "Bob", headers "A" and
@@ -191,23 +191,23 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                     // last row of a group gets INVISIBLE, which keeps its space.
                     if (position + 1 < list.size()) {
                         if (!("" + list.get(position + 1).getDisplayNameSpelling().charAt(0)).equalsIgnoreCase(letter)) {
-                            helper.setViewVisibility(R.id.vLine, View.INVISIBLE);
+                            helper.setVisibility(R.id.vLine, View.INVISIBLE);
                         } else {
-                            helper.setViewVisibility(R.id.vLine, View.VISIBLE);
+                            helper.setVisibility(R.id.vLine, View.VISIBLE);
                         }
                     } else {
-                        helper.setViewVisibility(R.id.vLine, View.INVISIBLE);
+                        helper.setVisibility(R.id.vLine, View.INVISIBLE);
                     }
                     // Overrides the branch above for the very last row: GONE also removes the
                     // divider's space.
                     if (position == list.size() - 1){
-                        helper.setViewVisibility(R.id.vLine,View.GONE);
+                        helper.setVisibility(R.id.vLine,View.GONE);
                     }
 
                     if (TextUtils.isEmpty(index)) {
-                        helper.setViewVisibility(R.id.tvIndex, View.GONE);
+                        helper.setVisibility(R.id.tvIndex, View.GONE);
                     } else {
-                        helper.setViewVisibility(R.id.tvIndex, View.VISIBLE);
+                        helper.setVisibility(R.id.tvIndex, View.VISIBLE);
                         helper.setText(R.id.tvIndex, index);
                     }
 

@@ -37,7 +37,7 @@ public class NewMessageFragment extends BaseFragment implements ViewPager.OnPage
     @Override
     public void showFragments(final List<Fragment> fragments) {
         // Page count and order follow the given list exactly.
-        viewPager.setAdapter(new FragmentPagerAdapter(n()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int i) {
                 return fragments.get(i);
@@ -68,15 +68,15 @@ public class NewMessageFragment extends BaseFragment implements ViewPager.OnPage
     public void onPageSelected(int position) {
         // Positions other than 0 and 1 leave the tab styling unchanged.
         if (position == 0) {
-            messageTab.setTextColor(k().getResources().getColor(R.color.text_color_FFFFFF));
-            friendTab.setTextColor(k().getResources().getColor(R.color.text_color_666666));
-            messageTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_message));
-            friendTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_friends));
+            messageTab.setTextColor(getContext().getResources().getColor(R.color.text_color_FFFFFF));
+            friendTab.setTextColor(getContext().getResources().getColor(R.color.text_color_666666));
+            messageTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_message));
+            friendTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_friends));
         } else if (position == 1) {
-            messageTab.setTextColor(k().getResources().getColor(R.color.text_color_666666));
-            friendTab.setTextColor(k().getResources().getColor(R.color.text_color_FFFFFF));
-            messageTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_message_off));
-            friendTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_friends_on));
+            messageTab.setTextColor(getContext().getResources().getColor(R.color.text_color_666666));
+            friendTab.setTextColor(getContext().getResources().getColor(R.color.text_color_FFFFFF));
+            messageTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_message_off));
+            friendTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_friends_on));
         }
     }
 
@@ -89,20 +89,20 @@ public class NewMessageFragment extends BaseFragment implements ViewPager.OnPage
         // Styles the tab straight away, then switches page. When the page actually changes,
         // onPageSelected applies the same styling again.
         if (view == messageTab) {
-            messageTab.setTextColor(k().getResources().getColor(R.color.text_color_FFFFFF));
-            friendTab.setTextColor(k().getResources().getColor(R.color.text_color_666666));
-            messageTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_message));
-            friendTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_friends));
+            messageTab.setTextColor(getContext().getResources().getColor(R.color.text_color_FFFFFF));
+            friendTab.setTextColor(getContext().getResources().getColor(R.color.text_color_666666));
+            messageTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_message));
+            friendTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_friends));
             viewPager.setCurrentItem(0);
 
         }
         // A separate if rather than else-if. Only one branch can match because the two tabs are
         // different views.
         if (view == friendTab) {
-            messageTab.setTextColor(k().getResources().getColor(R.color.text_color_666666));
-            friendTab.setTextColor(k().getResources().getColor(R.color.text_color_FFFFFF));
-            messageTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_message_off));
-            friendTab.setBackground(k().getResources().getDrawable(R.drawable.shape_bg_friends_on));
+            messageTab.setTextColor(getContext().getResources().getColor(R.color.text_color_666666));
+            friendTab.setTextColor(getContext().getResources().getColor(R.color.text_color_FFFFFF));
+            messageTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_message_off));
+            friendTab.setBackground(getContext().getResources().getDrawable(R.drawable.shape_bg_friends_on));
             viewPager.setCurrentItem(1);
         }
     }

@@ -92,7 +92,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
                 onBackPressed();
             }
         });
-        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.c.h() {
+        videoPlayer.setVideoAllCallBack(new com.shuyu.gsyvideoplayer.listener.VideoAllCallBack() {
             @Override
             public void onStartPrepared(String url, Object... objects) {
                 // Reports 20 when preparation starts; the only other callback that acts is
@@ -249,7 +249,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
             // Clearing the callback means a later play error neither reports 19 nor opens the
             // error dialog over the share dialog.
             videoPlayer.setVideoAllCallBack(null);
-            com.shuyu.gsyvideoplayer.c_2.b();
+            com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         }
     }
 
@@ -299,38 +299,38 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
      * sends 9302 first.
      */
     public void showShareDialog() {
-        new TDialog.a_2(getSupportFragmentManager())
-                .a(R.layout.dialog_two_bottom)
-                .a(this, 0.8f)
-                .c(Gravity.CENTER)
-                .a(new BindViewListener() {
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
+                .setLayoutRes(R.layout.dialog_two_bottom)
+                .setScreenWidthAspect(this, 0.8f)
+                .setGravity(Gravity.CENTER)
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         SpanTextBuilder.create("")
-                                .append("看完视频了，觉得点愿还不错？\n")
-                                .append("要不一键分享给您的好友一起观看吧")
-                                .into((TextView) viewHolder.a(R.id.tv_content));
-                        viewHolder.a(R.id.tv_left, "残忍拒绝");
-                        viewHolder.a(R.id.tv_right, "一键分享");
+                                .setText("看完视频了，觉得点愿还不错？\n")
+                                .setText("要不一键分享给您的好友一起观看吧")
+                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                        viewHolder.setText(R.id.tv_left, "残忍拒绝");
+                        viewHolder.setText(R.id.tv_right, "一键分享");
                     }
                 })
-                .a(R.id.tv_left, R.id.tv_right, R.id.img_close)
-                .a(new DialogClickListener() {
+                .addOnClickListener(R.id.tv_left, R.id.tv_right, R.id.img_close)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.tv_right) {
                             notifyInteraction(9302);
                             needsDialog();
-                            tDialog.a();
+                            tDialog.dismissDialog();
                         } else if (view.getId() == R.id.tv_left) {
                             needsDialog();
-                            tDialog.a();
+                            tDialog.dismissDialog();
                         } else if (view.getId() == R.id.img_close) {
                             needsDialog();
-                            tDialog.a();
+                            tDialog.dismissDialog();
                         }
                     }
-                }).a().ao();
+                }).create().show();
     }
 
 
@@ -338,37 +338,37 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
      * All three buttons do the same thing: close the screen and dismiss the dialog.
      */
     public void showErrorDialog() {
-        new TDialog.a_2(getSupportFragmentManager())
-                .a(R.layout.dialog_two_bottom)
-                .a(this, 0.8f)
-                .c(Gravity.CENTER)
-                .a(new BindViewListener() {
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
+                .setLayoutRes(R.layout.dialog_two_bottom)
+                .setScreenWidthAspect(this, 0.8f)
+                .setGravity(Gravity.CENTER)
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         SpanTextBuilder.create("")
-                                .append("抱歉，此视频暂时不支持在线试看，\n")
-                                .append("请下载此视频观看")
-                                .into((TextView) viewHolder.a(R.id.tv_content));
-                        viewHolder.a(R.id.tv_left, "取消");
-                        viewHolder.a(R.id.tv_right, "返回下载");
+                                .setText("抱歉，此视频暂时不支持在线试看，\n")
+                                .setText("请下载此视频观看")
+                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                        viewHolder.setText(R.id.tv_left, "取消");
+                        viewHolder.setText(R.id.tv_right, "返回下载");
                     }
                 })
-                .a(R.id.tv_left, R.id.tv_right, R.id.img_close)
-                .a(new DialogClickListener() {
+                .addOnClickListener(R.id.tv_left, R.id.tv_right, R.id.img_close)
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.tv_right) {
                             needsDialog();
-                            tDialog.a();
+                            tDialog.dismissDialog();
                         } else if (view.getId() == R.id.tv_left) {
                             needsDialog();
-                            tDialog.a();
+                            tDialog.dismissDialog();
                         } else if (view.getId() == R.id.img_close) {
                             needsDialog();
-                            tDialog.a();
+                            tDialog.dismissDialog();
                         }
                     }
-                }).a().ao();
+                }).create().show();
     }
 
     private void needsDialog() {

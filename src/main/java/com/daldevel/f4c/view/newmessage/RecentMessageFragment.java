@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lqr.emoji.h;
+import com.lqr.emoji.MoonUtils;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.FriendInfoBean;
@@ -57,16 +57,16 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
     private LoginBean loginInfo;
     private MenuDialog menuDialog;
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Registration here is paired with the unregister done from y().
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registration here is paired with the unregister done from onDestroy().
         lazyLoad();
     }
 
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         showPermissionDialog();
     }
 
@@ -91,12 +91,12 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
         });
         // Login info is read once when views are built. Every sent or received preview below
         // depends on it.
-        loginInfo = LoginManager.getInstance().getLogin(k());
+        loginInfo = LoginManager.getInstance().getLogin(getContext());
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // reload the conversation list
         notifyInteraction(168056,new Object[0]);
     }
@@ -109,8 +109,8 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
     private void lazyLoad() {
         // This listener is registered under "update_conversations". It stays active until
         // showPermissionDialog() unregisters the same key, so both strings must match. Each
-        // broadcast asks for the same 168056 reload that w() sends.
-        BroadcastManager.getInstance(k()).register("update_conversations", new BroadcastReceiver() {
+        // broadcast asks for the same 168056 reload that onResume() sends.
+        BroadcastManager.getInstance(getContext()).register("update_conversations", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 notifyInteraction(168056,new Object[0]);
@@ -120,7 +120,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
     }
 
     private void showPermissionDialog() {
-            BroadcastManager.getInstance(k()).unregister("update_conversations");
+            BroadcastManager.getInstance(getContext()).unregister("update_conversations");
     }
 
     @Override
@@ -128,18 +128,18 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
         // The adapter and its click listeners are created only on the first call. Later calls only
         // swap the data and notify, so the listeners are never attached twice.
         if (conversationAdapter == null) {
-            conversationAdapter = new AdapterForRecyclerView<Conversation>(k(), conversations, R.layout.item_recent_message) {
+            conversationAdapter = new AdapterForRecyclerView<Conversation>(getContext(), conversations, R.layout.item_recent_message) {
                 // Suppresses the lint check on the format arguments passed to want_content further
                 // down.
                 @SuppressLint("StringFormatMatches")
                 @Override
-                public void bindItem(ViewHolderForRecyclerView viewHolder, final Conversation item, int position) {
+                public void convert(ViewHolderForRecyclerView viewHolder, final Conversation item, int position) {
                     final ImageView imgHead = (ImageView) viewHolder.getView(R.id.contact_head);
                     // The friend lookup runs once per bind and finishes later, writing into the
                     // holder captured here. Name and time are set only when the reply comes back.
                     // A code of 0 with data sets avatar and name, 401 sends 168059, and any other
                     // code leaves the row as it is.
-                    ApiClient.getInstance().queryFriendInfo(item.getTargetId(), new ApiCallback() {
+                    ApiClient.getInstance().queryFriendInfo(item.getTargetId(), new ApiCallbacgetContext() {
                         @Override
                         public void onSuccess(Object object) {
                             handleFriendInfo((FriendInfoBean) object);
@@ -147,7 +147,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                         public void handleFriendInfo(FriendInfoBean friendInfoBean){
                             if (friendInfoBean.getCode() == 0) {
                                 if (friendInfoBean.getData() != null) {
-                                    ImageUtils.loadImage(RecentMessageFragment.this.k(), R.drawable.ic_head, friendInfoBean.getData().getAvatar(), imgHead);
+                                    ImageUtils.loadImage(RecentMessageFragment.this.getContext(), R.drawable.ic_head, friendInfoBean.getData().getAvatar(), imgHead);
                                     viewHolder.setText(R.id.contact_name,friendInfoBean.getData().getUsername())
                                             .setText(R.id.contact_time, TimeFormatter.format(item.getReceivedTime()));
                                 }
@@ -158,7 +158,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
 
                         @Override
                         public void onError(String msg) {
-                            imgHead.setImageDrawable(RecentMessageFragment.this.k().getResources().getDrawable(R.drawable.ic_head));
+                            imgHead.setImageDrawable(RecentMessageFragment.this.getContext().getResources().getDrawable(R.drawable.ic_head));
                             viewHolder.setText(R.id.contact_name, item.getSenderUserName())
                                     .setText(R.id.contact_time, TimeFormatter.format(item.getReceivedTime()));
                         }
@@ -167,29 +167,29 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                     // only when above zero, so 3 shows "3" and 0 hides the badge.
                     viewHolder.setBackgroundColor(R.id.flRoot, item.isTop() ? R.color.gray8 : android.R.color.white)
                             .setText(R.id.tvCount, item.getUnreadMessageCount() + "")
-                            .setViewVisibility(R.id.tvCount, item.getUnreadMessageCount() > 0 ? View.VISIBLE : View.GONE);
+                            .setVisibility(R.id.tvCount, item.getUnreadMessageCount() > 0 ? View.VISIBLE : View.GONE);
                     TextView contactContent = (TextView) viewHolder.getView(R.id.contact_content);
                     // A non-empty draft takes precedence over the latest message, and tvDraft is
                     // visible only in that case.
                     if (!TextUtils.isEmpty(item.getDraft())) {
-                        h.a(RecentMessageFragment.this.k(), contactContent, item.getDraft(), 0);
-                        viewHolder.setViewVisibility(R.id.tvDraft, View.VISIBLE);
+                        MoonUtils.identifyFaceExpression(RecentMessageFragment.this.getContext(), contactContent, item.getDraft(), 0);
+                        viewHolder.setVisibility(R.id.tvDraft, View.VISIBLE);
                     } else {
-                        viewHolder.setViewVisibility(R.id.tvDraft, View.GONE);
+                        viewHolder.setVisibility(R.id.tvDraft, View.GONE);
                         // Each known message type maps to a short preview. Types not listed here
                         // do not set the preview text.
                         if (item.getLatestMessage() instanceof TextMessage) {
-                            h.a(RecentMessageFragment.this.k(), contactContent, ((TextMessage) item.getLatestMessage()).getContent(), 0);
+                            MoonUtils.identifyFaceExpression(RecentMessageFragment.this.getContext(), contactContent, ((TextMessage) item.getLatestMessage()).getContent(), 0);
                         } else if (item.getLatestMessage() instanceof ImageMessage) {
                             // Media types show their localized name in brackets, for example "[" +
                             // picture + "]".
-                            contactContent.setText("[" + UiUtil.getString2(R.string.picture) + "]");
+                            contactContent.setText("[" + UiUtil.getString(R.string.picture) + "]");
                         } else if (item.getLatestMessage() instanceof VoiceMessage) {
-                            contactContent.setText("[" + UiUtil.getString2(R.string.voice) + "]");
+                            contactContent.setText("[" + UiUtil.getString(R.string.voice) + "]");
                         } else if (item.getLatestMessage() instanceof FileMessage) {
                             // file messages leave the preview unchanged
                         } else if (item.getLatestMessage() instanceof LocationMessage) {
-                            contactContent.setText("[" + UiUtil.getString2(R.string.location) + "]");
+                            contactContent.setText("[" + UiUtil.getString(R.string.location) + "]");
                         } else if (item.getLatestMessage() instanceof VideoMessage) {
                             // The sent or received wording needs loginInfo. When it is null, the
                             // preview text is not set for this message type. Comparing the login
@@ -203,10 +203,10 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                                     // text without colour.
                                     if(item.getUnreadMessageCount() > 0){
                                         SpanTextBuilder.create("")
-                                                .append("[收到视频]")
-                                                .setForegroundColor(RecentMessageFragment.this.k().getResources().getColor(R.color.red0))
+                                                .setText("[收到视频]")
+                                                .setForegroundColor(RecentMessageFragment.this.getContext().getResources().getColor(R.color.red0))
                                                 .setRelativeSize(1.0f)
-                                                .append(((VideoMessage) item.getLatestMessage()).getVideoName())
+                                                .setText(((VideoMessage) item.getLatestMessage()).getVideoName())
                                                 .into(contactContent);
                                     }else{
                                         contactContent.setText("[收到视频]" + ((VideoMessage) item.getLatestMessage()).getVideoName());
@@ -220,10 +220,10 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                                 } else {
                                     if(item.getUnreadMessageCount() > 0){
                                         SpanTextBuilder.create("")
-                                                .append("[收到D币]")
-                                                .setForegroundColor(RecentMessageFragment.this.k().getResources().getColor(R.color.red0))
+                                                .setText("[收到D币]")
+                                                .setForegroundColor(RecentMessageFragment.this.getContext().getResources().getColor(R.color.red0))
                                                 .setRelativeSize(1.0f)
-                                                .append("收到对方D币"+((CoinMessage) item.getLatestMessage()).getContent())
+                                                .setText("收到对方D币"+((CoinMessage) item.getLatestMessage()).getContent())
                                                 .into(contactContent);
                                     }else{
                                         contactContent.setText("[收到D币]" + "收到对方D币"+((CoinMessage) item.getLatestMessage()).getContent());
@@ -238,18 +238,18 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                                 } else {
                                     if (item.getUnreadMessageCount() > 0) {
                                         SpanTextBuilder.create("")
-                                                .append("[收到视频请求]")
-                                                .setForegroundColor(RecentMessageFragment.this.k().getResources().getColor(R.color.red0))
+                                                .setText("[收到视频请求]")
+                                                .setForegroundColor(RecentMessageFragment.this.getContext().getResources().getColor(R.color.red0))
                                                 .setRelativeSize(1.0f)
-                                                .append
+                                                .setText
                                                         (
-                                                                        RecentMessageFragment.this.k().getResources().getString(R.string.want_content, videoRequestMessage.getWant(), videoRequestMessage.getCoin())
+                                                                        RecentMessageFragment.this.getContext().getResources().getString(R.string.want_content, videoRequestMessage.getWant(), videoRequestMessage.getCoin())
                                                         )
                                                 .into(contactContent);
                                     } else {
                                         contactContent.setText("[收到视频请求]" +
 
-                                                RecentMessageFragment.this.k().getResources().getString(R.string.want_content, videoRequestMessage.getWant(), videoRequestMessage.getCoin())
+                                                RecentMessageFragment.this.getContext().getResources().getString(R.string.want_content, videoRequestMessage.getWant(), videoRequestMessage.getCoin())
                                         );
                                     }
                                 }
@@ -269,7 +269,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
             conversationAdapter.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewHolder viewHolder, ViewGroup parent, View view, int position) {
-                    Intent intent = new Intent(RecentMessageFragment.this.k(), SessionActivity.class);
+                    Intent intent = new Intent(RecentMessageFragment.this.getContext(), SessionActivity.class);
                     // The position indexes the list that was passed when this adapter was first
                     // built.
                     Conversation conversation = conversations.get(position);
@@ -283,18 +283,18 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                 @Override
                 public boolean onItemLongClick(ViewHolder viewHolder, ViewGroup parent, View view, int position) {
                     final Conversation conversation = conversations.get(position);
-                    View menu = View.inflate(RecentMessageFragment.this.k(), R.layout.dialog_conversation_menu, null);
+                    View menu = View.inflate(RecentMessageFragment.this.getContext(), R.layout.dialog_conversation_menu, null);
                     // A new dialog is built on each long press and kept in a field so the async
                     // callbacks below can dismiss it.
-                    menuDialog = new MenuDialog(RecentMessageFragment.this.k(), menu, R.style.MyDialog);
-                    ((TextView) menu.findViewById(R.id.tvSetConversationToTop)).setText(conversation.isTop() ? UiUtil.getString2(R.string.cancel_conversation_to_top) : UiUtil.getString2(R.string.set_conversation_to_top));
+                    menuDialog = new MenuDialog(RecentMessageFragment.this.getContext(), menu, R.style.MyDialog);
+                    ((TextView) menu.findViewById(R.id.tvSetConversationToTop)).setText(conversation.isTop() ? UiUtil.getString(R.string.cancel_conversation_to_top) : UiUtil.getString(R.string.set_conversation_to_top));
                     menu.findViewById(R.id.tvSetConversationToTop).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Passes the opposite of the current pin state, so the same menu item
                             // both pins and unpins. The label above is chosen from that same
                             // state.
-                            RongIMClient.getInstance().setConversationToTop(conversation.getConversationType(), conversation.getTargetId(), !conversation.isTop(), new RongIMClient.ResultCallback() {
+                            RongIMClient.getInstance().setConversationToTop(conversation.getConversationType(), conversation.getTargetId(), !conversation.isTop(), new RongIMClient.ResultCallbacgetContext() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     // On success the list is reloaded and the dialog closed. The
@@ -320,7 +320,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                             public void onClick(View v) {
                                 // Removal follows the same pattern: reload the list and close the
                                 // dialog once the client reports success.
-                                RongIMClient.getInstance().removeConversation(conversation.getConversationType(), conversation.getTargetId(), new RongIMClient.ResultCallback() {
+                                RongIMClient.getInstance().removeConversation(conversation.getConversationType(), conversation.getTargetId(), new RongIMClient.ResultCallbacgetContext() {
                                     @Override
                                     public void onSuccess(Object o) {
                                         handleResult((Boolean) o);

@@ -54,7 +54,7 @@ import com.daldevel.f4c.processor.db.model.Friend;
 import com.daldevel.f4c.processor.dutil.file.FileUtils;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.MediaKeys;
-import com.daldevel.f4c.processor.util.NetworkUtils;
+import com.daldevel.f4c.processor.util.NetworkUtil;
 import com.daldevel.f4c.processor.util.StringUtils;
 import com.daldevel.f4c.processor.util.TimeFormatter;
 import com.daldevel.f4c.processor.util.UiUtil;
@@ -77,8 +77,8 @@ import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
 import com.daldevel.f4c.view.widget.tdialog.listener.BindViewListener;
 import com.daldevel.f4c.view.widget.tdialog.listener.DialogClickListener;
 
-import io.a.b.b_2;
-import io.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import io.rong.imlib.MessageTag;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.TypingMessage.TypingStatus;
@@ -105,16 +105,16 @@ import java.util.List;
  * notifyInteraction with numeric codes. The ChatView methods below are the calls back into the
  * screen.
  */
-public class SessionActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate, com.lqr.emoji.e, ChatView {
+public class SessionActivity extends BaseActivity implements BGARefreshLayout.BGARefreshLayoutDelegate, com.lqr.emoji.IEmotionSelectedListener, ChatView {
     public static final int REQUEST_TAKE_PHOTO = 1001;
     public static final int REQUEST_IMAGE_PICKER = 1000;
     public static final int REQUEST_SEND_VIDEO = 1002;
     /**
-     * Values for the sessionType extra. showPermissionDialog2 maps 1, 2 and 6 to the private,
+     * Values for the sessionType extra. showPermissionDialog2 maps 1, 3 and 6 to the private,
      * group and system conversation types, and any other value keeps PRIVATE.
      */
     public static final int SESSION_TYPE_PRIVATE = 1;
-    public static final int SESSION_TYPE_GROUP = 2;
+    public static final int SESSION_TYPE_GROUP = 3;
     public static final int SESSION_TYPE_SYSTEM = 6;
 
 
@@ -145,7 +145,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private RelativeLayout addFriendLayout;
     private Button addFriendButton;
 
-    private com.lqr.emoji.c_2 emotionDetector;
+    private com.lqr.emoji.EmotionKeyboard emotionDetector;
     private String targetId;
     private String sessionName;
     private Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
@@ -230,9 +230,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         rightView.setVisibility(View.VISIBLE);
         rightView.setText("视频管理");
         initAudioRecorder();
-        imageWatcher = ImageWatchHelper.install(this, new DefaultImageWatchLoader());
+        imageWatcher = ImageWatchHelper.with(this, new DefaultImageWatchLoader());
         registerReceivers();
-        emotionLayout.a(inputEdit);//绑定输入框
+        emotionLayout.attachEditText(inputEdit);//绑定输入框
         initEmotionInput();
 
         initRefreshLayout();
@@ -316,7 +316,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     protected void onPause() {
         super.onPause();
 
-        com.lqr.audio.a_2.a().b();
+        com.lqr.audio.AudioPlayManager.getInstance().stopPlay();
 
         // The current input text is passed on at every pause, even when empty.
         notifyInteraction(475942, inputEdit.getText().toString());
@@ -504,14 +504,14 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         emotionLayout.setEmotionAddVisiable(true);
         emotionLayout.setEmotionSettingVisiable(true);
 
-        emotionLayout.setEmotionExtClickListener(new com.lqr.emoji.d_2() {
+        emotionLayout.setEmotionExtClickListener(new com.lqr.emoji.IEmotionExtClickListener() {
             @Override
-            public void a(View view) {
+            public void onEmotionAddClick(View view) {
                 UiUtil.showToast("add");
             }
 
             @Override
-            public void b(View view) {
+            public void onEmotionSettingClick(View view) {
                 UiUtil.showToast("setting");
             }
         });
@@ -558,10 +558,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 // Voice input needs RECORD_AUDIO; without it only a toast is shown.
                 new RxPermissions(SessionActivity.this)
                         .request(Manifest.permission.RECORD_AUDIO)
-                        .a(new g_2<Boolean>() {
+                        .subscribe(new Observer<Boolean>() {
 
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -575,7 +575,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                         showTextInput();
                                         inputEdit.requestFocus();
                                         if (emotionDetector != null) {
-                                            emotionDetector.c();
+                                            emotionDetector.showSoftInput();
                                         }
                                     } else {
                                         inputEdit.clearFocus();
@@ -586,10 +586,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                     // The 50 ms delay lets the input area change size before the
                                     // list is moved to its last item. The same delay is used after
                                     // clicks, focus changes and panel switches.
-                                    UiUtil.postDelayed2(new Runnable() {
+                                    UiUtil.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            messageList.k(messageList.getAdapter().getItemCount() - 1);
+                                            messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
                                         }
                                     }, 50);
                                 } else {
@@ -640,10 +640,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         inputEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UiUtil.postDelayed2(new Runnable() {
+                UiUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        messageList.k(messageList.getAdapter().getItemCount() - 1);
+                        messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
                     }
                 }, 50);
             }
@@ -652,10 +652,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         inputEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                UiUtil.postDelayed2(new Runnable() {
+                UiUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        messageList.k(messageList.getAdapter().getItemCount() - 1);
+                        messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
                     }
                 }, 50);
             }
@@ -677,23 +677,23 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 // isOutsideView again, so sliding back in is noticed.
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
-                        com.lqr.audio.b_2.a(SessionActivity.this).a();
+                        com.lqr.audio.AudioRecordManager.getInstance(SessionActivity.this).startRecord();
                         break;
                     case MotionEvent.ACTION_UP:
-                        com.lqr.audio.b_2.a(SessionActivity.this).d();
-                        com.lqr.audio.b_2.a(SessionActivity.this).e();
+                        com.lqr.audio.AudioRecordManager.getInstance(SessionActivity.this).stopRecord();
+                        com.lqr.audio.AudioRecordManager.getInstance(SessionActivity.this).destroyRecord();
                         break;
                     case MotionEvent.ACTION_MOVE:
                         boolean isCancel = isOutsideView(v, event);
                         if (isCancel) {
-                            com.lqr.audio.b_2.a(SessionActivity.this).b();
+                            com.lqr.audio.AudioRecordManager.getInstance(SessionActivity.this).willCancelRecord();
                         } else {
-                            com.lqr.audio.b_2.a(SessionActivity.this).c();
+                            com.lqr.audio.AudioRecordManager.getInstance(SessionActivity.this).continueRecord();
                         }
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        com.lqr.audio.b_2.a(SessionActivity.this).d();
-                        com.lqr.audio.b_2.a(SessionActivity.this).e();
+                        com.lqr.audio.AudioRecordManager.getInstance(SessionActivity.this).stopRecord();
+                        com.lqr.audio.AudioRecordManager.getInstance(SessionActivity.this).destroyRecord();
                         break;
                 }
 
@@ -707,9 +707,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
                 new RxPermissions(SessionActivity.this)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new g_2<Boolean>() {
+                        .subscribe(new Observer<Boolean>() {
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -760,9 +760,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             public void onClick(View view) {
                 new RxPermissions(SessionActivity.this)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .a(new g_2<Boolean>() {
+                        .subscribe(new Observer<Boolean>() {
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -821,9 +821,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             public void onClick(View view) {
                 new RxPermissions(SessionActivity.this)
                         .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .a(new g_2<Boolean>() {
+                        .subscribe(new Observer<Boolean>() {
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -900,14 +900,14 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     private void initEmotionInput() {
-        emotionDetector = com.lqr.emoji.c_2.a(this);
-        emotionDetector.a(inputEdit);//绑定输入框
-        emotionDetector.a(contentLayout);//绑定内容布局
-        emotionDetector.b(emotionContainer);//绑定表情键盘
-        emotionDetector.a(emoIcon, moreIcon);//绑定表情图标 ，用以切换表情图标
-        emotionDetector.a(new com.lqr.emoji.c_2.a_2() {
+        emotionDetector = com.lqr.emoji.EmotionKeyboard.with(this);
+        emotionDetector.bindToEditText(inputEdit);//绑定输入框
+        emotionDetector.bindToContent(contentLayout);//绑定内容布局
+        emotionDetector.setEmotionLayout(emotionContainer);//绑定表情键盘
+        emotionDetector.bindToEmotionButton(emoIcon, moreIcon);//绑定表情图标 ，用以切换表情图标
+        emotionDetector.setOnEmotionButtonOnClickListener(new com.lqr.emoji.EmotionKeyboard.OnEmotionButtonOnClickListener() {
             @Override
-            public boolean a(View view) {
+            public boolean onEmotionButtonOnClickListener(View view) {
                 // For ivEmo: with the more panel open, it swaps straight to emoji and returns
                 // true. With only emoji open, it just resets the icon and returns false; otherwise
                 // it opens emoji. ivMore swaps to the more panel the same way. Every other case
@@ -915,10 +915,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 int viewId = view.getId();
                 if (viewId == R.id.ivEmo) {
                     //使recyclerView 底部贴着输入法布局
-                    UiUtil.postDelayed2(new Runnable() {
+                    UiUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            messageList.k(messageList.getAdapter().getItemCount() - 1);
+                            messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
                         }
                     }, 50);
                     inputEdit.clearFocus();//清除输入框的焦点
@@ -941,10 +941,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
                 } else if (viewId == R.id.ivMore) {
                     //使recyclerView 底部贴着输入法布局
-                    UiUtil.postDelayed2(new Runnable() {
+                    UiUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            messageList.k(messageList.getAdapter().getItemCount() - 1);
+                            messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
                         }
                     }, 50);
                     inputEdit.clearFocus();
@@ -971,11 +971,11 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         audioIcon.setImageResource(R.drawable.ic_cheat_keyboard);
         if (emotionContainer.isShown()) {
             if (emotionDetector != null) {
-                emotionDetector.a();
+                emotionDetector.interceptBackPress();
             }
         } else {
             if (emotionDetector != null) {
-                emotionDetector.d();
+                emotionDetector.hideSoftInput();
             }
         }
     }
@@ -1010,7 +1010,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         // The emoji icon is reset only when the detector exists. The keyboard is hidden and focus
         // cleared either way.
         if (emotionDetector != null) {
-            emotionDetector.a();
+            emotionDetector.interceptBackPress();
             emoIcon.setImageResource(R.drawable.ic_cheat_emo);
         }
 
@@ -1019,21 +1019,21 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     private void initAudioRecorder() {
-        com.lqr.audio.b_2.a(this).a(60);
+        com.lqr.audio.AudioRecordManager.getInstance(this).setMaxVoiceDuration(60);
         // The recording folder is created if missing, before its path is handed over.
         File saveDir = new File(MediaKeys.audioKey);
         if (!saveDir.exists()) {
             saveDir.mkdirs();
         }
-        com.lqr.audio.b_2.a(this).a(saveDir.getAbsolutePath());
-        com.lqr.audio.b_2.a(this).a(new com.lqr.audio.e() {
+        com.lqr.audio.AudioRecordManager.getInstance(this).setAudioSavePath(saveDir.getAbsolutePath());
+        com.lqr.audio.AudioRecordManager.getInstance(this).setAudioRecordListener(new com.lqr.audio.IAudioRecordListener() {
             private PopupWindow mVoicePopupWindow;
             private ImageView stateImage;
             private TextView stateText;
             private TextView timerText;
 
             @Override
-            public void a() {
+            public void initTipView() {
                 View contentView = View.inflate(SessionActivity.this, R.layout.popup_audio_wi_vo, null);
                 stateImage = (ImageView) contentView.findViewById(R.id.rc_audio_state_image);
                 stateText = (TextView) contentView.findViewById(R.id.rc_audio_state_text);
@@ -1046,7 +1046,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void b(int voiceLevel) {
+            public void onAudioDBChanged(int voiceLevel) {
                 // Levels are bucketed in steps of five: 0 to 4 show ic_volume_1, 5 to 9 show
                 // ic_volume_2, and so on up to 30 to 34 for ic_volume_7. Anything from 35 up shows
                 // ic_volume_8. Example: level 17 gives 17 / 5 = 3, so ic_volume_4.
@@ -1079,8 +1079,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void a(int time) {
-                // These callbacks check the window first, since e() nulls it along with the views.
+            public void setTimeoutTipView(int time) {
+                // These callbacks check the window first, since destroyTipView() nulls it along with the views.
                 if (mVoicePopupWindow != null) {
                     stateImage.setVisibility(View.GONE);
                     stateText.setVisibility(View.VISIBLE);
@@ -1092,7 +1092,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void b() {
+            public void setRecordingTipView() {
                 if (mVoicePopupWindow != null) {
                     stateImage.setVisibility(View.VISIBLE);
                     stateImage.setImageResource(R.drawable.ic_volume_1);
@@ -1105,7 +1105,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void c() {
+            public void setAudioShortTipView() {
                 if (mVoicePopupWindow != null) {
                     stateImage.setImageResource(R.drawable.ic_volume_wraning);
                     stateText.setText(R.string.voice_short);
@@ -1114,7 +1114,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void d() {
+            public void setCancelTipView() {
                 if (mVoicePopupWindow != null) {
                     timerText.setVisibility(View.GONE);
                     stateImage.setVisibility(View.VISIBLE);
@@ -1127,9 +1127,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void e() {
+            public void destroyTipView() {
                 if (mVoicePopupWindow != null) {
-                    // Dismisses the popup and drops all view references, so the next a() builds a
+                    // Dismisses the popup and drops all view references, so the next initTipView() builds a
                     // fresh one.
                     mVoicePopupWindow.dismiss();
                     mVoicePopupWindow = null;
@@ -1140,12 +1140,12 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             }
 
             @Override
-            public void f() {
+            public void onStartRecord() {
                 RongIMClient.getInstance().sendTypingStatus(conversationType, targetId, VoiceMessage.class.getAnnotation(MessageTag.class).value());
             }
 
             @Override
-            public void a(Uri audioPath, int time) {
+            public void onFinish(Uri audioPath, int time) {
                 // The recording is passed on only when its file exists.
                 File file = new File(audioPath.getPath());
                 if (file.exists()) {
@@ -1158,11 +1158,11 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private void initRefreshLayout() {
         refreshLayout.setDelegate(this);
 
-        final cn.bingoogolapple.refreshlayout.a_2 refreshViewHolder =
-                new cn.bingoogolapple.refreshlayout.a_2(this, false);
-        refreshViewHolder.c("");
-        refreshViewHolder.a("");
-        refreshViewHolder.b("");
+        final cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder =
+                new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(this, false);
+        refreshViewHolder.setRefreshingText("");
+        refreshViewHolder.setPullDownRefreshText("");
+        refreshViewHolder.setReleaseRefreshText("");
 
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
     }
@@ -1217,7 +1217,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     //定位到消息底部
     public void rvMoveToBottom() {
         // This passes the last index of the adapter data, which is -1 for an empty list.
-        messageList.k(adapter.getData().size() - 1);
+        messageList.smoothScrollToPosition(adapter.getData().size() - 1);
     }
 
     @Override
@@ -1256,13 +1256,13 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
     @Override
     public void endRefreshing() {
-        refreshLayout.b();
+        refreshLayout.endRefreshing();
     }
 
     @Override
     public void moveToPosition(int position) {
         // The list receives position - 1, one row before the position given.
-        messageList.l(position - 1);
+        messageList.scrollToPosition(position - 1);
         if (adapter != null) {
             adapter.notifyDataChanged();
         }
@@ -1507,7 +1507,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             MessageContent content = message.getContent();
             if (content instanceof TextMessage) {
                 final TextView textView = (TextView) holder.getView(R.id.tvText);
-                com.lqr.emoji.h.a(SessionActivity.this, holder.getView(R.id.tvText), ((TextMessage) content).getContent(), 0);
+                com.lqr.emoji.MoonUtils.identifyFaceExpression(SessionActivity.this, holder.getView(R.id.tvText), ((TextMessage) content).getContent(), 0);
                 // Only text that contains a URL is rewritten, and only when the text already set
                 // on the view is Spannable.
                 if (StringUtils.containsUrl(((TextMessage) content).getContent())) {
@@ -1576,11 +1576,11 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     Log.e("trace", "setView: 发送视频状态" + videoMessage.getRightStatus() + " 信息id" + message.getMessageId());
                     //发送
                     SpanTextBuilder.create("")
-                            .append("对方解锁可得")
-                            .append(String.valueOf(videoMessage.getCoin()))
+                            .setText("对方解锁可得")
+                            .setText(String.valueOf(videoMessage.getCoin()))
                             .setForegroundColor(getResources().getColor(R.color.red0))
-                            .setProportion(1.5f)
-                            .append("D币")
+                            .setRelativeSize(1.5f)
+                            .setText("D币")
                             .into((TextView) holder.getView(R.id.tv_coin));
 
                     ProgressBar progressBar = (ProgressBar) holder.getView(R.id.send_progress);
@@ -1615,9 +1615,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                 Log.e("trace", "onClick: 继续上传");
                                 // Resuming needs a network. On Wi-Fi it resumes at once; otherwise
                                 // showSendVideoNoWifi asks first.
-                                if (NetworkUtils.isNetworkAvailable(SessionActivity.this)) {
+                                if (NetworkUtil.isNetworkAvailable(SessionActivity.this)) {
 
-                                    if (NetworkUtils.isWifi(SessionActivity.this)) {
+                                    if (NetworkUtil.isWifiConnected(SessionActivity.this)) {
                                         notifyInteraction(475959, message);//上传忽略没有wifi
                                     } else {
                                         showSendVideoNoWifi(message);//没有wifi，提示用户是否上传
@@ -1649,11 +1649,11 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         progressBar.setVisibility(View.GONE);
                         holder.setVisibility(R.id.tv_percent, View.GONE).setVisibility(R.id.tv_speed, View.GONE);
                         SpanTextBuilder.create("")
-                                .append("需要")
-                                .append(String.valueOf(videoMessage.getCoin()))
+                                .setText("需要")
+                                .setText(String.valueOf(videoMessage.getCoin()))
                                 .setForegroundColor(getResources().getColor(R.color.red0))
-                                .setProportion(1.5f)
-                                .append("D币")
+                                .setRelativeSize(1.5f)
+                                .setText("D币")
                                 .into((TextView) holder.getView(R.id.tv_coin));
                         holder.setText(R.id.tv_stop_video, "解锁视频").setBackgroundRes(R.id.tv_stop_video, R.drawable.shape_bg_19c29b).setTextColorRes(R.id.tv_stop_video, R.color.bg_color_1BA8C1);
                         holder.setVisibility(R.id.tv_watch_video, View.GONE);
@@ -1671,7 +1671,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.setVisibility(R.id.tv_percent, View.GONE).setVisibility(R.id.tv_speed, View.GONE);
                         TextView textView = (TextView) holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
-                        SpanTextBuilder.create("投诉").setUnderline().into(textView);
+                        SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
                         holder.setText(R.id.tv_stop_video, "下载").setBackgroundRes(R.id.tv_stop_video, R.drawable.shape_bg_19c29b).setTextColorRes(R.id.tv_stop_video, R.color.bg_color_1BA8C1);
 
@@ -1680,8 +1680,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                             public void onClick(View view) {
                                 // Downloading needs a network. On Wi-Fi it starts directly;
                                 // otherwise showDownLoadNoWifi asks first.
-                                if (NetworkUtils.isNetworkAvailable(SessionActivity.this)) {
-                                    if (NetworkUtils.isWifi(SessionActivity.this)) {
+                                if (NetworkUtil.isNetworkAvailable(SessionActivity.this)) {
+                                    if (NetworkUtil.isWifiConnected(SessionActivity.this)) {
                                         notifyInteraction(475948, message);//下载忽略没有wifi
                                     } else {
                                         showDownLoadNoWifi(message);//没有wifi，提示用户是否下载
@@ -1696,8 +1696,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.getView(R.id.tv_watch_video).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (NetworkUtils.isNetworkAvailable(SessionActivity.this)) {
-                                    if (NetworkUtils.isWifi(SessionActivity.this)) {
+                                if (NetworkUtil.isNetworkAvailable(SessionActivity.this)) {
+                                    if (NetworkUtil.isWifiConnected(SessionActivity.this)) {
                                         notifyInteraction(475947, videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//播放忽略没有wifi
                                     } else {
                                         showWatchNoWifi(videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//没有wifi提示是否播放
@@ -1722,7 +1722,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
                         TextView textView = (TextView) holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
-                        SpanTextBuilder.create("投诉").setUnderline().into(textView);
+                        SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
                         progressBar.setProgress((int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()));
                         holder.setText(R.id.tv_percent, "下载中：" + (int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()) + "%");
@@ -1746,8 +1746,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.getView(R.id.tv_watch_video).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (NetworkUtils.isNetworkAvailable(SessionActivity.this)) {
-                                    if (NetworkUtils.isWifi(SessionActivity.this)) {
+                                if (NetworkUtil.isNetworkAvailable(SessionActivity.this)) {
+                                    if (NetworkUtil.isWifiConnected(SessionActivity.this)) {
                                         notifyInteraction(475947, videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//播放忽略没有wifi
                                     } else {
                                         showWatchNoWifi(videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//没有wifi提示是否播放
@@ -1764,7 +1764,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
                         TextView textView = (TextView) holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
-                        SpanTextBuilder.create("投诉").setUnderline().into(textView);
+                        SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
                         progressBar.setProgress((int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()));
                         holder.setText(R.id.tv_percent, "已下载：" + (int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()) + "%");
@@ -1786,8 +1786,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.getView(R.id.tv_watch_video).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (NetworkUtils.isNetworkAvailable(SessionActivity.this)) {
-                                    if (NetworkUtils.isWifi(SessionActivity.this)) {
+                                if (NetworkUtil.isNetworkAvailable(SessionActivity.this)) {
+                                    if (NetworkUtil.isWifiConnected(SessionActivity.this)) {
                                         notifyInteraction(475947, videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//播放忽略没有wifi
                                     } else {
                                         showWatchNoWifi(videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//没有wifi提示是否播放
@@ -1804,7 +1804,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.setVisibility(R.id.tv_percent, View.GONE).setVisibility(R.id.tv_speed, View.GONE);
                         TextView textView = (TextView) holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
-                        SpanTextBuilder.create("投诉").setUnderline().into(textView);
+                        SpanTextBuilder.create("投诉").underline().into(textView);
                         textView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -1827,8 +1827,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.getView(R.id.tv_watch_video).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if (NetworkUtils.isNetworkAvailable(SessionActivity.this)) {
-                                    if (NetworkUtils.isWifi(SessionActivity.this)) {
+                                if (NetworkUtil.isNetworkAvailable(SessionActivity.this)) {
+                                    if (NetworkUtil.isWifiConnected(SessionActivity.this)) {
                                         notifyInteraction(475947, videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//播放忽略没有wifi
                                     } else {
                                         showWatchNoWifi(videoMessage.getUrl(), videoMessage.getVideoName(), videoMessage.getCoverUrl());//没有wifi提示是否播放
@@ -1924,9 +1924,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
                             new RxPermissions(SessionActivity.this)
                                     .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                                    .a(new g_2<Boolean>() {
+                                    .subscribe(new Observer<Boolean>() {
                                         @Override
-                                        public void onSubscribe(b_2 d) {
+                                        public void onSubscribe(Disposable d) {
 
                                         }
 
@@ -1980,9 +1980,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         final VoiceMessage voiceMessage = (VoiceMessage) content;
                         final ImageView ivAudio = (ImageView) holder.getView(R.id.ivAudio1);
 
-                        com.lqr.audio.a_2.a().a(SessionActivity.this, voiceMessage.getUri(), new com.lqr.audio.d_2() {
+                        com.lqr.audio.AudioPlayManager.getInstance().startPlay(SessionActivity.this, voiceMessage.getUri(), new com.lqr.audio.IAudioPlayListener() {
                             @Override
-                            public void a(Uri audioPath) {
+                            public void onStart(Uri audioPath) {
                                 // The animation runs only when the icon's background is an
                                 // AnimationDrawable. Both stop paths also rewind to frame 0, so
                                 // the idle icon shows the first frame.
@@ -1993,7 +1993,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                             }
 
                             @Override
-                            public void b(Uri audioPath) {
+                            public void onStop(Uri audioPath) {
                                 if (ivAudio != null && ivAudio.getBackground() instanceof AnimationDrawable) {
                                     AnimationDrawable animationDrawable = (AnimationDrawable) ivAudio.getBackground();
                                     animationDrawable.stop();
@@ -2002,7 +2002,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                             }
 
                             @Override
-                            public void c(Uri audioPath) {
+                            public void onComplete(Uri audioPath) {
                                 if (ivAudio != null && ivAudio.getBackground() instanceof AnimationDrawable) {
                                     AnimationDrawable animationDrawable = (AnimationDrawable) ivAudio.getBackground();
                                     animationDrawable.stop();
@@ -2162,11 +2162,11 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         SpanTextBuilder.create("")
-                                .append("解锁此视频心愿需要消耗：\n")
-                                .append(String.valueOf(coin))
+                                .setText("解锁此视频心愿需要消耗：\n")
+                                .setText(String.valueOf(coin))
                                 .setForegroundColor(getActivity().getResources().getColor(R.color.red0))
-                                .setProportion(1.5f)
-                                .append("D币\n确定消耗吗？")
+                                .setRelativeSize(1.5f)
+                                .setText("D币\n确定消耗吗？")
                                 .into((TextView) viewHolder.getView(R.id.tv_content));
                         viewHolder.setText(R.id.tv_left,"取消");
                         viewHolder.setText(R.id.tv_right,"解锁视频");
@@ -2202,7 +2202,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         SpanTextBuilder.create("")
-                                .append( getString(R.string.show_down_finsh,videoName))
+                                .setText( getString(R.string.show_down_finsh,videoName))
                                 .into((TextView) viewHolder.getView(R.id.tv_content));
 
                         viewHolder.setText(R.id.tv_left,"取消");

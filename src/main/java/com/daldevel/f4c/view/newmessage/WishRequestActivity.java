@@ -53,8 +53,7 @@ public class WishRequestActivity extends BaseActivity implements WishRequestView
 
     @Override
     public void loadData(List<NewWishRequestBean.DataBean> list) {
-        // Only the first call builds and attaches the adapter. Later calls leave the shown list
-        // unchanged.
+        // The first call builds and attaches the adapter; later pages are added below it.
         if(wishAdapter==null){
             wishAdapter=new AdapterForRecyclerView<NewWishRequestBean.DataBean>(this,list, R.layout.item_wish_request) {
                 @Override
@@ -74,7 +73,7 @@ public class WishRequestActivity extends BaseActivity implements WishRequestView
                     }
                     // For example, pay 20 renders "悬赏20D币". The colour and the 1.5 scale are set
                     // right after the number is appended, before "D币".
-                    SpanTextBuilder.create("").append("悬赏").append(String.valueOf(item.getPay())).setForegroundColor(getResources().getColor(R.color.red0)).setProportion(1.5f).append("D币").into((TextView)viewHolder.getView(R.id.tv_coin));
+                    SpanTextBuilder.create("").setText("悬赏").setText(String.valueOf(item.getPay())).setForegroundColor(getResources().getColor(R.color.red0)).setRelativeSize(1.5f).setText("D币").into((TextView)viewHolder.getView(R.id.tv_coin));
                     viewHolder.getView(R.id.bt_chat).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -92,6 +91,8 @@ public class WishRequestActivity extends BaseActivity implements WishRequestView
                 }
             };
             recyclerView.setAdapter(wishAdapter);
+        } else {
+            wishAdapter.addData(list);
         }
 
     }

@@ -6,7 +6,7 @@ import com.daldevel.f4c.view.BaseView;
 import java.util.List;
 
 /**
- * Implemented by WishRequestActivity, where only the first loadData call takes effect.
+ * Implemented by WishRequestActivity; each loadData call adds a page.
  */
 public interface WishRequestView extends BaseView {
     void loadData(List<NewWishRequestBean.DataBean> list);

@@ -76,7 +76,7 @@ public class InviteFriendsDownloadActivity extends BaseActivity implements Invit
         // For example, invite_coin 50 renders "…皆可获得50D币奖励！…" with 50 in red at normal size
         // (proportion 1.0).
         SpanTextBuilder.create("")
-                .append("点愿公民通过分享您的专属邀请码参与活动，邀请新用户下载、填写邀请码注册成功。您与好友皆可获得").append(String.valueOf(bean.getData().getInvite_coin())).setForegroundColor(getResources().getColor(R.color.red0)).setProportion(1.0f).append("D币奖励！奖励无上限，邀请越多奖励更丰富哟~")
+                .setText("点愿公民通过分享您的专属邀请码参与活动，邀请新用户下载、填写邀请码注册成功。您与好友皆可获得").setText(String.valueOf(bean.getData().getInvite_coin())).setForegroundColor(getResources().getColor(R.color.red0)).setRelativeSize(1.0f).setText("D币奖励！奖励无上限，邀请越多奖励更丰富哟~")
                 .into(textView);
         // For example, invite 3 shows "邀请数量：3人" and coin 120 shows "120D币".
         inviteCountView.setText("邀请数量："+bean.getData().getInvite()+"人");

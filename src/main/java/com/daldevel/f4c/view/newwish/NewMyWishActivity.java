@@ -77,7 +77,7 @@ public class NewMyWishActivity extends BaseActivity implements MyWishView {
                     switch (item.getStatus()) {
                         case 0:
                             // For example, coin 30 renders "悬赏30D币" with 30 in red at 1.5 scale.
-                            SpanTextBuilder.create("").append("悬赏").append(String.valueOf(item.getCoin())).setForegroundColor(getResources().getColor(R.color.red0)).setProportion(1.5f).append("D币").into((TextView) viewHolder.getView(R.id.user_status));
+                            SpanTextBuilder.create("").setText("悬赏").setText(String.valueOf(item.getCoin())).setForegroundColor(getResources().getColor(R.color.red0)).setRelativeSize(1.5f).setText("D币").into((TextView) viewHolder.getView(R.id.user_status));
                             viewHolder.setVisibility(R.id.bt_sure, View.VISIBLE);
                             viewHolder.setVisibility(R.id.user_recommed, View.VISIBLE);
                             break;
@@ -121,7 +121,7 @@ public class NewMyWishActivity extends BaseActivity implements MyWishView {
             recyclerView.setAdapter(myWishAdapter);
         } else {
             myWishAdapter.setData(list);
-            myWishAdapter.refreshData();
+            myWishAdapter.notifyDataChanged();
         }
     }
 
@@ -167,7 +167,7 @@ public class NewMyWishActivity extends BaseActivity implements MyWishView {
         // List.remove throws.
         if(myWishAdapter!=null&&myWishAdapter.getData()!=null){
             myWishAdapter.getData().remove(index);
-            myWishAdapter.refreshData();
+            myWishAdapter.notifyDataChanged();
         }
     }
 

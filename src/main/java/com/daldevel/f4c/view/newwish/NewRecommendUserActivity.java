@@ -99,7 +99,7 @@ public class NewRecommendUserActivity extends BaseActivity implements RecommendU
             recyclerView.setAdapter(adapter);
         } else {
             adapter.setData(list);
-            adapter.notifyDataSetChangedWrapper();
+            adapter.notifyDataChanged();
         }
     }
 
@@ -121,7 +121,7 @@ public class NewRecommendUserActivity extends BaseActivity implements RecommendU
             // position must lie within the current data. Calls made before the first setAdapter
             // are ignored.
             adapter.getData().get(position).setStatus(status);
-            adapter.notifyItemChangedWrapper(position);
+            adapter.refreshItem(position);
         }
     }
 }

@@ -23,8 +23,8 @@ import com.daldevel.f4c.view.widget.countdown.CountdownView;
 import com.daldevel.f4c.view.widget.recycleview.CustomRecyclerView;
 import com.daldevel.f4c.view.widget.tdialog.TDialog;
 import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
-import com.daldevel.f4c.view.widget.tdialog.listener.OnBindViewListener;
-import com.daldevel.f4c.view.widget.tdialog.listener.OnViewClickListener;
+import com.daldevel.f4c.view.widget.tdialog.listener.BindViewListener;
+import com.daldevel.f4c.view.widget.tdialog.listener.DialogClickListener;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -48,10 +48,10 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_obtain_coin);
-        initView();
+        bindViews();
     }
 
-    private void initView() {
+    private void bindViews() {
         recyclerView = findViewById(R.id.recycler_view);
         titleView = findViewById(R.id.tv_title);
         backView = findViewById(R.id.img_back);
@@ -83,22 +83,22 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                             holder.setVisibility(R.id.bt_task, View.VISIBLE);
                             holder.setText(R.id.tv_sign_day, "已连续签到" + bean.getSign() + "天");
                             SpanTextBuilder.create("")
-                                    .append(bean.getDesc())
-                                    .append(String.valueOf(bean.getPayment()))
+                                    .setText(bean.getDesc())
+                                    .setText(String.valueOf(bean.getPayment()))
                                     .setForegroundColor(getResources().getColor(R.color.red0))
-                                    .setProportion(1.5f)
-                                    .append("D币")
+                                    .setRelativeSize(1.5f)
+                                    .setText("D币")
                                     .into((TextView) holder.getView(R.id.tv_task_coin));
                             // num 0 leaves the sign button clickable and num 1 disables it. Any
                             // other value keeps whatever state the recycled holder had.
                             if (bean.getNum() == 0) {
                                 holder.setText(R.id.bt_task, "签到").setEnabled(R.id.bt_task, true);
-                                holder.setTextColor(R.id.bt_task, R.color.text_color_FF6C00);
-                                holder.setBackgroundResource(R.id.bt_task, R.drawable.shape_ff6c00);
+                                holder.setTextColorRes(R.id.bt_task, R.color.text_color_FF6C00);
+                                holder.setBackgroundRes(R.id.bt_task, R.drawable.shape_ff6c00);
                             } else if (bean.getNum() == 1) {
                                 holder.setText(R.id.bt_task, "已签到").setEnabled(R.id.bt_task, false);
-                                holder.setTextColor(R.id.bt_task, R.color.text_color_CDCDCD);
-                                holder.setBackgroundResource(R.id.bt_task, R.drawable.shape_bg_1590ed_no);
+                                holder.setTextColorRes(R.id.bt_task, R.color.text_color_CDCDCD);
+                                holder.setBackgroundRes(R.id.bt_task, R.drawable.shape_bg_1590ed_no);
                             }
                             break;
                         case 2:
@@ -120,19 +120,19 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                             holder.setVisibility(R.id.ll_time, View.GONE);
                             holder.setVisibility(R.id.bt_task, View.VISIBLE);
                             SpanTextBuilder.create("")
-                                    .append(bean.getDesc())
-                                    .append(String.valueOf(bean.getPayment()))
+                                    .setText(bean.getDesc())
+                                    .setText(String.valueOf(bean.getPayment()))
                                     .setForegroundColor(getResources().getColor(R.color.red0))
-                                    .setProportion(1.5f)
-                                    .append("D币")
+                                    .setRelativeSize(1.5f)
+                                    .setText("D币")
                                     .into((TextView) holder.getView(R.id.tv_task_coin));
                             if (bean.getNum() == bean.getMax()) {
                                 holder.setText(R.id.bt_task, "已完成");
-                                holder.setTextColor(R.id.bt_task, R.color.text_color_CDCDCD);
-                                holder.setBackgroundResource(R.id.bt_task, R.drawable.shape_bg_1590ed_no);
+                                holder.setTextColorRes(R.id.bt_task, R.color.text_color_CDCDCD);
+                                holder.setBackgroundRes(R.id.bt_task, R.drawable.shape_bg_1590ed_no);
                             }else {
-                                holder.setBackgroundResource(R.id.bt_task, R.drawable.shape_ff6c00);
-                                holder.setTextColor(R.id.bt_task, R.color.text_color_FF6C00);
+                                holder.setBackgroundRes(R.id.bt_task, R.drawable.shape_ff6c00);
+                                holder.setTextColorRes(R.id.bt_task, R.color.text_color_FF6C00);
                                 // For example, a payment of 5 shows "+5 D币".
                                 holder.setText(R.id.bt_task, "+" + bean.getPayment() + " D币");
                             }
@@ -192,17 +192,17 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                 // Status 1 is ready to claim, so no server time is requested.
                                 holder.setVisibility(R.id.ll_time, View.GONE);
                                 holder.setVisibility(R.id.bt_task, View.VISIBLE);
-                                holder.setBackgroundResource(R.id.bt_task, R.drawable.shape_ff6c00);
+                                holder.setBackgroundRes(R.id.bt_task, R.drawable.shape_ff6c00);
                                 holder.setText(R.id.bt_task, "领取任务");
                             }
                             // This description is built after the status branch so it is drawn for
                             // both statuses.
                             SpanTextBuilder.create("")
-                                    .append(bean.getDesc())
-                                    .append(String.valueOf(bean.getPayment()))
+                                    .setText(bean.getDesc())
+                                    .setText(String.valueOf(bean.getPayment()))
                                     .setForegroundColor(getResources().getColor(R.color.red0))
-                                    .setProportion(1.5f)
-                                    .append("D币")
+                                    .setRelativeSize(1.5f)
+                                    .setText("D币")
                                     .into((TextView) holder.getView(R.id.tv_task_coin));
                             break;
                     }
@@ -260,7 +260,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
         } else {
             if (adapter != null) {
                 adapter.setData(list);
-                adapter.notifyDataSetChangedWrapper();
+                adapter.notifyDataChanged();
             }
         }
     }
@@ -272,21 +272,21 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
         }else {
             SharePrefs.put(getActivity(), "isSign", true);
         }
-        new TDialog.Builder(getSupportFragmentManager())
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_sign)
                 .setScreenWidthAspect(getActivity(), (float) 0.9)
                 .setGravity(Gravity.CENTER)
-                .setOnBindViewListener(new OnBindViewListener() {
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         // An already signed day reads "已签到N天", and a new sign-in reads "签到第N天".
                         viewHolder.setText(R.id.tv_day, signed ? "已签到" + day + "天" : "签到第" + day + "天");
                         SpanTextBuilder.create("")
-                                .append("获得：")
-                                .append(String.valueOf(coin))
+                                .setText("获得：")
+                                .setText(String.valueOf(coin))
                                 .setForegroundColor(getActivity().getResources().getColor(R.color.text_color_C57D00))
-                                .setProportion(1.5f)
-                                .append("D币")
+                                .setRelativeSize(1.5f)
+                                .setText("D币")
                                 .into((TextView) viewHolder.getView(R.id.tv_coin));
                         // Day N rings one_day through the Nth day marker and colours the lines
                         // from two_view up to the Nth one. For example, day 3 rings three markers
@@ -345,12 +345,12 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                     }
                 })
                 .addOnClickListener(R.id.tv_sure)
-                .setOnViewClickListener(new OnViewClickListener() {
+                .setOnViewClickListener(new DialogClickListener() {
                     // tv_sure is the only view registered above, so every click here comes from
                     // it.
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
-                        tDialog.a();
+                        tDialog.dismissDialog();
                     }
                 })
                 .create()

@@ -263,93 +263,93 @@ public class ReceiveCoinActivity extends BaseActivity implements TaskView {
         } else {
             SharePrefs.put(getActivity(), "isSign", true);
         }
-        new TDialog.a_2(getSupportFragmentManager())
-                .a(R.layout.dialog_sign)
-                .a(getActivity(), 0.9f)
-                .c(Gravity.CENTER)
-                .a(new BindViewListener() {
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
+                .setLayoutRes(R.layout.dialog_sign)
+                .setScreenWidthAspect(getActivity(), 0.9f)
+                .setGravity(Gravity.CENTER)
+                .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder holder) {
                         // If signAll is set, this shows the total days signed; otherwise it shows
                         // the day just signed.
-                        holder.a(R.id.tv_day, signAll ? "已签到" + days + "天" : "签到第" + days + "天");
+                        holder.setText(R.id.tv_day, signAll ? "已签到" + days + "天" : "签到第" + days + "天");
                         // The coin amount is drawn 1.5 times larger in the gold colour, between
                         // the two fixed labels.
                         SpanTextBuilder.create("")
-                                .append("获得：")
-                                .append(String.valueOf(coin))
+                                .setText("获得：")
+                                .setText(String.valueOf(coin))
                                 .setForegroundColor(getActivity().getResources().getColor(R.color.text_color_C57D00))
-                                .setProportion(1.5f)
-                                .append("D币")
-                                .into((TextView) holder.a(R.id.tv_coin));
+                                .setRelativeSize(1.5f)
+                                .setText("D币")
+                                .into((TextView) holder.getView(R.id.tv_coin));
                         // Rings days 1..days and colours the connecting lines two..days; day 1 has
                         // no line before it. A days value of 0 or above 6 matches no case and
                         // leaves the progress row unmarked.
                         switch (days) {
                             case 1:
-                                holder.a(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
                                 break;
                             case 2:
-                                holder.a(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
                                 break;
                             case 3:
-                                holder.a(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
                                 break;
                             case 4:
-                                holder.a(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
                                 break;
                             case 5:
-                                holder.a(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.five_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.five_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.five_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.five_day).setBackgroundResource(R.drawable.shape_ring);
 
                                 break;
                             case 6:
-                                holder.a(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.five_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.six_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
-                                holder.a(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.five_day).setBackgroundResource(R.drawable.shape_ring);
-                                holder.a(R.id.six_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.three_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.four_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.five_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.six_view).setBackgroundResource(R.drawable.shape_line_0ba5fb);
+                                holder.getView(R.id.one_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.two_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.three_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.four_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.five_day).setBackgroundResource(R.drawable.shape_ring);
+                                holder.getView(R.id.six_day).setBackgroundResource(R.drawable.shape_ring);
                                 break;
 
                         }
                     }
                 })
-                .a(new int[]{R.id.tv_sure})
-                .a(new DialogClickListener() {
+                .addOnClickListener(new int[]{R.id.tv_sure})
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         // The confirm click sends 570 together with the dialog.
                         notifyInteraction(570, tDialog);
-                        tDialog.a();
+                        tDialog.dismissDialog();
                     }
                 })
-                .a()
-                .ao();
+                .create()
+                .show();
 
     }
 

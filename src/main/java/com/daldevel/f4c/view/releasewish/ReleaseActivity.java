@@ -43,8 +43,8 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
         fileButton = (TextView) findViewById(R.id.tv_file_click);
         final TextView addButton = (TextView) findViewById(R.id.tv_add);
 
-        SpanTextBuilder.create("添加描述").setUnderline().into(addButton);
-        SpanTextBuilder.create("文件传输规范说明").setUnderline().into(fileButton);
+        SpanTextBuilder.create("添加描述").underline().into(addButton);
+        SpanTextBuilder.create("文件传输规范说明").underline().into(fileButton);
 
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
 
                         TextView textview = (TextView) viewHolder.getView(R.id.tv_match);
 
-                        SpanTextBuilder.create("可能与心愿匹配的TA").setUnderline().into(textview);
+                        SpanTextBuilder.create("可能与心愿匹配的TA").underline().into(textview);
 
                         // The reward line is hidden explicitly for an empty coin and shown
                         // explicitly otherwise, so neither case depends on the layout's default
@@ -174,10 +174,10 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
 
                             TextView coinTextView = (TextView) viewHolder.getView(R.id.tv_coin);
 
-                            SpanTextBuilder.create("").append("悬赏：")
-                                    .append(coin).setForegroundColor(getResources().
-                                    getColor(R.color.red0)).setProportion(1.5f)
-                                    .append("D币").into(coinTextView);
+                            SpanTextBuilder.create("").setText("悬赏：")
+                                    .setText(coin).setForegroundColor(getResources().
+                                    getColor(R.color.red0)).setRelativeSize(1.5f)
+                                    .setText("D币").into(coinTextView);
 
                         }
 

@@ -44,7 +44,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
         noFinishLayout= (RelativeLayout) view.findViewById(R.id.re_no_finish_video);
         // The "download_video" broadcast re-sends codes 37 and 38, the same pair w() sends. y()
         // unregisters the receiver under the same key.
-        BroadcastManager.getInstance(k()).register("download_video", new BroadcastReceiver() {
+        BroadcastManager.getInstance(getContext()).register("download_video", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 notifyInteraction(37);
@@ -59,15 +59,15 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
     }
 
     @Override
-    public void y() {
-        super.y();
-        BroadcastManager.getInstance(k()).unregister("download_video");
+    public void onDestroy() {
+        super.onDestroy();
+        BroadcastManager.getInstance(getContext()).unregister("download_video");
         notifyInteraction(39);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         notifyInteraction(37);
         notifyInteraction(38);
     }
@@ -78,14 +78,14 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
         // search it by wi_id.
         this.videoList = videoList;
         if (adapter == null) {
-            adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(k(), videoList, R.layout.item_transmission_video) {
+            adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(getContext(), videoList, R.layout.item_transmission_video) {
                 @Override
                 public void convert(ViewHolderForRecyclerView viewHolder, final SendVideoBean.DataBean dataBean, int i) {
                     viewHolder.setText(R.id.tv_video_name, dataBean.getFile_name());
                     // The source line is filled in but then hidden on every row.
-                    viewHolder.setText(R.id.tv_form,DownloadVideoFragment.this.k().getResources().getString(R.string.who_from,"karma")).setVisibility(R.id.tv_form,View.GONE);
+                    viewHolder.setText(R.id.tv_form,DownloadVideoFragment.this.getContext().getResources().getString(R.string.who_from,"karma")).setVisibility(R.id.tv_form,View.GONE);
                     ImageView imageView = (ImageView) viewHolder.getView(R.id.img_video);
-                    ImageUtils.loadImage(DownloadVideoFragment.this.k(), R.drawable.img_error, dataBean.getCover_url(), imageView);
+                    ImageUtils.loadImage(DownloadVideoFragment.this.getContext(), R.drawable.img_error, dataBean.getCover_url(), imageView);
                     ProgressBar bar = (ProgressBar) viewHolder.getView(R.id.pr_video_current);
                     // The size line joins the label, speed, "/s" and the formatted total length
                     // with no separator between them.
@@ -93,7 +93,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
                     // Progress compares download_size with file_length. The int cast drops any
                     // fraction.
                     bar.setProgress((int) FileUtils.getProgressPercent(dataBean.getDownload_size(), dataBean.getFile_length()));
-                    viewHolder.setVisibility(R.id.video_start_or_stop,View.INVISIBLE);
+                    viewHolder.setVisibility(R.id.video_start_or_stop,View.VISIBLE);
                     // Only statuses 1 and 2 set the control. Any other status leaves the icon and
                     // listener the recycled view already had. Status 1 sends code 36 with the
                     // local path; status 2 sends code 35.
@@ -122,7 +122,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
             adapter.setData(videoList);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.refresh();
+            adapter.notifyDataChanged();
         }
     }
 
@@ -198,8 +198,8 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
      * Exactly one of the empty placeholder and the list is visible at a time.
      */
     @Override
-    public void setEmptyState(boolean isEmpty) {
-        if(isEmpty){
+    public void setEmptyState(boolean hasVideos) {
+        if (!hasVideos) {
             noFinishLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{

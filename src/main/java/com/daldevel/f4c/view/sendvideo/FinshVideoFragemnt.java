@@ -52,7 +52,7 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
         noFinishLayout = (RelativeLayout) view.findViewById(R.id.re_no_finish_video);
         // The receiver is registered before the first code 88 request, so an update broadcast
         // during the initial load still triggers a reload.
-        BroadcastManager.getInstance(k()).register("download_video_finsh", new BroadcastReceiver() {
+        BroadcastManager.getInstance(getContext()).register("download_video_finsh", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 notifyInteraction(88);
@@ -67,16 +67,16 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the registration in initViews under the same key.
-        BroadcastManager.getInstance(k()).unregister("download_video_finsh");
+        BroadcastManager.getInstance(getContext()).unregister("download_video_finsh");
     }
 
     @Override
     public void showVideos(List<SendVideoBean.DataBean> videoList) {
         if (adapter == null) {
-            adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(k(), videoList, R.layout.item_transmission_video) {
+            adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(getContext(), videoList, R.layout.item_transmission_video) {
                 @Override
                 public void convert(ViewHolderForRecyclerView viewHolder, final SendVideoBean.DataBean dataBean, final int i) {
                     // The thumbnail is decoded from the downloaded file every time the row is
@@ -90,7 +90,7 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
                     viewHolder.setText(R.id.video_size, FileUtils.formatSize(dataBean.getFile_length()));
                     viewHolder.setText(R.id.tv_video_name, dataBean.getFile_name());
                     // The requester line is filled in but hidden on every row.
-                    viewHolder.setText(R.id.tv_form, FinshVideoFragemnt.this.k().getResources().getString(R.string.who_request, "karma")).setVisibility(R.id.tv_form, View.GONE);
+                    viewHolder.setText(R.id.tv_form, FinshVideoFragemnt.this.getContext().getResources().getString(R.string.who_request, "karma")).setVisibility(R.id.tv_form, View.GONE);
                     viewHolder.setOnItemClickListener(new OnItemClickListener() {
                         @Override
                         public void onItemClick(ViewHolder viewHolder, ViewGroup viewGroup, View view, int i) {
@@ -119,8 +119,8 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
 
 
     @Override
-    public void setEmptyState(boolean isEmpty) {
-        if (isEmpty) {
+    public void setEmptyState(boolean hasVideos) {
+        if (!hasVideos) {
             noFinishLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -136,18 +136,18 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
      * the row is removed and redrawn first, then the record is deleted by wi_id, then the file.
      */
     private void showDeleteDialog(final SendVideoBean.DataBean dataBean, final int position) {
-        TDialog.TDialogBuilder builder = new TDialog.TDialogBuilder(n());
+        TDialog.TDialogBuilder builder = new TDialog.TDialogBuilder(getFragmentManager());
         builder.setLayoutRes(R.layout.dialog_two_bottom)
-                .setScreenWidthAspect(k(), 0.8f)
+                .setScreenWidthAspect(getContext(), 0.8f)
                 .setGravity(Gravity.CENTER)
                 .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
                         viewHolder.setText(R.id.tv_content, "是否删除视频");
-                        viewHolder.setText(R.id.tv_left, l().getString(R.string.cancel));
-                        viewHolder.setText(R.id.tv_right, l().getString(R.string.sure));
-                        viewHolder.setTextColor(R.id.tv_left, l().getColor(R.color.text_color_666666));
-                        viewHolder.setTextColor(R.id.tv_right, l().getColor(R.color.text_color_333333));
+                        viewHolder.setText(R.id.tv_left, getResources().getString(R.string.cancel));
+                        viewHolder.setText(R.id.tv_right, getResources().getString(R.string.sure));
+                        viewHolder.setTextColor(R.id.tv_left, getResources().getColor(R.color.text_color_666666));
+                        viewHolder.setTextColor(R.id.tv_right, getResources().getColor(R.color.text_color_333333));
                     }
                 }).addOnClickListener(new int[]{R.id.tv_left, R.id.tv_right, R.id.img_close}).
                 setOnViewClickListener(new DialogClickListener() {
@@ -165,8 +165,8 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
                             File file = new File(dataBean.getDownload());
                             if (file.exists()) {
                                 adapter.getData().remove(position);
-                                adapter.refresh();
-                                DownloadDao.getInstance(k()).delete(dataBean.getWi_id());
+                                adapter.notifyDataChanged();
+                                DownloadDao.getInstance(getContext()).delete(dataBean.getWi_id());
                                 file.delete();
                                 UiUtil.showToast("删除成功");
                             }

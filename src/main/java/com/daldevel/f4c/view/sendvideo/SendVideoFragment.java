@@ -49,14 +49,14 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         notifyInteraction(92);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         notifyInteraction(93);
     }
 
@@ -65,12 +65,12 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
         // The field and the new adapter share one list, so indexes found in the callbacks below
         // match adapter positions.
         this.videoList = videoList;
-        adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(k(), videoList, R.layout.item_transmission_video) {
+        adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(getContext(), videoList, R.layout.item_transmission_video) {
             @Override
             public void convert(ViewHolderForRecyclerView viewHolder, final SendVideoBean.DataBean dataBean, int i) {
                 viewHolder.setText(R.id.tv_video_name, dataBean.getFile_name());
                 ImageView imageView = (ImageView) viewHolder.getView(R.id.img_video);
-                ImageUtils.loadImage(SendVideoFragment.this.k(), R.drawable.img_error, dataBean.getCover_url(), imageView);
+                ImageUtils.loadImage(SendVideoFragment.this.getContext(), R.drawable.img_error, dataBean.getCover_url(), imageView);
                 ProgressBar bar = (ProgressBar) viewHolder.getView(R.id.pr_video_current);
                 // Sending progress uses received_size, not download_size.
                 bar.setProgress((int) FileUtils.getProgressPercent(dataBean.getReceived_size(), dataBean.getFile_length()));
@@ -158,8 +158,8 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
     }
 
     @Override
-    public void setEmptyState(boolean isEmpty) {
-        if(isEmpty){
+    public void setEmptyState(boolean hasVideos) {
+        if (!hasVideos) {
             noVideoLayout.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         }else{

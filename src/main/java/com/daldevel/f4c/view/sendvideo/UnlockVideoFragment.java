@@ -45,7 +45,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
 
         // Any "unlock_video" broadcast sends the same refresh request as w(), so the list reloads
         // whenever the unlocked data changes while this fragment is registered.
-        BroadcastManager.getInstance(k()).register("unlock_video", new BroadcastReceiver() {
+        BroadcastManager.getInstance(getContext()).register("unlock_video", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //列表数据发生变化-- 刷新数据
@@ -57,8 +57,8 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
 
     // Requests a refresh and drops the adapter so it is rebuilt on the next load
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         notifyInteraction(392, new Object[0]);
         adapter = null;
     }
@@ -75,12 +75,12 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
         // list again.
         if (adapter == null) {
             //首次加载
-            adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(k(), datas, R.layout.item_unlock_video) {
+            adapter = new AdapterForRecyclerView<SendVideoBean.DataBean>(getContext(), datas, R.layout.item_unlock_video) {
 
                 @Override
                 public void convert(ViewHolderForRecyclerView viewHolder, final SendVideoBean.DataBean bean, int position) {
                     ImageView imgVideo = (ImageView) viewHolder.getView(R.id.img_video);
-                    ImageUtils.loadImage(UnlockVideoFragment.this.k(), R.drawable.img_error, bean.getCover_url(), imgVideo);
+                    ImageUtils.loadImage(UnlockVideoFragment.this.getContext(), R.drawable.img_error, bean.getCover_url(), imgVideo);
                     viewHolder.setText(R.id.tv_video_name, bean.getFile_name());
                     viewHolder.setText(R.id.tv_size, FileUtils.formatSize(bean.getFile_length()));
                     SuperTextView watchView = (SuperTextView) viewHolder.getView(R.id.tv_watch);
@@ -91,9 +91,9 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
                         //已失效
                         watchView.setVisibility(View.GONE);
                         downloadView
-                                .a("已失效")
-                                .c(Color.parseColor("#AAAAAA"))
-                                .a();
+                                .setCenterString("已失效")
+                                .setShapeSolidColor(Color.parseColor("#AAAAAA"))
+                                .setUseShape();
                         downloadView.setEnabled(false);
                     } else {
                         // Both branches must set visibility and enabled state because row holders
@@ -101,10 +101,10 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
                         // keep a hidden watch button and a disabled download button.
                         watchView.setVisibility(View.VISIBLE);
                         downloadView
-                                .a("下载")
-                                .c(Color.parseColor("#1BA8C1"))
-                                .b(Color.parseColor("#999999"))
-                                .a();
+                                .setCenterString("下载")
+                                .setShapeSolidColor(Color.parseColor("#1BA8C1"))
+                                .setShapeSelectorPressedColor(Color.parseColor("#999999"))
+                                .setUseShape();
                         downloadView.setEnabled(true);
                     }
                     // Listeners are set again on every bind so each one captures the current bean,

@@ -40,7 +40,7 @@ public class VideoFragment extends BaseFragment implements PagerView {
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
         tabStrip = (PagerSlidingTabStrip) view.findViewById(R.id.pager_tab);
         // The page list is empty until setPagers is called, so the adapter starts with zero pages.
-        pagerAdapter = new SectionsPagerAdapter(n());
+        pagerAdapter = new SectionsPagerAdapter(getFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
     }
@@ -53,7 +53,7 @@ public class VideoFragment extends BaseFragment implements PagerView {
     private void setupTabs() {
         tabStrip.setViewPager(viewPager);
         styleTabs();
-        tabStrip.setOnPageChangeListener(new ViewPager.e() {
+        tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -71,7 +71,7 @@ public class VideoFragment extends BaseFragment implements PagerView {
     }
 
     private void styleTabs() {
-        DisplayMetrics dm = l().getDisplayMetrics();
+        DisplayMetrics dm = getResources().getDisplayMetrics();
         // Sizes are converted to pixels. At density 3.0 the 2.5dp indicator is 7.5px. At scale
         // 2.75 the 15sp text is 41.25px, and the int cast truncates it to 41.
         tabStrip.setIndicatorHeight(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.5f, dm));

@@ -31,7 +31,7 @@ public class ConfigParser {
             info.channel = p.getProperty("cp");
             info.appId = p.getProperty("app_id");
             // ext is optional and may stay null; only cp and app_id are checked below.
-            info.ext = p.getProperty("ext");
+            info.extra = p.getProperty("ext");
             return validate(info);
         }catch (IOException e){
             return null;

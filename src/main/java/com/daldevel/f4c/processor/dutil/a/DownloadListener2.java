@@ -35,6 +35,13 @@ public interface DownloadListener2 {
     void onError(int length, String content);
 
     /**
+     * 下载失败, with the error that ended it.
+     */
+    default void onError(int length, String content, Exception exception) {
+        onError(length, content);
+    }
+
+    /**
      * 下载暂停
      */
     void onPause();

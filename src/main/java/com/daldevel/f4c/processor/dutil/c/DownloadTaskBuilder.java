@@ -42,6 +42,11 @@ public class DownloadTaskBuilder {
         return this;
     }
 
+    public DownloadTaskBuilder setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+        return this;
+    }
+
     public DownloadTaskBuilder setType(int type) {
         this.type = type;
         return this;

@@ -59,21 +59,22 @@ public class DownloadTaskManager {
      *
      * @param url
      * @param path
-     * @param fileName
+     * @param imgUrl
      * @param name
      * @param type
      * @param threadCount
      */
-    public synchronized void prepare(String url, String path, String fileName, String name, int type,
+    public synchronized void prepare(String url, String path, String imgUrl, String name, int type,
                                      int threadCount) {
         // Replaces any earlier pending data; startDownload uses only the last prepare.
         pendingData = new DownloadData();
         pendingData.setUrl(url);
         pendingData.setPath(path);
         pendingData.setName(name);
-        pendingData.setWishId(threadCount);
-        pendingData.setChildTaskCount(type);
-        pendingData.setFileName(fileName);
+        pendingData.setWishId(type);
+        pendingData.setChildTaskCount(threadCount);
+        pendingData.setFileName(name);
+        pendingData.setCoverUrl(imgUrl);
     }
 
     /**
@@ -156,7 +157,8 @@ public class DownloadTaskManager {
     public void cancel(String url) {
         // An unknown URL does nothing.
         if (taskMap.containsKey(url)) {
-            taskMap.get(url).cancel();
+            // Taken out of the map, so a later launch of the URL resumes it.
+            taskMap.remove(url).cancel();
             // 在线程池中移除请求
             removeWorker(url);
         }

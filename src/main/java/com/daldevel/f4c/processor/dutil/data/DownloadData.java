@@ -29,6 +29,7 @@ public class DownloadData implements Parcelable {
     private String lastModify;
 
     private String fileName;
+    private String coverUrl;
 
     public DownloadData(int wishId, int status, String fileName, String path, String url, long totalLength) {
         this.wishId = wishId;
@@ -131,6 +132,19 @@ public class DownloadData implements Parcelable {
         this.fileName = fileName;
     }
 
+    public String getCoverUrl() {
+        return coverUrl;
+    }
+
+    public void setCoverUrl(String coverUrl) {
+        this.coverUrl = coverUrl;
+    }
+
+    /** Where the downloaded file is written: the name under the path. */
+    public String getSavePath() {
+        return new java.io.File(path, name).getPath();
+    }
+
     public String getLastModify() {
         return lastModify;
     }
@@ -152,6 +166,7 @@ public class DownloadData implements Parcelable {
         date = in.readLong();
         lastModify = in.readString();
         fileName = in.readString();
+        coverUrl = in.readString();
     }
 
     public static final Creator<DownloadData> CREATOR = new Creator<DownloadData>() {
@@ -185,6 +200,7 @@ public class DownloadData implements Parcelable {
         dest.writeLong(date);
         dest.writeString(lastModify);
         dest.writeString(fileName);
+        dest.writeString(coverUrl);
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.daldevel.f4c.processor.dutil.download;
 
 import android.content.Context;
 
-import b.aa;
-import b.ac;
-import b.e;
-import b.f;
-import b.x;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -15,13 +15,13 @@ import stkj.com.myok.OkClient;
 import stkj.com.myok.OkRequest;
 
 public class DownloadClient {
-    private x.a_2 client;
+    private OkHttpClient.Builder client;
 
     private DownloadClient() {
-        client = new x.a_2()
-                .a(10L, TimeUnit.SECONDS)
-                .c(10L, TimeUnit.SECONDS)
-                .b(10L, TimeUnit.SECONDS);
+        client = new OkHttpClient.Builder()
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .writeTimeout(10L, TimeUnit.SECONDS)
+                .readTimeout(10L, TimeUnit.SECONDS);
     }
 
     public static DownloadClient getInstance() {
@@ -31,25 +31,25 @@ public class DownloadClient {
     /**
      * start download of the given byte range
      */
-    public e download(String url,
+    public Call download(String url,
                       long start,
                       long end,
-                      f callback) {
-        aa.a_2 builder = new aa.a_2();
-        builder.a(url);
-        builder.a("Range", "bytes=" + start + "-" + end);
+                      Callback callback) {
+        Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.header("Range", "bytes=" + start + "-" + end);
 
-        aa request = builder.b();
+        Request request = builder.build();
 
-        e call = client.c().a(request);
-        call.a(callback);
+        Call call = client.build().newCall(request);
+        call.enqueue(callback);
         return call;
     }
 
     /**
      * get response if supports resume transfer
      */
-    public ac getResponse(Context context, String url) throws IOException {
+    public Response getResponse(Context context, String url) throws IOException {
         return OkRequest.create()
                 .client(OkClient.get(context))
                 .header("Range", "bytes=0-")
@@ -65,7 +65,7 @@ public class DownloadClient {
      *                1、etags
      *                2、last modified
      */
-    public ac getResponseIfRange(Context context, String url, String ifRange) throws IOException {
+    public Response getResponseIfRange(Context context, String url, String ifRange) throws IOException {
         return ((OkRequest) OkRequest.create()
                 .client(OkClient.get(context))
                 .header("Range", "bytes=0-")

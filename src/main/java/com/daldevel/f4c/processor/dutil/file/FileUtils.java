@@ -2,8 +2,8 @@ package com.daldevel.f4c.processor.dutil.file;
 
 import android.text.TextUtils;
 
-import b.ac;
-import b.s;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import java.io.Closeable;
 import java.io.File;
@@ -24,10 +24,10 @@ public class FileUtils {
         }
     }
 
-    public static boolean supportsRange(ac response) {
-        final s headers = response.g();
-        return !TextUtils.isEmpty(headers.a("Content-Range"))
-                || parseLength(headers.a("Content-Length")) != -1L;
+    public static boolean supportsRange(Response response) {
+        final Headers headers = response.headers();
+        return !TextUtils.isEmpty(headers.get("Content-Range"))
+                || parseLength(headers.get("Content-Length")) != -1L;
     }
 
     private static long parseLength(String lenStr) {
@@ -42,12 +42,12 @@ public class FileUtils {
         return len;
     }
 
-    public static boolean isPartialContent(ac response) {
-        return response.c() == 206;
+    public static boolean isPartialContent(Response response) {
+        return response.code() == 206;
     }
 
-    public static String getLastModified(ac response) {
-        return response.g().a("Last-Modified");
+    public static String getLastModified(Response response) {
+        return response.headers().get("Last-Modified");
     }
 
 

@@ -13,6 +13,7 @@ public class UplaodData implements Parcelable {
     private long totalLength;
     private int uploadStatus;
     private int wishId;
+    private String uploadUrl;
 
     public UplaodData(final String videoName, final String filePath, final String fileMd5, final String fileImg, final long currentLength, final long totalLength, final int uploadStatus, final int wishId){
         this.fileName = videoName;
@@ -25,6 +26,14 @@ public class UplaodData implements Parcelable {
         this.wishId = wishId;
     }
 
+
+    public String getUploadUrl() {
+        return uploadUrl;
+    }
+
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
+    }
 
     public String getFileName() {
         return fileName;

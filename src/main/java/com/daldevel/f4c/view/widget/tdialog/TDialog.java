@@ -1,6 +1,6 @@
 package com.daldevel.f4c.view.widget.tdialog;
 
-import android.app.Activity;
+import android.content.Context;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -106,7 +106,7 @@ public class TDialog extends DialogFragment {
         }
 
         /** Width as a share of the screen's width. */
-        public TDialogBuilder setScreenWidthAspect(Activity activity, float aspect) {
+        public TDialogBuilder setScreenWidthAspect(Context activity, float aspect) {
             DisplayMetrics metrics = activity.getResources().getDisplayMetrics();
             dialog.width = (int) (metrics.widthPixels * aspect);
             return this;

@@ -9,4 +9,8 @@ import lombok.Data;
 public class BaseResp {
     private int code;
     private String msg;
+
+    public boolean isSuccess() {
+        return code == 0;
+    }
 }

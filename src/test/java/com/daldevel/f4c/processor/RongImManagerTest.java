@@ -1,0 +1,68 @@
+package com.daldevel.f4c.processor;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.daldevel.f4c.processor.bean.message.CoinMessage;
+import com.daldevel.f4c.ui.newmessage.SessionActivity;
+import com.daldevel.server.Store;
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imlib.model.Message;
+
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.post;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class RongImManagerTest {
+
+    @Test
+    public void receivedMessageIsBroadcastAndNotifiedAndTheNotificationOpensTheChat() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WishServer server = TestServer.start();
+        Store.User ann = register(server, "Ann");
+        Store.User bob = register(server, "Bob");
+        login(app, ann);
+        List<Message> received = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getParcelableExtra("result"));
+            }
+        }, new IntentFilter("update_current_session"));
+
+        post(server, bob, ann, "stkj:coin", "{\"content\":\"5\"}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> received.size() == 1 && shadowOf(manager).getAllNotifications().size() == 1);
+
+        assertEquals(bob.rc_id, received.get(0).getTargetId());
+        assertTrue(received.get(0).getContent() instanceof CoinMessage);
+        assertEquals("5", ((CoinMessage) received.get(0).getContent()).getContent());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
+
+        notification.contentIntent.send();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob.rc_id, chat.getStringExtra("id"));
+    }
+}

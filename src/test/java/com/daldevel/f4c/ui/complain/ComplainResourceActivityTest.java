@@ -1,0 +1,61 @@
+package com.daldevel.f4c.ui.complain;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.daldevel.f4c.view.R;
+import com.daldevel.server.Store;
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ComplainResourceActivityTest {
+
+    @Test
+    public void aComplaintNeedsTextAndReachesTheServerWithItsImage() throws Exception {
+        WishServer server = TestServer.start();
+        Store.User ann = register(server, "Ann");
+        login(RuntimeEnvironment.getApplication(), ann);
+        Store.Help help = new Store.Help();
+        help.id = server.store.nextId();
+        help.helper = register(server, "Bob");
+        help.receiver = ann;
+        help.status = 1;
+        server.store.helps.add(help);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainResourceActivity.class)
+                .putExtra("report_url", server.base() + "help/complain?help_id=" + help.id);
+        ComplainResourceActivity complain = Robolectric.buildActivity(ComplainResourceActivity.class, intent).setup().get();
+
+        complain.findViewById(R.id.btn_complaint).performClick();
+        assertEquals(complain.getString(R.string.toast_complian_null), ShadowToast.getTextOfLatestToast());
+
+        File image = File.createTempFile("shot", ".png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        complain.addImage(image.getPath());
+        ((EditText) complain.findViewById(R.id.ed_complaint)).setText("not the film I asked for");
+        complain.findViewById(R.id.btn_complaint).performClick();
+        waitFor(complain::isFinishing);
+
+        Store.Report report = server.store.reports.get(server.store.reports.size() - 1);
+        assertEquals("not the film I asked for", report.text);
+        assertEquals(1, report.images.size());
+        assertEquals(1, help.complaint);
+        String stored = report.images.get(0);
+        assertEquals(3, server.store.files.get(stored.substring(stored.lastIndexOf('/') + 1)).length);
+    }
+}

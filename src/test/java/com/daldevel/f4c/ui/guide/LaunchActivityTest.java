@@ -1,0 +1,53 @@
+package com.daldevel.f4c.ui.guide;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+import com.daldevel.wish.HeartWishApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class LaunchActivityTest {
+
+    @Test
+    public void grantedPhoneStateLeadsToIntroductionAfterTwoSeconds() throws Exception {
+        WishServer server = TestServer.start();
+        assertTrue(RuntimeEnvironment.getApplication() instanceof HeartWishApp);
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivity activity = controller.get();
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        activity.onRequestPermissionsResult(308, new String[]{Manifest.permission.READ_PHONE_STATE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+
+        ShadowLooper.idleMainLooper(Duration.ofMillis(1900));
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+
+        // the splash's statistics reached the server
+        long deadline = System.currentTimeMillis() + 5000;
+        while (server.store.statistics.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+        }
+        assertTrue(server.store.statistics.keySet().stream().anyMatch(k -> k.endsWith("/1")));
+    }
+}

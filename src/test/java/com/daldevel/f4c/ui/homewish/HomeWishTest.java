@@ -1,0 +1,137 @@
+package com.daldevel.f4c.ui.homewish;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.daldevel.f4c.ui.newmessage.SessionActivity;
+import com.daldevel.f4c.ui.newwish.NewRecommendUserActivity;
+import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.widget.tdialog.TDialog;
+import com.daldevel.server.Store;
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+import com.daldevel.wish.TestFragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The wish tab of Home: publishing, the two feeds and reporting a video. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWishTest {
+
+    static TestFragmentActivity host(Class<?> fragment) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestFragmentActivity.class)
+                .putExtra("CLZ_NAME", fragment.getName());
+        return Robolectric.buildActivity(TestFragmentActivity.class, intent).setup().get();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    @Test
+    public void publishingAWishLeadsFromTheReleaseDialogToItsRecommendedUsers() {
+        WishServer server = TestServer.start();
+        Store.User ann = register(server, "Ann");
+        login(RuntimeEnvironment.getApplication(), ann);
+        TestFragmentActivity home = host(HomeWishFragment.class);
+
+        ((EditText) home.findViewById(R.id.et_release)).setText("Inception");
+        home.findViewById(R.id.tv_release).performClick();
+        waitFor(() -> find(home, TDialog.class) != null && find(home, TDialog.class).getView() != null);
+
+        Store.Wish wish = server.store.wishes.get(server.store.wishes.size() - 1);
+        assertEquals("Inception", wish.title);
+        assertEquals(ann, wish.owner);
+        find(home, TDialog.class).getView().findViewById(R.id.tv_match).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewRecommendUserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(wish.id, next.getIntExtra("wishId", 0));
+        assertTrue(next.getStringExtra("url").endsWith("wish/rec_users?wish_id=" + wish.id));
+    }
+
+    @Test
+    public void theUploadFeedListsTheServersVideos() {
+        WishServer server = TestServer.start();
+        Store.User bob = register(server, "Bob");
+        Store.Help help = new Store.Help();
+        help.id = server.store.nextId();
+        help.helper = bob;
+        help.fileName = "Arrival.mp4";
+        help.status = 1;
+        server.store.helps.add(help);
+        login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+        TestFragmentActivity home = host(NewUploadFragment.class);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        // position 0 is the header with the task entries, the newest video comes first
+        assertEquals("#Arrival.mp4#", ((TextView) row(list, 1).findViewById(R.id.tv_video_name)).getText().toString());
+        assertEquals("此资源来自Bob", ((TextView) row(list, 1).findViewById(R.id.tv_from)).getText().toString());
+    }
+
+    @Test
+    public void addingAUserFromTheFriendFeedMakesFriendsAndOpensTheChat() {
+        WishServer server = TestServer.start();
+        Store.User ann = register(server, "Ann");
+        login(RuntimeEnvironment.getApplication(), ann);
+        TestFragmentActivity home = host(MatchFriendFragment.class);
+        RecyclerView list = home.findViewById(R.id.recyclerView);
+
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        String name = ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString();
+        row(list, 1).findViewById(R.id.add_friends).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+
+        Intent chat = shadowOf(home).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        Store.User friend = server.store.byId(chat.getStringExtra("id"));
+        assertNotNull(friend);
+        assertEquals(name, friend.username);
+        assertTrue(ann.friends.contains(friend.user_id));
+    }
+
+    @Test
+    public void aReportNeedsTextForOtherAndThenReachesTheServer() {
+        WishServer server = TestServer.start();
+        Store.User ann = register(server, "Ann");
+        login(RuntimeEnvironment.getApplication(), ann);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportContentActivity.class)
+                .putExtra("video_id", "v42").putExtra("rc_id", "someone");
+        ReportContentActivity report = Robolectric.buildActivity(ReportContentActivity.class, intent).setup().get();
+        RecyclerView reasons = report.findViewById(R.id.recyclerView);
+        int last = reasons.getAdapter().getItemCount() - 1;
+
+        ((CheckBox) row(reasons, 0).findViewById(R.id.checkbox)).performClick();
+        ((CheckBox) row(reasons, last).findViewById(R.id.checkbox)).performClick();
+        report.findViewById(R.id.tv_sure).performClick();
+        assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) report.findViewById(R.id.et_content)).setText("blurry copy");
+        report.findViewById(R.id.tv_sure).performClick();
+        waitFor(report::isFinishing);
+        Store.Report stored = server.store.reports.get(server.store.reports.size() - 1);
+        assertEquals(ann.user_id, stored.userId);
+        assertEquals("v42", stored.target);
+        assertTrue(stored.text.endsWith("blurry copy"));
+    }
+}

@@ -1,0 +1,42 @@
+package com.daldevel.f4c.ui.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.daldevel.f4c.TestSupport;
+import com.daldevel.f4c.view.R;
+import com.daldevel.server.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+    @Test
+    public void showsInviteCoinsAndActsOnlyOnceTheAgreementIsChecked() throws Exception {
+        TestServer.start();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        TextView tips = activity.findViewById(R.id.login_tips);
+        TestSupport.until(() -> tips.getText().length() > 0);
+
+        activity.findViewById(R.id.re_phone).performClick();
+        assertEquals("请同意用户协议！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ((CheckBox) activity.findViewById(R.id.checkbox)).setChecked(true);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.re_wechat).performClick();
+        TestSupport.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("微信登录失败"));
+        activity.findViewById(R.id.re_phone).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}

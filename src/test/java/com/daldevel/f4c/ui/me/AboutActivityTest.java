@@ -1,0 +1,53 @@
+package com.daldevel.f4c.ui.me;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+
+import com.daldevel.f4c.TestSupport;
+import com.daldevel.f4c.presenter.updateapp.DownAppService;
+import com.daldevel.f4c.view.R;
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutActivityTest {
+
+    @Test
+    public void offersAndDownloadsAnUpdateOnlyWhenTheServerHasANewerVersion() throws Exception {
+        WishServer server = TestServer.start();
+        server.store.versionCode = 1;
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
+
+        activity.findViewById(R.id.update_app).performClick();
+        TestSupport.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        server.store.versionCode = 2;
+        server.store.versionNotice = "修复问题";
+        server.store.versionUri = server.base() + "app/download.apk";
+        server.store.apk = new byte[]{1, 2, 3, 4};
+        AboutActivity again = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        again.findViewById(R.id.update_app).performClick();
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修复问题", ((android.widget.TextView) dialog.findViewById(R.id.update_info)).getText().toString());
+
+        dialog.findViewById(R.id.update_app).performClick();
+        File apk = DownAppService.apkFile(again);
+        TestSupport.until(() -> apk.exists());
+        assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(apk.toPath()));
+    }
+}

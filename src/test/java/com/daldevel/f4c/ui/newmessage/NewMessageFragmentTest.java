@@ -1,0 +1,45 @@
+package com.daldevel.f4c.ui.newmessage;
+
+import android.support.v4.view.ViewPager;
+
+import com.daldevel.f4c.ui.home.HomeActivity;
+import com.daldevel.f4c.view.R;
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewMessageFragmentTest {
+
+    @Test
+    public void messagesTabPagesConversationsThenContacts() {
+        WishServer server = TestServer.start();
+        login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        waitFor(() -> find(home, NewMessageFragment.class) != null);
+
+        NewMessageFragment tabs = find(home, NewMessageFragment.class);
+        ViewPager pager = tabs.getView().findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertTrue(pager.getAdapter() instanceof android.support.v4.app.FragmentPagerAdapter);
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof RecentMessageFragment);
+        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof ContactsFragment);
+
+        tabs.getView().findViewById(R.id.chat_friend).performClick();
+        assertEquals(1, pager.getCurrentItem());
+        assertNotNull(find(home, ContactsFragment.class));
+    }
+}

@@ -1,0 +1,61 @@
+package com.daldevel.f4c.ui.receivecoin;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.widget.tdialog.TDialog;
+import com.daldevel.server.Store;
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+/** The coin task list and its sign task. */
+@RunWith(RobolectricTestRunner.class)
+public class ObtainCoinActivityTest {
+
+    @Test
+    public void listsTheServersTasks() {
+        WishServer server = TestServer.start();
+        login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+
+        ObtainCoinActivity coins = Robolectric.buildActivity(ObtainCoinActivity.class).setup().get();
+        RecyclerView list = coins.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == server.store.tasks.size());
+        assertEquals(server.store.tasks.get(0).name, ((TextView) row(list, 0).findViewById(R.id.tv_task_title)).getText().toString());
+    }
+
+    @Test
+    public void signingPaysOnceADay() {
+        WishServer server = TestServer.start();
+        Store.User ann = register(server, "Ann");
+        login(RuntimeEnvironment.getApplication(), ann);
+        int before = ann.coin;
+        ObtainCoinActivity coins = Robolectric.buildActivity(ObtainCoinActivity.class).setup().get();
+        RecyclerView list = coins.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        row(list, 0).findViewById(R.id.bt_task).performClick();
+        waitFor(() -> find(coins, TDialog.class) != null && find(coins, TDialog.class).getView() != null);
+        assertEquals("签到第1天", ((TextView) find(coins, TDialog.class).getView().findViewById(R.id.tv_day)).getText().toString());
+        assertEquals(before + server.store.task(1).payment, ann.coin);
+        find(coins, TDialog.class).dismissDialog();
+
+        row(list, 0).findViewById(R.id.bt_task).performClick();
+        waitFor(() -> find(coins, TDialog.class) != null && find(coins, TDialog.class).getView() != null);
+        assertEquals("已签到1天", ((TextView) find(coins, TDialog.class).getView().findViewById(R.id.tv_day)).getText().toString());
+        assertEquals(before + server.store.task(1).payment, ann.coin);
+    }
+}

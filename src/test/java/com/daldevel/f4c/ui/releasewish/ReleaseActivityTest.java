@@ -1,0 +1,37 @@
+package com.daldevel.f4c.ui.releasewish;
+
+import android.widget.EditText;
+
+import com.daldevel.f4c.view.R;
+import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
+import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReleaseActivityTest {
+
+    @Test
+    public void refusesARewardAboveTheUsersCoins() {
+        WishServer server = TestServer.start();
+        login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+        int wishes = server.store.wishes.size();
+        ReleaseActivity release = Robolectric.buildActivity(ReleaseActivity.class).setup().get();
+
+        ((EditText) release.findViewById(R.id.et_video_name)).setText("Arrival");
+        ((EditText) release.findViewById(R.id.et_video_coin)).setText("999");
+        release.findViewById(R.id.tv_wish_click).performClick();
+
+        assertEquals("抱歉，当前无法发布大于自己D币值的悬赏金额数", ShadowToast.getTextOfLatestToast());
+        assertEquals(wishes, server.store.wishes.size());
+    }
+}

@@ -1,0 +1,40 @@
+package com.daldevel.wish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.daldevel.f4c.processor.bean.LoginBean;
+import com.daldevel.f4c.ui.me.NewMeFragment;
+import com.daldevel.f4c.view.image.LoginManager;
+import com.daldevel.server.TestServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TestFragmentActivityTest {
+
+    @Test
+    public void hostsTheNamedFragment() {
+        TestServer.start();
+        LoginBean login = new LoginBean();
+        login.setData(new LoginBean.DataBean());
+        login.getData().setUsername("小明");
+        LoginManager.getInstance().saveLogin(RuntimeEnvironment.getApplication(), login);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestFragmentActivity.class)
+                .putExtra("CLZ_NAME", NewMeFragment.class.getName())
+                .putExtra("ACT_TITLE", "我的");
+
+        TestFragmentActivity activity = Robolectric.buildActivity(TestFragmentActivity.class, intent).setup().get();
+
+        assertTrue(activity.fragment instanceof NewMeFragment);
+        TextView name = activity.findViewById(com.daldevel.f4c.view.R.id.tv_user_name);
+        assertEquals("小明", name.getText().toString());
+    }
+}
