@@ -18,8 +18,11 @@ class FriendRoutes {
         Store store = server.store;
         server.route("guide/friend_rec", call -> WishServer.ok(recommend(store, call.user, 0)));
         server.route("home/friend_rec", call -> {
-            // Each call gives the next page; past the end it gives none and starts again.
-            Store.User user = call.requireUser();
+            // Each call of a user gives the next page; past the end it gives none and starts again.
+            Store.User user = call.user;
+            if (user == null) {
+                return WishServer.ok(recommend(store, null, 0));
+            }
             List<Object> page = recommend(store, user, user.friendCursor);
             user.friendCursor = page.isEmpty() ? 0 : user.friendCursor + page.size();
             return WishServer.ok(page);

@@ -120,7 +120,7 @@ class VideoRoutes {
             boolean mine = help.helper == user;
             int status = mine ? (help.status >= 1 ? 1 : 4114) : help.status;
             return WishServer.ok(WishServer.map("status", status, "cover_url", "",
-                    "download_url", mine || help.status >= 2 ? fileLink(call, help) : ""));
+                    "download_url", help.status >= 1 ? fileLink(call, help) : ""));
         });
         server.route("help/unlock", call -> {
             Store.Help help = received(store, call);
@@ -162,6 +162,9 @@ class VideoRoutes {
             Store.Help help = store.help(call.intParam("help_id", 0));
             if (help == null || !help.key.equals(call.param("key"))) {
                 throw new WishServer.ApiError(404, "no such file");
+            }
+            if (help.status < 2) {
+                throw new WishServer.ApiError(403, "视频未解锁");
             }
             return help.data;
         });

@@ -18,11 +18,14 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WishServer {
 
@@ -87,11 +90,16 @@ public class WishServer {
 
     public final Store store = new Store();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
-    private final Gson gson = new GsonBuilder().serializeNulls().create();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private HttpServer http;
 
     public WishServer() {
         CoreRoutes.register(this);
+        UserRoutes.register(this);
+        FriendRoutes.register(this);
+        WishRoutes.register(this);
+        VideoRoutes.register(this);
+        CoinRoutes.register(this);
         ImRoutes.register(this);
     }
 
@@ -187,6 +195,8 @@ public class WishServer {
             }
         } catch (ApiError e) {
             answer = error(e.code, e.getMessage());
+            // A file that is missing or not to be had yet is an HTTP error, so downloads fail.
+            status = e.code == 403 || e.code == 404 ? e.code : status;
         } catch (Exception e) {
             e.printStackTrace();
             answer = error(500, String.valueOf(e));
@@ -195,6 +205,16 @@ public class WishServer {
         if (answer instanceof byte[]) {
             bytes = (byte[]) answer;
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)")
+                    .matcher(exchange.getRequestHeaders().getFirst("Range") == null ? "" : exchange.getRequestHeaders().getFirst("Range"));
+            if (range.matches() && Long.parseLong(range.group(1)) < bytes.length) {
+                int from = Integer.parseInt(range.group(1));
+                int to = range.group(2).isEmpty() ? bytes.length - 1 : (int) Math.min(bytes.length - 1, Long.parseLong(range.group(2)));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + bytes.length);
+                bytes = Arrays.copyOfRange(bytes, from, to + 1);
+                status = 206;
+            }
         } else {
             bytes = gson.toJson(answer).getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -35,7 +35,7 @@ public class DataSupport {
 
     public static synchronized <T extends DataSupport> void saveAll(Collection<T> collection) {
         for (T model : collection) {
-            model.insert();
+            ((DataSupport) model).insert();
         }
     }
 

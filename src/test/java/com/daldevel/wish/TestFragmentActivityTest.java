@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.daldevel.f4c.processor.bean.LoginBean;
+import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.ui.me.NewMeFragment;
-import com.daldevel.f4c.view.image.LoginManager;
+import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 
 import org.junit.Test;
@@ -22,11 +22,7 @@ public class TestFragmentActivityTest {
 
     @Test
     public void hostsTheNamedFragment() {
-        TestServer.start();
-        LoginBean login = new LoginBean();
-        login.setData(new LoginBean.DataBean());
-        login.getData().setUsername("小明");
-        LoginManager.getInstance().saveLogin(RuntimeEnvironment.getApplication(), login);
+        Store.User user = TestSupport.login(TestServer.start(), "13300000001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestFragmentActivity.class)
                 .putExtra("CLZ_NAME", NewMeFragment.class.getName())
                 .putExtra("ACT_TITLE", "我的");
@@ -35,6 +31,6 @@ public class TestFragmentActivityTest {
 
         assertTrue(activity.fragment instanceof NewMeFragment);
         TextView name = activity.findViewById(com.daldevel.f4c.view.R.id.tv_user_name);
-        assertEquals("小明", name.getText().toString());
+        assertEquals(user.username, name.getText().toString());
     }
 }

@@ -15,7 +15,6 @@ import com.daldevel.f4c.processor.bean.message.VideoMessage;
 import com.daldevel.f4c.processor.bean.message.VideoRequestMessage;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.push.SessionNotifycation;
-import com.daldevel.f4c.ui.newmessage.SessionActivity;
 
 import org.litepal.LitePal;
 
@@ -62,7 +61,7 @@ public class RongImManager {
             BroadcastManager.getInstance(appContext).register("com.daldevel.session.receive", new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    Intent chat = new Intent(context, SessionActivity.class);
+                    Intent chat = new Intent().setClassName(context, "com.daldevel.f4c.ui.newmessage.SessionActivity");
                     chat.putExtra("id", intent.getStringExtra("sessionId"));
                     chat.putExtra("name", intent.getStringExtra("name"));
                     chat.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -23,6 +23,7 @@ public class PushApplication {
 
     public void initPush(Context context) {
         this.context = context.getApplicationContext();
+        PushAgent.getInstance(this.context).setPushIntentServiceClass(UmengNotificationService.class);
         PushAgent.getInstance(this.context).register(new IUmengRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {

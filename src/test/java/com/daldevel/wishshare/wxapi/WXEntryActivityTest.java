@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -56,6 +57,7 @@ public class WXEntryActivityTest {
             resp.errCode = 0;
             resp.code = "auth-code";
             controller.get().onResp(resp);
+            ShadowLooper.idleMainLooper();
             assertEquals("auth-code", codes.get(0));
             assertTrue(controller.get().isFinishing());
         } finally {

@@ -94,7 +94,7 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
                             // The first character of the parsed display name becomes the sort
                             // letter, so the parsed name must be non-empty; a name whose parsed
                             // form starts with a digit or symbol gets "#".
-                            String sortString = pinyinHelper.parse(friend.getDisplayName()).substring(0, 1).toUpperCase();
+                            String sortString = pinyinHelper.getSpelling(friend.getDisplayName()).substring(0, 1).toUpperCase();
                             if (sortString.matches("[A-Z]")) {
                                 friend.setLetters(sortString.toUpperCase());
                             } else {

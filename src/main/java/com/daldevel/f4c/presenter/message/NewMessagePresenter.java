@@ -817,7 +817,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                                 } else {
                                                                     // For a received video, the local download record
                                                                     // wins over the server status. The partial file is
-                                                                    // the record's path plus ".nohttp" (a.mp4 becomes
+                                                                    // the record's file plus ".nohttp" (a.mp4 becomes
                                                                     // a.mp4.nohttp). While that file exists its length
                                                                     // is the current size; otherwise the stored length
                                                                     // is used.
@@ -825,8 +825,8 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                                                                            .getDownloadData(newMsg.getMessageId());
                                                                     if (downloadData!=null) {
                                                                         videoMessage.setRightStatus(downloadData.getStatus());
-                                                                        videoMessage.setPath(downloadData.getPath());
-                                                                        File tempFile = new File(downloadData.getPath()
+                                                                        videoMessage.setPath(downloadData.getSavePath());
+                                                                        File tempFile = new File(downloadData.getSavePath()
                                                                                                          + ".nohttp");
                                                                         if (tempFile.exists()) {
                                                                             videoMessage.setCurrentSize(tempFile.length());

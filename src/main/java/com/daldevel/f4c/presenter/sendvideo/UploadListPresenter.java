@@ -53,7 +53,7 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
                 Log.e("karma", "onInteraction: 数据库上传数据=" + uplaodData);
                 if (uplaodData != null) {
                     uploadId = (Integer) ParamUtil.getFirst(param);
-                    ApiClient.getInstance().uploadFile(uplaodData.getFileMd5(), uplaodData.getTotalLength(), uplaodData.getFileName(), uploadId, new ApiCallback() {
+                    ApiClient.getInstance().uploadFile(uplaodData.getFileMd5(), uplaodData.getTotalLength(), uplaodData.getFileName(), uplaodData.getHelpId(), new ApiCallback() {
                         @Override
                         public void onSuccess(Object data) {
                             onUploadResult((UploadFileBean) data);
@@ -75,7 +75,7 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
                                         UploadManager.getBuilder()
                                                 .setUploadInfo(UploadInfoBean.obtain(bean.getData().getFile_name(), uplaodData.getFilePath(),
                                                         coverUrl, bean.getData().getFile_md5(), bean.getData().getFile_length(),
-                                                        receivedSize, 0, uploadId, uploadId))
+                                                        receivedSize, 0, uplaodData.getHelpId(), uplaodData.getHelpId()))
                                                 .setMessageId(uploadId)
                                                 .start(view.getContext());
                                     }

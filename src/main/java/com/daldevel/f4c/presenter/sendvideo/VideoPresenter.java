@@ -44,6 +44,13 @@ public class VideoPresenter extends BasePresenter<UnlockVideoView> implements Me
     }
 
     @Override
+    public void onDestroy(UnlockVideoView view) {
+        super.onDestroy(view);
+        // pairs with the constructor's addListener: a gone page gets no more download events
+        VideoDownloadManager.getInstance().removeListener(this);
+    }
+
+    @Override
     public void dispatchAction(int code, UnlockVideoView view, Object... param) {
         super.dispatchAction(code, view, param);
         switch (code) {
@@ -133,6 +140,10 @@ public class VideoPresenter extends BasePresenter<UnlockVideoView> implements Me
 
     @Override
     public void onMessageFinish(int wid, File file, Message message) {
+        if (view.getActivity() != null) {
+            // the finished page reloads on this broadcast
+            BroadcastManager.getInstance(view.getActivity()).send("download_video_finsh");
+        }
         ApiClient.getInstance().reportVideo(wid, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {

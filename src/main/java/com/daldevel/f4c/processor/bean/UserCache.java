@@ -24,10 +24,6 @@ public class UserCache {
         return id != null ? id : stored() == null ? null : stored().getRc_id();
     }
 
-    public static String getName() {
-        return name;
-    }
-
     public static String getToken() {
         return token != null ? token : stored() == null ? null : stored().getRc_token();
     }

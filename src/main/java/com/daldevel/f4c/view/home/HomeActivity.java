@@ -96,7 +96,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
             }
         });
         viewPager.setCurrentItem(0);
-        imageWatchHelper = ImageWatchHelper.create(this, new DefaultImageWatchLoader());
+        imageWatchHelper = ImageWatchHelper.with(this, new DefaultImageWatchLoader());
         //监听账号在其他设备登录
         openAppSettings();
         //是否是push跳转

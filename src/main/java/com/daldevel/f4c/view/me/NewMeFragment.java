@@ -104,12 +104,10 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
-        // Skipped when there is no context, but the 2351 notification below still fires either
-        // way.
-        if (getContext() != null) {
-            // The result and its data are used without a null check, so a stored login with data
-            // must exist whenever a context is present here.
-            LoginBean bean = LoginManager.getInstance().getLogin(getContext());
+        // Skipped when there is no context or nobody is logged in, but the 2351 notification
+        // below still fires either way (it opens login for a logged-out user).
+        LoginBean bean = getContext() == null ? null : LoginManager.getInstance().getLogin(getContext());
+        if (bean != null && bean.getData() != null) {
             ImageUtils.loadImageNoCache(getContext(), R.drawable.ic_me_head, bean.getData().getAvatar(), headImage);
             inviteText.setText("邀请码：" + bean.getData().getInvite_code());
             // The copy row sends this value, so until this line has run it sends null.

@@ -139,7 +139,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                     // holder captured here. Name and time are set only when the reply comes back.
                     // A code of 0 with data sets avatar and name, 401 sends 168059, and any other
                     // code leaves the row as it is.
-                    ApiClient.getInstance().queryFriendInfo(item.getTargetId(), new ApiCallbacgetContext() {
+                    ApiClient.getInstance().queryFriendInfo(item.getTargetId(), new ApiCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             handleFriendInfo((FriendInfoBean) object);
@@ -294,7 +294,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                             // Passes the opposite of the current pin state, so the same menu item
                             // both pins and unpins. The label above is chosen from that same
                             // state.
-                            RongIMClient.getInstance().setConversationToTop(conversation.getConversationType(), conversation.getTargetId(), !conversation.isTop(), new RongIMClient.ResultCallbacgetContext() {
+                            RongIMClient.getInstance().setConversationToTop(conversation.getConversationType(), conversation.getTargetId(), !conversation.isTop(), new RongIMClient.ResultCallback() {
                                 @Override
                                 public void onSuccess(Object o) {
                                     // On success the list is reloaded and the dialog closed. The
@@ -320,7 +320,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                             public void onClick(View v) {
                                 // Removal follows the same pattern: reload the list and close the
                                 // dialog once the client reports success.
-                                RongIMClient.getInstance().removeConversation(conversation.getConversationType(), conversation.getTargetId(), new RongIMClient.ResultCallbacgetContext() {
+                                RongIMClient.getInstance().removeConversation(conversation.getConversationType(), conversation.getTargetId(), new RongIMClient.ResultCallback() {
                                     @Override
                                     public void onSuccess(Object o) {
                                         handleResult((Boolean) o);

@@ -12,8 +12,9 @@ import android.widget.RadioGroup;
 
 /**
  * Bottom tab bar over a ViewPager: its children (radio buttons with ids) select the page of the
- * same index and follow page swipes. The middle child reports a first tap and a tap while already
- * selected to its OnCenterListener. A tab can carry a red number badge.
+ * same index and follow page swipes; the selected tab is opaque, the others half transparent.
+ * The middle child reports a first tap and a tap while already selected to its OnCenterListener.
+ * A tab can carry a red number badge.
  */
 public class AlphaRadioGroup extends RadioGroup {
 
@@ -57,14 +58,20 @@ public class AlphaRadioGroup extends RadioGroup {
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
-                selected = position;
                 if (position < getChildCount()) {
-                    check(getChildAt(position).getId());
+                    select(position);
                 }
             }
         });
-        check(getChildAt(pager.getCurrentItem()).getId());
-        selected = pager.getCurrentItem();
+        select(pager.getCurrentItem());
+    }
+
+    private void select(int index) {
+        selected = index;
+        check(getChildAt(index).getId());
+        for (int i = 0; i < getChildCount(); i++) {
+            getChildAt(i).setAlpha(i == index ? 1f : 0.5f);
+        }
     }
 
     public void setOnCenterView(OnCenterListener listener) {
@@ -79,8 +86,7 @@ public class AlphaRadioGroup extends RadioGroup {
                 onCenterListener.onCenterFirst();
             }
         }
-        selected = index;
-        check(getChildAt(index).getId());
+        select(index);
         if (viewPager != null && viewPager.getAdapter() != null && index < viewPager.getAdapter().getCount()) {
             viewPager.setCurrentItem(index, false);
         }

@@ -2,18 +2,16 @@ package com.daldevel.f4c.processor.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.os.Looper;
-
+import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.processor.bean.HomeTaskBean;
 import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.processor.bean.MessageCodeBean;
 import com.daldevel.f4c.processor.bean.UnlockVideoBean;
+import com.daldevel.f4c.processor.bean.resp.UserRelationshipBean;
 import com.daldevel.f4c.processor.bean.resp.base.BaseResp;
 import com.daldevel.f4c.processor.util.SharePrefs;
-import com.daldevel.f4c.view.image.LoginManager;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
@@ -26,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,7 +40,7 @@ public class ApiClientTest {
     public void setUp() {
         server = TestServer.start();
         api = ApiClient.getInstance();
-        SharePrefs.put(context(), "t0uBrKHkyHx6Sgrx", false);
+        SharePrefs.put(RuntimeEnvironment.getApplication(), "t0uBrKHkyHx6Sgrx", false);
     }
 
     @Test
@@ -70,8 +70,7 @@ public class ApiClientTest {
     @Test
     public void signPaysOnceADayAndCallsNeedALogin() {
         assertEquals(401, this.<BaseResp>await(cb -> api.logout(cb)).getCode());
-        LoginBean user = login(server.store.register(null));
-        int coin = user.getData().getCoin();
+        int coin = TestSupport.login(server, null).coin;
 
         HomeTaskBean first = await(cb -> api.fetchHomeTask(cb));
         assertEquals(0, first.getData().getNum());
@@ -84,28 +83,40 @@ public class ApiClientTest {
 
     @Test
     public void unlockSpendsTheReceiversCoinsOrAnswers1111() {
-        Store.User helper = server.store.register(null);
-        Store.User receiver = server.store.register(null);
+        Store.User receiver = TestSupport.login(server, null);
         Store.Help help = new Store.Help();
         help.id = server.store.nextId();
-        help.helper = helper;
+        help.helper = server.store.register(null);
         help.receiver = receiver;
         help.pay = 30;
         help.status = 1;
         server.store.helps.add(help);
-        login(receiver);
 
         receiver.coin = 20;
         UnlockVideoBean poor = await(cb -> api.unlockVideo(String.valueOf(help.id), "30", cb));
         assertEquals(1111, poor.getCode());
 
         receiver.coin = 50;
-        int helperCoin = helper.coin;
+        int helperCoin = help.helper.coin;
         UnlockVideoBean unlocked = await(cb -> api.unlockVideo(String.valueOf(help.id), "30", cb));
         assertEquals(0, unlocked.getCode());
         assertEquals(2, unlocked.getData().getStatus());
         assertEquals(20, receiver.coin);
-        assertEquals(helperCoin + 30, helper.coin);
+        assertEquals(helperCoin + 30, help.helper.coin);
+    }
+
+    @Test
+    public void addFriendIsRecordedForBothUsers() {
+        Store.User other = server.store.register(null);
+        Store.User me = TestSupport.login(server, null);
+        Map<String, Object> friend = new HashMap<>();
+        friend.put("rc_id", other.rc_id);
+        assertEquals(0, this.<BaseResp>await(cb -> api.addFriend(friend, cb)).getCode());
+
+        UserRelationshipBean mine = await(cb -> api.fetchFriends(cb));
+        assertEquals(other.rc_id, mine.getData().get(0).getRc_id());
+        assertEquals(1, other.friends.size());
+        assertTrue(other.friends.contains(me.user_id));
     }
 
     private MessageCodeBean lastSent;
@@ -126,20 +137,6 @@ public class ApiClientTest {
         return code.group(1);
     }
 
-    private LoginBean login(Store.User user) {
-        LoginBean bean = new LoginBean();
-        bean.setData(new LoginBean.DataBean());
-        bean.getData().setRc_token(user.rc_token);
-        bean.getData().setCoin(user.coin);
-        SharePrefs.put(context(), "t0uBrKHkyHx6Sgrx", true);
-        LoginManager.getInstance().saveLogin(context(), bean);
-        return bean;
-    }
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     @SuppressWarnings("unchecked")
     private <T> T await(Consumer<ApiCallback<T>> call) {
         Object[] box = new Object[1];
@@ -154,17 +151,13 @@ public class ApiClientTest {
                 box[0] = new AssertionError(msg);
             }
         });
-        long end = System.currentTimeMillis() + 5000;
-        while (box[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            TestSupport.until(() -> box[0] != null);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
-        if (box[0] instanceof AssertionError || box[0] == null) {
-            throw box[0] == null ? new AssertionError("no answer") : (AssertionError) box[0];
+        if (box[0] instanceof AssertionError) {
+            throw (AssertionError) box[0];
         }
         return (T) box[0];
     }

@@ -27,7 +27,7 @@ public class IntroductionActivityTest {
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ViewPager pager = guide.findViewById(R.id.viewPager);
         pager.setCurrentItem(2);
-        pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.tv_next).performClick();
+        guide.findViewById(R.id.tv_next).performClick();
         assertEquals(RecommFriendsActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -35,14 +35,15 @@ import static org.robolectric.Shadows.shadowOf;
 /** The wish tab of Home: publishing, the two feeds and reporting a video. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWishTest {
+    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
-    static TestFragmentActivity host(Class<?> fragment) {
+    public static TestFragmentActivity host(Class<?> fragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestFragmentActivity.class)
                 .putExtra("CLZ_NAME", fragment.getName());
         return Robolectric.buildActivity(TestFragmentActivity.class, intent).setup().get();
     }
 
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         return list.getLayoutManager().findViewByPosition(position);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.presenter.updateapp.DownAppService;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +31,10 @@ public class AboutActivityTest {
     public void offersAndDownloadsAnUpdateOnlyWhenTheServerHasANewerVersion() throws Exception {
         WishServer server = TestServer.start();
         server.store.versionCode = 1;
+        // the system's binding of the update service
+        DownAppService service = Robolectric.buildService(DownAppService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DownAppService.class), service.onBind(null));
         AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
 

@@ -1,15 +1,18 @@
 package com.daldevel.f4c.ui.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
+import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.presenter.me.WebviewActivity;
+import com.daldevel.f4c.view.R;
+import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
+import com.daldevel.wish.TestFragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,30 +23,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
-    public void feedbackPageIsPostedWithTheUserData() {
-        TestServer.start();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewActivity.class)
-                .putExtra("url", "https://support.qq.com/products/YOUR_PRODUCT_ID")
-                .putExtra("data", "nickname=a&avatar=&openid=1".getBytes());
-        WebviewActivity activity = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
+    public void feedbackOpensTheX5PageWithTheUserData() {
+        Store.User user = TestSupport.login(TestServer.start(), "13200000001");
+        Intent host = new Intent(RuntimeEnvironment.getApplication(), TestFragmentActivity.class)
+                .putExtra("CLZ_NAME", NewMeFragment.class.getName());
+        TestFragmentActivity me = Robolectric.buildActivity(TestFragmentActivity.class, host).setup().get();
 
-        WebView webView = find(activity.getWindow().getDecorView());
-        assertEquals("https://support.qq.com/products/YOUR_PRODUCT_ID", shadowOf(webView).getLastLoadedUrl());
+        me.findViewById(R.id.fb).performClick();
+        Intent feedback = shadowOf(me).getNextStartedActivity();
+        assertEquals(WebviewActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals("https://support.qq.com/products/YOUR_PRODUCT_ID", feedback.getStringExtra("url"));
+        assertTrue(new String(feedback.getByteArrayExtra("data")).endsWith("&openid=" + user.user_id));
+
+        WebviewActivity page = Robolectric.buildActivity(WebviewActivity.class, feedback).setup().get();
+        ViewGroup container = page.findViewById(R.id.web_container);
+        assertTrue(container.getChildAt(0) instanceof com.tencent.smtt.sdk.WebView);
     }
 }

@@ -27,7 +27,7 @@ public class NewMessageFragmentTest {
     @Test
     public void messagesTabPagesConversationsThenContacts() {
         WishServer server = TestServer.start();
-        login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+        login(server, "Ann");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> find(home, NewMessageFragment.class) != null);
 

@@ -55,7 +55,7 @@ public class SearchFriendActivityTest {
     @Test
     public void aSearchThatMatchesNobodySaysSo() {
         WishServer server = TestServer.start();
-        login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+        login(server, "Ann");
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
 
         ((EditText) search.findViewById(R.id.et_search_content)).setText("nobody-by-this-name");

@@ -1,14 +1,28 @@
 package com.daldevel.f4c.ui.newmessage;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daldevel.f4c.processor.bean.UploadInfoBean;
+import com.daldevel.f4c.processor.bean.message.VideoRequestMessage;
+import com.daldevel.f4c.processor.util.BroadcastManager;
+import com.daldevel.f4c.ui.heartwish.VideoSendActivity;
+import com.daldevel.f4c.ui.receivecoin.ObtainCoinActivity;
 import com.daldevel.f4c.view.R;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
+import com.daldevel.wish.TestFragmentActivity;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,12 +30,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.post;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionActivityTest {
@@ -35,27 +66,240 @@ public class SessionActivityTest {
         server = TestServer.start();
         ann = register(server, "Ann");
         bob = register(server, "Bob");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @Test
-    public void textFromTheOtherUserIsAppendedToTheOpenChat() throws Exception {
+    public void historyIsShownAndIncomingMessagesAreAppended() throws Exception {
+        post(server, ann, bob, "RC:TxtMsg", "{\"content\":\"first\"}");
+        login(RuntimeEnvironment.getApplication(), bob);
+        ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class, intent(ann)).setup();
+        SessionActivity chat = controller.get();
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        waitFor(() -> count(list) == 1 && "Ann".equals(text(chat.findViewById(R.id.tv_title))));
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.re_isFriend).getVisibility());
+
+        post(server, ann, bob, "RC:TxtMsg", "{\"content\":\"second\"}");
+        waitFor(() -> count(list) == 2);
+        assertEquals("first", text(row(list, 0).findViewById(R.id.tvText)));
+        assertEquals("second", text(row(list, 1).findViewById(R.id.tvText)));
+
+        ((EditText) chat.findViewById(R.id.etContent)).setText("a draft");
+        controller.pause();
+        SessionActivity again = open(ann);
+        waitFor(() -> "a draft".equals(text(again.findViewById(R.id.etContent))));
+    }
+
+    @Test
+    public void textVoiceAndImageReachTheOtherUsersChatInOrder() throws Exception {
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        ((EditText) chat.findViewById(R.id.etContent)).setText("hi Bob");
+        chat.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> count(list) == 1);
+
+        chat.findViewById(R.id.ivAudio).performClick();
+        View talk = chat.findViewById(R.id.btnAudio);
+        assertEquals(View.VISIBLE, talk.getVisibility());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        SystemClock.sleep(2000);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        waitFor(() -> count(list) == 2);
+
+        chat.findViewById(R.id.rlAlbum).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File picture = File.createTempFile("picture", ".png");
+        Files.write(picture.toPath(), Files.readAllBytes(new File("src/main/res/drawable/img_error.png").toPath()));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(new LocalMedia(picture.getPath())))));
+        waitFor(() -> count(list) == 3 && history(bob, ann).contains("RC:ImgMsg"));
+        chat.finish();
+
+        login(RuntimeEnvironment.getApplication(), bob);
+        SessionActivity other = open(ann);
+        RecyclerView received = other.findViewById(R.id.rvMsg);
+        waitFor(() -> count(received) == 3);
+        assertEquals("hi Bob", text(row(received, 0).findViewById(R.id.tvText)));
+        assertNotNull(row(received, 1).findViewById(R.id.rlAudio));
+        assertNotNull(row(received, 2).findViewById(R.id.bivPic));
+    }
+
+    @Test
+    public void theWishOwnerConfirmsTheRequestAndTheHelperIsSentToAnswerIt() throws Exception {
+        Store.Wish wish = wish(ann, 20);
+        login(RuntimeEnvironment.getApplication(), ann);
+        Intent intent = intent(bob).putExtra("video_request", VideoRequestMessage.obtain("a film", "any", wish.id, 20))
+                .putExtra("send_video_request", true);
+        SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        waitFor(() -> count(list) == 1 && history(bob, ann).contains("stkj:video_request"));
+        TextView sure = row(list, 0).findViewById(R.id.tv_sure);
+        assertEquals("心愿确认完成", text(sure));
+        sure.performClick();
+        waitFor(() -> wish.status == 2);
+
+        login(RuntimeEnvironment.getApplication(), bob);
+        SessionActivity helper = open(ann);
+        RecyclerView received = helper.findViewById(R.id.rvMsg);
+        waitFor(() -> count(received) == 1);
+        row(received, 0).findViewById(R.id.tv_sure).performClick();
+        Intent next = shadowOf(helper).getNextStartedActivity();
+        assertEquals(VideoSendActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aSentVideoIsUploadedThenSentToTheOtherUser() throws Exception {
+        Store.Help help = help(bob, ann, 30, 0);
+        byte[] video = new byte[600 * 1024];
+        Arrays.fill(video, (byte) 7);
+        File file = File.createTempFile("video", ".mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(video);
+        }
+        help.md5 = "md5-of-video";
+        help.length = video.length;
         login(RuntimeEnvironment.getApplication(), bob);
         SessionActivity chat = open(ann);
-        post(server, ann, bob, "RC:TxtMsg", "{\"content\":\"hello Bob\"}");
         RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        assertEquals("hello Bob", ((TextView) row(list, 0).findViewById(R.id.tvText)).getText().toString());
+        waitFor(() -> list.getAdapter() != null);
+
+        BroadcastManager.getInstance(chat).sendParcelable("send_video", UploadInfoBean.obtain("video.mp4", file.getPath(),
+                "", help.md5, video.length, 0, 30, help.id, help.id));
+        waitFor(() -> count(list) == 1 && "发送成功".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        assertEquals(1, help.status);
+        assertTrue(Arrays.equals(video, help.data));
+        waitFor(() -> history(ann, bob).contains("stkj:video"));
+    }
+
+    @Test
+    public void unlockingAReceivedVideoPaysTheSenderThenItDownloadsAndPlays() throws Exception {
+        Store.Help help = help(bob, ann, 30, 1);
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        post(server, bob, ann, "stkj:video", "{\"videoName\":\"v.mp4\",\"size\":5,\"helpId\":" + help.id + ",\"coin\":30}");
+        waitFor(() -> count(list) == 1 && "解锁视频".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+
+        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
+        clickInDialog(R.id.tv_right);
+        waitFor(() -> "下载".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        assertEquals(70, ann.coin);
+        assertEquals(130, bob.coin);
+
+        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
+        clickInDialog(R.id.tv_left);
+        waitFor(() -> "播放".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
+        Intent play = shadowOf(chat).getNextStartedActivity();
+        assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("video", new String(Files.readAllBytes(new File(play.getStringExtra("play_url")).toPath())));
+    }
+
+    @Test
+    public void unlockingWithTooFewCoinsOffersToObtainCoins() throws Exception {
+        Store.Help help = help(bob, ann, 300, 1);
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        post(server, bob, ann, "stkj:video", "{\"videoName\":\"v.mp4\",\"size\":5,\"helpId\":" + help.id + ",\"coin\":300}");
+        waitFor(() -> count(list) == 1 && "解锁视频".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+
+        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
+        clickInDialog(R.id.tv_right);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom) != null);
+        clickInDialog(R.id.tv_bottom);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(ObtainCoinActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(100, ann.coin);
+    }
+
+    @Test
+    public void addingTheOtherUserAsFriendAndOpeningTheVideoTransfers() throws Exception {
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        waitFor(() -> chat.findViewById(R.id.re_isFriend).getVisibility() == View.VISIBLE);
+        chat.findViewById(R.id.bt_addFriend).performClick();
+        waitFor(() -> chat.findViewById(R.id.re_isFriend).getVisibility() == View.GONE && count(list) == 1);
+        assertTrue(ann.friends.contains(bob.user_id));
+        assertEquals("已经添加对方为好友", text(row(list, 0).findViewById(R.id.tvNotification)));
+
+        chat.findViewById(R.id.tv_right).performClick();
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(TestFragmentActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("com.daldevel.f4c.ui.sendvideo.VideoFragment", next.getStringExtra("CLZ_NAME"));
+    }
+
+    private Store.Wish wish(Store.User owner, int coin) {
+        Store.Wish wish = new Store.Wish();
+        wish.id = server.store.nextId();
+        wish.owner = owner;
+        wish.title = "a film";
+        wish.coin = coin;
+        wish.status = 1;
+        server.store.wishes.add(wish);
+        return wish;
+    }
+
+    /** A video sent by helper to receiver: status 0 still uploading, 1 uploaded and locked. */
+    private Store.Help help(Store.User helper, Store.User receiver, int pay, int status) {
+        Store.Help help = new Store.Help();
+        help.id = server.store.nextId();
+        help.helper = helper;
+        help.receiver = receiver;
+        help.pay = pay;
+        help.status = status;
+        help.fileName = "v.mp4";
+        if (status == 1) {
+            help.data = "video".getBytes();
+            help.length = help.data.length;
+        }
+        server.store.helps.add(help);
+        return help;
+    }
+
+    /** The kinds of the messages between the two users, as the server holds them for the first. */
+    private String history(Store.User user, Store.User other) {
+        Request request = new Request.Builder().url(server.base() + "im/history?count=20&target=" + other.rc_id)
+                .header("token", user.rc_token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void clickInDialog(int id) {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(id).performClick();
+        waitFor(() -> true);
+    }
+
+    private Intent intent(Store.User other) {
+        return new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
+                .putExtra("id", other.rc_id).putExtra("name", other.username);
     }
 
     private SessionActivity open(Store.User other) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SessionActivity.class)
-                .putExtra("id", other.rc_id).putExtra("name", other.username);
-        return Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SessionActivity.class, intent(other)).setup().get();
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    private static String text(View view) {
+        return view == null ? "" : ((TextView) view).getText().toString();
     }
 
     private static View row(RecyclerView list, int position) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(position);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        assertNotNull("no row " + position, row);
+        return row;
     }
 }

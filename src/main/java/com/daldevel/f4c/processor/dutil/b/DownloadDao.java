@@ -145,14 +145,16 @@ public class DownloadDao {
         List<UplaodData> list = new ArrayList<>();
         try (Cursor cursor = helper.getReadableDatabase().query("upload_info", null, where, args, null, null, "id")) {
             while (cursor.moveToNext()) {
-                list.add(new UplaodData(cursor.getString(cursor.getColumnIndexOrThrow("file_name")),
+                UplaodData data = new UplaodData(cursor.getString(cursor.getColumnIndexOrThrow("file_name")),
                         cursor.getString(cursor.getColumnIndexOrThrow("file_path")),
                         cursor.getString(cursor.getColumnIndexOrThrow("file_md5")),
                         cursor.getString(cursor.getColumnIndexOrThrow("file_img")),
                         cursor.getLong(cursor.getColumnIndexOrThrow("current_length")),
                         cursor.getLong(cursor.getColumnIndexOrThrow("total_length")),
                         cursor.getInt(cursor.getColumnIndexOrThrow("upload_status")),
-                        cursor.getInt(cursor.getColumnIndexOrThrow("id"))));
+                        cursor.getInt(cursor.getColumnIndexOrThrow("id")));
+                data.setHelpId(cursor.getInt(cursor.getColumnIndexOrThrow("wish_id")));
+                list.add(data);
             }
         }
         return list;

@@ -112,9 +112,10 @@ public class DownloadTaskManager {
      */
     private synchronized void launchTask(DownloadData data, DownloadListener2 listener) {
         //1.如果已经有了DownloadTask 就不创建了
-        if (taskMap.get(data.getUrl()) != null) {
-            // A second launch for a URL already in taskMap cancels that task and starts nothing
-            // new.
+        DownloadData running = dataMap.get(data.getUrl());
+        if (taskMap.get(data.getUrl()) != null && running.getStatus() != 4099 && running.getStatus() != 4103) {
+            // A second launch while the URL's task still runs cancels that task and starts nothing
+            // new; a task that ended (paused, failed or finished) is launched again.
             Log.e("karma", "execute:防止同一个任务多次下载 ");
             cancel(data.getUrl());
             return;

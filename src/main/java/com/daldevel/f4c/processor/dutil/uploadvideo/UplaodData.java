@@ -14,6 +14,8 @@ public class UplaodData implements Parcelable {
     private int uploadStatus;
     private int wishId;
     private String uploadUrl;
+    /** The wish help the file is sent for, as the server knows it (the row's wish_id). */
+    private int helpId;
 
     public UplaodData(final String videoName, final String filePath, final String fileMd5, final String fileImg, final long currentLength, final long totalLength, final int uploadStatus, final int wishId){
         this.fileName = videoName;
@@ -26,6 +28,14 @@ public class UplaodData implements Parcelable {
         this.wishId = wishId;
     }
 
+
+    public int getHelpId() {
+        return helpId;
+    }
+
+    public void setHelpId(int helpId) {
+        this.helpId = helpId;
+    }
 
     public String getUploadUrl() {
         return uploadUrl;

@@ -26,12 +26,16 @@ public class ViewHolderForRecyclerView extends ViewHolder implements View.OnClic
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         onItemClickListener = listener;
-        convertView.setOnClickListener(listener == null ? null : this);
+        if (listener != null) {
+            convertView.setOnClickListener(this);
+        }
     }
 
     public void setOnItemLongClickListener(OnItemLongClickListener listener) {
         onItemLongClickListener = listener;
-        convertView.setOnLongClickListener(listener == null ? null : this);
+        if (listener != null) {
+            convertView.setOnLongClickListener(this);
+        }
     }
 
     private int getItemPosition() {

@@ -39,6 +39,7 @@ public class AdapterForRecyclerViewTest {
     public void rowsUnderHeaderBindTheSharedListAndReportTheirOwnPosition() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CustomRecyclerView list = new CustomRecyclerView(activity);
+        list.setItemAnimator(null);
         activity.setContentView(list);
         List<String> shared = new ArrayList<>(Arrays.asList("a", "b"));
         AdapterForRecyclerView<String> adapter = new AdapterForRecyclerView<String>(activity, shared, android.R.layout.simple_list_item_1) {
