@@ -108,7 +108,7 @@ class FriendRoutes {
         return list;
     }
 
-    /** Another user as the caller may see them; their token stays on the server. */
+    /** Another user as the caller may see them (credit: videos they sent); their token stays on the server. */
     static Map<String, Object> publicProfile(Store store, Store.User me, Store.User other, String from) {
         int credit = 0;
         for (Store.Help help : store.helps) {

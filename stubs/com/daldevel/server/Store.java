@@ -60,6 +60,7 @@ public class Store {
         public String title;
         public String desc;
         public int coin;
+        /** When it was published, in Unix seconds. */
         public long ts;
         public int status;
         public boolean removed;
@@ -83,7 +84,6 @@ public class Store {
         public byte[] data = new byte[0];
         public int status;
         public int complaint;
-        public long ts;
         public final String key = UUID.randomUUID().toString();
     }
 

@@ -65,7 +65,6 @@ class VideoRoutes {
             help.receiver = receiver;
             help.wish = wish;
             help.pay = offer.has("pay") ? offer.get("pay").getAsInt() : wish == null ? 0 : wish.coin;
-            help.ts = System.currentTimeMillis();
             store.helps.add(help);
             store.credit(user, 5);
             return WishServer.ok(WishServer.map("help_id", help.id));

@@ -28,7 +28,7 @@ class WishRoutes {
             wish.title = title;
             wish.desc = call.params.getOrDefault("desc", "");
             wish.coin = coin;
-            wish.ts = System.currentTimeMillis();
+            wish.ts = System.currentTimeMillis() / 1000;
             store.wishes.add(wish);
             store.credit(user, 4);
             return WishServer.ok(WishServer.map("amo", 1, "wish_id", wish.id,
@@ -39,7 +39,7 @@ class WishRoutes {
             List<Object> list = new ArrayList<>();
             for (Store.Wish wish : newestFirst(store, user, false)) {
                 list.add(WishServer.map("user", WishServer.map("avatar", user.avatar, "username", user.username),
-                        "ts", wish.ts / 1000, "title", wish.title, "desc", wish.desc, "status", wish.status,
+                        "ts", wish.ts, "title", wish.title, "desc", wish.desc, "status", wish.status,
                         "coin", wish.coin, "wish_id", wish.id,
                         "rel_link", WishServer.map("remove_url", call.link("wish/remove?wish_id=" + wish.id),
                                 "rec_url", call.link("wish/rec_users?wish_id=" + wish.id))));
@@ -95,7 +95,7 @@ class WishRoutes {
             for (Store.Wish wish : sent) {
                 list.add(WishServer.map("user", WishServer.map("avatar", wish.owner.avatar,
                                 "username", wish.owner.username, "rc_id", wish.owner.rc_id),
-                        "ts", wish.ts / 1000, "title", wish.title, "desc", wish.desc, "pay", wish.coin, "wish_id", wish.id));
+                        "ts", wish.ts, "title", wish.title, "desc", wish.desc, "pay", wish.coin, "wish_id", wish.id));
             }
             return WishServer.page(call, list, "wish/request/rec", true);
         });
@@ -103,7 +103,7 @@ class WishRoutes {
             Store.User user = call.requireUser();
             List<Object> list = new ArrayList<>();
             for (Store.Wish wish : newestFirst(store, user, false)) {
-                Map<String, Object> request = WishServer.map("ts", wish.ts / 1000, "title", wish.title, "desc", wish.desc,
+                Map<String, Object> request = WishServer.map("ts", wish.ts, "title", wish.title, "desc", wish.desc,
                         "pay", wish.coin, "rel_link", WishServer.map(
                                 "wi_recommend_users", call.link("wish/rec_users?wish_id=" + wish.id),
                                 "not_interested", call.link("wish/remove?wish_id=" + wish.id)));

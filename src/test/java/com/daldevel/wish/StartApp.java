@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start command (see README): runs the app as Android starts it, on the server stand-in,
@@ -40,10 +40,11 @@ public class StartApp {
         System.out.println("server stand-in: " + TestServer.start().base());
         Activity splash = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         show(splash, "launch");
+        shadowOf(splash).clearNextStartedActivities();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         splash.onRequestPermissionsResult(308, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
         if (next != null) {
             Activity screen = Robolectric.buildActivity(

@@ -36,7 +36,6 @@ public class RongImManagerTest {
 
     @Test
     public void receivedMessageIsBroadcastAndNotifiedAndTheNotificationOpensTheChat() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Context app = RuntimeEnvironment.getApplication();
         WishServer server = TestServer.start();
         Store.User ann = register(server, "Ann");
@@ -52,10 +51,7 @@ public class RongImManagerTest {
 
         post(server, bob, ann, "stkj:coin", "{\"content\":\"5\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        long t0 = System.currentTimeMillis();
-        waitFor(() -> received.size() == 1);
-        System.out.println("DEBUG received after " + (System.currentTimeMillis() - t0));
-        try { waitFor(() -> shadowOf(manager).getAllNotifications().size() == 1); } finally { System.out.println("DEBUG notif " + shadowOf(manager).getAllNotifications().size() + " after " + (System.currentTimeMillis() - t0)); }
+        waitFor(() -> received.size() == 1 && shadowOf(manager).getAllNotifications().size() == 1);
 
         assertEquals(bob.rc_id, received.get(0).getTargetId());
         assertTrue(received.get(0).getContent() instanceof CoinMessage);

@@ -82,10 +82,10 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                 if(objects[1] == null){
                     imageSet = new ArrayList<>();
                 }else {
-                    imageSet = (ArrayList<String>) objects[1];
+                    imageSet = new ArrayList<>((ArrayList<String>) objects[1]);
                 }
-                // Removes the first empty entry, the one added in onViewReady. The caller's list
-                // is changed too, because it is the same list object.
+                // Removes the first empty entry, the one added in onViewReady, from a copy: the
+                // caller's list backs the image grid on screen.
                 imageSet.remove("");
 
                 String content = ParamUtil.getLast(objects);

@@ -244,7 +244,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                 break;
             case 475945: // 解锁视频
                 unlockVideo((int) ParamUtil.getFirst(objects),
-                            String.valueOf(ParamUtil.getParam(1, objects)),
+                            String.valueOf((Object) ParamUtil.getParam(1, objects)),
                             (String) ParamUtil.getParam(2, objects),
                             (String) ParamUtil.getParam(3, objects));
                 break;

@@ -32,7 +32,12 @@ public class TimeFormatter {
 		} else {
 			prefix = "";
 		}
-		return prefix + " " + datetime.toString("");
+		return prefix + " " + print(datetime, "");
+	}
+
+	/** The pattern literals are blank in this build; a blank pattern prints nothing instead of throwing. */
+	private static String print(DateTime datetime, String pattern) {
+		return pattern.isEmpty() ? "" : datetime.toString(pattern);
 	}
 
 }

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)

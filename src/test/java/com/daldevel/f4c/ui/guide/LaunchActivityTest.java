@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
@@ -31,14 +31,16 @@ public class LaunchActivityTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof HeartWishApp);
         ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
         LaunchActivity activity = controller.get();
+        assertEquals(308, shadowOf(activity).getLastRequestedPermission().requestCode);
+        shadowOf(activity).clearNextStartedActivities();
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         activity.onRequestPermissionsResult(308, new String[]{Manifest.permission.READ_PHONE_STATE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
 
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1900));
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(200));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(IntroductionActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());

@@ -1,6 +1,7 @@
 package com.daldevel.f4c.ui.homewish;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -23,10 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,12 +37,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** The wish tab of Home: publishing, the two feeds and reporting a video. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeWishTest {
-    @org.junit.Before public void dbg() { org.robolectric.shadows.ShadowLog.stream = System.out; }
 
     public static TestFragmentActivity host(Class<?> fragment) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestFragmentActivity.class)
                 .putExtra("CLZ_NAME", fragment.getName());
         return Robolectric.buildActivity(TestFragmentActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, at most 15 s (server answers come from OkHttp threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static View row(RecyclerView list, int position) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.login.UserAgreementActivity;
 import com.daldevel.server.TestServer;
 
 import org.junit.Test;
@@ -36,6 +37,8 @@ public class LoginActivityTest {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.re_wechat).performClick();
         TestSupport.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("微信登录失败"));
+        activity.findViewById(R.id.tv_login).performClick();
+        assertEquals(UserAgreementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.re_phone).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

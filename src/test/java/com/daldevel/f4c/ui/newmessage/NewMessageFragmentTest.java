@@ -1,5 +1,6 @@
 package com.daldevel.f4c.ui.newmessage;
 
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.daldevel.f4c.ui.home.HomeActivity;
@@ -33,10 +34,10 @@ public class NewMessageFragmentTest {
 
         NewMessageFragment tabs = find(home, NewMessageFragment.class);
         ViewPager pager = tabs.getView().findViewById(R.id.viewPager);
-        assertEquals(2, pager.getAdapter().getCount());
-        assertTrue(pager.getAdapter() instanceof android.support.v4.app.FragmentPagerAdapter);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(0) instanceof RecentMessageFragment);
-        assertTrue(((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(1) instanceof ContactsFragment);
+        FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+        assertEquals(2, pages.getCount());
+        assertTrue(pages.getItem(0) instanceof RecentMessageFragment);
+        assertTrue(pages.getItem(1) instanceof ContactsFragment);
 
         tabs.getView().findViewById(R.id.chat_friend).performClick();
         assertEquals(1, pager.getCurrentItem());

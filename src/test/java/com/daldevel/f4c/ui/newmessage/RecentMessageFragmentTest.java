@@ -48,9 +48,9 @@ public class RecentMessageFragmentTest {
         waitFor(() -> find(home, RecentMessageFragment.class) != null);
         list = find(home, RecentMessageFragment.class).getView().findViewById(R.id.recycler_view);
         post(server, bob, ann, "RC:TxtMsg", "{\"content\":\"hello from Bob\"}");
-        Thread.sleep(5);
+        waitFor(() -> list.getAdapter() != null && rowText(0, R.id.contact_name).equals("Bob"));
         post(server, cid, ann, "RC:TxtMsg", "{\"content\":\"hi, Cid here\"}");
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && rowText(0, R.id.contact_name).equals("Cid"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2 && rowText(0, R.id.contact_name).equals("Cid"));
     }
 
     @Test

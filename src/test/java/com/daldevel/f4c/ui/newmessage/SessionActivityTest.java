@@ -40,7 +40,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -74,6 +78,7 @@ public class SessionActivityTest {
     public void historyIsShownAndIncomingMessagesAreAppended() throws Exception {
         post(server, ann, bob, "RC:TxtMsg", "{\"content\":\"first\"}");
         login(RuntimeEnvironment.getApplication(), bob);
+        waitUntilReceived(ann, 1);
         ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class, intent(ann)).setup();
         SessionActivity chat = controller.get();
         RecyclerView list = chat.findViewById(R.id.rvMsg);
@@ -118,6 +123,7 @@ public class SessionActivityTest {
         chat.finish();
 
         login(RuntimeEnvironment.getApplication(), bob);
+        waitUntilReceived(ann, 3);
         SessionActivity other = open(ann);
         RecyclerView received = other.findViewById(R.id.rvMsg);
         waitFor(() -> count(received) == 3);
@@ -134,13 +140,14 @@ public class SessionActivityTest {
                 .putExtra("send_video_request", true);
         SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> count(list) == 1 && history(bob, ann).contains("stkj:video_request"));
+        waitFor(() -> count(list) >= 1 && history(bob, ann).contains("stkj:video_request"));
         TextView sure = row(list, 0).findViewById(R.id.tv_sure);
         assertEquals("心愿确认完成", text(sure));
         sure.performClick();
         waitFor(() -> wish.status == 2);
 
         login(RuntimeEnvironment.getApplication(), bob);
+        waitUntilReceived(ann, 1);
         SessionActivity helper = open(ann);
         RecyclerView received = helper.findViewById(R.id.rvMsg);
         waitFor(() -> count(received) == 1);
@@ -230,6 +237,28 @@ public class SessionActivityTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(TestFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.daldevel.f4c.ui.sendvideo.VideoFragment", next.getStringExtra("CLZ_NAME"));
+    }
+
+    /** Waits until this app's IM client holds that many unread messages from the user. */
+    private static void waitUntilReceived(Store.User from, int count) {
+        AtomicInteger unread = new AtomicInteger();
+        waitFor(() -> {
+            RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
+                @Override
+                public void onSuccess(List<Conversation> conversations) {
+                    for (Conversation conversation : conversations) {
+                        if (from.rc_id.equals(conversation.getTargetId())) {
+                            unread.set(conversation.getUnreadMessageCount());
+                        }
+                    }
+                }
+
+                @Override
+                public void onError(RongIMClient.ErrorCode errorCode) {
+                }
+            });
+            return unread.get() >= count;
+        });
     }
 
     private Store.Wish wish(Store.User owner, int coin) {

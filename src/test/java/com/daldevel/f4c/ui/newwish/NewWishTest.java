@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NewWishTest {
 
-    static Store.Wish publish(WishServer server, Store.User owner, String title) {
+    public static Store.Wish publish(WishServer server, Store.User owner, String title) {
         Store.Wish wish = new Store.Wish();
         wish.id = server.store.nextId();
         wish.owner = owner;

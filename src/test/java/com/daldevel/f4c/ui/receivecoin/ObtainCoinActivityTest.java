@@ -19,7 +19,7 @@ import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** The coin task list and its sign task. */
@@ -52,6 +52,7 @@ public class ObtainCoinActivityTest {
         assertEquals("签到第1天", ((TextView) find(coins, TDialog.class).getView().findViewById(R.id.tv_day)).getText().toString());
         assertEquals(before + server.store.task(1).payment, ann.coin);
         find(coins, TDialog.class).dismissDialog();
+        waitFor(() -> find(coins, TDialog.class) == null);
 
         row(list, 0).findViewById(R.id.bt_task).performClick();
         waitFor(() -> find(coins, TDialog.class) != null && find(coins, TDialog.class).getView() != null);

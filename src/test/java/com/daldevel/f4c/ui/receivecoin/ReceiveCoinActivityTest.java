@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** The six tasks of "more D-coins": loaded through the command router, signing through its commands. */

@@ -60,6 +60,10 @@ public class VideoTransferTest {
         app = RuntimeEnvironment.getApplication();
         me = TestSupport.login(server, "1390000" + (++phones));
         dao = DownloadDao.getInstance(app);
+        // the store is one per process: earlier tests' downloads are still in it
+        for (DownloadData data : dao.queryAll()) {
+            dao.delete(data.getWishId());
+        }
     }
 
     @Test
@@ -87,15 +91,20 @@ public class VideoTransferTest {
     }
 
     @Test
-    public void brokenUrlAndMissingFileToastTheirErrors() throws Exception {
+    public void brokenUrlAndRefusedFileToastTheirErrors() throws Exception {
         TestFragmentActivity activity = host(UnlockVideoFragment.class);
         VideoDownloadManager.getInstance().startDownload(activity, "htp:/broken", "x.mp4", 90001, "", 0);
         String expected = app.getString(R.string.download_error, app.getString(R.string.download_error_url));
         TestSupport.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
 
-        VideoDownloadManager.getInstance().startDownload(activity, server.base() + "help/file?help_id=0&key=x", "y.mp4", 90002, "", 0);
-        String missing = app.getString(R.string.download_error, app.getString(R.string.download_error_server));
-        TestSupport.until(() -> missing.equals(ShadowToast.getTextOfLatestToast()));
+        // a file the server refuses fails; once it serves it, downloading again fetches it
+        Store.Help locked = help(server.store.register("other" + phones), me, bytes(1000), 1);
+        VideoDownloadManager.getInstance().startDownload(activity, fileUrl(locked), "y.mp4", locked.id, "", 0);
+        String refused = app.getString(R.string.download_error, app.getString(R.string.download_error_server));
+        TestSupport.until(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        locked.status = 2;
+        VideoDownloadManager.getInstance().startDownload(activity, fileUrl(locked), "y.mp4", locked.id, "", 0);
+        TestSupport.until(() -> dao.getDownloadData(locked.id).getStatus() == 4103);
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.processor.bean.UserCache;
+import com.daldevel.f4c.processor.util.SharePrefs;
 import com.daldevel.f4c.view.image.LoginManager;
 import com.daldevel.server.Store;
 import com.daldevel.server.WishServer;
@@ -44,6 +45,7 @@ public final class MessagesTestSupport {
         data.setRc_token(user.rc_token);
         login.setData(data);
         LoginManager.getInstance().saveLogin(context, login);
+        SharePrefs.put(context, "t0uBrKHkyHx6Sgrx", true);
         UserCache.save(user.rc_id, user.username, user.rc_token);
         RongIMClient.connect(user.rc_token, new RongIMClient.ConnectCallback() {
             @Override
