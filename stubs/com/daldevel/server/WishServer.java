@@ -135,7 +135,7 @@ public class WishServer {
     public static Map<String, Object> ok(Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", 0);
-        body.put("msg", "success");
+        body.put("msg", "ok");
         body.put("data", data);
         return body;
     }

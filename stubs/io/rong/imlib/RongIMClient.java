@@ -310,12 +310,15 @@ public class RongIMClient {
                 }
             }
             for (Message message : messages) {
-                if (belongsTo(message, type, targetId) && timeOf(message) < before) {
+                // messages of the same time are ordered by their ids
+                if (belongsTo(message, type, targetId) && (timeOf(message) < before
+                        || (timeOf(message) == before && oldestMessageId != -1 && message.getMessageId() < oldestMessageId))) {
                     page.add(message);
                 }
             }
         }
-        Collections.sort(page, (a, b) -> Long.compare(timeOf(b), timeOf(a)));
+        Collections.sort(page, (a, b) -> timeOf(a) != timeOf(b) ? Long.compare(timeOf(b), timeOf(a))
+                : Integer.compare(b.getMessageId(), a.getMessageId()));
         deliver(callback, new ArrayList<>(page.subList(0, Math.min(count, page.size()))));
     }
 
