@@ -4,19 +4,27 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldevel.f4c.processor.bean.UploadInfoBean;
 import com.daldevel.f4c.processor.bean.message.VideoRequestMessage;
+import com.daldevel.f4c.processor.dutil.b.DownloadDao;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.ui.heartwish.VideoSendActivity;
 import com.daldevel.f4c.ui.receivecoin.ObtainCoinActivity;
 import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.me.X5WebViewActivity;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
@@ -32,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,6 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -237,6 +247,72 @@ public class SessionActivityTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(TestFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("com.daldevel.f4c.ui.sendvideo.VideoFragment", next.getStringExtra("CLZ_NAME"));
+    }
+
+    @Test
+    public void aChosenEmojiIsTypedAndReachesTheOtherUsersChat() throws Exception {
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        ViewGroup emoji = (ViewGroup) ((ViewGroup) chat.findViewById(R.id.elEmotion)).getChildAt(0);
+        String first = text(emoji.getChildAt(0));
+        emoji.getChildAt(0).performClick();
+        assertEquals(first, text(chat.findViewById(R.id.etContent)));
+        chat.findViewById(R.id.btnSend).performClick();
+        waitFor(() -> count(list) == 1 && history(bob, ann).contains("RC:TxtMsg"));
+        chat.finish();
+
+        login(RuntimeEnvironment.getApplication(), bob);
+        waitUntilReceived(ann, 1);
+        RecyclerView received = open(ann).findViewById(R.id.rvMsg);
+        waitFor(() -> count(received) == 1);
+        assertEquals(first, text(row(received, 0).findViewById(R.id.tvText)));
+    }
+
+    @Test
+    public void aPausedVideoUploadIsStoredPausedThenResumesToTheEnd() throws Exception {
+        Store.Help help = help(bob, ann, 30, 0);
+        byte[] video = new byte[16 * 1024 * 1024];
+        Arrays.fill(video, (byte) 3);
+        File file = File.createTempFile("video", ".mp4");
+        Files.write(file.toPath(), video);
+        help.md5 = "md5-of-long-video";
+        help.length = video.length;
+        login(RuntimeEnvironment.getApplication(), bob);
+        SessionActivity chat = open(ann);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        waitFor(() -> list.getAdapter() != null);
+        BroadcastManager.getInstance(chat).sendParcelable("send_video", UploadInfoBean.obtain("video.mp4", file.getPath(),
+                "", help.md5, video.length, 0, 30, help.id, help.id));
+        waitFor(() -> count(list) == 1 && "暂停".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        int messageId = ((com.daldevel.f4c.view.newmessage.SessionActivity.SessionAdapter) list.getAdapter()).getData().get(0).getMessageId();
+        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
+        waitFor(() -> "继续".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        assertEquals(4116, DownloadDao.getInstance(chat).getUploadData(messageId).getUploadStatus());
+        assertTrue(help.data.length < video.length);
+
+        shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
+        waitFor(() -> "发送成功".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        assertTrue(Arrays.equals(video, help.data));
+        waitFor(() -> history(ann, bob).contains("stkj:video"));
+    }
+
+    @Test
+    public void aLinkInATextMessageOpensTheWebPage() throws Exception {
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        post(server, bob, ann, "RC:TxtMsg", "{\"content\":\"see https://example.com/a now\"}");
+        waitFor(() -> count(list) == 1);
+        TextView textView = row(list, 0).findViewById(R.id.tvText);
+        // A tap on the link: the TextView's LinkMovementMethod runs the first ClickableSpan there.
+        int at = textView.getText().toString().indexOf("example");
+        ((Spanned) textView.getText()).getSpans(at, at, ClickableSpan.class)[0].onClick(textView);
+        Intent next = shadowOf(chat).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://example.com/a", next.getStringExtra("url"));
     }
 
     /** Waits until this app's IM client holds that many unread messages from the user. */
