@@ -165,6 +165,7 @@ public class MoreWishScreensTest {
         final int position = bobRow;
         row(list, position).findViewById(R.id.request_video).performClick();
         waitFor(() -> "已请求".equals(((TextView) row(list, position).findViewById(R.id.request_video)).getText().toString()));
-        assertTrue(wish.requestedTo.contains(bob.user_id));
+        // other tests on the same server may have registered users named Bob too
+        assertTrue(server.store.users.stream().anyMatch(u -> "Bob".equals(u.username) && wish.requestedTo.contains(u.user_id)));
     }
 }
