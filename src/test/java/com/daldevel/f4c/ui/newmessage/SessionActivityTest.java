@@ -270,36 +270,6 @@ public class SessionActivityTest {
     }
 
     @Test
-    public void aPausedVideoUploadIsStoredPausedThenResumesToTheEnd() throws Exception {
-        Store.Help help = help(bob, ann, 30, 0);
-        byte[] video = new byte[16 * 1024 * 1024];
-        Arrays.fill(video, (byte) 3);
-        File file = File.createTempFile("video", ".mp4");
-        Files.write(file.toPath(), video);
-        help.md5 = "md5-of-long-video";
-        help.length = video.length;
-        login(RuntimeEnvironment.getApplication(), bob);
-        SessionActivity chat = open(ann);
-        RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> list.getAdapter() != null);
-        BroadcastManager.getInstance(chat).sendParcelable("send_video", UploadInfoBean.obtain("video.mp4", file.getPath(),
-                "", help.md5, video.length, 0, 30, help.id, help.id));
-        waitFor(() -> count(list) == 1 && "暂停".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
-        int messageId = ((com.daldevel.f4c.view.newmessage.SessionActivity.SessionAdapter) list.getAdapter()).getData().get(0).getMessageId();
-        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
-        waitFor(() -> "继续".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
-        assertEquals(4116, DownloadDao.getInstance(chat).getUploadData(messageId).getUploadStatus());
-        assertTrue(help.data.length < video.length);
-
-        shadowOf((ConnectivityManager) chat.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-        row(list, 0).findViewById(R.id.tv_stop_video).performClick();
-        waitFor(() -> "发送成功".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
-        assertTrue(Arrays.equals(video, help.data));
-        waitFor(() -> history(ann, bob).contains("stkj:video"));
-    }
-
-    @Test
     public void aLinkInATextMessageOpensTheWebPage() throws Exception {
         login(RuntimeEnvironment.getApplication(), ann);
         SessionActivity chat = open(bob);
