@@ -322,7 +322,10 @@ public class RongIMClient {
         deliver(callback, new ArrayList<>(page.subList(0, Math.min(count, page.size()))));
     }
 
-    /** Up to count messages the server holds that were sent before dateTime (0: the newest), newest first. */
+    /**
+     * Up to count messages the server holds that were sent before dateTime (0: the newest), newest
+     * first; those this client already stores (one it sent as the chat opened, say) are left out.
+     */
     public void getRemoteHistoryMessages(final Conversation.ConversationType type, final String targetId, final long dateTime, final int count, final ResultCallback<List<Message>> callback) {
         sender.execute(() -> {
             try {
@@ -330,7 +333,9 @@ public class RongIMClient {
                 JSONArray array = data.optJSONArray("messages");
                 List<Message> page = new ArrayList<>();
                 for (int i = 0; array != null && i < array.length(); i++) {
-                    page.add(store(array.getJSONObject(i), false));
+                    if (!stored(array.getJSONObject(i).optString("uid"))) {
+                        page.add(store(array.getJSONObject(i), false));
+                    }
                 }
                 deliver(callback, page);
             } catch (IOException e) {
@@ -520,6 +525,10 @@ public class RongIMClient {
                 typingStatusListener.onTypingStatusChanged(type, from, Collections.<TypingStatus>emptyList());
             }
         }, TYPING_MILLIS);
+    }
+
+    private synchronized boolean stored(String serverId) {
+        return messagesByServerId.containsKey(serverId);
     }
 
     /** Stores a message from the server; a received one counts as unread when its kind is counted. */

@@ -82,9 +82,9 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                 showLetter(letter);
                 // Both the arrow and the star entries scroll to the top.
                 if ("↑".equalsIgnoreCase(letter)) {
-                    contactsList.scrollToPosition(0);
+                    contactsList.smoothScrollToPosition(0);
                 } else if ("☆".equalsIgnoreCase(letter)) {
-                    contactsList.scrollToPosition(0);
+                    contactsList.smoothScrollToPosition(0);
                 } else {
                     // Reads the friends field at callback time, so it scans the list from the
                     // latest showFriends call.
@@ -93,7 +93,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                         // Case-insensitive match on the first character. The list scrolls to the
                         // first match and stops; with no match it stays where it is.
                         if (("" + list.get(i).getDisplayNameSpelling().charAt(0)).equalsIgnoreCase(letter)) {
-                            contactsList.scrollToPosition(i);
+                            contactsList.smoothScrollToPosition(i);
                             return;
                         }
                     }

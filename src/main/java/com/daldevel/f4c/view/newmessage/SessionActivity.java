@@ -589,7 +589,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                     UiUtil.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
+                                            messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
                                         }
                                     }, 50);
                                 } else {
@@ -643,7 +643,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 UiUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
+                        messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
                     }
                 }, 50);
             }
@@ -655,7 +655,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 UiUtil.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
+                        messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
                     }
                 }, 50);
             }
@@ -918,7 +918,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     UiUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
+                            messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
                         }
                     }, 50);
                     inputEdit.clearFocus();//清除输入框的焦点
@@ -944,7 +944,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     UiUtil.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            messageList.smoothScrollToPosition(messageList.getAdapter().getItemCount() - 1);
+                            messageList.scrollToPosition(messageList.getAdapter().getItemCount() - 1);
                         }
                     }, 50);
                     inputEdit.clearFocus();
@@ -1217,7 +1217,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     //定位到消息底部
     public void rvMoveToBottom() {
         // This passes the last index of the adapter data, which is -1 for an empty list.
-        messageList.smoothScrollToPosition(adapter.getData().size() - 1);
+        messageList.scrollToPosition(adapter.getData().size() - 1);
     }
 
     @Override
@@ -1261,8 +1261,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
     @Override
     public void moveToPosition(int position) {
-        // The list receives position - 1, one row before the position given.
-        messageList.scrollToPosition(position - 1);
+        messageList.smoothScrollToPosition(position);
         if (adapter != null) {
             adapter.notifyDataChanged();
         }

@@ -50,6 +50,9 @@ public class SearchFriendActivityTest {
         Intent chat = shadowOf(search).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.rc_id, chat.getStringExtra("id"));
+        SessionActivity session = Robolectric.buildActivity(SessionActivity.class, chat).setup().get();
+        SessionActivityTest.waitForImCalls();
+        assertEquals(1, ((RecyclerView) session.findViewById(R.id.rvMsg)).getAdapter().getItemCount());
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -50,6 +51,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import io.rong.imlib.RongIMClient;
@@ -150,7 +153,9 @@ public class SessionActivityTest {
                 .putExtra("send_video_request", true);
         SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> count(list) >= 1 && history(bob, ann).contains("stkj:video_request"));
+        waitFor(() -> history(bob, ann).contains("stkj:video_request"));
+        waitForImCalls();
+        assertEquals(1, count(list));
         TextView sure = row(list, 0).findViewById(R.id.tv_sure);
         assertEquals("心愿确认完成", text(sure));
         sure.performClick();
@@ -283,6 +288,39 @@ public class SessionActivityTest {
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(X5WebViewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("https://example.com/a", next.getStringExtra("url"));
+    }
+
+    @Test
+    public void inAnEmptyChatThePlusKeyTheInputBoxAndTheVoiceKeyWork() {
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        chat.findViewById(R.id.ivMore).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.llMore).getVisibility());
+        chat.findViewById(R.id.etContent).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        chat.findViewById(R.id.ivAudio).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.btnAudio).getVisibility());
+        assertEquals(0, count(chat.findViewById(R.id.rvMsg)));
+    }
+
+    /** Waits until what this app asked of the IM client so far has been answered (it answers in order). */
+    static void waitForImCalls() {
+        AtomicBoolean answered = new AtomicBoolean();
+        RongIMClient.getInstance().getRemoteHistoryMessages(Conversation.ConversationType.PRIVATE, "nobody", 0, 1,
+                new RongIMClient.ResultCallback<List<Message>>() {
+                    @Override
+                    public void onSuccess(List<Message> messages) {
+                        answered.set(true);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                        answered.set(true);
+                    }
+                });
+        waitFor(answered::get);
     }
 
     /** Waits until this app's IM client holds that many unread messages from the user. */
