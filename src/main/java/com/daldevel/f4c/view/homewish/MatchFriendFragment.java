@@ -179,7 +179,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     @Override
     public void showWishFriends(List<NewWishFriends.DataBean> wishFriends) {
         // friends is replaced by the new list. Only the first call builds the adapter and header;
-        // later calls just notify it.
+        // later calls hand the adapter the new list.
         friends.clear();
         friends.addAll(wishFriends);
         // 添加心愿好友数据
@@ -264,6 +264,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
             lazyLoad();
             adapter.notifyDataSetChanged();
         } else {
+            ((AdapterForRecyclerView<NewWishFriends.DataBean>) adapter.getInnerAdapter()).setData(wishFriends);
             adapter.notifyDataSetChanged();
         }
 

@@ -164,8 +164,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     /**
-     * Only the first call uses dataBeanList, to build the adapter and wrap it with the header.
-     * Later calls just notify, so later changes must go into the list the adapter already holds.
+     * The first call builds the adapter and wraps it with the header; later calls hand it the new list.
      */
     @Override
     public void showVideos(List<HomeVideoBean.DataBean> dataBeanList) {
@@ -234,6 +233,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
             lazyLoad();
             adapter.notifyDataSetChanged();
         } else {
+            ((AdapterForRecyclerView<HomeVideoBean.DataBean>) adapter.getInnerAdapter()).setData(dataBeanList);
             adapter.notifyDataSetChanged();
         }
     }

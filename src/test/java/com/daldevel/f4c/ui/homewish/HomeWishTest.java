@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
@@ -103,6 +105,16 @@ public class HomeWishTest {
         // position 0 is the header with the task entries, the newest video comes first
         assertEquals("#Arrival.mp4#", ((TextView) row(list, 1).findViewById(R.id.tv_video_name)).getText().toString());
         assertEquals("此资源来自Bob", ((TextView) row(list, 1).findViewById(R.id.tv_from)).getText().toString());
+
+        // a video uploaded since shows first after pulling to refresh
+        Store.Help newer = new Store.Help();
+        newer.id = server.store.nextId();
+        newer.helper = bob;
+        newer.fileName = "Dune.mp4";
+        newer.status = 1;
+        server.store.helps.add(newer);
+        ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
+        waitFor(() -> "#Dune.mp4#".equals(((TextView) row(list, 1).findViewById(R.id.tv_video_name)).getText().toString()));
     }
 
     @Test
@@ -114,6 +126,11 @@ public class HomeWishTest {
         RecyclerView list = home.findViewById(R.id.recyclerView);
 
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        // a refresh shows the server's next page, which holds a user registered since, in place of the first
+        String first = ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString();
+        register(server, "Newcomer");
+        ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
+        waitFor(() -> !first.equals(((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString()));
         String name = ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString();
         row(list, 1).findViewById(R.id.add_friends).performClick();
         waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);

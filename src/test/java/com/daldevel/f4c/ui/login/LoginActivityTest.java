@@ -1,10 +1,13 @@
 package com.daldevel.f4c.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.drawable.GradientDrawable;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -28,6 +31,11 @@ public class LoginActivityTest {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView tips = activity.findViewById(R.id.login_tips);
         TestSupport.until(() -> tips.getText().length() > 0);
+        // each login button's word stands out from its button's fill
+        for (int button : new int[]{R.id.re_wechat, R.id.re_qq, R.id.re_phone}) {
+            TextView label = (TextView) ((ViewGroup) activity.findViewById(button)).getChildAt(0);
+            assertNotEquals(((GradientDrawable) label.getBackground()).getColor().getDefaultColor(), label.getCurrentTextColor());
+        }
 
         activity.findViewById(R.id.re_phone).performClick();
         assertEquals("请同意用户协议！", ShadowToast.getTextOfLatestToast());
