@@ -23,10 +23,10 @@ import java.util.List;
 
 import io.rong.imlib.model.Message;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.post;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.post;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +51,7 @@ public class RongImManagerTest {
 
         post(server, bob, ann, "stkj:coin", "{\"content\":\"5\"}");
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> received.size() == 1 && shadowOf(manager).getAllNotifications().size() == 1);
+        until(() -> received.size() == 1 && shadowOf(manager).getAllNotifications().size() == 1);
 
         assertEquals(bob.rc_id, received.get(0).getTargetId());
         assertTrue(received.get(0).getContent() instanceof CoinMessage);
@@ -60,7 +60,7 @@ public class RongImManagerTest {
         assertEquals("Bob", shadowOf(notification).getContentTitle().toString());
 
         notification.contentIntent.send();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.rc_id, chat.getStringExtra("id"));

@@ -18,9 +18,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
+import static com.daldevel.f4c.TestSupport.help;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,14 +30,8 @@ public class ComplainResourceActivityTest {
     @Test
     public void aComplaintNeedsTextAndReachesTheServerWithItsImage() throws Exception {
         WishServer server = TestServer.start();
-        Store.User ann = register(server, "Ann");
-        login(RuntimeEnvironment.getApplication(), ann);
-        Store.Help help = new Store.Help();
-        help.id = server.store.nextId();
-        help.helper = register(server, "Bob");
-        help.receiver = ann;
-        help.status = 1;
-        server.store.helps.add(help);
+        Store.User ann = login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+        Store.Help help = help(server, register(server, "Bob"), ann);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComplainResourceActivity.class)
                 .putExtra("report_url", server.base() + "help/complain?help_id=" + help.id);
         ComplainResourceActivity complain = Robolectric.buildActivity(ComplainResourceActivity.class, intent).setup().get();
@@ -49,7 +44,7 @@ public class ComplainResourceActivityTest {
         complain.addImage(image.getPath());
         ((EditText) complain.findViewById(R.id.ed_complaint)).setText("not the film I asked for");
         complain.findViewById(R.id.btn_complaint).performClick();
-        waitFor(complain::isFinishing);
+        until(complain::isFinishing);
 
         Store.Report report = server.store.reports.get(server.store.reports.size() - 1);
         assertEquals("not the film I asked for", report.text);

@@ -37,10 +37,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import static com.daldevel.f4c.TestSupport.help;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
-import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,14 +85,8 @@ public class MoreWishScreensTest {
     @Test
     public void aHelpReportWithTextAndAPictureReachesTheServer() throws Exception {
         WishServer server = TestServer.start();
-        Store.User ann = register(server, "Ann");
-        login(RuntimeEnvironment.getApplication(), ann);
-        Store.Help help = new Store.Help();
-        help.id = server.store.nextId();
-        help.helper = register(server, "Bob");
-        help.receiver = ann;
-        help.status = 1;
-        server.store.helps.add(help);
+        Store.User ann = login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
+        Store.Help help = help(server, register(server, "Bob"), ann);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class).putExtra("helpId", help.id);
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
 
@@ -103,7 +98,7 @@ public class MoreWishScreensTest {
         shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         ((TextView) report.findViewById(R.id.et_content)).setText("wrong film");
         report.findViewById(R.id.bt_report).performClick();
-        waitFor(report::isFinishing);
+        until(report::isFinishing);
 
         Store.Report stored = server.store.reports.get(server.store.reports.size() - 1);
         assertEquals("wrong film", stored.text);
@@ -117,7 +112,7 @@ public class MoreWishScreensTest {
         login(RuntimeEnvironment.getApplication(), register(TestServer.start(), "Ann"));
         InviteFriendsActivity invite = Robolectric.setupActivity(InviteFriendsActivity.class);
         ImageView icon = invite.findViewById(R.id.image_icon);
-        waitFor(() -> icon.getDrawable() != null);
+        until(() -> icon.getDrawable() != null);
 
         invite.findViewById(R.id.qq_ll).performClick();
         assertEquals("请先安装QQ", ShadowToast.getTextOfLatestToast());
@@ -129,7 +124,7 @@ public class MoreWishScreensTest {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         InviteConstactsFriendActivity invite = Robolectric.setupActivity(InviteConstactsFriendActivity.class);
         ListView list = invite.findViewById(R.id.constacts_recyclerview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
 
         String[] names = new String[3];
         for (int i = 0; i < 3; i++) {
@@ -154,7 +149,7 @@ public class MoreWishScreensTest {
                 .putExtra("url", server.base() + "wish/rec_users?wish_id=" + wish.id);
         RecommendUserActivity users = Robolectric.buildActivity(RecommendUserActivity.class, intent).setup().get();
         RecyclerView list = users.findViewById(R.id.recommond_users_recyclerview);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
 
         int bobRow = -1;
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -164,7 +159,7 @@ public class MoreWishScreensTest {
         }
         final int position = bobRow;
         row(list, position).findViewById(R.id.request_video).performClick();
-        waitFor(() -> "已请求".equals(((TextView) row(list, position).findViewById(R.id.request_video)).getText().toString()));
+        until(() -> "已请求".equals(((TextView) row(list, position).findViewById(R.id.request_video)).getText().toString()));
         // other tests on the same server may have registered users named Bob too
         assertTrue(server.store.users.stream().anyMatch(u -> "Bob".equals(u.username) && wish.requestedTo.contains(u.user_id)));
     }

@@ -16,11 +16,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
-import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static com.daldevel.f4c.ui.newwish.NewWishTest.publish;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +39,7 @@ public class MyWishActivityTest {
 
         MyWishActivity wishes = Robolectric.buildActivity(MyWishActivity.class).setup().get();
         RecyclerView list = wishes.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(wishes.getString(R.string.my_wish_request_what) + "Arrival",
                 ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
     }

@@ -22,12 +22,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
 
+import static com.daldevel.f4c.TestSupport.find;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
-import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static com.daldevel.f4c.ui.newwish.NewWishTest.publish;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -48,19 +48,19 @@ public class VideoSendActivityTest {
                 .putExtra("wishId", wish.id).putExtra("sessionId", bob.rc_id);
         VideoSendActivity send = Robolectric.buildActivity(VideoSendActivity.class, intent).setup().get();
         RecyclerView list = send.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("film.mp4", ((TextView) row(list, 0).findViewById(R.id.tv_video_name)).getText().toString());
 
         row(list, 0).findViewById(R.id.tv_send_video).performClick();
-        waitFor(() -> dialogView(send) != null);
+        until(() -> dialogView(send) != null);
         if (dialogView(send).findViewById(R.id.ed_coin) == null) {
             // not on Wi-Fi: confirm sending anyway
             dialogView(send).findViewById(R.id.tv_left).performClick();
-            waitFor(() -> dialogView(send) != null && dialogView(send).findViewById(R.id.ed_coin) != null);
+            until(() -> dialogView(send) != null && dialogView(send).findViewById(R.id.ed_coin) != null);
         }
         ((EditText) dialogView(send).findViewById(R.id.ed_coin)).setText("0");
         dialogView(send).findViewById(R.id.tv_right).performClick();
-        waitFor(send::isFinishing);
+        until(send::isFinishing);
 
         Store.Help help = server.store.helps.get(server.store.helps.size() - 1);
         assertEquals(ann, help.helper);

@@ -1,7 +1,6 @@
 package com.daldevel.f4c.ui.homewish;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,11 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static com.daldevel.f4c.TestSupport.find;
+import static com.daldevel.f4c.TestSupport.help;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,20 +41,6 @@ public class HomeWishTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestFragmentActivity.class)
                 .putExtra("CLZ_NAME", fragment.getName());
         return Robolectric.buildActivity(TestFragmentActivity.class, intent).setup().get();
-    }
-
-    /** Runs the main looper until the condition holds, at most 15 s (server answers come from OkHttp threads). */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     public static View row(RecyclerView list, int position) {
@@ -73,7 +58,7 @@ public class HomeWishTest {
 
         ((EditText) home.findViewById(R.id.et_release)).setText("Inception");
         home.findViewById(R.id.tv_release).performClick();
-        waitFor(() -> find(home, TDialog.class) != null && find(home, TDialog.class).getView() != null);
+        until(() -> find(home, TDialog.class) != null && find(home, TDialog.class).getView() != null);
 
         Store.Wish wish = server.store.wishes.get(server.store.wishes.size() - 1);
         assertEquals("Inception", wish.title);
@@ -88,18 +73,12 @@ public class HomeWishTest {
     @Test
     public void theUploadFeedListsTheServersVideos() {
         WishServer server = TestServer.start();
-        Store.User bob = register(server, "Bob");
-        Store.Help help = new Store.Help();
-        help.id = server.store.nextId();
-        help.helper = bob;
-        help.fileName = "Arrival.mp4";
-        help.status = 1;
-        server.store.helps.add(help);
+        help(server, register(server, "Bob"), null).fileName = "Arrival.mp4";
         login(RuntimeEnvironment.getApplication(), register(server, "Ann"));
         TestFragmentActivity home = host(NewUploadFragment.class);
         RecyclerView list = home.findViewById(R.id.recyclerView);
 
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         // position 0 is the header with the task entries, the newest video comes first
         assertEquals("#Arrival.mp4#", ((TextView) row(list, 1).findViewById(R.id.tv_video_name)).getText().toString());
         assertEquals("此资源来自Bob", ((TextView) row(list, 1).findViewById(R.id.tv_from)).getText().toString());
@@ -113,10 +92,10 @@ public class HomeWishTest {
         TestFragmentActivity home = host(MatchFriendFragment.class);
         RecyclerView list = home.findViewById(R.id.recyclerView);
 
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         String name = ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString();
         row(list, 1).findViewById(R.id.add_friends).performClick();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
 
         Intent chat = shadowOf(home).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
@@ -144,7 +123,7 @@ public class HomeWishTest {
 
         ((EditText) report.findViewById(R.id.et_content)).setText("blurry copy");
         report.findViewById(R.id.tv_sure).performClick();
-        waitFor(report::isFinishing);
+        until(report::isFinishing);
         Store.Report stored = server.store.reports.get(server.store.reports.size() - 1);
         assertEquals(ann.user_id, stored.userId);
         assertEquals("v42", stored.target);

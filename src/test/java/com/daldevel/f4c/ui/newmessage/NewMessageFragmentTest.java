@@ -14,10 +14,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.TestSupport.connect;
+import static com.daldevel.f4c.TestSupport.find;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +29,9 @@ public class NewMessageFragmentTest {
     @Test
     public void messagesTabPagesConversationsThenContacts() {
         WishServer server = TestServer.start();
-        login(server, "Ann");
+        connect(login(server, "13100000002"));
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> find(home, NewMessageFragment.class) != null);
+        until(() -> find(home, NewMessageFragment.class) != null);
 
         NewMessageFragment tabs = find(home, NewMessageFragment.class);
         ViewPager pager = tabs.getView().findViewById(R.id.viewPager);

@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,10 +33,10 @@ public class PlayActivityTest {
                 .putExtra("play_url", server.base() + "no-such-video.mp4").putExtra("video_name", "v").putExtra("img_url", "");
         PlayActivity play = Robolectric.buildActivity(PlayActivity.class, intent).setup().get();
         String key = Store.today() + "/" + ann.user_id + "/20";
-        waitFor(() -> server.store.statistics.getOrDefault(key, 0) == 1);
+        until(() -> server.store.statistics.getOrDefault(key, 0) == 1);
 
         play.onBackPressed();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_right) != null);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_right) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
         Intent next = shadowOf(play).getNextStartedActivity();
         assertEquals(InviteFriendsDownloadActivity.class.getName(), next.getComponent().getClassName());

@@ -19,11 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.post;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.TestSupport.find;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.post;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,12 +45,12 @@ public class RecentMessageFragmentTest {
         cid = register(server, "Cid");
         login(RuntimeEnvironment.getApplication(), ann);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        waitFor(() -> find(home, RecentMessageFragment.class) != null);
+        until(() -> find(home, RecentMessageFragment.class) != null);
         list = find(home, RecentMessageFragment.class).getView().findViewById(R.id.recycler_view);
         post(server, bob, ann, "RC:TxtMsg", "{\"content\":\"hello from Bob\"}");
-        waitFor(() -> list.getAdapter() != null && rowText(0, R.id.contact_name).equals("Bob"));
+        until(() -> list.getAdapter() != null && rowText(0, R.id.contact_name).equals("Bob"));
         post(server, cid, ann, "RC:TxtMsg", "{\"content\":\"hi, Cid here\"}");
-        waitFor(() -> list.getAdapter().getItemCount() == 2 && rowText(0, R.id.contact_name).equals("Cid"));
+        until(() -> list.getAdapter().getItemCount() == 2 && rowText(0, R.id.contact_name).equals("Cid"));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class RecentMessageFragmentTest {
     public void settingAConversationOnTopMovesItFirst() {
         row(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvSetConversationToTop).performClick();
-        waitFor(() -> rowText(0, R.id.contact_name).equals("Bob"));
+        until(() -> rowText(0, R.id.contact_name).equals("Bob"));
         assertEquals("hello from Bob", rowText(0, R.id.contact_content));
     }
 

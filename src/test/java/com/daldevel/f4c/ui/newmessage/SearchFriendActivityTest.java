@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.TestSupport.connect;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,13 +39,13 @@ public class SearchFriendActivityTest {
         RecyclerView list = search.findViewById(R.id.recycler_view);
 
         ((EditText) search.findViewById(R.id.et_search_content)).setText(bob.username);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         View row = list.getLayoutManager().findViewByPosition(0);
         assertEquals(bob.username, ((TextView) row.findViewById(R.id.tvName)).getText().toString());
         row.findViewById(R.id.add_friends).performClick();
-        waitFor(() -> search.isFinishing());
+        until(() -> search.isFinishing());
 
         assertTrue(ann.friends.contains(bob.user_id) && bob.friends.contains(ann.user_id));
         Intent chat = shadowOf(search).getNextStartedActivity();
@@ -55,10 +56,10 @@ public class SearchFriendActivityTest {
     @Test
     public void aSearchThatMatchesNobodySaysSo() {
         WishServer server = TestServer.start();
-        login(server, "Ann");
+        connect(login(server, "13100000001"));
         SearchFriendActivity search = Robolectric.buildActivity(SearchFriendActivity.class).setup().get();
 
         ((EditText) search.findViewById(R.id.et_search_content)).setText("nobody-by-this-name");
-        waitFor(() -> "暂时没有搜索到你要的好友，抱歉！".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "暂时没有搜索到你要的好友，抱歉！".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -59,10 +59,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.post;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.post;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -92,18 +92,18 @@ public class SessionActivityTest {
         ActivityController<SessionActivity> controller = Robolectric.buildActivity(SessionActivity.class, intent(ann)).setup();
         SessionActivity chat = controller.get();
         RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> count(list) == 1 && "Ann".equals(text(chat.findViewById(R.id.tv_title))));
+        until(() -> count(list) == 1 && "Ann".equals(text(chat.findViewById(R.id.tv_title))));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.re_isFriend).getVisibility());
 
         post(server, ann, bob, "RC:TxtMsg", "{\"content\":\"second\"}");
-        waitFor(() -> count(list) == 2);
+        until(() -> count(list) == 2);
         assertEquals("first", text(row(list, 0).findViewById(R.id.tvText)));
         assertEquals("second", text(row(list, 1).findViewById(R.id.tvText)));
 
         ((EditText) chat.findViewById(R.id.etContent)).setText("a draft");
         controller.pause();
         SessionActivity again = open(ann);
-        waitFor(() -> "a draft".equals(text(again.findViewById(R.id.etContent))));
+        until(() -> "a draft".equals(text(again.findViewById(R.id.etContent))));
     }
 
     @Test
@@ -113,7 +113,7 @@ public class SessionActivityTest {
         RecyclerView list = chat.findViewById(R.id.rvMsg);
         ((EditText) chat.findViewById(R.id.etContent)).setText("hi Bob");
         chat.findViewById(R.id.btnSend).performClick();
-        waitFor(() -> count(list) == 1);
+        until(() -> count(list) == 1);
 
         chat.findViewById(R.id.ivAudio).performClick();
         View talk = chat.findViewById(R.id.btnAudio);
@@ -121,7 +121,7 @@ public class SessionActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         SystemClock.sleep(2000);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        waitFor(() -> count(list) == 2);
+        until(() -> count(list) == 2);
 
         chat.findViewById(R.id.rlAlbum).performClick();
         Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
@@ -129,14 +129,14 @@ public class SessionActivityTest {
         Files.write(picture.toPath(), Files.readAllBytes(new File("src/main/res/drawable/img_error.png").toPath()));
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(new LocalMedia(picture.getPath())))));
-        waitFor(() -> count(list) == 3 && history(bob, ann).contains("RC:ImgMsg"));
+        until(() -> count(list) == 3 && history(bob, ann).contains("RC:ImgMsg"));
         chat.finish();
 
         login(RuntimeEnvironment.getApplication(), bob);
         waitUntilReceived(ann, 3);
         SessionActivity other = open(ann);
         RecyclerView received = other.findViewById(R.id.rvMsg);
-        waitFor(() -> count(received) == 3);
+        until(() -> count(received) == 3);
         assertEquals("hi Bob", text(row(received, 0).findViewById(R.id.tvText)));
         assertNotNull(row(received, 1).findViewById(R.id.rlAudio));
         assertNotNull(row(received, 2).findViewById(R.id.bivPic));
@@ -150,17 +150,17 @@ public class SessionActivityTest {
                 .putExtra("send_video_request", true);
         SessionActivity chat = Robolectric.buildActivity(SessionActivity.class, intent).setup().get();
         RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> count(list) >= 1 && history(bob, ann).contains("stkj:video_request"));
+        until(() -> count(list) >= 1 && history(bob, ann).contains("stkj:video_request"));
         TextView sure = row(list, 0).findViewById(R.id.tv_sure);
         assertEquals("心愿确认完成", text(sure));
         sure.performClick();
-        waitFor(() -> wish.status == 2);
+        until(() -> wish.status == 2);
 
         login(RuntimeEnvironment.getApplication(), bob);
         waitUntilReceived(ann, 1);
         SessionActivity helper = open(ann);
         RecyclerView received = helper.findViewById(R.id.rvMsg);
-        waitFor(() -> count(received) == 1);
+        until(() -> count(received) == 1);
         row(received, 0).findViewById(R.id.tv_sure).performClick();
         Intent next = shadowOf(helper).getNextStartedActivity();
         assertEquals(VideoSendActivity.class.getName(), next.getComponent().getClassName());
@@ -180,14 +180,14 @@ public class SessionActivityTest {
         login(RuntimeEnvironment.getApplication(), bob);
         SessionActivity chat = open(ann);
         RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> list.getAdapter() != null);
+        until(() -> list.getAdapter() != null);
 
         BroadcastManager.getInstance(chat).sendParcelable("send_video", UploadInfoBean.obtain("video.mp4", file.getPath(),
                 "", help.md5, video.length, 0, 30, help.id, help.id));
-        waitFor(() -> count(list) == 1 && "发送成功".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        until(() -> count(list) == 1 && "发送成功".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
         assertEquals(1, help.status);
         assertTrue(Arrays.equals(video, help.data));
-        waitFor(() -> history(ann, bob).contains("stkj:video"));
+        until(() -> history(ann, bob).contains("stkj:video"));
     }
 
     @Test
@@ -197,17 +197,17 @@ public class SessionActivityTest {
         SessionActivity chat = open(bob);
         RecyclerView list = chat.findViewById(R.id.rvMsg);
         post(server, bob, ann, "stkj:video", "{\"videoName\":\"v.mp4\",\"size\":5,\"helpId\":" + help.id + ",\"coin\":30}");
-        waitFor(() -> count(list) == 1 && "解锁视频".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        until(() -> count(list) == 1 && "解锁视频".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
 
         row(list, 0).findViewById(R.id.tv_stop_video).performClick();
         clickInDialog(R.id.tv_right);
-        waitFor(() -> "下载".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        until(() -> "下载".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
         assertEquals(70, ann.coin);
         assertEquals(130, bob.coin);
 
         row(list, 0).findViewById(R.id.tv_stop_video).performClick();
         clickInDialog(R.id.tv_left);
-        waitFor(() -> "播放".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        until(() -> "播放".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
         row(list, 0).findViewById(R.id.tv_stop_video).performClick();
         Intent play = shadowOf(chat).getNextStartedActivity();
         assertEquals(PlayActivity.class.getName(), play.getComponent().getClassName());
@@ -221,11 +221,11 @@ public class SessionActivityTest {
         SessionActivity chat = open(bob);
         RecyclerView list = chat.findViewById(R.id.rvMsg);
         post(server, bob, ann, "stkj:video", "{\"videoName\":\"v.mp4\",\"size\":5,\"helpId\":" + help.id + ",\"coin\":300}");
-        waitFor(() -> count(list) == 1 && "解锁视频".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
+        until(() -> count(list) == 1 && "解锁视频".equals(text(row(list, 0).findViewById(R.id.tv_stop_video))));
 
         row(list, 0).findViewById(R.id.tv_stop_video).performClick();
         clickInDialog(R.id.tv_right);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom) != null);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_bottom) != null);
         clickInDialog(R.id.tv_bottom);
         Intent next = shadowOf(chat).getNextStartedActivity();
         assertEquals(ObtainCoinActivity.class.getName(), next.getComponent().getClassName());
@@ -237,9 +237,9 @@ public class SessionActivityTest {
         login(RuntimeEnvironment.getApplication(), ann);
         SessionActivity chat = open(bob);
         RecyclerView list = chat.findViewById(R.id.rvMsg);
-        waitFor(() -> chat.findViewById(R.id.re_isFriend).getVisibility() == View.VISIBLE);
+        until(() -> chat.findViewById(R.id.re_isFriend).getVisibility() == View.VISIBLE);
         chat.findViewById(R.id.bt_addFriend).performClick();
-        waitFor(() -> chat.findViewById(R.id.re_isFriend).getVisibility() == View.GONE && count(list) == 1);
+        until(() -> chat.findViewById(R.id.re_isFriend).getVisibility() == View.GONE && count(list) == 1);
         assertTrue(ann.friends.contains(bob.user_id));
         assertEquals("已经添加对方为好友", text(row(list, 0).findViewById(R.id.tvNotification)));
 
@@ -259,13 +259,13 @@ public class SessionActivityTest {
         emoji.getChildAt(0).performClick();
         assertEquals(first, text(chat.findViewById(R.id.etContent)));
         chat.findViewById(R.id.btnSend).performClick();
-        waitFor(() -> count(list) == 1 && history(bob, ann).contains("RC:TxtMsg"));
+        until(() -> count(list) == 1 && history(bob, ann).contains("RC:TxtMsg"));
         chat.finish();
 
         login(RuntimeEnvironment.getApplication(), bob);
         waitUntilReceived(ann, 1);
         RecyclerView received = open(ann).findViewById(R.id.rvMsg);
-        waitFor(() -> count(received) == 1);
+        until(() -> count(received) == 1);
         assertEquals(first, text(row(received, 0).findViewById(R.id.tvText)));
     }
 
@@ -275,7 +275,7 @@ public class SessionActivityTest {
         SessionActivity chat = open(bob);
         RecyclerView list = chat.findViewById(R.id.rvMsg);
         post(server, bob, ann, "RC:TxtMsg", "{\"content\":\"see https://example.com/a now\"}");
-        waitFor(() -> count(list) == 1);
+        until(() -> count(list) == 1);
         TextView textView = row(list, 0).findViewById(R.id.tvText);
         // A tap on the link: the TextView's LinkMovementMethod runs the first ClickableSpan there.
         int at = textView.getText().toString().indexOf("example");
@@ -288,7 +288,7 @@ public class SessionActivityTest {
     /** Waits until this app's IM client holds that many unread messages from the user. */
     private static void waitUntilReceived(Store.User from, int count) {
         AtomicInteger unread = new AtomicInteger();
-        waitFor(() -> {
+        until(() -> {
             RongIMClient.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
                 @Override
                 public void onSuccess(List<Conversation> conversations) {
@@ -347,10 +347,10 @@ public class SessionActivityTest {
     }
 
     private static void clickInDialog(int id) {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(id) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(id).performClick();
-        waitFor(() -> true);
+        until(() -> true);
     }
 
     private Intent intent(Store.User other) {

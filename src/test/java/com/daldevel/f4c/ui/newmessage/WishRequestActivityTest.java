@@ -16,9 +16,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +44,10 @@ public class WishRequestActivityTest {
         login(RuntimeEnvironment.getApplication(), ann);
         WishRequestActivity requests = Robolectric.buildActivity(WishRequestActivity.class).setup().get();
         RecyclerView list = requests.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
 
         requests.findViewById(R.id.fab).performClick();
-        waitFor(() -> list.getAdapter().getItemCount() > 10);
+        until(() -> list.getAdapter().getItemCount() > 10);
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -16,10 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +48,7 @@ public class NewWishTest {
 
         NewMyWishActivity wishes = Robolectric.buildActivity(NewMyWishActivity.class).setup().get();
         RecyclerView list = wishes.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals("想要：Inception", ((TextView) row(list, 0).findViewById(R.id.user_want)).getText().toString());
     }
 
@@ -64,10 +64,10 @@ public class NewWishTest {
                 .putExtra("want", "Arrival").putExtra("coin", 0).putExtra("desc", "").putExtra("wishId", wish.id);
         NewRecommendUserActivity users = Robolectric.buildActivity(NewRecommendUserActivity.class, intent).setup().get();
         RecyclerView list = users.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
 
         row(list, 0).findViewById(R.id.request_video).performClick();
-        waitFor(() -> shadowOf(users).peekNextStartedActivity() != null);
+        until(() -> shadowOf(users).peekNextStartedActivity() != null);
         Intent chat = shadowOf(users).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         Store.User to = server.store.byId(chat.getStringExtra("id"));
@@ -82,7 +82,7 @@ public class NewWishTest {
 
         InviteFriendsDownloadActivity invite = Robolectric.buildActivity(InviteFriendsDownloadActivity.class).setup().get();
         TextView code = invite.findViewById(R.id.tv_code);
-        waitFor(() -> code.getText().length() > 0);
+        until(() -> code.getText().length() > 0);
         assertEquals(ann.invite_code, code.getText().toString());
     }
 }

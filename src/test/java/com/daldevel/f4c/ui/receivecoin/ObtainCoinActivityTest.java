@@ -15,11 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.daldevel.f4c.TestSupport.find;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
 /** The coin task list and its sign task. */
@@ -33,7 +33,7 @@ public class ObtainCoinActivityTest {
 
         ObtainCoinActivity coins = Robolectric.buildActivity(ObtainCoinActivity.class).setup().get();
         RecyclerView list = coins.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == server.store.tasks.size());
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == server.store.tasks.size());
         assertEquals(server.store.tasks.get(0).name, ((TextView) row(list, 0).findViewById(R.id.tv_task_title)).getText().toString());
     }
 
@@ -45,17 +45,17 @@ public class ObtainCoinActivityTest {
         int before = ann.coin;
         ObtainCoinActivity coins = Robolectric.buildActivity(ObtainCoinActivity.class).setup().get();
         RecyclerView list = coins.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
 
         row(list, 0).findViewById(R.id.bt_task).performClick();
-        waitFor(() -> find(coins, TDialog.class) != null && find(coins, TDialog.class).getView() != null);
+        until(() -> find(coins, TDialog.class) != null && find(coins, TDialog.class).getView() != null);
         assertEquals("签到第1天", ((TextView) find(coins, TDialog.class).getView().findViewById(R.id.tv_day)).getText().toString());
         assertEquals(before + server.store.task(1).payment, ann.coin);
         find(coins, TDialog.class).dismissDialog();
-        waitFor(() -> find(coins, TDialog.class) == null);
+        until(() -> find(coins, TDialog.class) == null);
 
         row(list, 0).findViewById(R.id.bt_task).performClick();
-        waitFor(() -> find(coins, TDialog.class) != null && find(coins, TDialog.class).getView() != null);
+        until(() -> find(coins, TDialog.class) != null && find(coins, TDialog.class).getView() != null);
         assertEquals("已签到1天", ((TextView) find(coins, TDialog.class).getView().findViewById(R.id.tv_day)).getText().toString());
         assertEquals(before + server.store.task(1).payment, ann.coin);
     }

@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.find;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
-import static com.daldevel.f4c.ui.homewish.HomeWishTest.waitFor;
+import static com.daldevel.f4c.TestSupport.find;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
+import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 
 /** The six tasks of "more D-coins": loaded through the command router, signing through its commands. */
@@ -36,18 +36,18 @@ public class ReceiveCoinActivityTest {
         ReceiveCoinActivity more = Robolectric.buildActivity(ReceiveCoinActivity.class).setup().get();
         TextView share = more.findViewById(R.id.tv_share_day);
         TextView sign = more.findViewById(R.id.tv_sign_sign);
-        waitFor(() -> "0/3".equals(share.getText().toString()));
+        until(() -> "0/3".equals(share.getText().toString()));
 
         sign.performClick();
-        waitFor(() -> find(more, TDialog.class) != null && find(more, TDialog.class).getView() != null);
+        until(() -> find(more, TDialog.class) != null && find(more, TDialog.class).getView() != null);
         assertEquals(paid, ann.coin);
         find(more, TDialog.class).getView().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> !sign.isEnabled());
+        until(() -> !sign.isEnabled());
 
         sign.performClick();
-        waitFor(() -> find(more, TDialog.class) != null && find(more, TDialog.class).getView() != null);
+        until(() -> find(more, TDialog.class) != null && find(more, TDialog.class).getView() != null);
         find(more, TDialog.class).getView().findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> "任务数超过最大值".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "任务数超过最大值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(paid, ann.coin);
     }
 }

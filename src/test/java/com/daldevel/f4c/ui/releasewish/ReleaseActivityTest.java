@@ -13,8 +13,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
-import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
