@@ -2,25 +2,14 @@ package com.daldevel.f4c.processor.bean.message;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.util.Log;
 
-import io.rong.common.ParcelUtils;
 import io.rong.imlib.MessageTag;
-import io.rong.imlib.model.MessageContent;
-
-import java.io.UnsupportedEncodingException;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Same flag 3 as VideoMessage, so these are also persisted and counted.
  */
 @MessageTag(value = "stkj:coin", flag = 3)
-public class CoinMessage extends MessageContent {
-    private static final String TAG = "CoinMessage";
-
-    private String content;
+public class CoinMessage extends ContentMessage {
 
     public static CoinMessage obtain(String content) {
         CoinMessage message = new CoinMessage();
@@ -31,48 +20,12 @@ public class CoinMessage extends MessageContent {
     public CoinMessage() {
     }
 
-    public String getContent() {
-        return content;
-    }
-
-    public void setContent(String content) {
-        this.content = content;
-    }
-
-    @Override
-    public byte[] encode() {
-        JSONObject object = new JSONObject();
-        try {
-            object.put("content", getContent());
-        } catch (JSONException e) {
-            Log.e(TAG, e.getMessage());
-        }
-        try {
-            return object.toString().getBytes("UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        return null;
-    }
-
     public CoinMessage(byte[] data) {
-        try {
-            JSONObject jsonObj = new JSONObject(new String(data, "UTF-8"));
-            if (jsonObj.has("content")) {
-                setContent(jsonObj.optString("content"));
-            }
-        } catch (JSONException | UnsupportedEncodingException e) {
-            Log.e(TAG, "JSONException " + e.getMessage());
-        }
-    }
-
-    @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeToParcel(dest, getContent());
+        super(data);
     }
 
     protected CoinMessage(Parcel in) {
-        setContent(ParcelUtils.readFromParcel(in));
+        super(in);
     }
 
     public static final Parcelable.Creator<CoinMessage> CREATOR = new Parcelable.Creator<CoinMessage>() {
