@@ -10,7 +10,7 @@ import android.view.View;
 
 /**
  * Vertical letter index (↑, ☆, A-Z, #): reports the letter under the finger when it changes, and
- * the lift of the finger.
+ * the lift of the finger. A subclass may give other letters and a colour for the touched one.
  */
 public class QuickIndexBar extends View {
 
@@ -24,6 +24,8 @@ public class QuickIndexBar extends View {
             "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final String[] letters;
+    private final int touchedColor;
     private LetterChangeListener listener;
     private int touchIndex = -1;
 
@@ -32,8 +34,13 @@ public class QuickIndexBar extends View {
     }
 
     public QuickIndexBar(Context context, AttributeSet attrs) {
+        this(context, attrs, LETTERS, Color.parseColor("#666666"));
+    }
+
+    protected QuickIndexBar(Context context, AttributeSet attrs, String[] letters, int touchedColor) {
         super(context, attrs);
-        paint.setColor(Color.parseColor("#666666"));
+        this.letters = letters;
+        this.touchedColor = touchedColor;
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(12 * getResources().getDisplayMetrics().scaledDensity);
     }
@@ -45,9 +52,10 @@ public class QuickIndexBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float cell = (float) getHeight() / LETTERS.length;
-        for (int i = 0; i < LETTERS.length; i++) {
-            canvas.drawText(LETTERS[i], getWidth() / 2f, cell * i + cell / 2 - (paint.ascent() + paint.descent()) / 2, paint);
+        float cell = (float) getHeight() / letters.length;
+        for (int i = 0; i < letters.length; i++) {
+            paint.setColor(i == touchIndex ? touchedColor : Color.parseColor("#666666"));
+            canvas.drawText(letters[i], getWidth() / 2f, cell * i + cell / 2 - (paint.ascent() + paint.descent()) / 2, paint);
         }
     }
 
@@ -62,15 +70,16 @@ public class QuickIndexBar extends View {
                 }
                 break;
             default:
-                int index = (int) (event.getY() / getHeight() * LETTERS.length);
-                if (index != touchIndex && index >= 0 && index < LETTERS.length) {
+                int index = (int) (event.getY() / getHeight() * letters.length);
+                if (index != touchIndex && index >= 0 && index < letters.length) {
                     touchIndex = index;
                     if (listener != null) {
-                        listener.onLetterUpdate(LETTERS[index]);
+                        listener.onLetterUpdate(letters[index]);
                     }
                 }
                 break;
         }
+        invalidate();
         return true;
     }
 }
