@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 
 import com.daldevel.f4c.presenter.BasePresenter;
-import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.ShareTextBean;
 import com.daldevel.f4c.processor.util.PinyinUtil;
@@ -37,17 +36,10 @@ public class InviteContactsPresenter extends BasePresenter<ContactsView> {
     @Override
     public void onAttach(final ContactsView view) {
         super.onAttach(view);
-        ApiClient.getInstance().fetchShareText(new ApiCallback() {
+        ApiClient.getInstance().fetchShareText(new SharePresenter.ShareTextCallback() {
             @Override
-            public void onSuccess(Object data) {
-                ShareTextBean bean = (ShareTextBean) data;
-                if (bean.getCode() == 0 && bean.getData() != null) {
-                    inviteText = bean.getData().getTitle() + " " + bean.getData().getUrl();
-                }
-            }
-
-            @Override
-            public void onError(String error) {
+            void onShareText(ShareTextBean.DataBean text) {
+                inviteText = text.getTitle() + " " + text.getUrl();
             }
         });
         final ContentResolver resolver = view.getContext().getContentResolver();

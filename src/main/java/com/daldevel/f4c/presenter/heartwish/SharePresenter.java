@@ -33,20 +33,13 @@ public class SharePresenter extends BasePresenter<AvatarView> {
     @Override
     public void onAttach(AvatarView view) {
         super.onAttach(view);
-        ApiClient.getInstance().fetchShareText(new ApiCallback() {
+        ApiClient.getInstance().fetchShareText(new ShareTextCallback() {
             @Override
-            public void onSuccess(Object data) {
-                ShareTextBean bean = (ShareTextBean) data;
-                if (bean.getCode() == 0 && bean.getData() != null) {
-                    shareTitle = bean.getData().getTitle();
-                    shareSubTitle = bean.getData().getSubTitle();
-                    shareImageUrl = bean.getData().getImg();
-                    shareUrl = bean.getData().getUrl();
-                }
-            }
-
-            @Override
-            public void onError(String error) {
+            void onShareText(ShareTextBean.DataBean text) {
+                shareTitle = text.getTitle();
+                shareSubTitle = text.getSubTitle();
+                shareImageUrl = text.getImg();
+                shareUrl = text.getUrl();
             }
         });
     }
@@ -88,5 +81,21 @@ public class SharePresenter extends BasePresenter<AvatarView> {
         } else {
             Toast.makeText(view.getContext(), "请先安装QQ", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** Hands on the server's share text when the server answers with one; without it nothing is set. */
+    abstract static class ShareTextCallback implements ApiCallback<ShareTextBean> {
+        @Override
+        public void onSuccess(ShareTextBean bean) {
+            if (bean.getCode() == 0 && bean.getData() != null) {
+                onShareText(bean.getData());
+            }
+        }
+
+        @Override
+        public void onError(String error) {
+        }
+
+        abstract void onShareText(ShareTextBean.DataBean text);
     }
 }
