@@ -13,8 +13,4 @@ public class LQREmotionKit {
     public static void init(Context context, IImageLoader loader) {
         imageLoader = loader;
     }
-
-    public static IImageLoader getImageLoader() {
-        return imageLoader;
-    }
 }

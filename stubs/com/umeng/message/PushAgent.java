@@ -34,10 +34,6 @@ public class PushAgent {
         callback.onSuccess(registrationId);
     }
 
-    public String getRegistrationId() {
-        return registrationId;
-    }
-
     public void setAlias(String alias, String type, UTrack.ICallBack callback) {
         this.alias = type + ":" + alias;
         callback.onMessage(true, this.alias);

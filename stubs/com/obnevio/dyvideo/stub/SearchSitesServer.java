@@ -22,7 +22,7 @@ import java.util.Map;
 
 public class SearchSitesServer {
     private final HttpServer server;
-    private volatile List<WebVideo> videos;
+    private final List<WebVideo> videos;
 
     /**
      * videos: name, cover address (imgUrl) and the page's path on the site (href, such as /v/1.html).
@@ -32,10 +32,6 @@ public class SearchSitesServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::answer);
         server.start();
-    }
-
-    public void setVideos(List<WebVideo> videos) {
-        this.videos = videos;
     }
 
     public String getUrl() {
