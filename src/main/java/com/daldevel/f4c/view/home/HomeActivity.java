@@ -156,6 +156,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
                 if (RongIMClient.getInstance().getCurrentConnectionStatus().equals(RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED)) {
                     // When the IM connection is DISCONNECTED, the user goes through login or token
                     // handling instead of straight to the target.
+                    targetId = intent.getData().getQueryParameter("targetId");
                     showPermissionDialog2();
                 } else {
                     Uri uri = getIntent().getData();

@@ -2,7 +2,10 @@ package com.daldevel.f4c.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
@@ -10,8 +13,14 @@ import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.ui.homewish.HomeWishFragment;
 import com.daldevel.f4c.ui.me.NewMeFragment;
 import com.daldevel.f4c.ui.newmessage.NewMessageFragment;
+import com.daldevel.f4c.ui.newmessage.SessionActivity;
 import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.newmessage.MessagesTestSupport;
+import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
+import com.daldevel.server.WishServer;
+
+import io.rong.imlib.RongIMClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +46,22 @@ public class HomeActivityTest {
         assertEquals(2, pager.getCurrentItem());
         activity.select(1);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aChatLinkWhileDisconnectedConnectsAndOpensThatChat() throws Exception {
+        WishServer server = TestServer.start();
+        TestSupport.login(server, "13600000003");
+        Store.User bob = MessagesTestSupport.register(server, "Bob");
+        RongIMClient.getInstance().disconnect();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.daldevel.wish/conversation/private?targetId=" + bob.rc_id));
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
+
+        // the last started activity, once the permission request is no longer the last
+        TestSupport.until(() -> shadowOf(activity).peekNextStartedActivity().getComponent() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(bob.rc_id, chat.getStringExtra("id"));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
     }
 }
