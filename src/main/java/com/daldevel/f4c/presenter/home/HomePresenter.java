@@ -15,6 +15,7 @@ import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.processor.bean.UpdateAppInfo;
+import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.ParamUtil;
 import com.daldevel.f4c.processor.util.PrefsHelper;
 import com.daldevel.f4c.processor.util.SharePrefs;
@@ -78,6 +79,11 @@ public class HomePresenter extends BasePresenter<HomeView> {
         // Answers with 1844 + 5912 when granted, 5912 alone when refused.
         ((BaseActivity) view.getActivity()).requestPermission(new String[]{Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1844);
+        // After a restart the stored login's chat is not connected yet: connect it as 5916 does.
+        if (LoginManager.getInstance().isLoggedIn(view.getContext())
+                && RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.DISCONNECTED) {
+            connectAndOpen(view, LoginManager.getInstance().getLogin(view.getContext()).getData().getRc_token(), null);
+        }
     }
 
     @Override
@@ -155,6 +161,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
 
             @Override
             public void onSuccess(String userId) {
+                BroadcastManager.getInstance(view.getContext()).send("update_conversations");
                 openSession(view, targetId, "");
             }
 

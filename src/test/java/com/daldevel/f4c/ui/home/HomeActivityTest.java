@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.util.SparseIntArray;
+import android.widget.TextView;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.ui.homewish.HomeWishFragment;
 import com.daldevel.f4c.ui.me.NewMeFragment;
 import com.daldevel.f4c.ui.newmessage.NewMessageFragment;
+import com.daldevel.f4c.ui.newmessage.RecentMessageFragment;
 import com.daldevel.f4c.ui.newmessage.SessionActivity;
 import com.daldevel.f4c.view.R;
 import com.daldevel.f4c.view.newmessage.MessagesTestSupport;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -46,6 +51,25 @@ public class HomeActivityTest {
         assertEquals(2, pager.getCurrentItem());
         activity.select(1);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void afterARestartTheStoredLoginConnectsAndAFriendsMessageShowsWithTheBadge() throws Exception {
+        WishServer server = TestServer.start();
+        Store.User ann = TestSupport.login(server, "13600000002");
+        Store.User bob = MessagesTestSupport.register(server, "Bob");
+        RongIMClient.getInstance().disconnect();
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.until(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
+
+        MessagesTestSupport.post(server, bob, ann, "RC:TxtMsg", "{\"content\":\"hello after the restart\"}");
+        RecyclerView list = MessagesTestSupport.find(activity, RecentMessageFragment.class).getView().findViewById(R.id.recycler_view);
+        SparseIntArray badges = ReflectionHelpers.getField(activity.findViewById(R.id.radio_group), "badges");
+        TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && badges.get(1) == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TextView content = list.getLayoutManager().findViewByPosition(0).findViewById(R.id.contact_content);
+        assertEquals("hello after the restart", content.getText().toString());
     }
 
     @Test
