@@ -2,7 +2,8 @@
  * Part of the app server's stand-in: the IM service that the RongCloud client's stand-in talks
  * to. A user, named by the token header, connects, sends messages and typing notices to another
  * user, fetches what was sent to them since their last fetch, reads a conversation's history and
- * uploads pictures that messages point at.
+ * uploads pictures that messages point at. A user has one current connection: connecting again
+ * replaces it, and the replaced connection's fetch is refused with code 409.
  */
 package com.daldevel.server;
 
@@ -21,14 +22,21 @@ class ImRoutes {
     private final Map<String, List<Map<String, Object>>> typing = new ConcurrentHashMap<>();
     /** By user rc_id: how many of the messages list that user has looked through. */
     private final Map<String, Integer> fetched = new ConcurrentHashMap<>();
+    /** By user rc_id: the id of the user's current connection. */
+    private final Map<String, String> connections = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong();
 
     static void register(WishServer server) {
         ImRoutes im = new ImRoutes();
-        server.route("im/connect", call -> WishServer.ok(Map.of("userId", call.requireUser().rc_id)));
+        server.route("im/connect", call -> {
+            String userId = call.requireUser().rc_id;
+            String connection = "c" + im.ids.incrementAndGet();
+            im.connections.put(userId, connection);
+            return WishServer.ok(Map.of("userId", userId, "connection", connection));
+        });
         server.route("im/send", call -> im.send(call.requireUser(), call));
-        server.route("im/fetch", call -> im.fetch(call.requireUser()));
+        server.route("im/fetch", call -> im.fetch(call.requireUser(), call.headers.get("im-connection")));
         server.route("im/history", call -> im.history(call.requireUser(), call));
         server.route("im/typing", call -> {
             Map<String, Object> notice = new LinkedHashMap<>();
@@ -78,7 +86,10 @@ class ImRoutes {
     }
 
     /** The messages sent to the user since their last fetch, oldest first, and typing notices. */
-    private synchronized Object fetch(Store.User user) {
+    private synchronized Object fetch(Store.User user, String connection) {
+        if (!String.valueOf(connection).equals(connections.get(user.rc_id))) {
+            throw new WishServer.ApiError(409, "another client connected as this user");
+        }
         int from = fetched.getOrDefault(user.rc_id, 0);
         List<Map<String, Object>> list = new ArrayList<>();
         int end = messages.size();

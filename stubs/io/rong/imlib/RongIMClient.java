@@ -3,6 +3,8 @@
  * app calls. Messages travel through the app server's stand-in (its im/ routes, the user named by
  * the token given to connect); a polling thread fetches the ones sent to the connected user. The
  * client keeps the user's conversations and messages in memory. Callbacks run on the main thread.
+ * When the same user connects from another client, this one learns on its next poll that it was
+ * replaced, stops and tells the connection status listener.
  */
 package io.rong.imlib;
 
@@ -54,10 +56,12 @@ import okhttp3.Response;
 
 public class RongIMClient {
 
-    public enum ErrorCode { NOT_CONNECTED, TOKEN_INCORRECT, NETWORK_ERROR, SERVER_REFUSED }
+    public enum ErrorCode { NOT_CONNECTED, TOKEN_INCORRECT, NETWORK_ERROR, SERVER_REFUSED, REPLACED_BY_OTHER_CLIENT }
 
     public interface ConnectionStatusListener {
-        enum ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED }
+        enum ConnectionStatus { CONNECTED, CONNECTING, DISCONNECTED, KICKED_OFFLINE_BY_OTHER_CLIENT }
+
+        void onChanged(ConnectionStatus status);
     }
 
     public abstract static class ResultCallback<T> {
@@ -103,6 +107,7 @@ public class RongIMClient {
     private static OnReceiveMessageListener receiveListener;
     private static TypingStatusListener typingStatusListener;
     private static OnRecallMessageListener recallMessageListener;
+    private static ConnectionStatusListener connectionStatusListener;
 
     static {
         registerMessageType(TextMessage.class);
@@ -133,6 +138,8 @@ public class RongIMClient {
 
     private volatile ConnectionStatusListener.ConnectionStatus status = ConnectionStatusListener.ConnectionStatus.DISCONNECTED;
     private volatile String token;
+    /** The server's id of this client's current connection, sent with each im/ call. */
+    private volatile String connection = "";
     private String userId;
     private Thread poller;
     private int nextMessageId = 1;
@@ -164,6 +171,11 @@ public class RongIMClient {
 
     public static void setTypingStatusListener(TypingStatusListener listener) {
         typingStatusListener = listener;
+    }
+
+    /** Told when another client connected as this user. */
+    public static void setConnectionStatusListener(ConnectionStatusListener listener) {
+        connectionStatusListener = listener;
     }
 
     /** The app recalls nothing, so this listener is kept but never called. */
@@ -436,7 +448,8 @@ public class RongIMClient {
         }
         sender.execute(() -> {
             try {
-                String id = call("im/connect", null).getString("userId");
+                JSONObject data = call("im/connect", null);
+                String id = data.getString("userId");
                 synchronized (this) {
                     if (!id.equals(userId)) {
                         messages.clear();
@@ -444,6 +457,7 @@ public class RongIMClient {
                         conversations.clear();
                         userId = id;
                     }
+                    connection = data.getString("connection");
                     status = ConnectionStatusListener.ConnectionStatus.CONNECTED;
                     poller = new Thread(() -> poll(newToken), "im-poll");
                     poller.setDaemon(true);
@@ -487,6 +501,10 @@ public class RongIMClient {
             } catch (InterruptedException e) {
                 return;
             } catch (Exception e) {
+                if (e instanceof ServerRefused && ((ServerRefused) e).code == ErrorCode.REPLACED_BY_OTHER_CLIENT) {
+                    replaced();
+                    return;
+                }
                 try {
                     Thread.sleep(POLL_MILLIS * 4);
                 } catch (InterruptedException stop) {
@@ -494,6 +512,23 @@ public class RongIMClient {
                 }
             }
         }
+    }
+
+    /** The polling thread of the current connection stops, and the listener hears it was replaced. */
+    private void replaced() {
+        synchronized (this) {
+            if (poller != Thread.currentThread()) {
+                return;
+            }
+            status = ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT;
+            token = null;
+            poller = null;
+        }
+        mainHandler.post(() -> {
+            if (connectionStatusListener != null) {
+                connectionStatusListener.onChanged(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+            }
+        });
     }
 
     private void typingReceived(JSONObject event) {
@@ -615,7 +650,7 @@ public class RongIMClient {
         for (int i = 0; i + 1 < query.length; i += 2) {
             url.addQueryParameter(String.valueOf(query[i]), String.valueOf(query[i + 1]));
         }
-        Request.Builder request = new Request.Builder().url(url.build()).header("token", currentToken);
+        Request.Builder request = new Request.Builder().url(url.build()).header("token", currentToken).header("im-connection", connection);
         if (body != null) {
             request.post(body);
         }
@@ -630,6 +665,8 @@ public class RongIMClient {
             int code = answer.optInt("code", -1);
             if (code == 401) {
                 throw new ServerRefused(ErrorCode.TOKEN_INCORRECT, answer.optString("msg"));
+            } else if (code == 409) {
+                throw new ServerRefused(ErrorCode.REPLACED_BY_OTHER_CLIENT, answer.optString("msg"));
             } else if (code != 0) {
                 throw new ServerRefused(ErrorCode.SERVER_REFUSED, answer.optString("msg"));
             }

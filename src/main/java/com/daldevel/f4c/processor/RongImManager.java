@@ -56,6 +56,15 @@ public class RongImManager {
                     return false;
                 }
             });
+            // The same account connected on another device: Home logs out here.
+            RongIMClient.setConnectionStatusListener(new RongIMClient.ConnectionStatusListener() {
+                @Override
+                public void onChanged(ConnectionStatus status) {
+                    if (status == ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT) {
+                        BroadcastManager.getInstance(appContext).send("other_client");
+                    }
+                }
+            });
             // A tapped chat notification names the conversation under "sessionId"; the chat
             // screen reads it under "id".
             BroadcastManager.getInstance(appContext).register("com.daldevel.session.receive", new BroadcastReceiver() {

@@ -8,26 +8,35 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.daldevel.f4c.processor.bean.message.CoinMessage;
+import com.daldevel.f4c.ui.home.HomeActivity;
+import com.daldevel.f4c.ui.login.LoginActivity;
 import com.daldevel.f4c.ui.newmessage.SessionActivity;
+import com.daldevel.f4c.view.image.LoginManager;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imlib.model.Message;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.login;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.post;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.register;
 import static com.daldevel.f4c.view.newmessage.MessagesTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,5 +73,22 @@ public class RongImManagerTest {
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SessionActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(bob.rc_id, chat.getStringExtra("id"));
+    }
+
+    @Test
+    public void anotherClientConnectingAsTheSameUserLogsThisAppOut() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        WishServer server = TestServer.start();
+        Store.User ann = register(server, "Ann");
+        login(app, ann);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        Request connect = new Request.Builder().url(server.base() + "im/connect").header("token", ann.rc_token).build();
+        try (Response response = new OkHttpClient().newCall(connect).execute()) {
+            assertTrue(response.body().string().contains("\"code\":0"));
+        }
+        waitFor(() -> "你的账号已在其他设备登录，当前设备将退出此账号".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(LoginManager.getInstance().getLogin(app));
     }
 }
