@@ -87,7 +87,7 @@ public class RongImManagerTest {
         try (Response response = new OkHttpClient().newCall(connect).execute()) {
             assertTrue(response.body().string().contains("\"code\":0"));
         }
-        waitFor(() -> "你的账号已在其他设备登录，当前设备将退出此账号".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "你的账号已在其他设备登录，当前设备将退出此账号".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(LoginManager.getInstance().getLogin(app));
     }

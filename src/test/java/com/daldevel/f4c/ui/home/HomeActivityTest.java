@@ -19,7 +19,6 @@ import com.daldevel.f4c.ui.newmessage.NewMessageFragment;
 import com.daldevel.f4c.ui.newmessage.RecentMessageFragment;
 import com.daldevel.f4c.ui.newmessage.SessionActivity;
 import com.daldevel.f4c.view.R;
-import com.daldevel.f4c.view.newmessage.MessagesTestSupport;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
@@ -57,13 +56,13 @@ public class HomeActivityTest {
     public void afterARestartTheStoredLoginConnectsAndAFriendsMessageShowsWithTheBadge() throws Exception {
         WishServer server = TestServer.start();
         Store.User ann = TestSupport.login(server, "13600000002");
-        Store.User bob = MessagesTestSupport.register(server, "Bob");
+        Store.User bob = TestSupport.register(server, "Bob");
         RongIMClient.getInstance().disconnect();
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.until(() -> RongIMClient.getInstance().getCurrentConnectionStatus() == RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED);
 
-        MessagesTestSupport.post(server, bob, ann, "RC:TxtMsg", "{\"content\":\"hello after the restart\"}");
-        RecyclerView list = MessagesTestSupport.find(activity, RecentMessageFragment.class).getView().findViewById(R.id.recycler_view);
+        TestSupport.post(server, bob, ann, "RC:TxtMsg", "{\"content\":\"hello after the restart\"}");
+        RecyclerView list = TestSupport.find(activity, RecentMessageFragment.class).getView().findViewById(R.id.recycler_view);
         SparseIntArray badges = ReflectionHelpers.getField(activity.findViewById(R.id.radio_group), "badges");
         TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && badges.get(1) == 1);
         list.measure(0, 0);
@@ -76,7 +75,7 @@ public class HomeActivityTest {
     public void aChatLinkWhileDisconnectedConnectsAndOpensThatChat() throws Exception {
         WishServer server = TestServer.start();
         TestSupport.login(server, "13600000003");
-        Store.User bob = MessagesTestSupport.register(server, "Bob");
+        Store.User bob = TestSupport.register(server, "Bob");
         RongIMClient.getInstance().disconnect();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.daldevel.wish/conversation/private?targetId=" + bob.rc_id));
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, link).setup().get();
