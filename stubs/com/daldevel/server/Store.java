@@ -115,6 +115,8 @@ public class Store {
 
     private final AtomicInteger ids = new AtomicInteger(10000);
     public final List<User> users = new CopyOnWriteArrayList<>();
+    /** Login sessions by the id their cookie carries; a logout ends one. */
+    public final Map<String, User> sessions = new ConcurrentHashMap<>();
 
     public final Map<String, Sms> smsCodes = new ConcurrentHashMap<>();
     public final List<Wish> wishes = new CopyOnWriteArrayList<>();
@@ -162,6 +164,13 @@ public class Store {
         user.rc_token = UUID.randomUUID().toString();
         users.add(user);
         return user;
+    }
+
+    /** A new login session of the user; its id is what the session cookie carries. */
+    public String openSession(User user) {
+        String id = UUID.randomUUID().toString();
+        sessions.put(id, user);
+        return id;
     }
 
     public User byToken(String token) {

@@ -1,6 +1,7 @@
 /*
  * Part of the app server's stand-in: SMS login (the code is printed on the log), QQ and WeChat
- * sign-in, profiles with avatars, invite codes and the files the server keeps.
+ * sign-in, each opening a login session that a cookie carries until logout, profiles with
+ * avatars, invite codes and the files the server keeps.
  */
 package com.daldevel.server;
 
@@ -39,16 +40,19 @@ class UserRoutes {
             store.smsCodes.remove(phone);
             Store.User user = store.byPhone(phone);
             if (user != null) {
+                call.openSession(store, user);
                 return WishServer.ok(profile(user, 0, 0));
             }
             user = store.register(phone);
+            call.openSession(store, user);
             return WishServer.ok(profile(user, 1, useInviteCode(store, user, call.param("invite_code"))));
         });
-        server.route("user/login/qq", call -> signIn(store, "qq:" + call.param("openid"), null));
-        server.route("user/login/wechat", call -> signIn(store, "wx:" + call.param("code"), call.param("invite_code")));
+        server.route("user/login/qq", call -> signIn(store, call, "qq:" + call.param("openid"), null));
+        server.route("user/login/wechat", call -> signIn(store, call, "wx:" + call.param("code"), call.param("invite_code")));
         server.route("user/info", call -> WishServer.ok(profile(call.requireUser(), 0, 0)));
         server.route("user/logout", call -> {
             call.requireUser();
+            store.sessions.remove(call.session);
             return WishServer.ok(null);
         });
         server.route("user/update", call -> {
@@ -90,13 +94,15 @@ class UserRoutes {
     }
 
     /** The user of a sign-in service account, registered on the first sign-in. */
-    private static Object signIn(Store store, String openid, String inviteCode) {
+    private static Object signIn(Store store, WishServer.Call call, String openid, String inviteCode) {
         Store.User user = store.byOpenid(openid);
         if (user != null) {
+            call.openSession(store, user);
             return WishServer.ok(profile(user, 0, 0));
         }
         user = store.register(null);
         user.openid = openid;
+        call.openSession(store, user);
         return WishServer.ok(profile(user, 1, useInviteCode(store, user, inviteCode)));
     }
 

@@ -32,6 +32,9 @@ public class WishServer {
     /** The path every API call starts with. */
     public static final String API = "/fs4/api/";
 
+    /** The cookie that carries the login session. */
+    static final String SESSION = "session";
+
     public interface Route {
         Object handle(Call call) throws Exception;
     }
@@ -45,6 +48,9 @@ public class WishServer {
         public final Map<String, String> fileNames = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public Store.User user;
+        /** The login session the caller's cookie names, or the one a login opens for it. */
+        public String session;
+        boolean sessionOpened;
 
         Call(String method, String path) {
             this.method = method;
@@ -67,6 +73,12 @@ public class WishServer {
         /** The full address of a path under this server's API, as the caller reached it. */
         public String link(String path) {
             return "http://" + headers.getOrDefault("host", "127.0.0.1") + API + path;
+        }
+
+        /** Opens a login session for the user; the answer hands it to the client as a cookie. */
+        public void openSession(Store store, Store.User user) {
+            session = store.openSession(user);
+            sessionOpened = true;
         }
 
         /** The logged-in caller, or a 401 answer when there is none. */
@@ -132,6 +144,11 @@ public class WishServer {
         return "http://127.0.0.1:" + port() + API;
     }
 
+    /** A login session as the Set-Cookie header gives it, kept for a year. */
+    public static String sessionCookie(String session) {
+        return SESSION + "=" + session + "; Path=/; Max-Age=31536000";
+    }
+
     public static Map<String, Object> ok(Object data) {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("code", 0);
@@ -171,14 +188,15 @@ public class WishServer {
             exchange.getRequestHeaders().forEach((k, v) -> call.headers.put(k.toLowerCase(), v.get(0)));
             parseQuery(exchange.getRequestURI().getRawQuery(), call.params);
             readBody(exchange, call);
-            call.user = store.byToken(call.headers.get("token"));
-            String cookie = call.headers.getOrDefault("cookie", "");
-            for (String part : cookie.split(";")) {
-                if (call.user == null && part.trim().startsWith("token=")) {
-                    call.user = store.byToken(part.trim().substring(6));
+            for (String part : call.headers.getOrDefault("cookie", "").split(";")) {
+                if (part.trim().startsWith(SESSION + "=")) {
+                    call.session = part.trim().substring(SESSION.length() + 1);
                 }
             }
             String key = path.startsWith(API) ? path.substring(API.length()) : path;
+            // The IM service knows the user by the IM token, the app's own calls by the login session.
+            call.user = key.startsWith("im/") ? store.byToken(call.headers.get("token"))
+                    : call.session == null ? null : store.sessions.get(call.session);
             Route route = routes.get(key);
             if (route == null) {
                 for (Map.Entry<String, Route> entry : routes.entrySet()) {
@@ -192,6 +210,9 @@ public class WishServer {
                 answer = error(404, "not found: " + key);
             } else {
                 answer = route.handle(call);
+                if (call.sessionOpened) {
+                    exchange.getResponseHeaders().add("Set-Cookie", sessionCookie(call.session));
+                }
             }
         } catch (ApiError e) {
             answer = error(e.code, e.getMessage());

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.support.multidex.MultiDex;
 import android.util.Log;
 
+import com.belvenex.http.HttpFacade;
 import com.daldevel.f4c.processor.RongImManager;
 import com.daldevel.f4c.processor.keeplive.KeepLiveManager;
 import com.daldevel.f4c.processor.keeplive.TraceServiceImpl;
@@ -69,6 +70,8 @@ public class HeartWishApp extends Application {
         // cb is a field initializer and is already set before onCreate runs.
         QbSdk.initX5Environment(getApplicationContext(),  cb);
         RongImManager.getInstance().init(getApplicationContext());
+        // NoHttp's requests (the coin tasks) carry the cookies the app's other clients keep.
+        HttpFacade.getConfig(getApplicationContext()).setCookieEnabled(true).submit();
         PushApplication.getInstance().initPush(getApplicationContext());
         AppManager.getInstance().init(getApplicationContext());
         NetStateChangeReceiver.register(this);

@@ -9,19 +9,24 @@ import com.daldevel.f4c.processor.bean.UserCache;
 import com.daldevel.f4c.processor.util.SharePrefs;
 import com.daldevel.f4c.view.image.LoginManager;
 import com.daldevel.server.Store;
+import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
 
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import io.rong.imlib.RongIMClient;
+import okhttp3.Cookie;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import stkj.com.myok.CookieJarFactory;
 
 /** Waiting for server answers, and users on the test server logged in as the app stores them. */
 public final class TestSupport {
@@ -67,6 +72,7 @@ public final class TestSupport {
         login.setData(data);
         LoginManager.getInstance().saveLogin(context, login);
         SharePrefs.put(context, "t0uBrKHkyHx6Sgrx", true);
+        session(context, TestServer.start(), user);
         return connect(user);
     }
 
@@ -141,6 +147,14 @@ public final class TestSupport {
         login.setData(data);
         LoginManager.getInstance().saveLogin(RuntimeEnvironment.getApplication(), login);
         SharePrefs.put(RuntimeEnvironment.getApplication(), "t0uBrKHkyHx6Sgrx", true);
+        session(RuntimeEnvironment.getApplication(), server, user);
         return user;
+    }
+
+    /** A login session of the user on the server, in the app's cookie jar as a login answer leaves it. */
+    private static void session(Context context, WishServer server, Store.User user) {
+        HttpUrl base = HttpUrl.parse(server.base());
+        Cookie cookie = Cookie.parse(base, WishServer.sessionCookie(server.store.openSession(user)));
+        CookieJarFactory.create(context).saveFromResponse(base, Collections.singletonList(cookie));
     }
 }

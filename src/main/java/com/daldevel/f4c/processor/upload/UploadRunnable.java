@@ -5,12 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.daldevel.f4c.processor.api.ApiClient;
-import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.processor.bean.UploadFileBean;
 import com.daldevel.f4c.processor.bean.UploadInfoBean;
 import com.daldevel.f4c.processor.dutil.b.DownloadDao;
 import com.daldevel.f4c.processor.dutil.uploadvideo.UplaodData;
-import com.daldevel.f4c.view.image.LoginManager;
 import com.google.gson.Gson;
 
 import io.rong.imlib.model.Message;
@@ -24,6 +22,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import stkj.com.myok.CookieJarFactory;
 
 /**
  * Sends one video file to the server in pieces, from the size the server already holds, and
@@ -108,12 +107,9 @@ public class UploadRunnable implements Runnable {
                 .addFormDataPart("file", info.getFile_name(),
                         RequestBody.create(MediaType.parse("application/octet-stream"), piece, 0, length))
                 .build();
-        Request.Builder request = new Request.Builder().url(ApiClient.base() + "video/upload").post(body);
-        LoginBean login = LoginManager.getInstance().getLogin(context);
-        if (login != null && login.getData() != null && login.getData().getRc_token() != null) {
-            request.header("token", login.getData().getRc_token());
-        }
-        try (Response response = client.newCall(request.build()).execute()) {
+        Request request = new Request.Builder().url(ApiClient.base() + "video/upload").post(body).build();
+        // the login session goes along in the app's persistent cookie jar
+        try (Response response = client.newBuilder().cookieJar(CookieJarFactory.create(context)).build().newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new IOException("HTTP " + response.code());
             }
