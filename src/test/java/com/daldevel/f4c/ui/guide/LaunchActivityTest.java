@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.daldevel.f4c.TestSupport;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
 import com.daldevel.wish.HeartWishApp;
@@ -46,10 +47,6 @@ public class LaunchActivityTest {
         assertTrue(activity.isFinishing());
 
         // the splash's statistics reached the server
-        long deadline = System.currentTimeMillis() + 5000;
-        while (server.store.statistics.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        assertTrue(server.store.statistics.keySet().stream().anyMatch(k -> k.endsWith("/1")));
+        TestSupport.until(() -> server.store.statistics.keySet().stream().anyMatch(k -> k.endsWith("/1")));
     }
 }
