@@ -29,12 +29,12 @@ public class FetchMoreTasksAction implements Command {
         Log.e("karma", "exec: 执行获取更多D币");
         String src = (String) NoHttp.startRequestSync(NoHttp.createStringRequest(ApiClient.url("http://203.0.113.10/fs4/api/reward/task/more"), RequestMethod.GET)).get();
         Gson gson = new Gson();
-        // Parses the body as a data array. The resulting list replaces TaskManager's list as is,
-        // even when it is null or empty.
+        // Parses the body as a data array. The resulting list replaces TaskManager's list, even
+        // when it is empty; an answer without a data array gives an empty list.
         DataArrayResp<TaskData> resp = gson.fromJson(src, new TypeToken<DataArrayResp<TaskData>>() {}.getType());
-        tasks = resp.getData();
+        tasks = resp.getData() != null ? resp.getData() : new ArrayList<TaskData>();
         TaskManager.getInstance().setTasks(tasks);
-        // -99 carries the task list, and a null or empty list gives -91.
+        // -99 carries the task list, and an empty list gives -91.
         return tasks != null && !tasks.isEmpty() ? BizResponses.simpleResponse(-99, tasks) : BizResponses.simpleResponse(-91, "任务列表为空！");
     }
 }

@@ -45,7 +45,7 @@ public class TaskManager extends BaseBizModelProcessor {
 
     public void startTask(int taskId) {
         Log.e("Robin", "启动任务" + taskId);
-        // An empty list stops here, but startTaskWithCallback has no such check of its own.
+        // An empty list stops here; startTaskWithCallback stops on an id that is not in the list.
         if (tasks.isEmpty()) {
             Log.e("Robin", "任务列表为空");
             return;
@@ -63,6 +63,12 @@ public class TaskManager extends BaseBizModelProcessor {
             }
         }
 
+        if (target == null) {
+            if (listener != null) {
+                listener.onResult(2, null);
+            }
+            return;
+        }
         final TaskData finalTarget = target;
         executeTask(finalTarget,listener);
     }
@@ -108,10 +114,11 @@ public class TaskManager extends BaseBizModelProcessor {
 
     /**
      * Listener codes: 0 means the limit was already reached and 1 means the task was counted.
-     * Removing and re-adding moves the task to the end of the list.
+     * RewardTaskAction has already counted the task; removing and re-adding moves it to the end
+     * of the list.
      */
     private void completeTask(TaskData finalTarget,OnResultListener listener) {
-        if (finalTarget.getNum() >= finalTarget.getMax()) {
+        if (finalTarget.getNum() > finalTarget.getMax()) {
             Log.v("Robin", "此任务超过再大值:" + finalTarget.getName());
             if (listener != null) {
                 listener.onResult(0, finalTarget);
@@ -120,7 +127,6 @@ public class TaskManager extends BaseBizModelProcessor {
         }
         Log.v("Robin", "此任务已完成:" + finalTarget.getName());
         tasks.remove(finalTarget);
-        finalTarget.setNum(finalTarget.getNum() + 1);
         tasks.add(finalTarget);
 
         if (listener != null) {

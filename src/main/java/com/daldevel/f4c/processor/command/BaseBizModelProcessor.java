@@ -116,8 +116,8 @@ public abstract class BaseBizModelProcessor implements CommandRouter {
                 return cmd.execute(params);
             } catch (Exception e) {
                 e.printStackTrace();
-                responder.respond(code, BizResponses.responseOf(-91, "未知原因" + e.toString()));
-                return BizResponses.responseOf(-91, "未知原因: " + code);
+                // Answered once, from onPostExecute, like any other result.
+                return BizResponses.responseOf(-91, "未知原因" + e.toString());
             }
         }
 

@@ -11,6 +11,11 @@ import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.processor.coin.CookieHolder;
+import com.daldevel.f4c.processor.bean.resp.TaskData;
+import com.daldevel.f4c.processor.bean.resp.base.BaseResp;
+import com.daldevel.f4c.processor.coin.TaskActionRegistry;
+import com.daldevel.f4c.processor.coin.TaskManager;
+import com.daldevel.f4c.processor.command.BizResponse;
 import com.daldevel.f4c.ui.login.PhoneLoginActivity;
 import com.daldevel.f4c.ui.me.NewMeFragment;
 import com.daldevel.f4c.view.R;
@@ -29,9 +34,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.daldevel.f4c.TestSupport.find;
+import static com.daldevel.f4c.TestSupport.login;
+import static com.daldevel.f4c.TestSupport.register;
 import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 
@@ -98,5 +108,56 @@ public class ReceiveCoinActivityTest {
             }
         });
         until(() -> code.get() == 401);
+    }
+
+    @Test
+    public void aTaskIsAnsweredWithItsOwnReplyAndCountedOnce() {
+        WishServer server = TestServer.start();
+        Context app = RuntimeEnvironment.getApplication();
+        login(app, register(server, "Ann"));
+        CookieHolder.getInstance(app);
+        TaskActionRegistry registry = new TaskActionRegistry();
+        List<BizResponse> answers = new CopyOnWriteArrayList<>();
+        registry.setResponder((code, value) -> answers.add((BizResponse) value));
+        registry.sendCommand2(902, app);
+        until(() -> answers.size() == 1);
+        registry.sendCommand2(172, 2);
+        until(() -> answers.size() == 2);
+        assertEquals(-99, answers.get(1).getCode());
+        assertEquals(0, ((BaseResp) answers.get(1).getValue()).getCode());
+
+        // a task whose request fails is answered as failed and not counted
+        TaskData release = TaskManager.getInstance().findTask(4);
+        release.getRel_link().setExec(server.base() + "task/none");
+        registry.sendCommand2(172, 4);
+        until(() -> answers.size() == 3);
+        assertEquals(-91, answers.get(2).getCode());
+        assertEquals(0, release.getNum());
+
+        // started as home starts it: an id not in the list fails, a task in it counts once
+        TaskData invite = TaskManager.getInstance().findTask(3);
+        List<Integer> results = new CopyOnWriteArrayList<>();
+        TaskManager.getInstance().startTaskWithCallback(8, (code, task) -> results.add(code));
+        TaskManager.getInstance().startTaskWithCallback(3, (code, task) -> results.add(code));
+        until(() -> results.size() == 2);
+        assertEquals(Arrays.asList(2, 1), results);
+        assertEquals(1, invite.getNum());
+    }
+
+    @Test
+    public void aSignThatCannotReachTheServerIsAnsweredOnceOnTheMainThread() {
+        String base = System.getProperty(ApiClient.BASE_PROPERTY, ApiClient.DEFAULT_BASE);
+        CookieHolder.getInstance(RuntimeEnvironment.getApplication());
+        TaskActionRegistry registry = new TaskActionRegistry();
+        List<Thread> answers = new CopyOnWriteArrayList<>();
+        registry.setResponder((code, value) -> answers.add(Thread.currentThread()));
+        System.setProperty(ApiClient.BASE_PROPERTY, "http://127.0.0.1:1/fs4/api/");
+        try {
+            registry.sendCommand2(788, "1");
+            until(() -> answers.contains(Thread.currentThread()));
+        } finally {
+            System.setProperty(ApiClient.BASE_PROPERTY, base);
+        }
+        assertEquals(1, answers.size());
     }
 }
