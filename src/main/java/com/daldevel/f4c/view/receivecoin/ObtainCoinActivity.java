@@ -74,6 +74,9 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                     // holder is rebound.
                     final int taskId = bean.getId();
                     CountdownView countdownView = (CountdownView) holder.getView(R.id.cv_countdownView);
+                    // Marks the task this holder shows now, so a time reply or a countdown end that
+                    // comes after the holder was rebound to another row does nothing.
+                    countdownView.setTag(bean);
                     // Id 1 is sign-in, 7 is the timed task, and 2–6 and 8–10 are counted tasks.
                     // Any other id only gets its title and the click listener.
                     switch (taskId) {
@@ -161,7 +164,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                     private void handleTime(SystemTimeBean systemTime) {
                                         // The countdown starts only when the response code is 0
                                         // and data is present.
-                                        if (systemTime.getCode() == 0 && systemTime.getData() != null) {
+                                        if (countdownView.getTag() == bean && systemTime.getCode() == 0 && systemTime.getData() != null) {
                                             Calendar calendar = Calendar.getInstance();
                                             calendar.add(Calendar.HOUR_OF_DAY, +1);
                                             calendar.set(Calendar.MINUTE, 0);
@@ -180,10 +183,15 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                             // claim button without reloading the list. The bean's
                                             // status stays 0.
                                             countdownView.setOnCountdownEndListener(cv -> {
+                                                if (cv.getTag() != bean) {
+                                                    return;
+                                                }
                                                 UiUtil.showToast("金矿已产生接收金币，快去任务页面领取哦");
                                                 holder.setVisibility(R.id.ll_time, View.GONE);
                                                 holder.setVisibility(R.id.bt_task, View.VISIBLE);
-                                                holder.setText(R.id.bt_task, "领取任务");
+                                                holder.setBackgroundRes(R.id.bt_task, R.drawable.shape_ff6c00);
+                                                holder.setTextColorRes(R.id.bt_task, R.color.text_color_FF6C00);
+                                                holder.setText(R.id.bt_task, "领取任务").setEnabled(R.id.bt_task, true);
                                             });
                                         }
                                     }
@@ -193,7 +201,8 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                 holder.setVisibility(R.id.ll_time, View.GONE);
                                 holder.setVisibility(R.id.bt_task, View.VISIBLE);
                                 holder.setBackgroundRes(R.id.bt_task, R.drawable.shape_ff6c00);
-                                holder.setText(R.id.bt_task, "领取任务");
+                                holder.setTextColorRes(R.id.bt_task, R.color.text_color_FF6C00);
+                                holder.setText(R.id.bt_task, "领取任务").setEnabled(R.id.bt_task, true);
                             }
                             // This description is built after the status branch so it is drawn for
                             // both statuses.
