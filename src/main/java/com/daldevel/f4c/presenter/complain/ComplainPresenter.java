@@ -147,10 +147,14 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                     String[] proj = { MediaStore.Images.Media.DATA };
 
                     Cursor actualimagecursor = i.getActivity().getContentResolver().query(uri,proj,null,null,null);
-                    // Only the first row is read.
-                    actualimagecursor.moveToFirst();
-                    imagePath = actualimagecursor.getString(actualimagecursor.getColumnIndex(proj[0]));
-                    actualimagecursor.close();
+                    // Only the first row is read; no cursor, no row or no path leaves "".
+                    if (actualimagecursor != null) {
+                        int column = actualimagecursor.getColumnIndex(proj[0]);
+                        if (actualimagecursor.moveToFirst() && column >= 0 && !actualimagecursor.isNull(column)) {
+                            imagePath = actualimagecursor.getString(column);
+                        }
+                        actualimagecursor.close();
+                    }
                 }
             }
 

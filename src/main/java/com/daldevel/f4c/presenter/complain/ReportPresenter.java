@@ -46,7 +46,7 @@ public class ReportPresenter extends BasePresenter<ReportView>{
                 // Entries with a null path are removed from the caller's list and are not sent.
                 for(int index=0;index<imageSet.size();index++){
                     if(imageSet.get(index).getPath()==null){
-                        imageSet.remove(index);
+                        imageSet.remove(index--);
                     }else{
                         pathimage2.add(imageSet.get(index).getPath());
                     }

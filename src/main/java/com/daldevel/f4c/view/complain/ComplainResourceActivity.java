@@ -105,7 +105,8 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
 
     /**
      * An empty url goes to the front and every real url is appended, so an empty entry sits at
-     * index 0. Clicking an empty entry sends action 565.
+     * index 0. Clicking an empty entry sends action 565. Once the list reaches 10 entries, index 0
+     * is dropped.
      */
     @Override public void addImage(String url) {
         if (url.isEmpty()) {
@@ -113,6 +114,9 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
         }
         else {
             imageAdapter.addLastItem(url);
+        }
+        if (imageAdapter.getData().size() == 10) {
+            imageAdapter.removeItem(0);
         }
     }
 
@@ -180,11 +184,6 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
         }
 
         @Override public void convert(ViewHolderForRecyclerView helper, final String data, int position) {
-            // Once the list reaches 10 entries, binding drops index 0, which is where addImage
-            // puts an empty url.
-            if (imageAdapter.getData().size() == 10) {
-                imageAdapter.getData().remove(0);
-            }
             ImageUtils.loadImage(ComplainResourceActivity.this, R.drawable.bg_tianjia_img55, data,
                 (ImageView) helper.getView(R.id.iv_complaint));
             helper.setOnItemClickListener(new OnItemClickListener() {

@@ -101,10 +101,10 @@ public class ReportActivity extends BaseActivity implements ReportView {
                 @Override public void convert(ViewHolderForRecyclerView helper, final LocalMedia item, final int position) {
                     Log.e("karma", "convert:是否展示 " + isAddButtonPosition(position) + " " + position
                         + " " + selectedMedia);
-                    // The tile counts as the add button only when it is the last row and position
-                    // + 1 < selectMax. With 3 images, mediaList has 4 entries and position 3 shows
-                    // the add icon.
-                    if (position + 1 == mediaList.size() && position + 1 < selectMax) {
+                    // The tile counts as the add button only at the position after the picked
+                    // images. With 3 images, mediaList has 4 entries and position 3 shows the add
+                    // icon; with selectMax images there is no tile.
+                    if (isAddButtonPosition(position)) {
                         helper.setImageResource(R.id.fiv, R.drawable.bg_tianjia_img55);
                         helper.setVisibility(R.id.ll_del, View.INVISIBLE);
                     }
@@ -118,7 +118,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
                         @Override public void onClick(View v) {
                             // The same test as in binding decides whether to open the picker or
                             // preview the picked images.
-                            if ((position + 1) == mediaList.size() && position + 1 < selectMax) {
+                            if (isAddButtonPosition(position)) {
                                 PictureSelector.create(ReportActivity.this)
                                     .openGallery(PictureMimeType.ofImage())
                                     .theme(R.style.picture_default_style)
@@ -148,9 +148,13 @@ public class ReportActivity extends BaseActivity implements ReportView {
                     });
                     helper.getView(R.id.ll_del).setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
-                            // Removes the same index from both lists to keep them aligned.
+                            // Removes the same index from both lists to keep them aligned, and
+                            // brings the add tile back when selectMax images had left none.
                             mediaList.remove(position);
                             selectedMedia.remove(position);
+                            if (mediaList.size() == selectedMedia.size()) {
+                                mediaList.add(new LocalMedia());
+                            }
                             notifyDataChanged();
                         }
                     });
@@ -166,8 +170,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
     }
 
     /**
-     * Only used in the log line above; returns true when position equals the number of picked
-     * images.
+     * Returns true when position equals the number of picked images, the add tile's place.
      */
     private boolean isAddButtonPosition(int position) {
         final int count;

@@ -75,6 +75,9 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                                 return;
                             }
                             sb.append(et_content.getText().toString().trim());
+                            if (i < selectData.size() - 1) {
+                                sb.append(",");
+                            }
                         } else if (i == selectData.size() - 1) {
                             sb.append(selectData.get(i).text);
                         } else {

@@ -1,6 +1,9 @@
 package com.daldevel.f4c.ui.complain;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.daldevel.f4c.view.R;
@@ -22,7 +25,10 @@ import static com.daldevel.f4c.TestSupport.help;
 import static com.daldevel.f4c.TestSupport.login;
 import static com.daldevel.f4c.TestSupport.register;
 import static com.daldevel.f4c.TestSupport.until;
+import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComplainResourceActivityTest {
@@ -52,5 +58,21 @@ public class ComplainResourceActivityTest {
         assertEquals(1, help.complaint);
         String stored = report.images.get(0);
         assertEquals(3, server.store.files.get(stored.substring(stored.lastIndexOf('/') + 1)).length);
+    }
+
+    @Test
+    public void aPickedImageTheGalleryCannotFindIsLeftOutAndNineImagesFillTheGrid() {
+        ComplainResourceActivity complain = Robolectric.buildActivity(ComplainResourceActivity.class).setup().get();
+        RecyclerView grid = complain.findViewById(R.id.recycler_view);
+        row(grid, 0).performClick();
+        shadowOf(complain).receiveResult(shadowOf(complain).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        for (int i = 0; i < 9; i++) {
+            complain.addImage("/sdcard/p" + i + ".png");
+        }
+        assertEquals(9, grid.getAdapter().getItemCount());
+        assertNotNull(row(grid, 8));
     }
 }

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,8 +94,9 @@ public class MoreWishScreensTest {
         row(report.findViewById(R.id.recycler_view), 0).findViewById(R.id.fiv).performClick();
         File image = File.createTempFile("shot", ".png");
         Files.write(image.toPath(), new byte[]{1, 2, 3});
+        // a picked entry without a path is left out, the picture after it still goes
         Intent picked = new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION,
-                new ArrayList<>(Arrays.asList(new LocalMedia(image.getPath()))));
+                new ArrayList<>(Arrays.asList(new LocalMedia(), new LocalMedia(image.getPath()))));
         shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
         ((TextView) report.findViewById(R.id.et_content)).setText("wrong film");
         report.findViewById(R.id.bt_report).performClick();
@@ -105,6 +107,34 @@ public class MoreWishScreensTest {
         assertEquals(String.valueOf(help.id), stored.target);
         assertEquals(1, stored.images.size());
         assertEquals(1, help.complaint);
+    }
+
+    /** Picks that many pictures through the add tile at that row, as the picker hands them back. */
+    private static void pick(ReportActivity report, int tile, int count) {
+        RecyclerView grid = report.findViewById(R.id.recycler_view);
+        row(grid, tile).findViewById(R.id.fiv).performClick();
+        ArrayList<LocalMedia> media = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            media.add(new LocalMedia("/sdcard/p" + i + ".png"));
+        }
+        shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, media));
+    }
+
+    @Test
+    public void theReportsAddTileFollowsThePicturesUpToNine() {
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        RecyclerView grid = report.findViewById(R.id.recycler_view);
+        pick(report, 0, 8);
+        assertEquals(9, grid.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, row(grid, 8).findViewById(R.id.ll_del).getVisibility());
+
+        pick(report, 8, 9);
+        assertEquals(View.VISIBLE, row(grid, 8).findViewById(R.id.ll_del).getVisibility());
+        row(grid, 0).findViewById(R.id.ll_del).performClick();
+        assertEquals(9, grid.getAdapter().getItemCount());
+        assertEquals(View.INVISIBLE, row(grid, 8).findViewById(R.id.ll_del).getVisibility());
+        pick(report, 8, 9);
     }
 
     @Test

@@ -129,8 +129,9 @@ public class HomeWishTest {
         RecyclerView reasons = report.findViewById(R.id.recyclerView);
         int last = reasons.getAdapter().getItemCount() - 1;
 
-        ((CheckBox) row(reasons, 0).findViewById(R.id.checkbox)).performClick();
         ((CheckBox) row(reasons, last).findViewById(R.id.checkbox)).performClick();
+        ((CheckBox) row(reasons, 0).findViewById(R.id.checkbox)).performClick();
+        String first = ((TextView) row(reasons, 0).findViewById(R.id.tv)).getText().toString();
         report.findViewById(R.id.tv_sure).performClick();
         assertEquals("请输入投诉内容", ShadowToast.getTextOfLatestToast());
 
@@ -140,6 +141,6 @@ public class HomeWishTest {
         Store.Report stored = server.store.reports.get(server.store.reports.size() - 1);
         assertEquals(ann.user_id, stored.userId);
         assertEquals("v42", stored.target);
-        assertTrue(stored.text.endsWith("blurry copy"));
+        assertEquals("blurry copy," + first, stored.text);
     }
 }
