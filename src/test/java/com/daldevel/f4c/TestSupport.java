@@ -1,9 +1,11 @@
 package com.daldevel.f4c;
 
 import android.content.Context;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.LoginBean;
 import com.daldevel.f4c.processor.bean.UserCache;
 import com.daldevel.f4c.processor.util.SharePrefs;
@@ -14,13 +16,16 @@ import com.daldevel.server.WishServer;
 
 import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import io.rong.imlib.RongIMClient;
 import okhttp3.Cookie;
+import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -53,6 +58,12 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs the main looper until every call of the app to its server is answered and its answer handed on. */
+    public static void answered() {
+        Dispatcher calls = ReflectionHelpers.<OkHttpClient>getField(ApiClient.getInstance(), "client").dispatcher();
+        until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** A new user with that name on the server, not logged in. */

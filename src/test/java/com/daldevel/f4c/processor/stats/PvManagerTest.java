@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Context;
 import android.telephony.TelephonyManager;
 
+import com.daldevel.f4c.TestSupport;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
 
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PvManagerTest {
@@ -23,15 +23,6 @@ public class PvManagerTest {
     private static int uvCount(WishServer server) {
         return server.store.statistics.entrySet().stream()
                 .filter(e -> e.getKey().endsWith("/2")).mapToInt(e -> e.getValue()).sum();
-    }
-
-    private static void waitFor(WishServer server, int count) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (uvCount(server) < count && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -43,9 +34,10 @@ public class PvManagerTest {
         int before = uvCount(server);
 
         PvManager.getInstance().reportUv(app);
-        waitFor(server, before + 1);
+        TestSupport.answered();
+        assertEquals(before + 1, uvCount(server));
         PvManager.getInstance().reportUv(app);
-        waitFor(server, before + 2);
+        TestSupport.answered();
 
         assertEquals(before + 1, uvCount(server));
     }
