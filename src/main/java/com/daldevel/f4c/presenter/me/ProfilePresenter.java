@@ -51,7 +51,8 @@ public class ProfilePresenter extends BasePresenter<SlidingStateView> {
                     }
 
                     public void handleUserInfo(LoginBean bean) {
-                        if (bean.getCode() == 0 && bean.getData() != null) {
+                        // A reply that comes after the screen has gone (no context) is dropped.
+                        if (bean.getCode() == 0 && bean.getData() != null && view.getContext() != null) {
                             view.onHeightChanged(bean.getData().getCoin());
                             LoginManager.getInstance().saveLogin(view.getContext(), bean);
                         }

@@ -307,8 +307,8 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
             @Override
             public void onSuccess(CoinBean coinBean) {
                 // A non-zero code, null data or an empty list leaves the button as it was, and so
-                // does an error.
-                if (coinBean.getCode() == 0 && coinBean.getData() != null && coinBean.getData().size() > 0) {
+                // do an error and a reply that comes after the fragment has left its screen.
+                if (isAdded() && coinBean.getCode() == 0 && coinBean.getData() != null && coinBean.getData().size() > 0) {
                     // Only the first entry is read; num == 1 means already signed, any other value
                     // re-enables signing.
                     if (coinBean.getData().get(0).getNum() == 1) {
@@ -332,6 +332,10 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onSlidingStateChanged(boolean isSigned, int day, int coin) {
+        // A reply that comes after the fragment has left its screen has nothing to show on.
+        if (!isAdded()) {
+            return;
+        }
         // An already-signed report sends the "cancel_red" broadcast; otherwise the "isSign" flag
         // is stored as true.
         if (isSigned) {

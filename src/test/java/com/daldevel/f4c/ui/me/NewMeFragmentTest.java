@@ -2,8 +2,10 @@ package com.daldevel.f4c.ui.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -45,15 +47,30 @@ public class NewMeFragmentTest {
 
         activity.findViewById(R.id.tv_sign).performClick();
         TestSupport.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog first = ShadowDialog.getLatestDialog();
         int afterFirst = user.coin;
         assertEquals(true, afterFirst > 321);
         TextView sign = activity.findViewById(R.id.tv_sign);
         TestSupport.until(() -> !sign.isEnabled());
 
         activity.findViewById(R.id.tv_sign).performClick();
-        Thread.sleep(300);
-        TestSupport.until(() -> true);
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != first && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("已签到1天", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_day)).getText().toString());
         assertEquals(afterFirst, user.coin);
+    }
+
+    @Test
+    public void repliesAfterTheTabIsGoneShowNothing() {
+        TestSupport.login(TestServer.start(), "13500000003");
+        TestFragmentActivity activity = openMeTab();
+        NewMeFragment me = TestSupport.find(activity, NewMeFragment.class);
+        TestSupport.answered();
+        activity.getSupportFragmentManager().beginTransaction().remove(me).commitNow();
+
+        me.openAppSettings();
+        me.notifyInteraction(2337);
+        TestSupport.answered();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
