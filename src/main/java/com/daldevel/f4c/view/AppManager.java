@@ -52,6 +52,9 @@ public class AppManager {
     public  void addActivity(AppCompatActivity activity){
         activities.add(activity);
     }
+    public void removeActivity(AppCompatActivity activity){
+        activities.remove(activity);
+    }
     public void init(Context context) {
         // Kept in a static field, so the Context stays alive for the whole process.
         appContext=context;

@@ -73,6 +73,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
             listener.onDetach(this);
             listener.onDestroy(this);
         }
+        AppManager.getInstance().removeActivity(this);
         super.onDestroy();
     }
 

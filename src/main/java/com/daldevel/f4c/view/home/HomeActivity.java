@@ -306,9 +306,9 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // 100 is the unknown-sources settings screen opened by needsDialog. resultCode is ignored,
-        // because needsDialog re-reads the permission itself.
-        if (requestCode == 100) {
+        // 100 is the unknown-sources settings screen opened by needsDialog. resultCode is ignored;
+        // the update goes on only if the permission was granted there.
+        if (requestCode == 100 && getPackageManager().canRequestPackageInstalls()) {
             needsDialog();
         }
     }

@@ -122,8 +122,8 @@ public class AboutActivity extends BaseActivity implements UpdateDialogView {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is not consulted; the permission is checked again directly. If installs are
-        // still not allowed, the settings screen opens again.
-        if (requestCode == 100) {
+        // still not allowed, the user stays on this screen.
+        if (requestCode == 100 && getPackageManager().canRequestPackageInstalls()) {
             showPermissionDialog2();
         }
 

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.Settings;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +54,24 @@ public class HomeActivityTest {
         assertEquals(2, pager.getCurrentItem());
         activity.select(1);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void anUngrantedInstallSettingIsNotReopened() {
+        TestSupport.login(TestServer.start(), "13600000004");
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestSupport.answered();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.showUpdateDialog("修复问题", "http://127.0.0.1/app.apk");
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_app).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || !Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.getAction()));
     }
 
     @Test

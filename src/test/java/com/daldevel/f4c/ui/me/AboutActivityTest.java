@@ -2,13 +2,20 @@ package com.daldevel.f4c.ui.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.presenter.updateapp.DownAppService;
+import com.daldevel.f4c.view.AppManager;
 import com.daldevel.f4c.view.R;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
@@ -18,11 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -55,5 +65,26 @@ public class AboutActivityTest {
         File apk = DownAppService.apkFile(again);
         TestSupport.until(() -> apk.exists());
         assertArrayEquals(new byte[]{1, 2, 3, 4}, Files.readAllBytes(apk.toPath()));
+    }
+
+    @Test
+    public void anUngrantedInstallSettingIsNotReopenedAndTheClosedScreenIsLetGo() {
+        TestServer.start();
+        ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity activity = controller.get();
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.showUpdateDialog("修复问题", "http://127.0.0.1/app.apk");
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_app).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+
+        shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        List<?> screens = ReflectionHelpers.getStaticField(AppManager.class, "activities");
+        assertTrue(screens.contains(activity));
+        controller.pause().stop().destroy();
+        assertFalse(screens.contains(activity));
     }
 }
