@@ -356,8 +356,8 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                 }).create().show();
     }
     /**
-     * Handles request 188 for the picker and request 4660 for the video text. The result code is
-     * not checked for either.
+     * Handles request 188 for the picker and request 4660 for the video text. Only the picker's
+     * result code is checked.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -365,6 +365,10 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
         switch (requestCode) {
             case 188:
                 // 图片选择结果回调
+                // A cancelled picker keeps the previous selection.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 selectedList = PictureSelector.obtainMultipleResult(data);
                 // Each item is loaded into the same avatar view, so if several come back, the last
                 // one is what the user sees.

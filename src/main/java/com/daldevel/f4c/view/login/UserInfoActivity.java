@@ -256,6 +256,10 @@ public class UserInfoActivity extends BaseActivity implements DataListView {
     super.onActivityResult(requestCode, resultCode, data);
     switch (requestCode) {
       case PictureConfig.CHOOSE_REQUEST://图片选择结果回调
+        // A cancelled picker keeps the previous selection.
+        if (resultCode != RESULT_OK) {
+          break;
+        }
         // This replaces the previous selection, so the latest pick is what the join button sends.
         // Every returned path is loaded into the same view, so the last one stays visible.
         selectedMedia = PictureSelector.obtainMultipleResult(data);

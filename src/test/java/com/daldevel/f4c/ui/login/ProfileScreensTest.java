@@ -1,8 +1,10 @@
 package com.daldevel.f4c.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -12,6 +14,8 @@ import com.daldevel.f4c.view.R;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +23,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class ProfileScreensTest {
+
+    /** The picker gives an image, then is opened again and cancelled. */
+    private static void pickThenCancel(Activity activity) throws Exception {
+        File image = new File(activity.getCacheDir(), "avatar.png");
+        Files.write(image.toPath(), new byte[]{1, 2, 3});
+        ArrayList<LocalMedia> picked = new ArrayList<>(Collections.singletonList(new LocalMedia(image.getPath())));
+        shadowOf(activity).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
+        shadowOf(activity).callOnActivityResult(PictureConfig.CHOOSE_REQUEST, Activity.RESULT_CANCELED, null);
+    }
 
     @Test
     public void registerSuccessSavesTheProfileThenOpensHome() throws Exception {
@@ -29,10 +48,12 @@ public class ProfileScreensTest {
         RegisterSuccessActivity activity = Robolectric.buildActivity(RegisterSuccessActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.et_user_name)).setText("阿星");
         ((EditText) activity.findViewById(R.id.et_describe)).setText("爱看电影");
+        pickThenCancel(activity);
         activity.findViewById(R.id.tv_experience).performClick();
 
         TestSupport.until(() -> activity.isFinishing());
         assertEquals("阿星", user.username);
+        assertNotEquals("", user.avatar);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -43,10 +64,12 @@ public class ProfileScreensTest {
         int coins = user.coin;
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.tv_name)).setText("小雨");
+        pickThenCancel(activity);
         activity.findViewById(R.id.tv_experience).performClick();
 
         TestSupport.until(() -> activity.isFinishing());
         assertEquals("小雨", user.username);
+        assertNotEquals("", user.avatar);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         TestSupport.until(() -> user.coin > coins);
     }
@@ -74,10 +97,12 @@ public class ProfileScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("isNorme", true);
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
         ((EditText) activity.findViewById(R.id.user_name)).setText("老王");
+        pickThenCancel(activity);
         activity.findViewById(R.id.bt_join).performClick();
 
         TestSupport.until(() -> activity.isFinishing());
         assertEquals("老王", user.username);
+        assertNotEquals("", user.avatar);
         assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
