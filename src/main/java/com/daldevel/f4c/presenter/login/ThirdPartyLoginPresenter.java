@@ -162,7 +162,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TitleView> {
 
                     @Override
                     public void onError(String err) {
-
+                        Toast.makeText(view.getContext(), "QQ登录失败", Toast.LENGTH_SHORT).show();
                     }
 
                     public void handleResult(LoginBean loginBean) {

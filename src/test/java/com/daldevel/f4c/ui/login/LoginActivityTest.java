@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.daldevel.f4c.TestSupport;
+import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.view.R;
 import com.daldevel.f4c.view.login.UserAgreementActivity;
 import com.daldevel.server.TestServer;
@@ -49,5 +50,19 @@ public class LoginActivityTest {
         assertEquals(UserAgreementActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.re_phone).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedQqLoginIsShown() {
+        String base = TestServer.start().base();
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the server answers the QQ login with an HTTP error
+        System.setProperty(ApiClient.BASE_PROPERTY, base + "down/");
+        try {
+            activity.notifyInteraction(37, "qq-openid", "qq-token", null, "");
+            TestSupport.until(() -> "QQ登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty(ApiClient.BASE_PROPERTY, base);
+        }
     }
 }
