@@ -112,8 +112,8 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
             friends.clear();
         }
         friends = dataBeans;
-        // The first load builds the adapter. Later loads tick select-all and rebind without
-        // resetting each item's own flag.
+        // The first load builds the adapter. Later loads tick select-all and select every new
+        // item to match it.
         if (adapter == null) {
             adapter = new AdapterForRecyclerView<NewWishFriends.DataBean>(this, dataBeans, R.layout.item_add_friends) {
                 @Override public void convert(ViewHolderForRecyclerView helper, NewWishFriends.DataBean item, int position) {
@@ -143,6 +143,7 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
         else {
             allCheckBox.setChecked(true);
             adapter.setData(dataBeans);
+            All();
             adapter.notifyDataChanged();
         }
     }

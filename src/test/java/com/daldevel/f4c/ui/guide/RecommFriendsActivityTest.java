@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.processor.bean.NewWishFriends;
@@ -41,5 +42,20 @@ public class RecommFriendsActivityTest {
         List<NewWishFriends.DataBean> friends = (List<NewWishFriends.DataBean>) next.getSerializableExtra("friends");
         assertEquals(list.getAdapter().getItemCount(), friends.size());
         assertTrue(friends.get(0).isSelect());
+    }
+
+    @Test
+    public void aNewBatchComesWholeSelectedAsTheSelectAllBoxShows() throws Exception {
+        TestServer.start().store.register("13900000103");
+        RecommFriendsActivity activity = Robolectric.buildActivity(RecommFriendsActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+
+        activity.findViewById(R.id.change).performClick();
+        TestSupport.until(() -> ((CheckBox) activity.findViewById(R.id.all)).isChecked());
+        activity.findViewById(R.id.bt_login).performClick();
+
+        List<NewWishFriends.DataBean> friends = (List<NewWishFriends.DataBean>) shadowOf(activity).getNextStartedActivity().getSerializableExtra("friends");
+        assertEquals(list.getAdapter().getItemCount(), friends.size());
     }
 }
