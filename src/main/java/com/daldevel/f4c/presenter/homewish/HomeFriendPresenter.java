@@ -153,6 +153,8 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
                             } else {
                                 view.setLoading(false);
                             }
+                        } else {
+                            view.setLoading(false);
                         }
                     }
                 });
@@ -223,7 +225,7 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
             });
         } else {
             SessionActivity.startActivity(view.getActivity(), friendId, userName, isFried);
-
+            view.onRefreshComplete();
         }
     }
 }

@@ -200,6 +200,8 @@ public class HomeVideoPresenter extends BasePresenter<HomeVideoView> {
                                     view.setLoading(false);
                                     Toast.makeText(view.getContext(),"没有更多数据了",Toast.LENGTH_SHORT).show();
                                 }
+                            } else {
+                                view.setLoading(false);
                             }
                         }
                     });

@@ -59,8 +59,8 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     private BGARefreshLayout refreshLayout;
     private HeaderAndFooterAdapter adapter;
     /**
-     * Cleared when an add button or a row is tapped. It is set again in onRefreshComplete, and
-     * only if an add button has been bound. It is read only when a row is bound.
+     * Cleared when an add button or a row is tapped. It is set again in onRefreshComplete. It is
+     * read only when a row is bound.
      */
     private boolean canAddFriend = true;
     /**
@@ -72,8 +72,8 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     private ImageView messageRedDot;
     private ImageView signRedDot;
     /**
-     * Holds the add button of the row most recently bound with is_friend 0. It stays null while no
-     * such row has been bound.
+     * Holds the add button last tapped, else that of the row most recently bound with is_friend 0.
+     * It stays null while no such row has been bound.
      */
     private Button addFriendButton;
 
@@ -220,9 +220,10 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
                                 holder.getView(R.id.add_friends).setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        // Disabling the button before the request stops repeated
-                                        // sends. Both the button and the flag are restored in
-                                        // onRefreshComplete.
+                                        // Disabling the tapped button before the request stops
+                                        // repeated sends. Both the button and the flag are
+                                        // restored in onRefreshComplete.
+                                        addFriendButton = (Button) view;
                                         addFriendButton.setEnabled(false);
                                         canAddFriend = false;
                                         ApiClient.getInstance().reportStatistics(13, "");
@@ -482,12 +483,12 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
 
     @Override
     public void onRefreshComplete() {
-        // The flag is restored only once an add button has been bound, so it stays false if none
-        // exists.
+        // The flag is restored even when no add button has been bound, as when every listed user
+        // is already a friend.
         if (addFriendButton != null) {
             addFriendButton.setEnabled(true);
-            canAddFriend = true;
         }
+        canAddFriend = true;
     }
 
     @Override

@@ -31,6 +31,7 @@ import static com.daldevel.f4c.TestSupport.login;
 import static com.daldevel.f4c.TestSupport.register;
 import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,6 +97,7 @@ public class HomeWishTest {
     public void addingAUserFromTheFriendFeedMakesFriendsAndOpensTheChat() {
         WishServer server = TestServer.start();
         Store.User ann = register(server, "Ann");
+        register(server, "Bob");
         login(RuntimeEnvironment.getApplication(), ann);
         TestFragmentActivity home = host(MatchFriendFragment.class);
         RecyclerView list = home.findViewById(R.id.recyclerView);
@@ -104,10 +106,13 @@ public class HomeWishTest {
         // a refresh shows the server's next page, which holds a user registered since, in place of the first
         String first = ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString();
         register(server, "Newcomer");
+        register(server, "Latecomer");
         ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
         until(() -> !first.equals(((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString()));
         String name = ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString();
         row(list, 1).findViewById(R.id.add_friends).performClick();
+        // the tapped button, not the last row's, waits for the answer
+        assertFalse(row(list, 1).findViewById(R.id.add_friends).isEnabled());
         until(() -> shadowOf(home).peekNextStartedActivity() != null);
 
         Intent chat = shadowOf(home).getNextStartedActivity();
@@ -116,6 +121,18 @@ public class HomeWishTest {
         assertNotNull(friend);
         assertEquals(name, friend.username);
         assertTrue(ann.friends.contains(friend.user_id));
+
+        // tapping the friend's row opens the chat without a request; rows shown after still open theirs
+        row(list, 1).performClick();
+        assertEquals(friend.rc_id, shadowOf(home).getNextStartedActivity().getStringExtra("id"));
+        register(server, "Lastcomer");
+        register(server, "Finalcomer");
+        ((BGARefreshLayout) home.findViewById(R.id.refresh_layout)).beginRefreshing();
+        until(() -> !name.equals(((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString()));
+        String other = ((TextView) row(list, 1).findViewById(R.id.tv_user_name)).getText().toString();
+        row(list, 1).performClick();
+        until(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(other, server.store.byId(shadowOf(home).getNextStartedActivity().getStringExtra("id")).username);
     }
 
     @Test
