@@ -473,9 +473,13 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                     // empty page keeps the previous link.
                                     nextPage = wishBean.getExt_link().getNext();
                                 } else {
-                                    Toast.makeText(((DownloadView) view).getContext(), "错误信息：code=" + wishBean.getCode() + "  " +
-                                            wishBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                    // An empty page adds no rows and ends the loading footer.
+                                    ((DownloadView) view).refreshData(new ArrayList<WishBean>());
                                 }
+                            } else {
+                                ((DownloadView) view).refreshData(new ArrayList<WishBean>());
+                                Toast.makeText(((DownloadView) view).getContext(), "错误信息：code=" + wishBean.getCode() + "  " +
+                                        wishBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

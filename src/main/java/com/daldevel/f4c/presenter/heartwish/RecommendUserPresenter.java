@@ -69,7 +69,8 @@ public class RecommendUserPresenter extends BasePresenter<RecommendView> {
                 }
                 break;
             // The last argument is the follow request URL and the first is the Integer status
-            // passed to updateStatus. Errors are ignored, so the view's status is left unchanged.
+            // passed to updateStatus once the server answers code 0. Errors are ignored, and a
+            // non-zero code is shown, so the view's status is left unchanged.
             case 921: // 关注
                 String url = (String) ParamUtil.getLast(args);
                 Log.e("RecommendUserPresenter", ".url = " + url);
@@ -94,7 +95,11 @@ public class RecommendUserPresenter extends BasePresenter<RecommendView> {
                                 .post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        view.updateStatus((Integer) ParamUtil.getFirst(args));
+                                        if (resp.getCode() == 0) {
+                                            view.updateStatus((Integer) ParamUtil.getFirst(args));
+                                        } else {
+                                            Toast.makeText(view.getContext(), "错误信息： code=" + resp.getCode() + " " + resp.getMsg(), Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 });
 

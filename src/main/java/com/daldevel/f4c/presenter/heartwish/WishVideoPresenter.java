@@ -85,7 +85,8 @@ public class WishVideoPresenter extends BasePresenter {
         videoList = new ArrayList<>();
         videoList.clear();
         ProgressDialogHelper.show(view.getActivity(), "正在搜索中,请稍后...");
-        final List<String> files = new ArrayList<String>();
+        // Both scans run at once on io threads and record the paths they found here.
+        final List<String> files = Collections.synchronizedList(new ArrayList<String>());
         // True when primary storage is not mounted or a removable storage path exists. Example:
         // primary storage mounted with no removable path gives false, and only the primary scan
         // below runs.
@@ -111,13 +112,15 @@ public class WishVideoPresenter extends BasePresenter {
                 public void onNext(List<VideoBean> videos) {
                     ProgressDialogHelper.dismiss();
                     if (videos != null && videos.size() > 0) {
+                        videoList.addAll(videos);
+                        showVideos();
                     }
                 }
             });
         }
 
-        // This scan always runs. Only its results are added to videoList. Completion or failure of
-        // either scan dismisses the progress dialog.
+        // This scan always runs. Both scans add their results to videoList. Completion or failure
+        // of either scan dismisses the progress dialog.
         Observable.create(new Observable.OnSubscribe<List<VideoBean>>() {
             @Override
             public void call(Subscriber<? super List<VideoBean>> subscriber) {

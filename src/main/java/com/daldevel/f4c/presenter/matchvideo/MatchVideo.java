@@ -24,18 +24,22 @@ public class MatchVideo {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                matchedVideos = new ArrayList<>();
-                for (VideoSite videoSite: Voog.getSupportedSites()) {
-                    try {
-                        List<WebVideo> webVideos = Voog.search(videoSite, title, "");
-                        if (webVideos != null && webVideos.size() > 0) {
-                            matchedVideos.addAll(webVideos);
+                // One search at a time fills and reports the shared list, so overlapping searches
+                // keep each wish's videos apart.
+                synchronized (MatchVideo.class) {
+                    matchedVideos = new ArrayList<>();
+                    for (VideoSite videoSite: Voog.getSupportedSites()) {
+                        try {
+                            List<WebVideo> webVideos = Voog.search(videoSite, title, "");
+                            if (webVideos != null && webVideos.size() > 0) {
+                                matchedVideos.addAll(webVideos);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                    reportMatches(wishId);
                 }
-                reportMatches(wishId);
             }
         }).start();
 

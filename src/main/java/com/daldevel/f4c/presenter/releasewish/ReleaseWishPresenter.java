@@ -78,12 +78,13 @@ public class ReleaseWishPresenter extends BasePresenter<ReleaseWishView> {
 
             @Override
             public void onError(String errorMsg) {
-
+                ProgressDialogHelper.dismiss();
+                Toast.makeText(view.getContext(), "错误信息:" + errorMsg, Toast.LENGTH_SHORT).show();
             }
 
             public void handleRelease(ReleaseBean releaseBean) {
-                // Code 0 is success and 1002 means sensitive words. Any other code produces no
-                // feedback.
+                // Code 0 is success and 1002 means sensitive words. Any other code shows the
+                // server's code and message.
                 if (releaseBean.getCode() == 0) {
                     // The video search runs only when amo is 1 and MediaKeys.enabled is set.
                     if(releaseBean.getData().getAmo() == 1){
@@ -97,6 +98,9 @@ public class ReleaseWishPresenter extends BasePresenter<ReleaseWishView> {
                     view.showReleaseWishDialog(videoNameString, rewardAmountString, releaseBean.getData().getRec_url(), releaseBean.getData().getWish_id());
                 } else if (releaseBean.getCode() == 1002) {
                     Toast.makeText(view.getContext(), "发布失败,该心愿含有非法敏感词，请重新发布心愿", Toast.LENGTH_LONG).show();
+                } else {
+                    ProgressDialogHelper.dismiss();
+                    Toast.makeText(view.getContext(), "错误信息：code=" + releaseBean.getCode() + "  " + releaseBean.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -391,6 +391,8 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                         holder.getView(R.id.mywish_relate_foot0).setVisibility(View.GONE);
                         holder.getView(R.id.mywish_relate_foot0).setVisibility(View.GONE);
                         holder.getView(R.id.mywish_progressbar).setVisibility(View.GONE);
+                        holder.getView(R.id.tv_speed).setVisibility(View.GONE);
+                        holder.getView(R.id.mywish_receive).setVisibility(View.GONE);
 
                         holder.setText(R.id.from, username);//用户昵称
                         ImageUtils.loadImageNoCache(getContext(), R.drawable.ic_head, avatar, holder.getView(R.id.user_head));//头像
@@ -427,6 +429,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                         holder.getView(R.id.mywish_relate_foot0).setVisibility(View.GONE);
                         holder.getView(R.id.mywish_progressbar).setVisibility(View.GONE);
                         holder.getView(R.id.tv_speed).setVisibility(View.GONE);
+                        holder.getView(R.id.mywish_receive).setVisibility(View.GONE);
 
                         holder.setText(R.id.from, username);//用户昵称
                         ImageUtils.loadImageNoCache(getContext(), R.drawable.ic_head, avatar, holder.getView(R.id.user_head));//头像

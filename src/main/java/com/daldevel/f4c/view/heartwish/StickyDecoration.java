@@ -17,6 +17,12 @@ public class StickyDecoration extends RecyclerView.ItemDecoration implements Rec
     private View stickyView;
     private StickyListener listener;
 
+    public StickyDecoration(int stickyViewId, int stickyOffset, StickyListener listener) {
+        this.stickyViewId = stickyViewId;
+        this.stickyOffset = stickyOffset;
+        this.listener = listener;
+    }
+
     @Override
     public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDrawOver(c, parent, state);
@@ -56,9 +62,9 @@ public class StickyDecoration extends RecyclerView.ItemDecoration implements Rec
     // Consumes touches that fall on the drawn sticky view
     @Override
     public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
-        // The band is (stickyOffset, stickyOffset + height]. Touches there are taken even while no
+        // The band is (stickyOffset, stickyOffset + height]. Touches there are taken only while the
         // copy is drawn, and only ACTION_DOWN reports a click.
-        if(stickyView!=null && stickyOffset < motionEvent.getY() && (motionEvent.getY() <= (stickyView.getMeasuredHeight() + stickyOffset))){
+        if(stickyView!=null && stickyView.getTop() <= stickyOffset && stickyOffset < motionEvent.getY() && (motionEvent.getY() <= (stickyView.getMeasuredHeight() + stickyOffset))){
             if(listener != null && motionEvent.getAction() == MotionEvent.ACTION_DOWN){
                 listener.onStickyClick(stickyView);
             }

@@ -224,19 +224,21 @@ public class VideoSendActivity extends BaseActivity implements SendVideoView {
 
                                         public void onFriendInfo(FriendInfoBean friendInfo) {
                                             // Nothing is sent unless code is 0 and data is
-                                            // present. In that case, and in onError, the user gets
-                                            // no message.
+                                            // present. Otherwise, and in onError, the user is told
+                                            // why.
                                             if (friendInfo.getCode() == 0 && friendInfo.getData() != null) {
                                                 notifyInteraction(140, path, size, sourcePath, name,
                                                         friendInfo.getData().getClient_id(), friendInfo.getData().getOperate_id(),
                                                         friendInfo.getData().getFriend_from(), helpWishId, sessionId,
                                                         editText.getText().toString(), contactName);
+                                            } else {
+                                                UiUtil.showToast("错误信息 code=" + friendInfo.getCode() + " " + friendInfo.getMsg());
                                             }
                                         }
 
                                         @Override
                                         public void onError(String msg) {
-
+                                            UiUtil.showToast("错误信息: " + msg);
                                         }
                                     });
                                 }

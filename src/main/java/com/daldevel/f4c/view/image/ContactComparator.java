@@ -13,10 +13,13 @@ public class ContactComparator implements Comparator{
 	}
 
 	/**
-	 * Remarks equal to "@" sort before all others, and "#" after all others. Any other remark
-	 * compares as a plain string.
+	 * Remarks equal to "@" sort before all others, and "#" after all others. Equal remarks compare
+	 * as equal, and any other remark compares as a plain string.
 	 */
 	public int compareLetters(ContactItem obj1, ContactItem obj2) {
+		if (obj1.getRemark().equals(obj2.getRemark())) {
+			return 0;
+		}
 		if (!obj1.getRemark().equals("@") && !obj2.getRemark().equals("#")) {
 			if (!obj1.getRemark().equals("#") && !obj2.getRemark().equals("@")) {
 				return obj1.getRemark().compareTo(obj2.getRemark());

@@ -59,6 +59,8 @@ public class MoreWishScreensTest {
             cursor.addRow(new Object[]{"Zoe", "555-3"});
             cursor.addRow(new Object[]{"李雷", "555-2"});
             cursor.addRow(new Object[]{"Bob", "555-1"});
+            cursor.addRow(new Object[]{"110", "110"});
+            cursor.addRow(new Object[]{"120", "120"});
             return cursor;
         }
         @Override public String getType(Uri uri) { return null; }
@@ -124,13 +126,14 @@ public class MoreWishScreensTest {
         Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
         InviteConstactsFriendActivity invite = Robolectric.setupActivity(InviteConstactsFriendActivity.class);
         ListView list = invite.findViewById(R.id.constacts_recyclerview);
-        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
 
-        String[] names = new String[3];
-        for (int i = 0; i < 3; i++) {
+        String[] names = new String[5];
+        for (int i = 0; i < 5; i++) {
             names[i] = ((ContactItem) list.getAdapter().getItem(i)).getNickname();
         }
-        assertArrayEquals(new String[]{"Bob", "李雷", "Zoe"}, names);
+        // names that are no letters come last, under '#', in the phone's order
+        assertArrayEquals(new String[]{"Bob", "李雷", "Zoe", "110", "120"}, names);
     }
 
     @Test
@@ -158,6 +161,12 @@ public class MoreWishScreensTest {
             }
         }
         final int position = bobRow;
+        // a request the server refuses, the wish being gone, leaves the row as it was
+        wish.removed = true;
+        row(list, position).findViewById(R.id.request_video).performClick();
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("请求视频", ((TextView) row(list, position).findViewById(R.id.request_video)).getText().toString());
+        wish.removed = false;
         row(list, position).findViewById(R.id.request_video).performClick();
         until(() -> "已请求".equals(((TextView) row(list, position).findViewById(R.id.request_video)).getText().toString()));
         // other tests on the same server may have registered users named Bob too
