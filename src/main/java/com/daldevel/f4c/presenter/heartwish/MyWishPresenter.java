@@ -397,8 +397,15 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * 加载下一页数据
      */
     private void loadMore(String url) {
-        // An empty or null link shows the no-more-data toast and sends no request.
+        // An empty or null link shows the no-more-data toast and sends no request. The loading
+        // footer is ended once the refresh layout has entered its loading state.
         if (StringUtils.isEmpty(url)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ((DownloadView) view).refreshData(new ArrayList<WishBean>());
+                }
+            });
             Toast.makeText(((DownloadView) view).getActivity(), "暂时没有更多数据", Toast.LENGTH_SHORT).show();
         } else {
             ProgressDialogHelper.show(((DownloadView) view).getActivity(), "正在加载数据中......");

@@ -222,8 +222,7 @@ public class WishVideoPresenter extends BasePresenter {
 
             public void handleHelpResult(HelpWishBean wishHelpBean) {
                 // The upload starts only when code is 0 and data is present. Codes 1002 and 1001
-                // show their own dialogs, and any other code shows a toast. Request errors are
-                // ignored.
+                // show their own dialogs, and any other code or a request error shows a toast.
                 if (wishHelpBean.getCode() == 0 && wishHelpBean.getData() != null) {
                     // The arguments are read again inside the callback, so the caller must not
                     // change the array after dispatching.
@@ -242,7 +241,7 @@ public class WishVideoPresenter extends BasePresenter {
 
             @Override
             public void onError(String reason) {
-
+                Toast.makeText(((SendVideoView) view).getContext(), "错误信息: " + reason, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -32,7 +32,6 @@ import static com.daldevel.f4c.ui.homewish.HomeWishTest.row;
 import static com.daldevel.f4c.ui.newwish.NewWishTest.publish;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +54,16 @@ public class MyWishActivityTest {
         assertEquals(wishes.getString(R.string.my_wish_request_what) + "Arrival",
                 ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
 
+        // with no next page, loading more only says so, and ends
+        BGARefreshLayout refresh = wishes.findViewById(R.id.mywish_refresh_layout);
+        refresh.beginLoadingMore();
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        assertFalse(refresh.isLoadingMore());
+        assertEquals("暂时没有更多数据", ShadowToast.getTextOfLatestToast());
         // ten more make a second page; with its wish gone that page is empty: loading ends, no error shows
         for (int i = 0; i < 10; i++) {
             publish(server, ann, "Film " + i);
         }
-        BGARefreshLayout refresh = wishes.findViewById(R.id.mywish_refresh_layout);
         refresh.beginRefreshing();
         until(() -> list.getAdapter().getItemCount() == 10);
         arrival.removed = true;
@@ -67,7 +71,7 @@ public class MyWishActivityTest {
         until(() -> !ShadowDialog.getLatestDialog().isShowing());
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
         assertFalse(refresh.isLoadingMore());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         // once the login has ended, the page's failure ends loading too and shows the server's code
         server.store.sessions.values().removeIf(user -> user == ann);
         refresh.beginLoadingMore();
