@@ -397,8 +397,15 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * 加载下一页数据
      */
     private void loadMore(String url) {
-        // An empty or null link shows the no-more-data toast and sends no request.
+        // An empty or null link shows the no-more-data toast and sends no request. The loading
+        // footer is ended once the refresh layout has entered its loading state.
         if (StringUtils.isEmpty(url)) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ((DownloadView) view).refreshData(new ArrayList<WishBean>());
+                }
+            });
             Toast.makeText(((DownloadView) view).getActivity(), "暂时没有更多数据", Toast.LENGTH_SHORT).show();
         } else {
             ProgressDialogHelper.show(((DownloadView) view).getActivity(), "正在加载数据中......");
@@ -473,9 +480,13 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                     // empty page keeps the previous link.
                                     nextPage = wishBean.getExt_link().getNext();
                                 } else {
-                                    Toast.makeText(((DownloadView) view).getContext(), "错误信息：code=" + wishBean.getCode() + "  " +
-                                            wishBean.getMsg(), Toast.LENGTH_SHORT).show();
+                                    // An empty page adds no rows and ends the loading footer.
+                                    ((DownloadView) view).refreshData(new ArrayList<WishBean>());
                                 }
+                            } else {
+                                ((DownloadView) view).refreshData(new ArrayList<WishBean>());
+                                Toast.makeText(((DownloadView) view).getContext(), "错误信息：code=" + wishBean.getCode() + "  " +
+                                        wishBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
