@@ -2,15 +2,15 @@ package com.belvenex.http.download;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.os.Looper;
 
 import com.belvenex.http.HttpFacade;
 import com.belvenex.http.download.service.NohttpDownloadService;
+import com.daldevel.f4c.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 import com.yanzhenjie.nohttp.Headers;
 import com.yanzhenjie.nohttp.download.DownloadListener;
@@ -34,12 +34,18 @@ import java.util.List;
 @Config(application = Application.class)
 public class DownloaderTest {
 
+    /** Each entry reaches its own listener; the same url twice downloads once; a failed entry ends too. */
     @Test
     public void eachEntryIsWrittenAndReportedComplete() throws Exception {
         byte[] content = new byte[200_000];
         new java.util.Random(7).nextBytes(content);
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/files/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("missing")) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
             exchange.sendResponseHeaders(200, content.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(content);
@@ -53,11 +59,34 @@ public class DownloaderTest {
                 new ComponentName(app, NohttpDownloadService.class), service.onBind(null));
         HttpFacade.getConfig(app).submit();
         File dir = new File(app.getFilesDir(), "videos");
-        List<String> finished = new ArrayList<>();
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
         List<Integer> progress = new ArrayList<>();
-        DownloadListener listener = new DownloadListener() {
+
+        for (int i = 0; i < 2; i++) {
+            Downloader.newBuilder().addEntry(base + "a.mp4", "a.mp4").setTag(dir.getPath())
+                    .setListener(listener(first, progress)).start(app);
+        }
+        Downloader.newBuilder().addEntry(base + "b.mp4", "b.mp4").setTag(dir.getPath()).setPriority(2)
+                .setListener(listener(second, progress)).start(app);
+        Downloader.newBuilder().addEntry(base + "missing", "c.mp4").setTag(dir.getPath()).setPriority(3)
+                .setListener(listener(second, progress)).start(app);
+        TestSupport.until(() -> second.size() == 2 && DownloadManager.getInstance().getTask() == null);
+        server.stop(0);
+
+        assertEquals(List.of(new File(dir, "a.mp4").getAbsolutePath()), first);
+        assertEquals(new File(dir, "b.mp4").getAbsolutePath(), second.get(0));
+        assertTrue(second.get(1).startsWith("error"));
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            assertArrayEquals(content, Files.readAllBytes(new File(dir, name).toPath()));
+        }
+        assertEquals(100, (int) progress.get(progress.size() - 1));
+    }
+
+    private static DownloadListener listener(List<String> ended, List<Integer> progress) {
+        return new DownloadListener() {
             public void onDownloadError(int what, Exception exception) {
-                finished.add("error " + exception);
+                ended.add("error " + exception);
             }
 
             public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {
@@ -68,30 +97,12 @@ public class DownloaderTest {
             }
 
             public void onFinish(int what, String filePath) {
-                finished.add(filePath);
+                ended.add(filePath);
             }
 
             public void onCancel(int what) {
-                finished.add("cancel");
+                ended.add("cancel");
             }
         };
-
-        Downloader.newBuilder().addEntry(base + "a.mp4", "a.mp4").setTag(dir.getPath()).setListener(listener).start(app);
-        Downloader.newBuilder().addEntry(base + "b.mp4", "b.mp4").setTag(dir.getPath()).setPriority(2)
-                .setListener(listener).start(app);
-        for (long end = System.currentTimeMillis() + 10000; finished.size() < 2 && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        server.stop(0);
-
-        assertEquals(2, finished.size());
-        for (String name : new String[]{"a.mp4", "b.mp4"}) {
-            File file = new File(dir, name);
-            assertEquals(true, finished.contains(file.getAbsolutePath()));
-            assertArrayEquals(content, Files.readAllBytes(file.toPath()));
-        }
-        assertEquals(100, (int) progress.get(progress.size() - 1));
-        assertNull(DownloadManager.getInstance().getTask());
     }
 }

@@ -19,14 +19,14 @@ import java.util.Hashtable;
 
 /**
  * Bound service that keeps one download request per priority key and forwards its callbacks to the
- * configured listener.
+ * listener configured with it.
  */
 public class NohttpDownloadService extends Service implements DownloadListener {
 
 	private DownloadQueue queue;
 	private Context context;
 	private LocalBinder binder;
-	private DownloadListener listener;
+	private SparseArray<DownloadListener> listeners = new SparseArray<>();
 	private int maxThreads;
 	private SparseArray<DownloadRequest> tasks;
     private Hashtable<String, Integer> requestIds;
@@ -49,11 +49,11 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 	}
 
 	/**
-	 * Each call replaces the listener and maxThreads, so the latest config's listener receives
-	 * callbacks for every task.
+	 * Each call keeps the config's listener under its priority, so a task's callbacks reach the
+	 * listener of the config that added it; maxThreads is replaced.
 	 */
 	public void configure(DownloadConfig config) {
-		this.listener = config.getListener();
+		listeners.put(config.getPriority(), config.getListener());
 		this.maxThreads = config.getPoolSize();
 		addRequest(config);
 	}
@@ -72,11 +72,14 @@ public class NohttpDownloadService extends Service implements DownloadListener {
         }
         Log.e("karma", "addDownloadRequest:心愿key " + priority);
         DownloadRequest oldTask = tasks.get(priority);
-        // A different url under the same priority cancels and removes the old request; a matching
-        // url is just overwritten by put below.
+        // A different url under the same priority cancels and removes the old request; the same
+        // url keeps the old request, started again if it was cancelled, and queues no second one.
         if (oldTask != null && !url.equals(oldTask.url())) {
             tasks.get(priority).cancel();
             tasks.remove(priority);
+        } else if (oldTask != null) {
+            startTask(priority);
+            return;
         }
         DownloadRequest request = NoHttp.createDownloadRequest(url
                 ,config.getTag()
@@ -215,13 +218,20 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 
 	@Override
 	public void onDownloadError(int taskCode, Exception error) {
-		if (this.listener != null) {
+		// A failed task leaves the map as a finished one does.
+		if (tasks != null) {
+			tasks.remove(taskCode);
+		}
+		DownloadListener listener = listeners.get(taskCode);
+		if (listener != null) {
 			listener.onDownloadError(taskCode, error);
 		}
+		notifyIfAllDone();
 	}
 
 	@Override
 	public void onStart(int taskCode, boolean resume, long rangeSize, Headers responseHeaders, long allCount) {
+		DownloadListener listener = listeners.get(taskCode);
 		if (listener != null) {
 			listener.onStart(taskCode, resume, rangeSize, responseHeaders, allCount);
 		}
@@ -229,6 +239,7 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 
 	@Override
 	public void onProgress(int taskCode, int progress, long networkSpeed, long allCount) {
+		DownloadListener listener = listeners.get(taskCode);
 		if (listener != null) {
 			listener.onProgress(taskCode, progress, networkSpeed, allCount);
 		}
@@ -239,6 +250,7 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 		// With a done listener set, the last completion nulls tasks before onAllDone, and the next
 		// addRequest creates a new map.
 		tasks.remove(taskCode);
+		DownloadListener listener = listeners.get(taskCode);
 		if (listener != null) {
 			listener.onFinish(taskCode, filePath);
 		}
@@ -252,8 +264,26 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 
 	@Override
 	public void onCancel(int taskCode) {
+		// A cancelled task leaves the map; a request that was replaced under its priority is gone
+		// already, and the one in its place stays.
+		DownloadRequest request = tasks == null ? null : tasks.get(taskCode);
+		if (request != null && request.isCanceled()) {
+			tasks.remove(taskCode);
+		}
+		DownloadListener listener = listeners.get(taskCode);
 		if (listener != null) {
 			listener.onCancel(taskCode);
+		}
+		notifyIfAllDone();
+	}
+
+	/**
+	 * Once no task is left, tasks is nulled and the done listener told, as after the last finish.
+	 */
+	private void notifyIfAllDone() {
+		if (doneListener != null && tasks != null && tasks.size() <= 0) {
+			this.tasks = null;
+			doneListener.onAllDone();
 		}
 	}
 }
