@@ -1,6 +1,7 @@
 package com.belvenex.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,9 @@ import android.os.Looper;
 
 import com.belvenex.http.listener.CancelListener;
 import com.belvenex.http.listener.HttpCallback;
+import com.belvenex.http.queue.task.BaseTask;
+import com.belvenex.http.queue.worker.TaskDispatcher;
+import com.daldevel.f4c.TestSupport;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -87,5 +92,41 @@ public class HttpFacadeTest {
 
         assertEquals(2, answers.size());
         assertTrue(answers.toString(), answers.contains("GET name=ann") && answers.contains("POST name=bob"));
+    }
+
+    /** One run: the second task waits for the first one's run to come back; the end is told once. */
+    @Test
+    public void dispatcherHandsOnATaskPerRunAndTellsTheEndOnce() throws Exception {
+        List<BaseTask> tasks = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            tasks.add(new BaseTask<Object>() {
+                protected Object produce() {
+                    return null;
+                }
+            });
+        }
+        AtomicInteger handed = new AtomicInteger();
+        AtomicInteger finished = new AtomicInteger();
+        TaskDispatcher dispatcher = new TaskDispatcher(1, tasks);
+        dispatcher.setListener(new TaskDispatcher.TaskListener() {
+            public void onTask(BaseTask task) {
+                handed.incrementAndGet();
+            }
+
+            public void onFinished() {
+                finished.incrementAndGet();
+            }
+        });
+        dispatcher.start();
+        TestSupport.until(() -> handed.get() == 1);
+        dispatcher.restoreRun();
+        TestSupport.until(() -> handed.get() == 2);
+        dispatcher.restoreRun();
+        TestSupport.until(() -> finished.get() > 0);
+        dispatcher.setKeepRunning(false);
+        dispatcher.join(5000);
+
+        assertFalse(dispatcher.isAlive());
+        assertEquals(1, finished.get());
     }
 }

@@ -163,6 +163,10 @@ public class RequestHandle<T> implements CancelListener {
             int index = TaskQueue.getInstance().getTasks().indexOf(task);
             if (index >= 0) {
                 TaskQueue.getInstance().removeTask(index);
+                // A task the dispatcher handed on gives its run back, so the next waiting one goes.
+                if (dispatcher != null && task.isCanceled()) {
+                    dispatcher.restoreRun();
+                }
             }
         }
     }

@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * Thread that hands tasks to the listener one per run, using at most maxRuns runs; a handed task
- * is marked canceled so it is not picked again.
+ * is marked canceled so it is not picked again, and restoreRun gives its run back.
  */
 public class TaskDispatcher extends Thread {
 
@@ -33,13 +33,15 @@ public class TaskDispatcher extends Thread {
         return running;
     }
 
-    public TaskDispatcher setStopped(boolean stopped) {
+    public synchronized TaskDispatcher setStopped(boolean stopped) {
         this.stopped = stopped;
+        notifyAll();
         return this;
     }
 
-    public void setKeepRunning(boolean keepRunning) {
+    public synchronized void setKeepRunning(boolean keepRunning) {
         this.keepRunning = keepRunning;
+        notifyAll();
     }
 
     public void setListener(TaskListener listener) {
@@ -58,7 +60,9 @@ public class TaskDispatcher extends Thread {
             // and the scan continues.
             outer:
             while (!stopped && (remaining - 1) >= 0) {
-                remaining--;
+                synchronized (this) {
+                    remaining--;
+                }
                     if (!tasks.isEmpty()){
                         int counter = 0;
                         for (int i = 0; i < tasks.size() && i < tasks.size(); ++i) {
@@ -80,7 +84,9 @@ public class TaskDispatcher extends Thread {
                         // Every task already canceled: the run just taken is given back, the loop
                         // stops and onFinished fires.
                         if (counter >= tasks.size()) {
-                            remaining++;
+                            synchronized (this) {
+                                remaining++;
+                            }
                             running = false;
                             stopped = true;
                             if (listener != null) {
@@ -88,7 +94,9 @@ public class TaskDispatcher extends Thread {
                             }
                         }
                     } else {
-                        remaining++;
+                        synchronized (this) {
+                            remaining++;
+                        }
                         running = false;
                         stopped = true;
                         if (listener != null) {
@@ -96,10 +104,18 @@ public class TaskDispatcher extends Thread {
                         }
                     }
             }
-            // This onFinished fires at every pass end, in addition to the calls inside the loop.
+            // onFinished came from the loop once every task was handed on. The thread now waits,
+            // without spinning, until restoreRun gives a run back, setStopped(false) asks for
+            // another pass or setKeepRunning(false) ends it.
             running = false;
-            if (listener != null) {
-                listener.onFinished();
+            synchronized (this) {
+                while (keepRunning && (stopped || remaining <= 0)) {
+                    try {
+                        wait();
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
             }
         }
     }
@@ -114,6 +130,7 @@ public class TaskDispatcher extends Thread {
             if (remaining > maxRuns) {
                 remaining = maxRuns;
             }
+            notifyAll();
         }
     }
 
