@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -14,6 +15,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 import cn.download.lib.listener.DownloadCallback;
@@ -178,6 +180,11 @@ public class UpdateManager {
                                         @Override
                                         public void onDownloaded(File file) {
                                             super.onDownloaded(file);
+                                            // A package not signed as this app is deleted, not installed.
+                                            if (!isSignedLikeThisApp(file)) {
+                                                file.delete();
+                                                return;
+                                            }
                                             Intent intent = new Intent(
                                                     Intent.ACTION_VIEW);
                                             // 执行动作
@@ -186,7 +193,9 @@ public class UpdateManager {
                                             context.startActivity(intent);
                                         }
                                     };
-                                    DownloadManager.getInstance(context).download(info.downloadUrl, new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS).getAbsolutePath(), callback);
+                                    // The app's own folder, not the shared storage that any app may write to.
+                                    File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                                    DownloadManager.getInstance(context).download(info.downloadUrl, (dir == null ? context.getFilesDir() : dir).getAbsolutePath(), callback);
                                 }
                             })
                     .setNegativeButton(android.R.string.cancel,
@@ -226,6 +235,20 @@ public class UpdateManager {
         protected abstract void onComplete();
 
         public abstract void onFailure();
+
+        /**
+         * True when the package file carries the same signing certificates as the installed app.
+         */
+        public boolean isSignedLikeThisApp(File apk) {
+            try {
+                PackageManager manager = context.getPackageManager();
+                PackageInfo archive = manager.getPackageArchiveInfo(apk.getPath(), PackageManager.GET_SIGNATURES);
+                return archive != null && archive.signatures != null && Arrays.equals(archive.signatures,
+                        manager.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures);
+            } catch (PackageManager.NameNotFoundException e) {
+                return false;
+            }
+        }
 
         public int getVersionCode(Context context) {
             int versionCode = 0;

@@ -11,6 +11,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
@@ -77,25 +81,37 @@ public class UpdateManagerTest {
             }
         };
 
-        UpdateManager.getInstance().check(activity, base + "/check", params, callback);
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(dialog);
-        assertFalse(shadowOf(dialog).isCancelable());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // The package lands in the app's own folder and is installed only when signed as the app.
+        PackageManager packages = activity.getPackageManager();
+        shadowOf(packages).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[]{new Signature("0a0b")};
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "wish-2.apk");
+        for (String signer : new String[]{"0c0d", "0a0b"}) {
+            PackageInfo archive = new PackageInfo();
+            archive.signatures = new Signature[]{new Signature(signer)};
+            shadowOf(packages).setPackageArchiveInfo(file.getPath(), archive);
+            Files.write(file.toPath(), new byte[1]);
+            ShadowDialog.reset();
+            UpdateManager.getInstance().check(activity, base + "/check", params, callback);
+            waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertNotNull(dialog);
+            assertFalse(shadowOf(dialog).isCancelable());
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            waitUntil(() -> !file.exists() || shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(signer.equals("0a0b"), shadowOf(activity).peekNextStartedActivity() != null);
+        }
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-        assertEquals("wish-2.apk", new File(install.getData().getPath()).getName());
+        assertEquals(file.getPath(), install.getData().getPath());
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
 
         ShadowDialog.reset();
         latest.set(1);
         UpdateManager.getInstance().check(activity, base + "/check", params, callback);
-        waitUntil(() -> answers.get() == 2);
+        waitUntil(() -> answers.get() == 3);
         shadowOf(Looper.getMainLooper()).idle();
         server.stop(0);
-        assertEquals(2, answers.get());
+        assertEquals(3, answers.get());
         assertNull(ShadowDialog.getLatestDialog());
     }
 
