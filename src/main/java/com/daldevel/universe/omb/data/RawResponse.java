@@ -61,10 +61,7 @@ public class RawResponse {
     public static RawResponse parse(String content){
         RawResponse result = null;
         try {
-            // The object is created before any key is read, so parse never returns null. If a
-            // required key is missing, the caller gets a partly filled object: fields set before
-            // the failing key keep their values, and later ones keep Java defaults (null, 0,
-            // false).
+            // A missing required key makes parse return null, never a partly filled object.
             result = new RawResponse();
             JSONObject dgfly = new JSONObject(content).getJSONObject("cnf").getJSONObject("dgfly");
             result.adType = dgfly.getString("adtype");
@@ -115,6 +112,7 @@ public class RawResponse {
         } catch (Throwable e) {
             Log.e(TAG, "data is wrong", e);
             e.printStackTrace();
+            result = null;
         }
         return result;
     }
@@ -127,9 +125,9 @@ public class RawResponse {
         AdResponse result = null;
         if(rawResponse != null){
             result = new AdResponse();
-            result.clickUrl = rawResponse.desc;
-            result.title = rawResponse.iconImage;
-            result.imageUrl = rawResponse.title;
+            result.clickUrl = rawResponse.downloadUrl;
+            result.title = rawResponse.title;
+            result.imageUrl = rawResponse.mainImageUrl;
             result.format = rawResponse.mainImageUrl;
             result.impressionTrackers = orEmpty(rawResponse.showReport);
             result.clickTrackers = orEmpty(rawResponse.clickReport);
