@@ -113,11 +113,12 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
                         bean.setUpload_url(uplaodDataList.get(i).getUploadUrl());
                         dataList.add(bean);
                     }
-                    if (dataList.size() > 0) {
-                        view.showVideos(dataList);
-                    } else {
-                        view.setEmptyState(false);
-                    }
+                }
+                if (dataList.size() > 0) {
+                    view.showVideos(dataList);
+                    view.setEmptyState(true);
+                } else {
+                    view.setEmptyState(false);
                 }
             } else {
                 view.setEmptyState(false);

@@ -122,7 +122,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
             adapter.setData(videoList);
             recyclerView.setAdapter(adapter);
         } else {
-            adapter.notifyDataChanged();
+            adapter.setData(videoList);
         }
     }
 

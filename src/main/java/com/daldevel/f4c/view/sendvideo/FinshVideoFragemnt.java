@@ -67,9 +67,10 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // Pairs with the registration in initViews under the same key.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in initViews under the same key, which runs again when the
+        // view is made again.
         BroadcastManager.getInstance(getContext()).unregister("download_video_finsh");
     }
 
@@ -112,8 +113,8 @@ public class FinshVideoFragemnt extends BaseFragment implements VideoListView {
 
                 }
             };
-            adapter.setData(videoList);
         }
+        adapter.setData(videoList);
         recyclerView.setAdapter(adapter);
     }
 

@@ -76,9 +76,10 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
                 bar.setProgress((int) FileUtils.getProgressPercent(dataBean.getReceived_size(), dataBean.getFile_length()));
 
                 switch (dataBean.getStatus()) {
-                    // Only statuses 1 and 2 set the label and control. Status 1 shows "sending"
-                    // and taps send code 90 with received size and id. Status 2 shows "paused" and
-                    // taps send code 91 with id.
+                    // Status 1 shows "sending" and taps send code 90 with received size and id.
+                    // Status 2 shows "paused" and taps send code 91 with id. Any other status
+                    // clears the label and control, as on a new row, so a reused row keeps nothing
+                    // of the item it showed before.
                     case 1:
                         // With a null speed the text is just "发送中0B", with no size. Otherwise it
                         // is the speed plus "/s " and the formatted length, for example "发送中" +
@@ -101,6 +102,11 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
                                 notifyInteraction(91, dataBean.getWi_id());
                             }
                         });
+                        break;
+                    default:
+                        viewHolder.setText(R.id.video_size, "");
+                        viewHolder.getView(R.id.video_start_or_stop).setBackgroundResource(0);
+                        viewHolder.getView(R.id.video_start_or_stop).setOnClickListener(null);
                         break;
                 }
 

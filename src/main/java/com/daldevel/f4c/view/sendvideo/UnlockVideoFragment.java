@@ -55,6 +55,13 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Pairs with the registration in initViews, which runs again when the view is made again.
+        BroadcastManager.getInstance(getContext()).unregister("unlock_video");
+    }
+
     // Requests a refresh and drops the adapter so it is rebuilt on the next load
     @Override
     public void onResume() {

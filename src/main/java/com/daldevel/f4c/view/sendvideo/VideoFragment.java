@@ -21,7 +21,7 @@ public class VideoFragment extends BaseFragment implements PagerView {
     private SparseArray<PagerAndTitle> pagers;
     /**
      * This field is static so selectPage can reach it without an instance. It holds the pager of
-     * whichever VideoFragment ran initViews last.
+     * whichever VideoFragment ran initViews last, until that fragment's view is destroyed.
      */
     private static ViewPager viewPager;
 
@@ -48,6 +48,15 @@ public class VideoFragment extends BaseFragment implements PagerView {
     @Override
     protected boolean isReadyToLoad() {
         return false;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A destroyed view's pager is let go, so it and its activity are not kept alive.
+        if (viewPager == getView().findViewById(R.id.viewPager)) {
+            viewPager = null;
+        }
+        super.onDestroyView();
     }
 
     private void setupTabs() {
@@ -102,7 +111,7 @@ public class VideoFragment extends BaseFragment implements PagerView {
     }
 
     /**
-     * This does nothing until some VideoFragment has run initViews.
+     * This does nothing while no VideoFragment's view is there.
      */
     public static void selectPage(int position) {
         if (viewPager != null) {

@@ -1,5 +1,6 @@
 package com.daldevel.f4c.ui.sendvideo;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -7,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
@@ -17,6 +19,7 @@ import com.daldevel.f4c.processor.uploadvideo.VideoDownloadManager;
 import com.daldevel.f4c.ui.newmessage.PlayActivity;
 import com.daldevel.f4c.view.R;
 import com.daldevel.f4c.view.adapter.base.AdapterForRecyclerView;
+import com.daldevel.f4c.view.adapter.holder.ViewHolderForRecyclerView;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
 import com.daldevel.server.WishServer;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -88,6 +92,26 @@ public class VideoTransferTest {
         assertArrayEquals(bytes, Files.readAllBytes(new File(data.getSavePath()).toPath()));
         RecyclerView finished = list(activity, FinshVideoFragment.class);
         TestSupport.until(() -> finished.getAdapter() != null && finished.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void pagesMadeAgainListenOnceAndAClosedPageIsLetGo() {
+        ActivityController<TestFragmentActivity> controller = Robolectric.buildActivity(TestFragmentActivity.class,
+                new Intent(app, TestFragmentActivity.class).putExtra("CLZ_NAME", VideoFragment.class.getName())).setup();
+        ViewPager pager = controller.get().findViewById(R.id.viewPager);
+        // the page two away from the shown one loses its view, and makes it again on the way back
+        for (int page : new int[]{2, 0, 2, 1}) {
+            pager.setCurrentItem(page, false);
+            ShadowLooper.idleMainLooper();
+        }
+        for (String action : new String[]{"unlock_video", "download_video_finsh"}) {
+            assertEquals(1, shadowOf((Application) app).getReceiversForIntent(new Intent(action)).size());
+        }
+
+        controller.destroy();
+        VideoFragment.selectPage(2);
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(shadowOf((Application) app).getReceiversForIntent(new Intent("unlock_video")).isEmpty());
     }
 
     @Test
@@ -180,15 +204,27 @@ public class VideoTransferTest {
         Store.Help help = help(me, server.store.register("other" + phones), new byte[0], 0);
         File file = new File(app.getFilesDir(), "send.mp4");
         Files.write(file.toPath(), bytes);
+        // a finished upload first, and another one still sending after this one
+        dao.saveUpload(new UplaodData("sent.mp4", file.getPath(), "md5-0", "", bytes.length, bytes.length, 1, help.id), 6160);
         dao.saveUpload(new UplaodData("send.mp4", file.getPath(), "md5-" + help.id, "", 0, bytes.length, 4114, help.id), 6161);
+        dao.saveUpload(new UplaodData("other.mp4", file.getPath(), "md5-1", "", 0, bytes.length, 4114, 6162), 6162);
         TestFragmentActivity activity = host(SendVideoFragment.class);
         RecyclerView list = list(activity, SendVideoFragment.class);
-        TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        TestSupport.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        assertEquals(View.VISIBLE, list.getVisibility());
 
         // the upload's pause event shows the row as paused, with the resume control
         ((SendVideoFragment) fragment(activity, SendVideoFragment.class)).onDownloadProgress(6161, 0);
-        row(list, 0).findViewById(R.id.video_start_or_stop).performClick();
-        TestSupport.until(() -> help.status == 1 && list.getAdapter().getItemCount() == 0);
+        View paused = row(list, 0);
+        // the paused row's holder, reused for the other upload as the list does, keeps nothing of it
+        AdapterForRecyclerView<?> adapter = (AdapterForRecyclerView<?>) list.getAdapter();
+        ViewHolderForRecyclerView holder = (ViewHolderForRecyclerView) list.getChildViewHolder(paused);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) paused.findViewById(R.id.video_size)).getText().toString());
+        assertFalse(paused.findViewById(R.id.video_start_or_stop).hasOnClickListeners());
+        adapter.onBindViewHolder(holder, 0);
+        paused.findViewById(R.id.video_start_or_stop).performClick();
+        TestSupport.until(() -> help.status == 1 && list.getAdapter().getItemCount() == 1);
         assertArrayEquals(bytes, help.data);
         assertEquals(1, dao.getUploadData(6161).getUploadStatus());
     }
