@@ -74,7 +74,7 @@ public class FileUtils {
         } else {
             File dir = new File(destFileDir);
             if (!dir.exists()) {
-                dir.mkdir();
+                dir.mkdirs();
             }
             File file = new File(dir, destFileName);
             if (!file.exists()) {
