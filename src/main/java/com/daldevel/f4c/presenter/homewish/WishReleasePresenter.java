@@ -80,7 +80,7 @@ public class WishReleasePresenter extends BasePresenter<WishHomeView> {
 
                         @Override
                         public void onError(String error) {
-
+                            Toast.makeText(view.getContext(), "错误信息:" + error, Toast.LENGTH_SHORT).show();
                         }
 
                         public void handleResult(ReleaseBean releaseBean) {
@@ -97,6 +97,8 @@ public class WishReleasePresenter extends BasePresenter<WishHomeView> {
                                         releaseBean.getData().getWish_id());
                             } else if (releaseBean.getCode() == 1002) {
                                 Toast.makeText(view.getContext(), "发布失败,该心愿含有非法敏感词，请重新发布心愿", Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(view.getContext(), "错误信息：code=" + releaseBean.getCode() + "  " + releaseBean.getMsg(), Toast.LENGTH_SHORT).show();
                             }
                         }
                     });

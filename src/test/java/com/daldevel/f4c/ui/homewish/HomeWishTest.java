@@ -71,6 +71,12 @@ public class HomeWishTest {
         assertEquals(NewRecommendUserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(wish.id, next.getIntExtra("wishId", 0));
         assertTrue(next.getStringExtra("url").endsWith("wish/rec_users?wish_id=" + wish.id));
+
+        // once the login has ended, the server's refusal is shown
+        server.store.sessions.values().removeIf(user -> user == ann);
+        ((EditText) home.findViewById(R.id.et_release)).setText("Arrival");
+        home.findViewById(R.id.tv_release).performClick();
+        until(() -> "错误信息：code=401  请先登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
