@@ -145,11 +145,12 @@ public class SessionNotifycation {
                                 builder.setContentText("[收到视频请求]" + context.getResources().getString(com.daldevel.f4c.view.R.string.want_content, videoRequestMessage.getWant(), videoRequestMessage.getCoin()));
                             }
                             builder.setAutoCancel(true);
-                            // Same broadcast action and extras as the 8.0+ branch, so the same
-                            // receiver handles both.
+                            // Same broadcast action, extras and package as the 8.0+ branch, so
+                            // the same receiver handles both.
                             Intent intent = new Intent("com.daldevel.session.receive");
                             intent.putExtra("sessionId", message.getTargetId());
                             intent.putExtra("name", data.getData().getUsername());
+                            intent.setPackage(context.getPackageName());
 
                             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, random.nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             builder.setContentIntent(pendingIntent);

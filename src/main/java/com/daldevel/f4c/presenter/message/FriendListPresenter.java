@@ -92,9 +92,9 @@ public class FriendListPresenter extends BasePresenter<FriendListView> {
                         friends.clear();
                         for (Friend friend : friendList) {
                             // The first character of the parsed display name becomes the sort
-                            // letter, so the parsed name must be non-empty; a name whose parsed
-                            // form starts with a digit or symbol gets "#".
-                            String sortString = pinyinHelper.getSpelling(friend.getDisplayName()).substring(0, 1).toUpperCase();
+                            // letter; a name whose parsed form is empty or starts with a digit or
+                            // symbol gets "#".
+                            String sortString = (pinyinHelper.getSpelling(friend.getDisplayName()) + "#").substring(0, 1).toUpperCase();
                             if (sortString.matches("[A-Z]")) {
                                 friend.setLetters(sortString.toUpperCase());
                             } else {

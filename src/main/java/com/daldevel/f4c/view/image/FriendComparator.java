@@ -14,9 +14,12 @@ public class FriendComparator implements Comparator {
 
 	/**
 	 * Items whose letters are "@" sort before all others, and "#" after all others. Any other
-	 * letters compare as plain strings.
+	 * letters compare as plain strings; equal letters compare equal.
 	 */
 	public int compareLetters(Friend obj1, Friend obj2) {
+		if (obj1.getLetters().equals(obj2.getLetters())) {
+			return 0;
+		}
 		if (!obj1.getLetters().equals("@") && !obj2.getLetters().equals("#")) {
 			if (!obj1.getLetters().equals("#")
 					&& !obj2.getLetters().equals("@")) {

@@ -27,8 +27,8 @@ import java.util.List;
 
 /**
  * Contact list with a letter index bar. Headers and index jumps use the first character of each
- * friend's display-name spelling, so the list is expected to be sorted by that spelling and no
- * spelling may be empty, since charAt(0) throws on an empty string.
+ * friend's display-name spelling, so the list is expected to be sorted by that spelling; an empty
+ * spelling counts as "#".
  */
 public class ContactsFragemnt extends BaseFragment implements FriendListView {
 
@@ -92,7 +92,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                     for (int i = 0; i < list.size(); i++) {
                         // Case-insensitive match on the first character. The list scrolls to the
                         // first match and stops; with no match it stays where it is.
-                        if (("" + list.get(i).getDisplayNameSpelling().charAt(0)).equalsIgnoreCase(letter)) {
+                        if (("" + (list.get(i).getDisplayNameSpelling() + "#").charAt(0)).equalsIgnoreCase(letter)) {
                             contactsList.smoothScrollToPosition(i);
                             return;
                         }
@@ -176,21 +176,22 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
 
                     // A header shows only where the first letter differs from the previous row's,
                     // compared without case. For spellings "Anna", "alex", "Bob", headers "A" and
-                    // "B" appear on rows 0 and 2. Each header keeps its own row's case.
+                    // "B" appear on rows 0 and 2. Each header keeps its own row's case. Neighbours
+                    // are read from the adapter's data, the list of the latest showFriends call.
                     String index = "";
-                    String letter = "" + item.getDisplayNameSpelling().charAt(0);
+                    String letter = "" + (item.getDisplayNameSpelling() + "#").charAt(0);
                     if (position == 0) {
                         index = letter;
                     } else {
-                        String lastLetter = "" + list.get(position - 1).getDisplayNameSpelling().charAt(0);
+                        String lastLetter = "" + (getData().get(position - 1).getDisplayNameSpelling() + "#").charAt(0);
                         if (!lastLetter.equalsIgnoreCase(letter)) {
                             index = letter;
                         }
                     }
                     // The divider shows only when the next row is in the same letter group; the
                     // last row of a group gets INVISIBLE, which keeps its space.
-                    if (position + 1 < list.size()) {
-                        if (!("" + list.get(position + 1).getDisplayNameSpelling().charAt(0)).equalsIgnoreCase(letter)) {
+                    if (position + 1 < getData().size()) {
+                        if (!("" + (getData().get(position + 1).getDisplayNameSpelling() + "#").charAt(0)).equalsIgnoreCase(letter)) {
                             helper.setVisibility(R.id.vLine, View.INVISIBLE);
                         } else {
                             helper.setVisibility(R.id.vLine, View.VISIBLE);
@@ -200,7 +201,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                     }
                     // Overrides the branch above for the very last row: GONE also removes the
                     // divider's space.
-                    if (position == list.size() - 1){
+                    if (position == getData().size() - 1){
                         helper.setVisibility(R.id.vLine,View.GONE);
                     }
 
