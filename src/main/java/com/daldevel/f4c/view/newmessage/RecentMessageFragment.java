@@ -138,13 +138,19 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                     // The friend lookup runs once per bind and finishes later, writing into the
                     // holder captured here. Name and time are set only when the reply comes back.
                     // A code of 0 with data sets avatar and name, 401 sends 168059, and any other
-                    // code leaves the row as it is.
+                    // code leaves the row as it is. The row is tagged with the conversation it
+                    // shows, so a reply that comes after the row was bound to another one is
+                    // dropped.
+                    imgHead.setTag(R.id.contact_head, item.getTargetId());
                     ApiClient.getInstance().queryFriendInfo(item.getTargetId(), new ApiCallback() {
                         @Override
                         public void onSuccess(Object object) {
                             handleFriendInfo((FriendInfoBean) object);
                         }
                         public void handleFriendInfo(FriendInfoBean friendInfoBean){
+                            if (!item.getTargetId().equals(imgHead.getTag(R.id.contact_head))) {
+                                return;
+                            }
                             if (friendInfoBean.getCode() == 0) {
                                 if (friendInfoBean.getData() != null) {
                                     ImageUtils.loadImage(RecentMessageFragment.this.getContext(), R.drawable.ic_head, friendInfoBean.getData().getAvatar(), imgHead);
@@ -158,6 +164,9 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
 
                         @Override
                         public void onError(String msg) {
+                            if (!item.getTargetId().equals(imgHead.getTag(R.id.contact_head))) {
+                                return;
+                            }
                             imgHead.setImageDrawable(RecentMessageFragment.this.getContext().getResources().getDrawable(R.drawable.ic_head));
                             viewHolder.setText(R.id.contact_name, item.getSenderUserName())
                                     .setText(R.id.contact_time, TimeFormatter.format(item.getReceivedTime()));
@@ -177,7 +186,8 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                     } else {
                         viewHolder.setVisibility(R.id.tvDraft, View.GONE);
                         // Each known message type maps to a short preview. Types not listed here
-                        // do not set the preview text.
+                        // leave the preview empty, not the text of the row's previous binding.
+                        contactContent.setText("");
                         if (item.getLatestMessage() instanceof TextMessage) {
                             MoonUtils.identifyFaceExpression(RecentMessageFragment.this.getContext(), contactContent, ((TextMessage) item.getLatestMessage()).getContent(), 0);
                         } else if (item.getLatestMessage() instanceof ImageMessage) {
@@ -187,7 +197,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                         } else if (item.getLatestMessage() instanceof VoiceMessage) {
                             contactContent.setText("[" + UiUtil.getString(R.string.voice) + "]");
                         } else if (item.getLatestMessage() instanceof FileMessage) {
-                            // file messages leave the preview unchanged
+                            // file messages show no preview
                         } else if (item.getLatestMessage() instanceof LocationMessage) {
                             contactContent.setText("[" + UiUtil.getString(R.string.location) + "]");
                         } else if (item.getLatestMessage() instanceof VideoMessage) {
@@ -270,9 +280,8 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                 @Override
                 public void onItemClick(ViewHolder viewHolder, ViewGroup parent, View view, int position) {
                     Intent intent = new Intent(RecentMessageFragment.this.getContext(), SessionActivity.class);
-                    // The position indexes the list that was passed when this adapter was first
-                    // built.
-                    Conversation conversation = conversations.get(position);
+                    // The position indexes the adapter's data, the list of the latest call.
+                    Conversation conversation = conversationAdapter.getData().get(position);
                     intent.putExtra("sessionId", conversation.getTargetId());
                     // Sends the target id, the numeric conversation type and an empty string with
                     // 168057.
@@ -282,7 +291,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
             conversationAdapter.setOnItemLongClickListener(new OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(ViewHolder viewHolder, ViewGroup parent, View view, int position) {
-                    final Conversation conversation = conversations.get(position);
+                    final Conversation conversation = conversationAdapter.getData().get(position);
                     View menu = View.inflate(RecentMessageFragment.this.getContext(), R.layout.dialog_conversation_menu, null);
                     // A new dialog is built on each long press and kept in a field so the async
                     // callbacks below can dismiss it.
@@ -304,8 +313,11 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
 
                                 public void handleResult(Boolean aBoolean){
                                     notifyInteraction(168056,new Object[0]);
-                                    menuDialog.dismiss();
-                                    menuDialog = null;
+                                    // The other menu action may have closed the dialog already.
+                                    if (menuDialog != null) {
+                                        menuDialog.dismiss();
+                                        menuDialog = null;
+                                    }
                                 }
 
                                 @Override
@@ -328,8 +340,10 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
 
                                     public void handleResult(Boolean aBoolean){
                                         notifyInteraction(168056,new Object[0]);
-                                        menuDialog.dismiss();
-                                        menuDialog = null;
+                                        if (menuDialog != null) {
+                                            menuDialog.dismiss();
+                                            menuDialog = null;
+                                        }
                                     }
 
                                     @Override
