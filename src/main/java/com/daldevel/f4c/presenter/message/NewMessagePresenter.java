@@ -127,6 +127,12 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
      */
     private List<Message> messageList = new ArrayList();
 
+    /**
+     * The network listener of each video upload or download started here, by message id. A new
+     * one for the same message replaces the old, and all are removed when the view is unbound.
+     */
+    private Map<Integer, NetStateListener> netStateListeners = new HashMap<>();
+
     public NewMessagePresenter(ChatView view) {
         super(view);
     }
@@ -145,6 +151,10 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         super.onDetach(chatView);
         VideoDownloadManager.getInstance().removeListener(this);
         unregisterReceivers();
+        for (NetStateListener listener : netStateListeners.values()) {
+            NetStateChangeReceiver.removeListener(listener);
+        }
+        netStateListeners.clear();
     }
 
     public void bindView(ChatView chatView) {
@@ -154,6 +164,11 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         UploadRunnable.setUploadCallback(this);
         VideoDownloadManager.getInstance().addListener(this);
         registerReceivers();
+    }
+
+    private void addNetStateListener(int messageId, NetStateListener listener) {
+        NetStateChangeReceiver.removeListener(netStateListeners.put(messageId, listener));
+        NetStateChangeReceiver.addListener(listener);
     }
 
     private void registerReceivers() {
@@ -362,9 +377,9 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                 ProgressDialogHelper.show(view.getActivity(), "重新上传视频中。。。");
                 Message message = (Message) ParamUtil.getParam(0, objects);
                 VideoMessage content = (VideoMessage) message.getContent();
-                // A new network listener is added on every resume request. For net types 2, 3 or 4
-                // the view shows its no-Wi-Fi prompt for this message.
-                NetStateChangeReceiver.addListener(new NetStateListener() {
+                // The message's network listener is replaced on every resume request. For net types
+                // 2, 3 or 4 the view shows its no-Wi-Fi prompt for this message.
+                addNetStateListener(message.getMessageId(), new NetStateListener() {
                     @Override
                     public void onNetworkUnavailable() {
                         ProgressDialogHelper.dismiss();
@@ -413,11 +428,19 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                                             .setMessage(message)
                                                                             .setMessageId(message.getMessageId())
                                                                             .start(view.getContext());
+                                                           } else {
+                                                               // A refused resume leaves the upload paused.
+                                                               ProgressDialogHelper.dismiss();
+                                                               view.uploadVideoPause(message);
+                                                               UiUtil.showToast(bean.getMsg());
                                                            }
                                                        }
 
                                                        @Override
                                                        public void onError(String errorMessage) {
+                                                           ProgressDialogHelper.dismiss();
+                                                           view.uploadVideoPause(message);
+                                                           UiUtil.showToast(errorMessage);
                                                        }
                                                    });
                 break;
@@ -443,7 +466,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                 Log.e("karma", "onInteraction: 重新下载视频");
                 ProgressDialogHelper.show(view.getActivity(), "重新下载视频中。。。");
                 Message msg = (Message) ParamUtil.getParam(0, objects);
-                NetStateChangeReceiver.addListener(new NetStateListener() {
+                addNetStateListener(msg.getMessageId(), new NetStateListener() {
                     @Override
                     public void onNetworkUnavailable() {
                         view.downloadVideoStatus(msg.getMessageId(), 4099);
@@ -550,7 +573,8 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         Log.e("karma", "receiveNewMessage: 接收到新信息" + message);
         // A video message is appended at once but shown only after checkWishHelp returns code 0
         // with data. Other messages are shown immediately. The position sent is the message's
-        // index at append time.
+        // index at append time; history prepended meanwhile moves it, so the callback looks the
+        // message up again.
         if (message.getContent() instanceof VideoMessage) {
             messageList.add(message);
             final VideoMessage videoMessage = (VideoMessage) message.getContent();
@@ -568,6 +592,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                 @Override
                                                 public void run() {
                                                     if (statusBean.getCode()==0 && statusBean.getData()!=null) {
+                                                        final int position = positionOf(message);
                                                         final Message message = messageList.get(position);
                                                         if (message.getContent() instanceof VideoMessage) {
                                                             videoMessage.setRightStatus(statusBean.getData()
@@ -780,6 +805,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                 MessageContent content = messageList.get(i).getContent();
                 if (content instanceof VideoMessage) {
                     final VideoMessage videoMessage = (VideoMessage) content;
+                    final Message requested = messageList.get(i);
                     ApiClient.getInstance()
                              .checkWishHelp(String.valueOf(videoMessage.getHelpId()),
                                             i,
@@ -790,6 +816,9 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                                                         @Override
                                                         public void run() {
+                                                            // Pages prepended since the request moved the
+                                                            // message, so its index is looked up again.
+                                                            final int pos = positionOf(requested);
                                                             if (statusBean.getCode()==0 && statusBean.getData() != null) {
                                                                 final Message newMsg = messageList.get(pos);
 
@@ -845,9 +874,8 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                                 videoMessage.setUrl(statusBean.getData()
                                                                                        .getDownload_url());
                                                                 videoMessage.setHelpId(((VideoMessage) newMsg.getContent()).getHelpId());
-                                                                // videoMessage is the content object read at index i
-                                                                // when the request was made. It is written onto the
-                                                                // message now found at pos.
+                                                                // videoMessage is the content object of the message
+                                                                // requested, written back onto it at pos.
                                                                 messageList.get(pos).setContent(videoMessage);
                                                                 messageList.set(pos, newMsg);
                                                                 ((ChatView) view).updateMessageStatus(newMsg);
@@ -862,6 +890,19 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
             }
         }
 
+    }
+
+    /**
+     * The current index of the message in messageList, found by id: the view swaps in other
+     * objects for the same message, and prepended pages move it.
+     */
+    private int positionOf(Message message) {
+        for (int i = 0; i < messageList.size(); i++) {
+            if (messageList.get(i).getMessageId() == message.getMessageId()) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void logLoadError(RongIMClient.ErrorCode errorCode) {
@@ -1046,8 +1087,8 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                                 .setMessage(message)
                                                                 .start(((ChatView) view).getContext());
                                                    // Every started upload adds its own network
-                                                   // listener.
-                                                   NetStateChangeReceiver.addListener(new NetStateListener() {
+                                                   // listener, removed when the view is unbound.
+                                                   addNetStateListener(message.getMessageId(), new NetStateListener() {
                                                        @Override
                                                        public void onNetworkUnavailable() {
                                                            ((ChatView) view).uploadVideoPause(message);

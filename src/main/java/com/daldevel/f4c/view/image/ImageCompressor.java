@@ -49,6 +49,10 @@ public class ImageCompressor {
 		File outputFile = null;
 		try {
 			bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+			// A file that is no image is left as it is, and no thumbnail is made.
+			if (bitmap == null) {
+				return null;
+			}
 			// 原图压缩
 			File originalFile = new File(path);
 			// The file at path is overwritten with a quality-100 JPEG re-encode of itself.
@@ -75,8 +79,8 @@ public class ImageCompressor {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// Null if an IOException occurs before the thumbnail file is named. A later failure still
-		// returns that file.
+		// Null if the file is no image or an IOException occurs before the thumbnail file is named.
+		// A later failure still returns that file.
 		return outputFile;
 	}
 }

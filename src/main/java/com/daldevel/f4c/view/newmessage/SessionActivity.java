@@ -1867,9 +1867,13 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 media.setLayoutParams(lp);
             } else if (content instanceof RecallNotificationMessage) {
                 String operaId = ((RecallNotificationMessage) content).getOperatorId();
+                // The notice names who recalled the message: "你" for this user, else the other side.
                 if (operaId.equalsIgnoreCase(UserCache.getId())) {
-                    UiUtil.getString(R.string.you);
+                    holder.setText(R.id.tvNotification, UiUtil.getString(R.string.you) + "撤回了一条消息");
+                } else {
+                    holder.setText(R.id.tvNotification, "对方撤回了一条消息");
                 }
+                holder.setVisibility(R.id.tvNotification, View.VISIBLE);
             } else if (content instanceof CoinMessage) {
                 CoinMessage coinMessage = (CoinMessage) content;
                 // Only the receiver sees the coin notice; on the sender side the text is hidden.

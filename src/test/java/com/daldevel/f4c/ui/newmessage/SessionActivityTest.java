@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -18,12 +21,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.daldevel.f4c.processor.bean.UploadInfoBean;
+import com.daldevel.f4c.processor.bean.message.VideoMessage;
 import com.daldevel.f4c.processor.bean.message.VideoRequestMessage;
 import com.daldevel.f4c.processor.dutil.b.DownloadDao;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.ui.heartwish.VideoSendActivity;
 import com.daldevel.f4c.ui.receivecoin.ObtainCoinActivity;
 import com.daldevel.f4c.view.R;
+import com.daldevel.f4c.view.adapter.base.AdapterForRecyclerView;
+import com.daldevel.f4c.view.widget.tdialog.TDialog;
 import com.daldevel.f4c.view.me.X5WebViewActivity;
 import com.daldevel.server.Store;
 import com.daldevel.server.TestServer;
@@ -39,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -46,6 +53,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -147,6 +155,9 @@ public class SessionActivityTest {
 
     @Test
     public void theWishOwnerConfirmsTheRequestAndTheHelperIsSentToAnswerIt() throws Exception {
+        VideoRequestMessage fromOtherClient = new VideoRequestMessage("{\"want\":\"a film\",\"user\":{\"id\":\"u1\",\"name\":\"Bob\"}}".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Bob", fromOtherClient.getUserInfo().getName());
+        assertEquals("Bob", new VideoRequestMessage(fromOtherClient.encode()).getUserInfo().getName());
         Store.Wish wish = wish(ann, 20);
         login(RuntimeEnvironment.getApplication(), ann);
         Intent intent = intent(bob).putExtra("video_request", VideoRequestMessage.obtain("a film", "any", wish.id, 20))
@@ -303,6 +314,89 @@ public class SessionActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, chat.findViewById(R.id.btnAudio).getVisibility());
         assertEquals(0, count(chat.findViewById(R.id.rvMsg)));
+    }
+
+    @Test
+    public void aRecalledMessageShowsWhoRecalledIt() throws Exception {
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        post(server, bob, ann, "RC:RcNtf", "{\"operatorId\":\"" + bob.rc_id + "\"}");
+        until(() -> count(list) == 1);
+        assertEquals("对方撤回了一条消息", text(row(list, 0).findViewById(R.id.tvNotification)));
+    }
+
+    @Test
+    public void aPickedFileThatIsNoImageIsLeftAsItIsAndNotSent() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        chat.findViewById(R.id.rlAlbum).performClick();
+        Intent picker = shadowOf(chat).getNextStartedActivityForResult().intent;
+        File notes = File.createTempFile("notes", ".png");
+        Files.write(notes.toPath(), "my notes".getBytes(StandardCharsets.UTF_8));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
+                PictureConfig.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(new LocalMedia(notes.getPath())))));
+        assertEquals("my notes", new String(Files.readAllBytes(notes.toPath()), StandardCharsets.UTF_8));
+        assertEquals(0, count(chat.findViewById(R.id.rvMsg)));
+    }
+
+    @Test
+    public void aRefusedResumeClosesItsDialogAndTheVideoPromptsOnceOnANetworkChange() {
+        login(RuntimeEnvironment.getApplication(), ann);
+        SessionActivity chat = open(bob);
+        Message video = Message.obtain(bob.rc_id, Conversation.ConversationType.PRIVATE,
+                new VideoMessage("{\"videoName\":\"v.mp4\",\"helpId\":0}".getBytes(StandardCharsets.UTF_8)));
+        chat.notifyInteraction(475959, video);
+        chat.notifyInteraction(475959, video);
+        until(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        network(2);
+        assertEquals(1, chat.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TDialog).count());
+    }
+
+    @Test
+    public void videoStatusesReachTheirOwnMessagesWhileOlderHistoryIsPrepended() throws Exception {
+        Store.Help help = help(bob, ann, 30, 1);
+        for (int i = 0; i < 16; i++) {
+            post(server, bob, ann, i == 3 || i == 11 ? "stkj:video" : "RC:TxtMsg", i == 3 || i == 11
+                    ? "{\"videoName\":\"v" + i + ".mp4\",\"helpId\":" + (i == 3 ? help.id : 0) + "}" : "{\"content\":\"t" + i + "\"}");
+        }
+        login(RuntimeEnvironment.getApplication(), ann);
+        waitUntilReceived(bob, 16);
+        SessionActivity chat = open(bob);
+        RecyclerView list = chat.findViewById(R.id.rvMsg);
+        until(() -> count(list) == 5);
+
+        // A video arrives, then a page is prepended before its status answers.
+        Message arrived = Message.obtain(bob.rc_id, Conversation.ConversationType.PRIVATE,
+                new VideoMessage(("{\"videoName\":\"new.mp4\",\"helpId\":" + help.id + "}").getBytes(StandardCharsets.UTF_8)));
+        arrived.setMessageId(99999);
+        BroadcastManager.getInstance(chat).sendParcelable("update_current_session", arrived);
+        chat.onBGARefreshLayoutBeginRefreshing(null);
+        until(() -> count(list) == 11 && !TextUtils.isEmpty(video(list, 10).getUrl()));
+        assertEquals("v11.mp4", video(list, 5).getVideoName());
+
+        // Right after a page is prepended, another is asked for; it comes before the statuses
+        // the first one asked for.
+        chat.onBGARefreshLayoutBeginRefreshing(null);
+        new Handler(Looper.getMainLooper()).post(() -> chat.onBGARefreshLayoutBeginRefreshing(null));
+        until(() -> count(list) == 17 && !TextUtils.isEmpty(video(list, 3).getUrl()));
+        assertEquals("t2", text(row(list, 2).findViewById(R.id.tvText)));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static VideoMessage video(RecyclerView list, int position) {
+        return (VideoMessage) ((AdapterForRecyclerView<Message>) list.getAdapter()).getData().get(position).getContent();
+    }
+
+    /** The device joins a network of that type; the app's connectivity receiver tells its listeners. */
+    private static void network(int type) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until(() -> true);
     }
 
     /** Waits until what this app asked of the IM client so far has been answered (it answers in order). */

@@ -103,7 +103,7 @@ public class VideoRequestMessage extends MessageContent {
     }
 
     /**
-     * Missing keys keep their defaults: null for the strings, 0 for wishId and coin.
+     * Missing keys keep their defaults: null for the strings, 0 for wishId and coin, no user info.
      */
     public VideoRequestMessage(byte[] data) {
         String jsonStr = null;
@@ -125,6 +125,9 @@ public class VideoRequestMessage extends MessageContent {
             }
             if (jsonObj.has("coin")) {
                 setCoin(jsonObj.optInt("coin"));
+            }
+            if (jsonObj.has("user")) {
+                setUserInfo(parseJsonToUserInfo(jsonObj.getJSONObject("user")));
             }
         } catch (JSONException e) {
             // Malformed JSON is only logged, and the message keeps its default fields.
