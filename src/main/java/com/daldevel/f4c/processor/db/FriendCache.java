@@ -255,7 +255,7 @@ public class FriendCache {
         if (user == null) {
             return portraitUri;
         }
-        if (TextUtils.isEmpty(user.getPortraitUri().toString())) {
+        if (TextUtils.isEmpty(user.getPortraitUri())) {
             if (!TextUtils.isEmpty(user.getUserId())) {
                 UserInfo userInfo = userInfoCache.get(user.getUserId());
                 if (userInfo != null) {

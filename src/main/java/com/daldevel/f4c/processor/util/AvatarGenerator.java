@@ -109,7 +109,8 @@ public class AvatarGenerator {
 
         if (!TextUtils.isEmpty(id)) {
             code = charCode(id.charAt(0));
-            target = code % mBgColors.length;
+            // charCode is negative for a first character of two bytes with a high first byte.
+            target = Math.abs(code) % mBgColors.length;
             bgColor = mBgColors[target];
         }
 

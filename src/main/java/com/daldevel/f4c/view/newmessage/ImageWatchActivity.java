@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.daldevel.f4c.view.widget.imagewatch.DefaultImageWatchLoader;
 import com.daldevel.f4c.view.widget.imagewatch.ImageWatchHelper;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +21,7 @@ import java.util.List;
 public class ImageWatchActivity extends AppCompatActivity {
 
     private ImageWatchHelper viewer;
-    private static ImageView sharedImage;
+    private static WeakReference<ImageView> sharedImage;
     private static Uri sharedUri;
 
     @Override
@@ -29,15 +30,16 @@ public class ImageWatchActivity extends AppCompatActivity {
         viewer = ImageWatchHelper.with(this, new DefaultImageWatchLoader());
         SparseArray<ImageView> views = new SparseArray<>();
         List<Uri> urls = new ArrayList<>();
-        views.put(0, sharedImage);
+        views.put(0, sharedImage.get());
         urls.add(sharedUri);
-        viewer.show(sharedImage, views, urls);
+        viewer.show(sharedImage.get(), views, urls);
     }
 
     public static void startToActivity(Activity activity, ImageView imageView, Uri uri) {
         // Static fields carry the view and URI into onCreate, so the activity shows whatever was
-        // set by the latest call.
-        sharedImage = imageView;
+        // set by the latest call. The view is held weakly, so the calling screen can be freed once
+        // it closes.
+        sharedImage = new WeakReference<>(imageView);
         sharedUri = uri;
         activity.startActivity(new Intent(activity, ImageWatchActivity.class));
     }
