@@ -592,7 +592,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                 @Override
                                                 public void run() {
                                                     if (statusBean.getCode()==0 && statusBean.getData()!=null) {
-                                                        final int position = positionOf(message);
+                                                        final int position = positionOf(message.getMessageId());
                                                         final Message message = messageList.get(position);
                                                         if (message.getContent() instanceof VideoMessage) {
                                                             videoMessage.setRightStatus(statusBean.getData()
@@ -818,7 +818,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                         public void run() {
                                                             // Pages prepended since the request moved the
                                                             // message, so its index is looked up again.
-                                                            final int pos = positionOf(requested);
+                                                            final int pos = positionOf(requested.getMessageId());
                                                             if (statusBean.getCode()==0 && statusBean.getData() != null) {
                                                                 final Message newMsg = messageList.get(pos);
 
@@ -893,12 +893,12 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
     }
 
     /**
-     * The current index of the message in messageList, found by id: the view swaps in other
+     * The current index in messageList of the message with that id: the view swaps in other
      * objects for the same message, and prepended pages move it.
      */
-    private int positionOf(Message message) {
+    private int positionOf(int messageId) {
         for (int i = 0; i < messageList.size(); i++) {
-            if (messageList.get(i).getMessageId() == message.getMessageId()) {
+            if (messageList.get(i).getMessageId() == messageId) {
                 return i;
             }
         }
@@ -1222,11 +1222,12 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
             }
 
             public void handleResult(UnlockVideoBean videoBean) {
-                // Code 0 with data updates the item at position, sends the coin message with the
-                // paid amount and broadcasts unlock_video. Code 1111 opens the not-enough dialog.
-                // Any other code, and network errors, change nothing.
+                // Code 0 with data updates the message with that id, wherever history prepended
+                // since the tap moved it, sends the coin message with the paid amount and
+                // broadcasts unlock_video. Code 1111 opens the not-enough dialog. Any other code,
+                // and network errors, change nothing.
                 if (videoBean.getCode()==0 && videoBean.getData()!=null) {
-                    ((ChatView) view).updateVideoUnlock(position, videoBean.getData()
+                    ((ChatView) view).updateVideoUnlock(positionOf(Integer.parseInt(messageId)), videoBean.getData()
                                                                            .getStatus());
                     sendCoinMessage(coin);
                     BroadcastManager.getInstance(((ChatView) view).getContext())

@@ -66,6 +66,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.TextMessage;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -75,6 +77,7 @@ import static com.daldevel.f4c.TestSupport.post;
 import static com.daldevel.f4c.TestSupport.register;
 import static com.daldevel.f4c.TestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -356,14 +359,14 @@ public class SessionActivityTest {
     }
 
     @Test
-    public void videoStatusesReachTheirOwnMessagesWhileOlderHistoryIsPrepended() throws Exception {
+    public void videoStatusesAndUnlocksReachTheirOwnMessagesWhileOlderHistoryIsPrepended() throws Exception {
         Store.Help help = help(bob, ann, 30, 1);
-        for (int i = 0; i < 16; i++) {
-            post(server, bob, ann, i == 3 || i == 11 ? "stkj:video" : "RC:TxtMsg", i == 3 || i == 11
+        for (int i = 0; i < 21; i++) {
+            post(server, bob, ann, i == 3 || i == 16 ? "stkj:video" : "RC:TxtMsg", i == 3 || i == 16
                     ? "{\"videoName\":\"v" + i + ".mp4\",\"helpId\":" + (i == 3 ? help.id : 0) + "}" : "{\"content\":\"t" + i + "\"}");
         }
         login(RuntimeEnvironment.getApplication(), ann);
-        waitUntilReceived(bob, 16);
+        waitUntilReceived(bob, 21);
         SessionActivity chat = open(bob);
         RecyclerView list = chat.findViewById(R.id.rvMsg);
         until(() -> count(list) == 5);
@@ -374,20 +377,30 @@ public class SessionActivityTest {
         arrived.setMessageId(99999);
         BroadcastManager.getInstance(chat).sendParcelable("update_current_session", arrived);
         chat.onBGARefreshLayoutBeginRefreshing(null);
-        until(() -> count(list) == 11 && !TextUtils.isEmpty(video(list, 10).getUrl()));
-        assertEquals("v11.mp4", video(list, 5).getVideoName());
+        until(() -> count(list) == 11 && !TextUtils.isEmpty(((VideoMessage) content(list, 10)).getUrl()));
+        assertEquals("v16.mp4", ((VideoMessage) content(list, 5)).getVideoName());
+
+        // It is unlocked while a page is being prepended, before the unlock answers.
+        row(list, 10).findViewById(R.id.tv_stop_video).performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_right) != null);
+        View unlock = ShadowDialog.getLatestDialog().findViewById(R.id.tv_right);
+        chat.onBGARefreshLayoutBeginRefreshing(null);
+        unlock.performClick();
+        until(() -> count(list) == 17 && ann.coin == 70);
+        assertEquals("v16.mp4", ((VideoMessage) content(list, 10)).getVideoName());
+        assertNotEquals(2, ((VideoMessage) content(list, 10)).getRightStatus());
 
         // Right after a page is prepended, another is asked for; it comes before the statuses
         // the first one asked for.
         chat.onBGARefreshLayoutBeginRefreshing(null);
         new Handler(Looper.getMainLooper()).post(() -> chat.onBGARefreshLayoutBeginRefreshing(null));
-        until(() -> count(list) == 17 && !TextUtils.isEmpty(video(list, 3).getUrl()));
-        assertEquals("t2", text(row(list, 2).findViewById(R.id.tvText)));
+        until(() -> count(list) == 23 && !TextUtils.isEmpty(((VideoMessage) content(list, 3)).getUrl()));
+        assertEquals("t2", ((TextMessage) content(list, 2)).getContent());
     }
 
     @SuppressWarnings("unchecked")
-    private static VideoMessage video(RecyclerView list, int position) {
-        return (VideoMessage) ((AdapterForRecyclerView<Message>) list.getAdapter()).getData().get(position).getContent();
+    private static MessageContent content(RecyclerView list, int position) {
+        return ((AdapterForRecyclerView<Message>) list.getAdapter()).getData().get(position).getContent();
     }
 
     /** The device joins a network of that type; the app's connectivity receiver tells its listeners. */
