@@ -21,7 +21,7 @@ import java.util.List;
 public class ImageWatchActivity extends AppCompatActivity {
 
     private ImageWatchHelper viewer;
-    private static WeakReference<ImageView> sharedImage;
+    private static WeakReference<ImageView> sharedImage = new WeakReference<>(null);
     private static Uri sharedUri;
 
     @Override
