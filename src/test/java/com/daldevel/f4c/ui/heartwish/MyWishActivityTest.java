@@ -37,15 +37,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MyWishActivityTest {
 
-    @Test
-    public void listsAPublishedWishNobodyAnsweredYet() {
-        WishServer server = TestServer.start();
+    /** Ann logged in; the server's login answer carries msg "ok", which the screen reads. */
+    private static Store.User loginAnn(WishServer server) {
         Store.User ann = register(server, "Ann");
         login(RuntimeEnvironment.getApplication(), ann);
-        // the server's login answer carries msg "ok", which the screen reads
         LoginBean saved = LoginManager.getInstance().getLogin(RuntimeEnvironment.getApplication());
         saved.setMsg("ok");
         LoginManager.getInstance().saveLogin(RuntimeEnvironment.getApplication(), saved);
+        return ann;
+    }
+
+    @Test
+    public void listsAPublishedWishNobodyAnsweredYet() {
+        WishServer server = TestServer.start();
+        Store.User ann = loginAnn(server);
         Store.Wish arrival = publish(server, ann, "Arrival");
 
         MyWishActivity wishes = Robolectric.buildActivity(MyWishActivity.class).setup().get();
@@ -84,11 +89,7 @@ public class MyWishActivityTest {
     @Test
     public void aRowReusedForAnAcceptedVideoDropsTheFinishedLabel() {
         WishServer server = TestServer.start();
-        Store.User ann = register(server, "Ann");
-        login(RuntimeEnvironment.getApplication(), ann);
-        LoginBean saved = LoginManager.getInstance().getLogin(RuntimeEnvironment.getApplication());
-        saved.setMsg("ok");
-        LoginManager.getInstance().saveLogin(RuntimeEnvironment.getApplication(), saved);
+        Store.User ann = loginAnn(server);
         Store.User bob = register(server, "Bob");
         help(server, bob, ann).wish = publish(server, ann, "Arrival");
         help(server, bob, ann).wish = publish(server, ann, "Dune");
