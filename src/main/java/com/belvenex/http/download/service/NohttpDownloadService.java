@@ -254,12 +254,7 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 		if (listener != null) {
 			listener.onFinish(taskCode, filePath);
 		}
-		if (doneListener != null) {
-			if (tasks.size() <=0) {
-				this.tasks = null;
-				doneListener.onAllDone();
-			}
-		}
+		notifyIfAllDone();
 	}
 
 	@Override
@@ -278,7 +273,8 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 	}
 
 	/**
-	 * Once no task is left, tasks is nulled and the done listener told, as after the last finish.
+	 * Once no task is left after a finish, failure or cancel, tasks is nulled and the done listener
+	 * told.
 	 */
 	private void notifyIfAllDone() {
 		if (doneListener != null && tasks != null && tasks.size() <= 0) {
