@@ -92,7 +92,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                     for (int i = 0; i < list.size(); i++) {
                         // Case-insensitive match on the first character. The list scrolls to the
                         // first match and stops; with no match it stays where it is.
-                        if (("" + (list.get(i).getDisplayNameSpelling() + "#").charAt(0)).equalsIgnoreCase(letter)) {
+                        if (letterOf(list.get(i)).equalsIgnoreCase(letter)) {
                             contactsList.smoothScrollToPosition(i);
                             return;
                         }
@@ -179,11 +179,11 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                     // "B" appear on rows 0 and 2. Each header keeps its own row's case. Neighbours
                     // are read from the adapter's data, the list of the latest showFriends call.
                     String index = "";
-                    String letter = "" + (item.getDisplayNameSpelling() + "#").charAt(0);
+                    String letter = letterOf(item);
                     if (position == 0) {
                         index = letter;
                     } else {
-                        String lastLetter = "" + (getData().get(position - 1).getDisplayNameSpelling() + "#").charAt(0);
+                        String lastLetter = letterOf(getData().get(position - 1));
                         if (!lastLetter.equalsIgnoreCase(letter)) {
                             index = letter;
                         }
@@ -191,7 +191,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                     // The divider shows only when the next row is in the same letter group; the
                     // last row of a group gets INVISIBLE, which keeps its space.
                     if (position + 1 < getData().size()) {
-                        if (!("" + (getData().get(position + 1).getDisplayNameSpelling() + "#").charAt(0)).equalsIgnoreCase(letter)) {
+                        if (!letterOf(getData().get(position + 1)).equalsIgnoreCase(letter)) {
                             helper.setVisibility(R.id.vLine, View.INVISIBLE);
                         } else {
                             helper.setVisibility(R.id.vLine, View.VISIBLE);
@@ -226,5 +226,10 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
         } else {
             adapter.setData(list);
         }
+    }
+
+    /** The first character of the friend's display-name spelling; "#" for an empty spelling. */
+    private static String letterOf(Friend friend) {
+        return "" + (friend.getDisplayNameSpelling() + "#").charAt(0);
     }
 }
