@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.ui.homewish.HomeWishFragment;
+import com.daldevel.f4c.ui.me.AboutActivityTest;
 import com.daldevel.f4c.ui.me.NewMeFragment;
 import com.daldevel.f4c.ui.newmessage.NewMessageFragment;
 import com.daldevel.f4c.ui.newmessage.RecentMessageFragment;
@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,13 +60,7 @@ public class HomeActivityTest {
         TestSupport.login(TestServer.start(), "13600000004");
         HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestSupport.answered();
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
-        Dialog before = ShadowDialog.getLatestDialog();
-        activity.showUpdateDialog("修复问题", "http://127.0.0.1/app.apk");
-        TestSupport.until(() -> ShadowDialog.getLatestDialog() != before);
-        ShadowDialog.getLatestDialog().findViewById(R.id.update_app).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        Intent settings = AboutActivityTest.updateWithoutInstallPermission(activity, () -> activity.showUpdateDialog("修复问题", "http://127.0.0.1/app.apk"));
 
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         Intent next = shadowOf(activity).getNextStartedActivity();

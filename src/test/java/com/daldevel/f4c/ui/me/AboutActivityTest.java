@@ -72,13 +72,7 @@ public class AboutActivityTest {
         TestServer.start();
         ActivityController<AboutActivity> controller = Robolectric.buildActivity(AboutActivity.class).setup();
         AboutActivity activity = controller.get();
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
-        Dialog before = ShadowDialog.getLatestDialog();
-        activity.showUpdateDialog("修复问题", "http://127.0.0.1/app.apk");
-        TestSupport.until(() -> ShadowDialog.getLatestDialog() != before);
-        ShadowDialog.getLatestDialog().findViewById(R.id.update_app).performClick();
-        Intent settings = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        Intent settings = updateWithoutInstallPermission(activity, () -> activity.showUpdateDialog("修复问题", "http://127.0.0.1/app.apk"));
 
         shadowOf(activity).receiveResult(settings, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivity());
@@ -86,5 +80,17 @@ public class AboutActivityTest {
         assertTrue(screens.contains(activity));
         controller.pause().stop().destroy();
         assertFalse(screens.contains(activity));
+    }
+
+    /** Taps update in the dialog that showDialog opens, with installs not allowed: the settings screen it opens. */
+    public static Intent updateWithoutInstallPermission(Activity activity, Runnable showDialog) {
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
+        Dialog before = ShadowDialog.getLatestDialog();
+        showDialog.run();
+        TestSupport.until(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(R.id.update_app).performClick();
+        Intent settings = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        return settings;
     }
 }
