@@ -125,7 +125,7 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
                 // refreshes through the 172 branch above.
                 if (response.getCode() == -99) {
                     Log.e("ReceiveCoinATPresenter", "ReceiveCoinATPresenter.onBizResponse: " + (processor == null));
-                    processor.sendCommand2(172, 1);
+                    processor.sendCommand(172, 1);
                 } else {
                     Log.e("ReceiveCoinATPresenter", "ReceiveCoinATPresenter.onBizResponse: 签到失败");
                 }
@@ -136,7 +136,7 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
     }
 
     private void loadTaskList() {
-        processor.sendCommand2(902, ((TaskView) view).getContext());
+        processor.sendCommand(902, ((TaskView) view).getContext());
     }
 
     private void refreshTasks(List<TaskData> tasks) {
@@ -199,7 +199,7 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
     private void requestSign() {
         // Sends the stored preference value as a String, with 1 as the default when nothing is
         // stored.
-        processor.sendCommand2(788,
+        processor.sendCommand(788,
                 String.valueOf(SharePrefs.get(((TaskView) view).getContext(),
                         "sy5pZgkqfc0Rfn6u", 1)
                 ));

@@ -97,7 +97,7 @@ public class TaskManager extends BaseBizModelProcessor {
             }
         });
         // Sends 172 with the task id, which RewardTaskAction looks up through findTask.
-        sendCommand2(172, task.getId());
+        sendCommand(172, task.getId());
     }
 
     public TaskData findTask(int taskId) {

@@ -39,7 +39,7 @@ public abstract class BaseBizModelProcessor implements CommandRouter {
      * 根据code进行命令找寻。如果没有找到命令，则响应空命令错误。
      */
     @Override
-    public void sendCommand2(int code, Object... params) {
+    public void sendCommand(int code, Object... params) {
         Log.e("BaseBizModelPrc", "BaseBizModelPrc#sendCommand() with: " +
                 "commandCode = [" + code + "], " +
                 "params = [" + Arrays.toString(params) + "]");

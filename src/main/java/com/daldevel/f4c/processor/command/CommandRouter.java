@@ -8,7 +8,7 @@ public interface CommandRouter {
     /**
      * 发送命令
      */
-    void sendCommand2(int commandCode, Object ... params);
+    void sendCommand(int commandCode, Object ... params);
 
     /**
      * 设置Responder。

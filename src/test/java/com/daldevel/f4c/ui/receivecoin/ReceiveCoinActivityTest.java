@@ -119,9 +119,9 @@ public class ReceiveCoinActivityTest {
         TaskActionRegistry registry = new TaskActionRegistry();
         List<BizResponse> answers = new CopyOnWriteArrayList<>();
         registry.setResponder((code, value) -> answers.add((BizResponse) value));
-        registry.sendCommand2(902, app);
+        registry.sendCommand(902, app);
         until(() -> answers.size() == 1);
-        registry.sendCommand2(172, 2);
+        registry.sendCommand(172, 2);
         until(() -> answers.size() == 2);
         assertEquals(-99, answers.get(1).getCode());
         assertEquals(0, ((BaseResp) answers.get(1).getValue()).getCode());
@@ -129,7 +129,7 @@ public class ReceiveCoinActivityTest {
         // a task whose request fails is answered as failed and not counted
         TaskData release = TaskManager.getInstance().findTask(4);
         release.getRel_link().setExec(server.base() + "task/none");
-        registry.sendCommand2(172, 4);
+        registry.sendCommand(172, 4);
         until(() -> answers.size() == 3);
         assertEquals(-91, answers.get(2).getCode());
         assertEquals(0, release.getNum());
@@ -153,7 +153,7 @@ public class ReceiveCoinActivityTest {
         registry.setResponder((code, value) -> answers.add(Thread.currentThread()));
         System.setProperty(ApiClient.BASE_PROPERTY, "http://127.0.0.1:1/fs4/api/");
         try {
-            registry.sendCommand2(788, "1");
+            registry.sendCommand(788, "1");
             until(() -> answers.contains(Thread.currentThread()));
         } finally {
             System.setProperty(ApiClient.BASE_PROPERTY, base);
