@@ -8,7 +8,7 @@ import com.daldevel.f4c.presenter.receivecoin.ReceiveCoinPresenter;
 public class ObtainCoinActivity extends com.daldevel.f4c.view.receivecoin.ObtainCoinActivity {
     @Override
     protected void initView() {
-        // Uses ReceiveCoinPresenter, not the ReceiveCoinPresenter2 used by ReceiveCoinActivity.
+        // Uses ReceiveCoinPresenter, not the ReceiveCoinTaskPresenter used by ReceiveCoinActivity.
         new ReceiveCoinPresenter(this);
     }
 

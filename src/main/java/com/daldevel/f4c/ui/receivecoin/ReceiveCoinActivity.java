@@ -3,14 +3,14 @@ package com.daldevel.f4c.ui.receivecoin;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.daldevel.f4c.presenter.receivecoin.ReceiveCoinPresenter2;
+import com.daldevel.f4c.presenter.receivecoin.ReceiveCoinTaskPresenter;
 import com.daldevel.f4c.processor.coin.TaskActionRegistry;
 
 public class ReceiveCoinActivity extends com.daldevel.f4c.view.receivecoin.ReceiveCoinActivity {
     @Override
     protected void initView() {
         // A fresh TaskActionRegistry is created per screen and handed to the presenter.
-        new ReceiveCoinPresenter2(this, new TaskActionRegistry());
+        new ReceiveCoinTaskPresenter(this, new TaskActionRegistry());
         // Called after the presenter is wired, so the label is set once initView has built it.
         setPackageName("获取更多D币");
     }

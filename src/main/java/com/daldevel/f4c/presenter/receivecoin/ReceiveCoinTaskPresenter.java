@@ -34,7 +34,7 @@ import java.util.List;
  * other view type throws ClassCastException. respond() handles command codes 902, 172 and 788, and
  * -99 is the success code in all three.
  */
-public class ReceiveCoinPresenter2 extends BaseBizPresenter {
+public class ReceiveCoinTaskPresenter extends BaseBizPresenter {
     /**
      * Holds the TaskItems built from TaskData through TaskItemConverter. refreshTasks() rebuilds
      * it before each UI update.
@@ -64,7 +64,7 @@ public class ReceiveCoinPresenter2 extends BaseBizPresenter {
         detachTaskView((TaskView) view);
     }
 
-    public ReceiveCoinPresenter2(TaskView view, CommandRouter processor) {
+    public ReceiveCoinTaskPresenter(TaskView view, CommandRouter processor) {
         super(view, processor);
     }
 
