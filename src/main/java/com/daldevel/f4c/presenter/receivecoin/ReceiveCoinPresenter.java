@@ -50,7 +50,7 @@ public class ReceiveCoinPresenter extends BasePresenter {
         super.dispatchAction(action, view, args);
         switch (action) {
             case 564:
-                int taskId = (int) ParamUtil.getFirst(args);
+                int taskId = ParamUtil.getFirst(args);
                 switch (taskId) {
                     case 1:
                         loadHomeTask();
@@ -102,8 +102,8 @@ public class ReceiveCoinPresenter extends BasePresenter {
                         FullScreenAdActivity.startActivity(view.getActivity());
                         break;
                     case 7:
-                        String id = (String) ParamUtil.getParam(1, args);
-                        int position = (Integer) ParamUtil.getParam(2, args);
+                        String id = ParamUtil.getParam(1, args);
+                        int position = ParamUtil.getParam(2, args);
                         updateTask(id, position);
                         break;
                     case 8:  //8、下载邀请好友
@@ -169,7 +169,7 @@ public class ReceiveCoinPresenter extends BasePresenter {
             ((CoinDataView) view).showSignDialog(data.getNum() == 1, data.getSign(), data.getCoin());
             loadCoinInfo();
         } else {
-            Toast.makeText(((CoinDataView) view).getContext(), "" + bean.getCode() + "  " + bean.getMsg(), Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getContext(), "" + bean.getCode() + "  " + bean.getMsg(), Toast.LENGTH_SHORT).show();
         }
     }
 

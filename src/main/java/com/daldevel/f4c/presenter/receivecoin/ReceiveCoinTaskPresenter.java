@@ -136,7 +136,7 @@ public class ReceiveCoinTaskPresenter extends BaseBizPresenter {
     }
 
     private void loadTaskList() {
-        processor.sendCommand(902, ((TaskView) view).getContext());
+        processor.sendCommand(902, view.getContext());
     }
 
     private void refreshTasks(List<TaskData> tasks) {
@@ -153,7 +153,7 @@ public class ReceiveCoinTaskPresenter extends BaseBizPresenter {
         // given to loadTask therefore always has six entries.
         final TaskItem[] items = new TaskItem[6];
         taskPresenter.copyTo(items);
-        ((TaskView) view).getActivity().runOnUiThread(new Runnable() {
+        view.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ((TaskView) view).loadTask(Arrays.asList(items));
@@ -200,7 +200,7 @@ public class ReceiveCoinTaskPresenter extends BaseBizPresenter {
         // Sends the stored preference value as a String, with 1 as the default when nothing is
         // stored.
         processor.sendCommand(788,
-                String.valueOf(SharePrefs.get(((TaskView) view).getContext(),
+                String.valueOf(SharePrefs.get(view.getContext(),
                         "sy5pZgkqfc0Rfn6u", 1)
                 ));
     }
@@ -210,8 +210,7 @@ public class ReceiveCoinTaskPresenter extends BaseBizPresenter {
         ApiClient.getInstance().fetchHomeTask(new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
-                HomeTaskBean homeTaskBean = (HomeTaskBean) response;
-                showSignResult(homeTaskBean);
+                showSignResult((HomeTaskBean) response);
             }
 
             @Override
@@ -234,12 +233,12 @@ public class ReceiveCoinTaskPresenter extends BaseBizPresenter {
                                     HomeTaskBean.DataBean data = homeTask.getData();
                                     ((TaskView) view).showSignDialog(data.getNum() == 1, data.getSign(), data.getCoin());
                                 } else {
-                                    Toast.makeText(((TaskView) view).getContext(), "错误信息：code=" +
+                                    Toast.makeText(view.getContext(), "错误信息：code=" +
                                             homeTask.getCode() + "  " + homeTask.getMsg(), Toast.LENGTH_SHORT).show();
                                 }
                                 break;
                             default:
-                                Toast.makeText(((TaskView) view).getContext(), "错误信息：code=" +
+                                Toast.makeText(view.getContext(), "错误信息：code=" +
                                         homeTask.getCode() + "  " + homeTask.getMsg(), Toast.LENGTH_SHORT).show();
                                 break;
                         }
