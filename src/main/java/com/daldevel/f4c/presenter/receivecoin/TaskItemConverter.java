@@ -8,26 +8,27 @@ import com.daldevel.f4c.view.receivecoin.TaskItem;
 
 public class TaskItemConverter implements UiMapper<TaskItem, TaskData> {
 
-    private BiMap<Integer, Integer> levelMap = HashBiMap.create();
-    private BiMap<Integer, Integer> sortedLevelMap = HashBiMap.create();
+    private BiMap<Integer, Integer> typeToTaskId = HashBiMap.create();
+    private BiMap<Integer, Integer> taskIdToType;
 
     public TaskItemConverter() {
-        // Each task id maps to its type, always id + 1. For example, id 3 gives type 4. Insertion
-        // order has no effect because lookups are by key.
-        levelMap.put(5, 6);
-        levelMap.put(4, 5);
-        levelMap.put(2, 3);
-        levelMap.put(3, 4);
-        levelMap.put(0, 1);
-        levelMap.put(1, 2);
-        sortedLevelMap = levelMap.inverse();
+        // Each type maps to its task id, always type + 1, and the inverse gives a task id's type.
+        // For example, task id 4 gives type 3. Insertion order has no effect because lookups are
+        // by key.
+        typeToTaskId.put(5, 6);
+        typeToTaskId.put(4, 5);
+        typeToTaskId.put(2, 3);
+        typeToTaskId.put(3, 4);
+        typeToTaskId.put(0, 1);
+        typeToTaskId.put(1, 2);
+        taskIdToType = typeToTaskId.inverse();
     }
 
     @Override
     public TaskItem convert(TaskData data) {
         TaskItem task = new TaskItem();
-        // An id outside 0–5 has no entry in the map.
-        task.setType(sortedLevelMap.get(data.getId()));
+        // A task id outside 1–6 has no entry in the map.
+        task.setType(taskIdToType.get(data.getId()));
         task.setCoin(data.getPayment());
         task.setFinished(data.getNum());
         task.setTotal(data.getMax());
