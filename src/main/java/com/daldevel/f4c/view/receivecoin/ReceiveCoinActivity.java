@@ -39,8 +39,8 @@ public class ReceiveCoinActivity extends BaseActivity implements TaskView {
         // Order matters: views can be looked up only after setContentView, and the listeners
         // attach to the fields that lookup fills. Swapping these two calls throws a
         // NullPointerException.
-        showPermissionDialog2();
-        openAppSettings();
+        findViews();
+        setListeners();
 
 
     }
@@ -55,7 +55,7 @@ public class ReceiveCoinActivity extends BaseActivity implements TaskView {
      * Fills the view fields from activity_receive_coin. Every later method expects these fields to
      * be non-null.
      */
-    private void showPermissionDialog2() {
+    private void findViews() {
 
         signLayout = findViewById(R.id.rl_sign);
         shareLayout = findViewById(R.id.rl_share);
@@ -94,7 +94,7 @@ public class ReceiveCoinActivity extends BaseActivity implements TaskView {
      * friend button asks for contacts and SMS permissions first, and its code 566 is sent from
      * permissionSuccess instead.
      */
-    private void openAppSettings() {
+    private void setListeners() {
 
         signButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -281,7 +281,7 @@ public class ReceiveCoinActivity extends BaseActivity implements TaskView {
                                 .setForegroundColor(getActivity().getResources().getColor(R.color.text_color_C57D00))
                                 .setRelativeSize(1.5f)
                                 .setText("D币")
-                                .into((TextView) holder.getView(R.id.tv_coin));
+                                .into(holder.getView(R.id.tv_coin));
                         // Rings days 1..days and colours the connecting lines two..days; day 1 has
                         // no line before it. A days value of 0 or above 6 matches no case and
                         // leaves the progress row unmarked.
@@ -354,10 +354,10 @@ public class ReceiveCoinActivity extends BaseActivity implements TaskView {
     }
 
     @Override
-    public void taskLimt(String event) {
-        // event must be a decimal integer. Anything else throws NumberFormatException here, before
+    public void taskLimt(String taskId) {
+        // taskId must be a decimal integer. Anything else throws NumberFormatException here, before
         // anything is posted.
-        final int taskType = Integer.parseInt(event);
+        final int taskType = Integer.parseInt(taskId);
         Log.e("Robin", "taskLimt: " + taskType);
         // View changes and the toast are posted to the main thread, because views may be touched
         // only there. This lets the method be called from any thread.

@@ -16,7 +16,7 @@ public interface TaskView extends BaseView {
     void showSignDialog(boolean signAll, int days, int coin);
 
     //任务达到上限
-    void taskLimt(String event);
+    void taskLimt(String taskId);
 
     //任务失败
     void taskFailure();
