@@ -30,7 +30,6 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -73,7 +72,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                     // Kept final so the click listener below sees this row's id even after the
                     // holder is rebound.
                     final int taskId = bean.getId();
-                    CountdownView countdownView = (CountdownView) holder.getView(R.id.cv_countdownView);
+                    CountdownView countdownView = holder.getView(R.id.cv_countdownView);
                     // Marks the task this holder shows now, so a time reply or a countdown end that
                     // comes after the holder was rebound to another row does nothing.
                     countdownView.setTag(bean);
@@ -91,7 +90,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                     .setForegroundColor(getResources().getColor(R.color.red0))
                                     .setRelativeSize(1.5f)
                                     .setText("D币")
-                                    .into((TextView) holder.getView(R.id.tv_task_coin));
+                                    .into(holder.getView(R.id.tv_task_coin));
                             // num 0 leaves the sign button clickable and num 1 disables it. Any
                             // other value keeps whatever state the recycled holder had.
                             if (bean.getNum() == 0) {
@@ -128,7 +127,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                     .setForegroundColor(getResources().getColor(R.color.red0))
                                     .setRelativeSize(1.5f)
                                     .setText("D币")
-                                    .into((TextView) holder.getView(R.id.tv_task_coin));
+                                    .into(holder.getView(R.id.tv_task_coin));
                             if (bean.getNum() == bean.getMax()) {
                                 holder.setText(R.id.bt_task, "已完成");
                                 holder.setTextColorRes(R.id.bt_task, R.color.text_color_CDCDCD);
@@ -165,12 +164,6 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                         // The countdown starts only when the response code is 0
                                         // and data is present.
                                         if (countdownView.getTag() == bean && systemTime.getCode() == 0 && systemTime.getData() != null) {
-                                            Calendar calendar = Calendar.getInstance();
-                                            calendar.add(Calendar.HOUR_OF_DAY, +1);
-                                            calendar.set(Calendar.MINUTE, 0);
-                                            calendar.set(Calendar.SECOND, 0);
-                                            calendar.set(Calendar.MILLISECOND, 0);
-                                            calendar.getTimeInMillis();
                                             // The server values are in seconds. Multiplying by
                                             // 1000L makes the result a long. Example: next_hour
                                             // minus timestamp of 1800 s gives remaining =
@@ -212,7 +205,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                     .setForegroundColor(getResources().getColor(R.color.red0))
                                     .setRelativeSize(1.5f)
                                     .setText("D币")
-                                    .into((TextView) holder.getView(R.id.tv_task_coin));
+                                    .into(holder.getView(R.id.tv_task_coin));
                             break;
                     }
                     // Task 3 asks for contact and SMS permissions before reporting the click. Task
@@ -283,7 +276,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
         }
         new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_sign)
-                .setScreenWidthAspect(getActivity(), (float) 0.9)
+                .setScreenWidthAspect(getActivity(), 0.9f)
                 .setGravity(Gravity.CENTER)
                 .setOnBindViewListener(new BindViewListener() {
                     @Override
@@ -296,7 +289,7 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
                                 .setForegroundColor(getActivity().getResources().getColor(R.color.text_color_C57D00))
                                 .setRelativeSize(1.5f)
                                 .setText("D币")
-                                .into((TextView) viewHolder.getView(R.id.tv_coin));
+                                .into(viewHolder.getView(R.id.tv_coin));
                         // Day N rings one_day through the Nth day marker and colours the lines
                         // from two_view up to the Nth one. For example, day 3 rings three markers
                         // and colours two_view and three_view. Days outside 1–6 leave the layout's
