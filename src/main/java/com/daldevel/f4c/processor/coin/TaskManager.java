@@ -5,7 +5,6 @@ import android.util.SparseArray;
 
 import com.daldevel.f4c.processor.OnResultListener;
 import com.daldevel.f4c.processor.bean.resp.TaskData;
-import com.daldevel.f4c.processor.bean.resp.base.BaseResp;
 import com.daldevel.f4c.processor.command.BaseBizModelProcessor;
 import com.daldevel.f4c.processor.command.BizResponse;
 import com.daldevel.f4c.processor.command.Command;
@@ -57,9 +56,9 @@ public class TaskManager extends BaseBizModelProcessor {
         TaskData target = null;
         // There is no break, so with duplicate ids the last match wins, while findTask returns the
         // first.
-        for (TaskData init : tasks) {
-            if (init.getId() == taskId) {
-                target = init;
+        for (TaskData task : tasks) {
+            if (task.getId() == taskId) {
+                target = task;
             }
         }
 
@@ -69,8 +68,7 @@ public class TaskManager extends BaseBizModelProcessor {
             }
             return;
         }
-        final TaskData finalTarget = target;
-        executeTask(finalTarget,listener);
+        executeTask(target,listener);
     }
 
     public void executeTask(final TaskData task, final OnResultListener listener) {
@@ -83,10 +81,8 @@ public class TaskManager extends BaseBizModelProcessor {
                 if (172 != action) {
                     return;
                 }
-                if (((BizResponse) data).getCode() == -99) {
-                    Log.e("Robin", "onBizResponse: " + ((BizResponse) data).getValue());
-                    final BaseResp result = (BaseResp) response.getValue();
-
+                if (response.getCode() == -99) {
+                    Log.e("Robin", "onBizResponse: " + response.getValue());
                     completeTask(task,listener);
                 } else {
                     if (listener != null) {
@@ -102,10 +98,10 @@ public class TaskManager extends BaseBizModelProcessor {
 
     public TaskData findTask(int taskId) {
         TaskData target = null;
-        for (TaskData init : tasks) {
+        for (TaskData task : tasks) {
             //for循环中从索引0到size-1遍历，taskId是要寻找的目标
-            if (init.getId() == taskId) {
-                target = init;
+            if (task.getId() == taskId) {
+                target = task;
                 break;
             }
         }
@@ -117,20 +113,20 @@ public class TaskManager extends BaseBizModelProcessor {
      * RewardTaskAction has already counted the task; removing and re-adding moves it to the end
      * of the list.
      */
-    private void completeTask(TaskData finalTarget,OnResultListener listener) {
-        if (finalTarget.getNum() > finalTarget.getMax()) {
-            Log.v("Robin", "此任务超过再大值:" + finalTarget.getName());
+    private void completeTask(TaskData task,OnResultListener listener) {
+        if (task.getNum() > task.getMax()) {
+            Log.v("Robin", "此任务超过再大值:" + task.getName());
             if (listener != null) {
-                listener.onResult(0, finalTarget);
+                listener.onResult(0, task);
             }
             return;
         }
-        Log.v("Robin", "此任务已完成:" + finalTarget.getName());
-        tasks.remove(finalTarget);
-        tasks.add(finalTarget);
+        Log.v("Robin", "此任务已完成:" + task.getName());
+        tasks.remove(task);
+        tasks.add(task);
 
         if (listener != null) {
-            listener.onResult(1, finalTarget);
+            listener.onResult(1, task);
         }
     }
 
