@@ -33,13 +33,11 @@ public class CookieHolder {
      * context.
      */
     public static ClearableCookieJar getCookieJar() {
-        ClearableCookieJar cookieJar;
         if(context == null) {
             Log.e("Robin", "createCookie: mContext == null");
             return null;
         } else {
-            cookieJar = stkj.com.myok.CookieJarFactory.create(context);
-            return cookieJar;
+            return stkj.com.myok.CookieJarFactory.create(context);
         }
     }
 

@@ -27,7 +27,7 @@ public class RewardTaskAction implements Command {
         BizResponses.checkNotEmpty(args);
         BizResponses.validateArgs(1, args);
 
-        final int taskId = (Integer) ParamUtil.getFirst(args);
+        final int taskId = ParamUtil.getFirst(args);
 
         // With no context in CookieHolder there is no cookie jar, so stop before looking up the
         // task.

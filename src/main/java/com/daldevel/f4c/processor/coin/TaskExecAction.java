@@ -13,7 +13,7 @@ public class TaskExecAction implements Command {
     @Override
     public Object execute(Object... args) throws IOException {
         BizResponses.validateArgs(1, args);
-        final String url = (String) ParamUtil.getParam(0, args);
+        final String url = ParamUtil.getParam(0, args);
 
         // The response body is ignored, and the action reports -99 once the request returns.
         stkj.com.myok.OkRequest.create()
