@@ -42,7 +42,7 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
         // Only command 65552 is handled; any other code is only logged.
         if(commandCode == 65552){
             // 加载结束
-            it.isLoading(false);
+            it.setLoading(false);
             // The cast assumes the payload for 65552 is a BizResponse; any other type throws
             // ClassCastException.
             BizResponse response = (BizResponse) o;
@@ -95,14 +95,14 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                     i.emptyContent();
                 }else{
                     // 设置正在加载中
-                    i.isLoading(true);
+                    i.setLoading(true);
                     // Content goes first and title second.
                     ApiClient.getInstance().submitComplaint(content,title,imageSet,new ApiCallback(){
 
                         @Override
                         public void onSuccess(Object response) {
                             // 加载结束
-                            i.isLoading(false);
+                            i.setLoading(false);
                             // 成功了， 关闭回退,提示上传成功
                             Toast.makeText(i.getContext(),"投诉成功",Toast.LENGTH_SHORT).show();
                             i.getActivity().finish();
@@ -112,7 +112,7 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                         @Override
                         public void onError(String msg) {
                             // 加载结束
-                            i.isLoading(false);
+                            i.setLoading(false);
                             // 提示上传失败
                             Toast.makeText(i.getContext(),"投诉失败"+msg,Toast.LENGTH_SHORT).show();
                                 }

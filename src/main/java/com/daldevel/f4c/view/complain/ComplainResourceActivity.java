@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,16 +53,16 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_resource_complaint);
         findViews();
-        needsDialog();
-        showPermissionDialog2();
-        openAppSettings();
+        initImageAdapter();
+        initTitleBar();
+        setListeners();
         reportUrl = getIntent().getStringExtra("report_url");
     }
 
     /**
      * 页面逻辑相关
      */
-    private void showPermissionDialog2() {
+    private void initTitleBar() {
         backButton.setVisibility(View.VISIBLE);
         titleView.setText(R.string.title_complaint_resource);
     }
@@ -71,12 +70,12 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
     /**
      * 页面事件监听的相关
      */
-    private void openAppSettings() {
+    private void setListeners() {
         backButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
     }
 
-    private void needsDialog() {
+    private void initImageAdapter() {
         List<String> data = new ArrayList<>();
         // The adapter starts empty. Entries arrive later through addImage.
         imageAdapter = new ImageAdapter(this, data, R.layout.item_complaint_add);
@@ -166,7 +165,7 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
         Toast.makeText(getContext(), R.string.toast_complian_null, Toast.LENGTH_SHORT).show();
     }
 
-    @Override public void isLoading(boolean isShow) {
+    @Override public void setLoading(boolean isShow) {
         if (isShow) {
             //显示进度条
             ProgressDialogHelper.show(this, getString(R.string.tip_complain_loading));
@@ -185,7 +184,7 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
 
         @Override public void convert(ViewHolderForRecyclerView helper, final String data, int position) {
             ImageUtils.loadImage(ComplainResourceActivity.this, R.drawable.bg_tianjia_img55, data,
-                (ImageView) helper.getView(R.id.iv_complaint));
+                helper.getView(R.id.iv_complaint));
             helper.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(ViewHolder viewHolder, ViewGroup parent, View view, int position) {

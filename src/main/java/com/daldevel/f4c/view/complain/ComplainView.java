@@ -24,5 +24,5 @@ public interface ComplainView extends BaseView {
      *
      * @param isShow 是否加载中
      */
-    void isLoading(boolean isShow);
+    void setLoading(boolean isShow);
 }
