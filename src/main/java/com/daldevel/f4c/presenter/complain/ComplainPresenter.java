@@ -24,10 +24,10 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
 
 
     @Override
-    public void onViewReady(ComplainView i) {
-        super.onViewReady(i);
+    public void onViewReady(ComplainView complainView) {
+        super.onViewReady(complainView);
         // 加入一个空图片
-        i.addImage("");
+        complainView.addImage("");
     }
 
     public ComplainPresenter(ComplainView complainView, CommandRouter commandRouter) {
@@ -60,7 +60,7 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
     }
 
     @Override
-    public void onAction(int action, ComplainView i, Object... objects) {
+    public void onAction(int action, ComplainView complainView, Object... objects) {
         switch (action){
             // 相册打开
             case 565:{
@@ -68,7 +68,7 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                     Intent intent = new Intent(Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     // Request code 1 must match the check in getImagePath.
-                    i.getActivity().startActivityForResult(intent, 1);
+                    complainView.getActivity().startActivityForResult(intent, 1);
 
             }
             break;
@@ -92,29 +92,29 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                 // Only the title is checked; an empty content is still submitted.
                 if(TextUtils.isEmpty(title)) {
                     // 问题描述不能为空
-                    i.emptyContent();
+                    complainView.emptyContent();
                 }else{
                     // 设置正在加载中
-                    i.setLoading(true);
+                    complainView.setLoading(true);
                     // Content goes first and title second.
                     ApiClient.getInstance().submitComplaint(content,title,imageSet,new ApiCallback(){
 
                         @Override
                         public void onSuccess(Object response) {
                             // 加载结束
-                            i.setLoading(false);
+                            complainView.setLoading(false);
                             // 成功了， 关闭回退,提示上传成功
-                            Toast.makeText(i.getContext(),"投诉成功",Toast.LENGTH_SHORT).show();
-                            i.getActivity().finish();
+                            Toast.makeText(complainView.getContext(),"投诉成功",Toast.LENGTH_SHORT).show();
+                            complainView.getActivity().finish();
 
                         }
 
                         @Override
                         public void onError(String msg) {
                             // 加载结束
-                            i.setLoading(false);
+                            complainView.setLoading(false);
                             // 提示上传失败
-                            Toast.makeText(i.getContext(),"投诉失败"+msg,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(complainView.getContext(),"投诉失败"+msg,Toast.LENGTH_SHORT).show();
                                 }
                             });
                 }
@@ -126,9 +126,9 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
 
                 // Expects requestCode, resultCode and Intent, as from onActivityResult; the int
                 // casts throw if either value is null.
-                String imagePath = getImagePath(i,(int)objects[0],(int)objects[1],(Intent)objects[2]);
+                String imagePath = getImagePath(complainView,(int)objects[0],(int)objects[1],(Intent)objects[2]);
                 if(!imagePath.isEmpty())
-                     i.addImage(imagePath);
+                     complainView.addImage(imagePath);
             }
         }
     }
@@ -136,7 +136,7 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
      * Returns "" when the request code is not 1, the result is not OK or no Intent came back.
      * Callers treat "" as nothing picked.
      */
-    private String getImagePath(ComplainView i,int requestCode,int resultCode,Intent data) {
+    private String getImagePath(ComplainView complainView,int requestCode,int resultCode,Intent data) {
         String imagePath="";
         // requestCode 标识发出的是哪个请求
         if (requestCode == 1) {
@@ -146,14 +146,14 @@ public class ComplainPresenter extends BizPresenter<ComplainView,CommandRouter> 
                     // The file path is read from the MediaStore DATA column of the picked image.
                     String[] proj = { MediaStore.Images.Media.DATA };
 
-                    Cursor actualimagecursor = i.getActivity().getContentResolver().query(uri,proj,null,null,null);
+                    Cursor cursor = complainView.getActivity().getContentResolver().query(uri,proj,null,null,null);
                     // Only the first row is read; no cursor, no row or no path leaves "".
-                    if (actualimagecursor != null) {
-                        int column = actualimagecursor.getColumnIndex(proj[0]);
-                        if (actualimagecursor.moveToFirst() && column >= 0 && !actualimagecursor.isNull(column)) {
-                            imagePath = actualimagecursor.getString(column);
+                    if (cursor != null) {
+                        int column = cursor.getColumnIndex(proj[0]);
+                        if (cursor.moveToFirst() && column >= 0 && !cursor.isNull(column)) {
+                            imagePath = cursor.getString(column);
                         }
-                        actualimagecursor.close();
+                        cursor.close();
                     }
                 }
             }

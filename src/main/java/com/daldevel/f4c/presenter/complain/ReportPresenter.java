@@ -21,8 +21,8 @@ public class ReportPresenter extends BasePresenter<ReportView>{
     }
 
     @Override
-    public void dispatchAction(int action, final ReportView i, Object... objects) {
-        super.dispatchAction(action,i,objects);
+    public void dispatchAction(int action, final ReportView reportView, Object... objects) {
+        super.dispatchAction(action,reportView,objects);
         switch (action) {
         case 30293:
            {
@@ -31,28 +31,28 @@ public class ReportPresenter extends BasePresenter<ReportView>{
                // 图片列表
                List<LocalMedia> imageSet = ParamUtil.getParam(1,objects);
                // 求助id
-               int help_id = ParamUtil.getParam(2,objects);
+               int helpId = ParamUtil.getParam(2,objects);
                // 发送投诉
                ReportBean reportBean = new ReportBean();
                reportBean.setDesc(content);
                // The count is the list size before entries without a path are filtered out below.
                reportBean.setImage_count(String.valueOf(imageSet.size()));
-               reportBean.setHelp_id(help_id);
+               reportBean.setHelp_id(helpId);
 
                // The JSON is built before the loop, so later changes to imageSet do not reach it.
                String jsonStr = JsonUtil.toJson(reportBean);
 
-               List<String> pathimage2=new ArrayList<>();
+               List<String> imagePaths=new ArrayList<>();
                 // Entries with a null path are removed from the caller's list and are not sent.
                 for(int index=0;index<imageSet.size();index++){
                     if(imageSet.get(index).getPath()==null){
                         imageSet.remove(index--);
                     }else{
-                        pathimage2.add(imageSet.get(index).getPath());
+                        imagePaths.add(imageSet.get(index).getPath());
                     }
                 }
                // The JSON goes as one part, and only the collected paths go as files.
-               ApiClient.getInstance().submitWishComplaint(jsonStr, pathimage2,
+               ApiClient.getInstance().submitWishComplaint(jsonStr, imagePaths,
                                     new ApiCallback() {
                                    @Override
                                    public void onSuccess(Object o) {
@@ -65,7 +65,7 @@ public class ReportPresenter extends BasePresenter<ReportView>{
                                        // text and keeps the screen open.
                                        if(response.getCode()==0){
                                            UiUtil.showToast("投诉成功，客服将会尽快处理您的投诉，请耐心等待");
-                                           i.getActivity().finish();
+                                           reportView.getActivity().finish();
                                        }else {
                                            UiUtil.showToast("投诉失败");
                                        }
