@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.daldevel.f4c.processor.util.StringUtils;
@@ -111,7 +111,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
                     else {
                         helper.setVisibility(R.id.ll_del, View.VISIBLE);
                         ImageUtils.loadImage(ReportActivity.this, R.drawable.img_error, item.getPath(),
-                            (ImageView) helper.getView(R.id.fiv));
+                            helper.getView(R.id.fiv));
                     }
 
                     helper.getView(R.id.fiv).setOnClickListener(new View.OnClickListener() {
@@ -137,7 +137,7 @@ public class ReportActivity extends BaseActivity implements ReportView {
                                     .isGif(false)
                                     .selectionMedia(selectedMedia)
                                     .minimumCompressSize(100)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                             }
                             else {
                                 PictureSelector.create(ReportActivity.this)
@@ -173,21 +173,14 @@ public class ReportActivity extends BaseActivity implements ReportView {
      * Returns true when position equals the number of picked images, the add tile's place.
      */
     private boolean isAddButtonPosition(int position) {
-        final int count;
-        if (selectedMedia.size() == 0) {
-            count = 0;
-        }
-        else {
-            count = selectedMedia.size();
-        }
-        return position == count;
+        return position == selectedMedia.size();
     }
 
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     // The picker result replaces both lists wholesale. The add tile is re-appended
                     // only while below selectMax.
                     mediaList.clear();
