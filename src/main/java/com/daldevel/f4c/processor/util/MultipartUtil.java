@@ -1,6 +1,7 @@
 package com.daldevel.f4c.processor.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
@@ -66,8 +67,7 @@ public class MultipartUtil {
      * 判断权限是否可用
      */
     public static boolean hasPermission(Context context, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkCallingOrSelfPermission(permission) == 0;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
