@@ -75,7 +75,7 @@ public class MultipartUtil {
      *
      * @param context 需要权限：android.permission.READ_PHONE_STATE
      */
-    public static String getDeviceId4(Context context) {
+    public static String getDeviceId(Context context) {
         return hasPermission(context, "android.permission.READ_PHONE_STATE")
                 ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : null;
     }
