@@ -16,7 +16,7 @@ public class PrefsHelper {
     @SuppressLint("WrongConstant")
     private PrefsHelper(Context context) {
     	this.context = context;
-    	prefs = this.context.getSharedPreferences("common", 32768);
+    	prefs = this.context.getSharedPreferences("common", Context.MODE_APPEND);
     	editor = prefs.edit();
     }
 
