@@ -123,7 +123,7 @@ public class AvatarGenerator {
         byte[] bytes = String.valueOf(c).getBytes();
 
         if (bytes.length == 1) {
-            result = (int) bytes[0];
+            result = bytes[0];
         } else if (bytes.length == 2) {
             int ABs = (bytes[0]+256)*256;
             result = ABs + (bytes[1]+256) - 65536;
