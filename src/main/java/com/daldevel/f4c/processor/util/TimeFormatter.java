@@ -7,13 +7,13 @@ public class TimeFormatter {
 
 	public static String format(long time) {
 		DateTime now = new DateTime();
-		DateTime param = new DateTime(time);
-		long interval = Days.daysBetween(param, now).getDays();
+		DateTime date = new DateTime(time);
+		long interval = Days.daysBetween(date, now).getDays();
 		String formatted;
 		if (Math.abs(interval) < 1) {
-			formatted = getPeriodPrefix(param);
+			formatted = getPeriodPrefix(date);
 		} else {
-			formatted = param.toString("" + getPeriodPrefix(param));
+			formatted = date.toString("" + getPeriodPrefix(date));
 		}
 		return formatted;
 	}
