@@ -57,7 +57,7 @@ public class VideoDownloadManager {
         if (data == null) {
             data = new DownloadData();
             data.setUrl(url);
-            data.setPath(MediaKeys.videoKey);
+            data.setPath(MediaKeys.videoDir);
             data.setName(name);
             data.setWishId(id);
             data.setCoverUrl(cover);

@@ -1021,7 +1021,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private void initAudioRecorder() {
         com.lqr.audio.AudioRecordManager.getInstance(this).setMaxVoiceDuration(60);
         // The recording folder is created if missing, before its path is handed over.
-        File saveDir = new File(MediaKeys.audioKey);
+        File saveDir = new File(MediaKeys.audioDir);
         if (!saveDir.exists()) {
             saveDir.mkdirs();
         }
