@@ -20,7 +20,7 @@ public class CoinOpParser implements JsonParser {
     }
 
     /**
-     * Returns null for a null object or a missing or non-integer "status". Fields are assigned
+     * Returns null for a null object or a missing or non-integer "status"; the bean is returned
      * only after all reads succeed, so no half-filled bean is returned.
      */
     public CoinOp toCoinOp(JSONObject json) {
@@ -28,13 +28,9 @@ public class CoinOpParser implements JsonParser {
         if (json != null) {
             try {
                 CoinOp parsed = new CoinOp();
-                int status = json.getInt("status");
-                long total = json.optLong("total");
-                String msg = json.optString("msg");
-
-                parsed.status = status;
-                parsed.total = total;
-                parsed.message = msg;
+                parsed.status = json.getInt("status");
+                parsed.total = json.optLong("total");
+                parsed.message = json.optString("msg");
                 bean = parsed;
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -26,11 +26,8 @@ public class MessageParser implements JsonParser {
             Message parsed = new Message();
 
             try {
-                int type = json.getInt("type");
-                JSONObject content = json.optJSONObject("content");
-
-                parsed.type = type;
-                parsed.content = content;
+                parsed.type = json.getInt("type");
+                parsed.content = json.optJSONObject("content");
                 message = parsed;
             } catch (JSONException ignored) {
 
