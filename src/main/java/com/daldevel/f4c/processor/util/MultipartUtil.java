@@ -1,6 +1,7 @@
 package com.daldevel.f4c.processor.util;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.google.gson.Gson;
@@ -66,8 +67,7 @@ public class MultipartUtil {
      * 判断权限是否可用
      */
     public static boolean hasPermission(Context context, String permission) {
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        return context.checkCallingOrSelfPermission(permission) == 0;
+        return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -75,7 +75,7 @@ public class MultipartUtil {
      *
      * @param context 需要权限：android.permission.READ_PHONE_STATE
      */
-    public static String getDeviceId4(Context context) {
+    public static String getDeviceId(Context context) {
         return hasPermission(context, "android.permission.READ_PHONE_STATE")
                 ? ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId() : null;
     }
