@@ -27,7 +27,7 @@ import com.daldevel.f4c.ui.home.HomeActivity;
 import com.daldevel.f4c.ui.login.RegisterSuccessActivity;
 import com.daldevel.f4c.view.AppManager;
 import com.daldevel.f4c.view.image.LoginManager;
-import com.daldevel.f4c.view.login.CountdownView2;
+import com.daldevel.f4c.view.login.PhoneLoginView;
 
 import io.rong.imlib.RongIMClient;
 
@@ -39,7 +39,7 @@ import java.util.List;
  *
  */
 
-public class PhoneLoginPresenter extends BasePresenter<CountdownView2> {
+public class PhoneLoginPresenter extends BasePresenter<PhoneLoginView> {
 
     /**
      * Holds param_str from the last code-0 SMS reply. It stays null until then and is overwritten
@@ -48,12 +48,12 @@ public class PhoneLoginPresenter extends BasePresenter<CountdownView2> {
     private String verifyToken;
     private List<NewWishFriends.DataBean> friendList = new ArrayList<>();
 
-    public PhoneLoginPresenter(CountdownView2 countdownView2) {
-        super(countdownView2);
+    public PhoneLoginPresenter(PhoneLoginView phoneLoginView) {
+        super(phoneLoginView);
     }
 
     @Override
-    public void dispatchAction(int eventCode, CountdownView2 view, Object... args) {
+    public void dispatchAction(int eventCode, PhoneLoginView view, Object... args) {
         super.dispatchAction(eventCode, view, args);
         switch (eventCode) {
             // args[0] is sent as the phone parameter of the SMS request.

@@ -22,7 +22,7 @@ import java.util.List;
  * Login form. The login button is enabled only while the phone passes StringUtils.isPhoneNumber
  * and the code field holds exactly 4 characters.
  */
-public class PhoneLoginActivity extends BaseActivity implements CountdownView2 {
+public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
 
   private EditText phoneEditText, codeEditText, inviteCodeEditText;
   private Button sendCodeButton, loginButton;
@@ -150,7 +150,7 @@ public class PhoneLoginActivity extends BaseActivity implements CountdownView2 {
   };
 
   /**
-   * This is reached through CountdownView2. The send button stays disabled until onFinish
+   * This is reached through PhoneLoginView. The send button stays disabled until onFinish
    * re-enables it.
    */
   @Override public void startTime() {

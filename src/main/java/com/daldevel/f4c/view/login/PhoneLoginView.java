@@ -5,7 +5,7 @@ import com.daldevel.f4c.view.BaseView;
 /**
  * 倒计接口
  */
-public interface CountdownView2 extends BaseView {
+public interface PhoneLoginView extends BaseView {
 
     /**
      * Takes no duration; any timing belongs to the implementing view.
