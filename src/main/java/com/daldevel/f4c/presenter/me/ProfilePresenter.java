@@ -19,21 +19,21 @@ import com.daldevel.f4c.ui.newwish.NewMyWishActivity;
 import com.daldevel.f4c.ui.receivecoin.ObtainCoinActivity;
 import com.daldevel.app.util.AppHelper;
 import com.daldevel.f4c.view.image.LoginManager;
-import com.daldevel.f4c.view.me.SlidingStateView;
+import com.daldevel.f4c.view.me.MeView;
 
 import io.rong.imlib.RongIMClient;
 
 /**
  * Function:管理用户信息的相关逻辑
  */
-public class ProfilePresenter extends BasePresenter<SlidingStateView> {
+public class ProfilePresenter extends BasePresenter<MeView> {
 
-    public ProfilePresenter(SlidingStateView view) {
+    public ProfilePresenter(MeView view) {
         super(view);
     }
 
     @Override
-    public void dispatchAction(int code, final SlidingStateView view, Object... param) {
+    public void dispatchAction(int code, final MeView view, Object... param) {
         super.dispatchAction(code, view, param);
         switch (code) {
             case 2351:
@@ -53,7 +53,7 @@ public class ProfilePresenter extends BasePresenter<SlidingStateView> {
                     public void handleUserInfo(LoginBean bean) {
                         // A reply that comes after the screen has gone (no context) is dropped.
                         if (bean.getCode() == 0 && bean.getData() != null && view.getContext() != null) {
-                            view.onHeightChanged(bean.getData().getCoin());
+                            view.showCoin(bean.getData().getCoin());
                             LoginManager.getInstance().saveLogin(view.getContext(), bean);
                         }
                     }
@@ -136,7 +136,7 @@ public class ProfilePresenter extends BasePresenter<SlidingStateView> {
             public void handleHomeTasks(HomeTaskBean bean) {
                 if (bean.getCode() == 0 && bean.getData() != null) {
                     HomeTaskBean.DataBean dataBean = bean.getData();
-                    view.onSlidingStateChanged(dataBean.getNum()==1, dataBean.getSign(), dataBean.getCoin());
+                    view.showSignResult(dataBean.getNum()==1, dataBean.getSign(), dataBean.getCoin());
                 } else {
                     Toast.makeText(view.getContext(), bean.getCode() + "  " + bean.getMsg(), Toast.LENGTH_SHORT).show();
                 }

@@ -35,7 +35,7 @@ import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
  * Profile screen: shows the stored login's profile, routes every row click to one shared handler
  * and shows the sign-in result dialog when a sign-in state change is reported.
  */
-public class NewMeFragment extends BaseFragment implements View.OnClickListener, SlidingStateView {
+public class NewMeFragment extends BaseFragment implements View.OnClickListener, MeView {
 
     private ImageView headImage, editImage;
     private TextView userNameText, userDescText, inviteText, coinText, signText;
@@ -331,7 +331,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSlidingStateChanged(boolean isSigned, int day, int coin) {
+    public void showSignResult(boolean isSigned, int day, int coin) {
         // A reply that comes after the fragment has left its screen has nothing to show on.
         if (!isAdded()) {
             return;
@@ -435,8 +435,8 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onHeightChanged(int height) {
+    public void showCoin(int coin) {
         // The reported value is shown directly as the coin count.
-        coinText.setText("" + height);
+        coinText.setText("" + coin);
     }
 }
