@@ -6,26 +6,26 @@ import com.daldevel.f4c.presenter.BasePresenter;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.view.ad.SplashAdWrapper;
 import com.daldevel.f4c.view.image.AnalyticsManager;
-import com.daldevel.f4c.view.me.MeMarkerView;
+import com.daldevel.f4c.view.me.FullScreenAdView;
 import com.daldevel.universe.adsdk.AdRequester;
 import com.daldevel.universe.adsdk.AdResponse;
 
 /**
  * Function: 管理广告界面相关逻辑
  */
-public class AdPresenter extends BasePresenter<MeMarkerView> {
+public class AdPresenter extends BasePresenter<FullScreenAdView> {
 
-    public AdPresenter(MeMarkerView view) {
+    public AdPresenter(FullScreenAdView view) {
         super(view);
     }
 
     @Override
-    public void onAttach(MeMarkerView view) {
+    public void onAttach(FullScreenAdView view) {
         super.onAttach(view);
     }
 
     @Override
-    public void dispatchAction(int code, final MeMarkerView view, Object... param) {
+    public void dispatchAction(int code, final FullScreenAdView view, Object... param) {
         super.dispatchAction(code, view, param);
         switch (code) {
             case 1092:

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.daldevel.f4c.view.R;
 import com.daldevel.f4c.view.base.BaseActivity;
 
-public class FullScreenAdActivity extends BaseActivity implements MeMarkerView {
+public class FullScreenAdActivity extends BaseActivity implements FullScreenAdView {
 
     private ImageView adImage;
     private View closeButton;

@@ -5,5 +5,5 @@ import com.daldevel.f4c.view.BaseView;
 /**
  * The reward-ad screen; its presenter fills the image view it is handed.
  */
-public interface MeMarkerView extends BaseView {
+public interface FullScreenAdView extends BaseView {
 }
