@@ -85,7 +85,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
           sendCodeButton.setTextColor(getResources().getColor(R.color.text_color_999999));
         }
         // Phone validity may have changed, so the login button state is recomputed.
-        showPermissionDialog2();
+        updateLoginButton();
       }
     });
     codeEditText.addTextChangedListener(new TextWatcher() {
@@ -106,7 +106,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
         } else {
           codeValid = false;
         }
-        showPermissionDialog2();
+        updateLoginButton();
       }
     });
     sendCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
    * This is the single place that sets the login button from both flags. It is called after every
    * edit to the phone or code field.
    */
-  private void showPermissionDialog2() {
+  private void updateLoginButton() {
     if (phoneValid && codeValid) {
       loginButton.setEnabled(true);
       loginButton.setBackground(getResources().getDrawable(R.drawable.shape_bg_0d75c4));
