@@ -86,7 +86,7 @@ public class ViewActivity extends BaseActivity implements SelectableListView {
         // Only the first call uses the passed list to build the adapter; later calls just refresh
         // the existing one.
         if (adapter == null) {
-            adapter = (AdapterForRecyclerView<SelectViewBean.DataBean>) new AdapterForRecyclerView<SelectViewBean.DataBean>(this, items, R.layout.item_view) {
+            adapter = new AdapterForRecyclerView<SelectViewBean.DataBean>(this, items, R.layout.item_view) {
                 @Override
                 public void convert(ViewHolderForRecyclerView holder, SelectViewBean.DataBean dataBean, int position) {
                     holder.setText(R.id.tv, dataBean.text);
@@ -96,7 +96,7 @@ public class ViewActivity extends BaseActivity implements SelectableListView {
                     // Runs on every bind so the selection and button track the data. The adapter
                     // field is already set here because binding starts only after it is attached
                     // below.
-                    showPermissionDialog2();
+                    syncSelection();
                     checkBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -104,7 +104,7 @@ public class ViewActivity extends BaseActivity implements SelectableListView {
                             // step.
                             dataBean.isChecked = !dataBean.isChecked;
                             checkBox.setChecked(dataBean.isChecked);
-                            showPermissionDialog2();
+                            syncSelection();
 
                         }
                     });
@@ -113,7 +113,7 @@ public class ViewActivity extends BaseActivity implements SelectableListView {
                         public void onItemClick(ViewHolder holder, ViewGroup group, View view, int position) {
                             dataBean.isChecked = !dataBean.isChecked;
                             checkBox.setChecked(dataBean.isChecked);
-                            showPermissionDialog2();
+                            syncSelection();
 
                         }
                     });
@@ -127,7 +127,7 @@ public class ViewActivity extends BaseActivity implements SelectableListView {
     }
 
     // Syncs the selected items with the checked state and updates the confirm button
-    private void showPermissionDialog2() {
+    private void syncSelection() {
         // Scans every item on each toggle. A newly checked item is appended at the end, so the
         // joined text follows the order items were checked, not list order. The contains check
         // keeps duplicates out.
