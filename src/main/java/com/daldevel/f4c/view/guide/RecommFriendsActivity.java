@@ -41,20 +41,20 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
     private List<NewWishFriends.DataBean> friends = new ArrayList<>();
 
     /**
-     * openAppSettings looks the views up and must run before showPermissionDialog2 attaches
+     * findViews looks the views up and must run before setListeners attaches
      * listeners to them.
      */
     @Override protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_recommfriends);
-        openAppSettings();
-        showPermissionDialog2();
+        findViews();
+        setListeners();
     }
 
     /**
      * 页面事件监听的相关
      */
-    private void showPermissionDialog2() {
+    private void setListeners() {
 
         skipView.setOnClickListener(this);
         changeView.setOnClickListener(this);
@@ -65,7 +65,7 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
     /**
      * 查找页面控件
      */
-    private void openAppSettings() {
+    private void findViews() {
         skipView = findViewById(R.id.skip);
         recyclerView = findViewById(R.id.recycler_view);
         allCheckBox = findViewById(R.id.all);
@@ -98,10 +98,10 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
         }
         if (v == allCheckBox) {
             if (allCheckBox.isChecked()) {
-                All();
+                selectAll();
             }
             else {
-                neverall();
+                selectNone();
             }
         }
     }
@@ -117,20 +117,20 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
         if (adapter == null) {
             adapter = new AdapterForRecyclerView<NewWishFriends.DataBean>(this, dataBeans, R.layout.item_add_friends) {
                 @Override public void convert(ViewHolderForRecyclerView helper, NewWishFriends.DataBean item, int position) {
-                    ImageView img_user_head = (ImageView) helper.getView(R.id.img_user_head);
+                    ImageView img_user_head = helper.getView(R.id.img_user_head);
                     ImageUtils.loadImageNoCache(RecommFriendsActivity.this, R.drawable.ic_head, item.getAvatar(),
                         img_user_head);
                     helper.setText(R.id.tv_user_name, item.getUsername());
                     helper.setText(R.id.tv_user_introduction, item.getDesc());
                     helper.setText(R.id.tv_user_score, "信用：" + item.getCredit());
-                    CheckBox checkbox = (CheckBox) helper.getView(R.id.checkbox);
+                    CheckBox checkbox = helper.getView(R.id.checkbox);
                     checkbox.setChecked(item.isSelect());
                     checkbox.setOnClickListener(new View.OnClickListener() {
                         @Override public void onClick(View v) {
                             // Toggles the item, then re-syncs the select-all box from all items.
                             item.setSelect(!item.isSelect());
 
-                            signalChose();
+                            syncAllCheckBox();
                             notifyDataChanged();
 
                         }
@@ -143,7 +143,7 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
         else {
             allCheckBox.setChecked(true);
             adapter.setData(dataBeans);
-            All();
+            selectAll();
             adapter.notifyDataChanged();
         }
     }
@@ -159,7 +159,7 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    public void All() {
+    public void selectAll() {
         if (adapter != null && adapter.getData() != null) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 adapter.getData().get(i).setSelect(true);
@@ -168,7 +168,7 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void neverall() {
+    public void selectNone() {
         if (adapter != null && adapter.getData() != null) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 adapter.getData().get(i).setSelect(false);
@@ -181,7 +181,7 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
      * Unticks select-all on any unselected item and ticks it when every item is selected. An empty
      * list also ends ticked, since 0 == 0.
      */
-    public void signalChose() {
+    public void syncAllCheckBox() {
         Map<Integer, Boolean> map = new HashMap<>();
         for (int i = 0; i < adapter.getData().size(); i++) {
             if (adapter.getData().get(i).isSelect()) {
