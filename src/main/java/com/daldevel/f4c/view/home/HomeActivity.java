@@ -66,7 +66,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
      */
     private long lastBackPressTime;
     /**
-     * Set from the push or deep-link URI; showPermissionDialog2 reads it later.
+     * Set from the push or deep-link URI; reconnectOrLogin reads it later.
      */
     private String targetId;
 
@@ -98,7 +98,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
         viewPager.setCurrentItem(0);
         imageWatchHelper = ImageWatchHelper.with(this, new DefaultImageWatchLoader());
         //监听账号在其他设备登录
-        openAppSettings();
+        registerOtherClientReceiver();
         //是否是push跳转
         Intent intent = getIntent();
         // Only a launch carrying a data URI is inspected; a plain launch skips all push handling.
@@ -157,13 +157,10 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
                     // When the IM connection is DISCONNECTED, the user goes through login or token
                     // handling instead of straight to the target.
                     targetId = intent.getData().getQueryParameter("targetId");
-                    showPermissionDialog2();
+                    reconnectOrLogin();
                 } else {
                     Uri uri = getIntent().getData();
                     if (uri != null) {
-                        String host = uri.getHost();
-
-                        String scheme = uri.getScheme();
                         targetId = uri.getQueryParameter("targetId");
                         String title = uri.getQueryParameter("title");
                         notifyInteraction(5917, targetId, title);
@@ -187,7 +184,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
      * Not logged in sends 5915. Otherwise the stored rc token is sent together with the current
      * targetId.
      */
-    private void showPermissionDialog2() {
+    private void reconnectOrLogin() {
         if (!LoginManager.getInstance().isLoggedIn(this)) {
             notifyInteraction(5915);
         } else {
@@ -273,7 +270,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
                 }).create().show();
     }
 
-    private void openAppSettings() {
+    private void registerOtherClientReceiver() {
 
         BroadcastManager.getInstance(this).register("other_client", new BroadcastReceiver() {
             @Override
@@ -306,10 +303,10 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
-        // 100 is the unknown-sources settings screen opened by needsDialog. resultCode is ignored;
+        // 100 is the unknown-sources settings screen opened by downloadUpdate. resultCode is ignored;
         // the update goes on only if the permission was granted there.
         if (requestCode == 100 && getPackageManager().canRequestPackageInstalls()) {
-            needsDialog();
+            downloadUpdate();
         }
     }
 
@@ -318,7 +315,6 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         onIntentListen(intent);
-        String type = intent.getStringExtra("type");
     }
 
     public void onIntentListen(Intent intent) {
@@ -372,10 +368,10 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.update_app) {
-                            // The URL is kept only when the user taps update, so needsDialog can
+                            // The URL is kept only when the user taps update, so downloadUpdate can
                             // use it again after returning from settings.
                             updateUrl = url;
-                            needsDialog();
+                            downloadUpdate();
                             tDialog.dismissDialog();
                         } else if (view.getId() == R.id.ic_close) {
                             tDialog.dismissDialog();
@@ -389,11 +385,10 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
      * install packages. Without it, this opens that setting for this package and resumes in
      * onActivityResult with code 100.
      */
-    private void needsDialog() {
+    private void downloadUpdate() {
         if (!StringUtils.isEmpty(updateUrl)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean b = getPackageManager().canRequestPackageInstalls();
-                if (b) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     notifyInteraction(5913, updateUrl);
                 } else {
                     Uri packageURI = Uri.parse("package:" + getPackageName());
