@@ -119,7 +119,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
             userDescText.setText(desc);
             // Asks the server again for today's sign-in state; the sign button only changes once
             // that reply arrives.
-            openAppSettings();
+            refreshSignState();
         }
         notifyInteraction(2351, new Object[0]);
 
@@ -184,13 +184,13 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
         }
         if (v == logoutButton) {
             //退出登录
-            lazyLoad();
+            showLogoutDialog();
         }
         // dwItem matches here and above, so one tap sends 2345 first and then opens the storage
         // dialog.
         if (v == dwItem) {
             //切换Sd卡和手机存储
-            showPermissionDialog();
+            showStorageDialog();
         }
     }
 
@@ -198,7 +198,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      * Shows the logout confirmation. Only the right-hand button sends 2349; cancel and the close
      * icon just dismiss.
      */
-    public void lazyLoad() {
+    public void showLogoutDialog() {
         new TDialog.TDialogBuilder(getFragmentManager())
                 .setLayoutRes(R.layout.dialog_two_bottom)
                 .setScreenWidthAspect(getActivity(), 0.8f)
@@ -236,7 +236,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      * Lets the user prefer phone or SD-card storage by writing the "select_sd" preference: false
      * for phone, true for SD card.
      */
-    public void showPermissionDialog() {
+    public void showStorageDialog() {
 
         new TDialog.TDialogBuilder(getFragmentManager())
                 .setLayoutRes(R.layout.dialog_sex)
@@ -290,19 +290,19 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      * gives false, mounted with a path gives true.
      */
     private boolean hasSdCardStorage(Context context) {
-        return !needsDialog() ||
+        return !isExternalStorageMounted() ||
                 !TextUtils.isEmpty(FileUtil.getRemovableStoragePath(context));
     }
 
     // true when external storage is mounted
-    private boolean needsDialog() {
+    private boolean isExternalStorageMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
      * Updates the sign button from the task-coin reply.
      */
-    public void openAppSettings() {
+    public void refreshSignState() {
         ApiClient.getInstance().fetchTaskCoins(new ApiCallback<CoinBean>() {
             @Override
             public void onSuccess(CoinBean coinBean) {
@@ -345,7 +345,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
         }
         // Refreshes the sign button before the dialog opens; the reply arrives later, so the
         // button may still show the old state while the dialog is up.
-        openAppSettings();
+        refreshSignState();
         new TDialog.TDialogBuilder(getFragmentManager())
                 .setLayoutRes(R.layout.dialog_sign)
                 .setScreenWidthAspect(getActivity(), 0.9f)

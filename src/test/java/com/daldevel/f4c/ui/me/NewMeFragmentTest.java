@@ -67,7 +67,7 @@ public class NewMeFragmentTest {
         TestSupport.answered();
         activity.getSupportFragmentManager().beginTransaction().remove(me).commitNow();
 
-        me.openAppSettings();
+        me.refreshSignState();
         me.notifyInteraction(2337);
         TestSupport.answered();
         assertNull(ShadowDialog.getLatestDialog());
