@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity implements UpdateDialogView {
                         if (view.getId() == R.id.update_app) {
                             // Set before the call below, which reads only this field.
                             pendingUrl = url;
-                            showPermissionDialog2();
+                            downloadUpdate();
                             dialog.dismissDialog();
                         } else if (view.getId() == R.id.ic_close) {
                             dialog.dismissDialog();
@@ -96,14 +96,13 @@ public class AboutActivity extends BaseActivity implements UpdateDialogView {
     }
 
     // Starts the download when installs are allowed, otherwise asks for the install permission
-    private void showPermissionDialog2() {
+    private void downloadUpdate() {
         // Does nothing when no url is pending.
         if (!StringUtils.isEmpty(pendingUrl)) {
             // canRequestPackageInstalls exists only from API 26; earlier versions go straight to
             // the download.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                boolean canInstall = getPackageManager().canRequestPackageInstalls();
-                if (canInstall) {
+                if (getPackageManager().canRequestPackageInstalls()) {
                     notifyInteraction(9065, pendingUrl);
                 } else {
                     // The "package:" uri opens this app's own entry on the unknown-sources
@@ -124,7 +123,7 @@ public class AboutActivity extends BaseActivity implements UpdateDialogView {
         // resultCode is not consulted; the permission is checked again directly. If installs are
         // still not allowed, the user stays on this screen.
         if (requestCode == 100 && getPackageManager().canRequestPackageInstalls()) {
-            showPermissionDialog2();
+            downloadUpdate();
         }
 
     }
