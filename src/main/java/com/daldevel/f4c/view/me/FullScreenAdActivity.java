@@ -17,12 +17,12 @@ public class FullScreenAdActivity extends BaseActivity implements FullScreenAdVi
         super.initData2(state);
         setContentView(R.layout.activity_full_screen_ad);
         // Must run first; the calls below use adImage and closeButton.
-        openAppSettings();
+        findViews();
 
 
         // Shows the same drawable passed to notifyInteraction below right away, before the posted
         // call runs.
-        showPermissionDialog2();
+        showDefaultAd();
 
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -43,7 +43,7 @@ public class FullScreenAdActivity extends BaseActivity implements FullScreenAdVi
     }
 
 
-    private void showPermissionDialog2() {
+    private void showDefaultAd() {
         adImage.setBackgroundResource(R.drawable.bg_878000);
     }
 
@@ -51,7 +51,7 @@ public class FullScreenAdActivity extends BaseActivity implements FullScreenAdVi
     /**
      * 查找界面控件
      */
-    private void openAppSettings() {
+    private void findViews() {
         adImage = findViewById(R.id.full_screen_ad_img);
         closeButton = findViewById(R.id.img_back);
     }
