@@ -117,7 +117,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 view.getActivity().finish();
                 break;
             case 370:
-                onNewIntent(view, (Intent) ParamUtil.getFirst(args));
+                onNewIntent(view, ParamUtil.getFirst(args));
                 break;
             // Permissions answered (granted or not): look for an update.
             case 5912:
@@ -125,7 +125,7 @@ public class HomePresenter extends BasePresenter<HomeView> {
                 break;
             case 5913:
                 if (downService != null) {
-                    downService.downloadApk((String) ParamUtil.getFirst(args));
+                    downService.downloadApk(ParamUtil.getFirst(args));
                 }
                 break;
             default:

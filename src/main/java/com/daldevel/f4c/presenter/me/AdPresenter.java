@@ -30,7 +30,6 @@ public class AdPresenter extends BasePresenter<FullScreenAdView> {
         switch (code) {
             case 1092:
                 ImageView adImage = (ImageView) param[0];
-                ((Integer) param[1]).intValue();
                 SplashAdWrapper.create(view.getContext())
                         .setImageView(adImage)
                         .useSplashType()

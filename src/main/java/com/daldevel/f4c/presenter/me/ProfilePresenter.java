@@ -102,7 +102,7 @@ public class ProfilePresenter extends BasePresenter<MeView> {
                 Toast.makeText(view.getContext(), "商城正在建设中，敬请期待！", Toast.LENGTH_SHORT).show();
                 break;
             case 2338:
-                AppHelper.copyText(view.getContext(), (String) ParamUtil.getParam(0, param));
+                AppHelper.copyText(view.getContext(), ParamUtil.getParam(0, param));
                 break;
             case 2340:
                 NewMyWishActivity.startActivity(view.getActivity());
