@@ -70,7 +70,7 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TitleView> {
                     public void run() {
                         // Only result code 417 counts as a successful WeChat login; any other code
                         // shows result.toString() and stays here.
-                        if (resultCode == 417) {
+                        if (resultCode == WechatLoginManager.LOGIN_SUCCESS) {
                             LoginBean loginBean = (LoginBean) result;
                             SharePrefs.put(baseView.getContext(), "t0uBrKHkyHx6Sgrx", true);
                             LoginManager.getInstance().saveLogin(baseView.getContext(), loginBean);

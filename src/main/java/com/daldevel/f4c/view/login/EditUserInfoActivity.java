@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -146,7 +148,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
         new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_sex)
                 .setScreenWidthAspect(this, 0.8f)
-                .setHeight(-2)
+                .setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.BOTTOM)
                 .addOnClickListener(R.id.tv_man, R.id.tv_women, R.id.tv_cancel)
                 .setOnViewClickListener(new DialogClickListener() {
@@ -282,7 +284,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                                     .theme(R.style.picture_default_style)
                                     .maxSelectNum(1)
                                     .minSelectNum(1)
-                                    .selectionMode(1)
+                                    .selectionMode(PictureConfig.SINGLE)
                                     .previewImage(true)
                                     .previewVideo(false)
                                     .enablePreviewAudio(false)
@@ -294,7 +296,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                                     .isGif(false)
                                     .previewEggs(false)//预览图片时小圆点是否显示
                                     .minimumCompressSize(100)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                             tDialog.dismissDialog();
                         } else if (i == R.id.tv_photo) {
                             new RxPermissions(EditUserInfoActivity.this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -336,7 +338,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                                     .maxSelectNum(1)
                                     .minSelectNum(1)
                                     .imageSpanCount(4)
-                                    .selectionMode(1)
+                                    .selectionMode(PictureConfig.SINGLE)
                                     .previewImage(true)
                                     .isCamera(false)// 是否开启点击相机按钮
                                     .isZoomAnim(true)// 图片列表点击 缩放效果 默认true
@@ -347,7 +349,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                                     .hideBottomControls(false)
                                     .isGif(false)
                                     .minimumCompressSize(100)
-                                    .forResult(188);
+                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                             tDialog.dismissDialog();
                         } else if (i == R.id.tv_cancel) {
                             tDialog.dismissDialog();
@@ -363,7 +365,7 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 // 图片选择结果回调
                 // A cancelled picker keeps the previous selection.
                 if (resultCode != RESULT_OK) {
