@@ -41,7 +41,7 @@ public abstract class AbsWorkService extends Service {
 
     public static void cancelJobAlarm() {
         if (KeepLiveManager.running) {
-            KeepLiveManager.context.sendBroadcast(new Intent("com.xdandroid.hellodaemon.CANCEL_JOB_ALARM_SUB"));
+            KeepLiveManager.context.sendBroadcast(new Intent(WatchDogService.ACTION_CANCEL));
         }
     }
 
@@ -60,9 +60,9 @@ public abstract class AbsWorkService extends Service {
         if (isFirstStart) {
             isFirstStart = false;
             /* foreground */
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 startForeground(1, new Notification());
-                if (Build.VERSION.SDK_INT >= 18) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     KeepLiveManager.startServiceSafely(new Intent(getApplication(), WorkNotificationService.class));
                 }
             }

@@ -45,7 +45,7 @@ public class WatchDogService extends Service {
             };
             registerReceiver(cancelReceiver, new IntentFilter(ACTION_CANCEL));
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             JobInfo job = new JobInfo.Builder(JOB_ID, new ComponentName(this, JobSchedulerService.class))
                     .setPeriodic(KeepLiveManager.WAKE_UP_INTERVAL)
                     .build();
@@ -66,7 +66,7 @@ public class WatchDogService extends Service {
         if (KeepLiveManager.context == null) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ((JobScheduler) KeepLiveManager.context.getSystemService(JOB_SCHEDULER_SERVICE)).cancel(JOB_ID);
         } else if (alarmIntent != null) {
             ((AlarmManager) KeepLiveManager.context.getSystemService(ALARM_SERVICE)).cancel(alarmIntent);
