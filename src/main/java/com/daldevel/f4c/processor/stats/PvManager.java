@@ -71,8 +71,7 @@ public class PvManager {
 
     private void sendUvRequest(Context context, ApiCallback<BaseResp> callback) {
 
-        String deviceId = getDeviceId3(context);
-        if (!TextUtils.isEmpty(deviceId)) {
+        if (!TextUtils.isEmpty(getDeviceId(context))) {
                 ApiClient.getInstance().reportStatistics(2, "", callback);
         } else {
             Log.e("PvManager", "PvManager.postUv: not permission");
@@ -84,7 +83,7 @@ public class PvManager {
      * or ESN for CDMA phones. Returns an empty string if the permission is missing.
      */
     @SuppressLint("MissingPermission")
-    private String getDeviceId3(Context context) {
+    private String getDeviceId(Context context) {
         if (TextUtils.isEmpty(deviceId)) {
             if (MultipartUtil.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
