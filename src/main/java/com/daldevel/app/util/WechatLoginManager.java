@@ -67,7 +67,7 @@ public class WechatLoginManager {
     }
 
     private void exchangeCode(String code) {
-        ApiClient.getInstance().loginByWechat(code, inviteCode, AppHelper.getDeviceId2(context), new ApiCallback<LoginBean>() {
+        ApiClient.getInstance().loginByWechat(code, inviteCode, AppHelper.getDeviceId(context), new ApiCallback<LoginBean>() {
             @Override
             public void onSuccess(LoginBean loginBean) {
                 if (loginBean != null && loginBean.getCode() == 0) {

@@ -151,9 +151,9 @@ public class ThirdPartyLoginPresenter extends BasePresenter<TitleView> {
      * @param access_token
      */
     private void qqLogin(String openid, String access_token, String channel) {
-        // Sends the device id from AppHelper.getDeviceId2 with the QQ credentials and channel.
+        // Sends the device id from AppHelper.getDeviceId with the QQ credentials and channel.
         ApiClient.getInstance().loginByToken(
-                openid, access_token, AppHelper.getDeviceId2(view.getContext()), channel,
+                openid, access_token, AppHelper.getDeviceId(view.getContext()), channel,
                 new ApiCallback() {
                     @Override
                     public void onSuccess(Object o) {
