@@ -11,7 +11,6 @@ public class FragmentFactory {
      * Creates the fragment by class name, so cls needs a public no-argument constructor.
      */
     public static Fragment createFragment(Context context, Class<? extends Fragment> cls) {
-        Fragment fragment = android.support.v4.app.Fragment.instantiate(context, cls.getName());
-        return fragment;
+        return Fragment.instantiate(context, cls.getName());
     }
 }
