@@ -59,7 +59,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                 .setOnBindViewListener(new BindViewListener() {
                     @Override
                     public void bindView(BindViewHolder viewHolder) {
-                        CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.checkbox);
+                        CheckBox checkBox = viewHolder.getView(R.id.checkbox);
                         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
                             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -196,8 +196,8 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
                 .setLayoutRes(R.layout.view_date_select, new com.bigkoo.pickerview.listener.CustomListener() {
                     @Override
                     public void customLayout(View v) {
-                        final TextView mTvSure = (TextView) v.findViewById(R.id.tv_sure);
-                        final TextView mTvCancel = (TextView) v.findViewById(R.id.tv_cancel);
+                        final TextView mTvSure = v.findViewById(R.id.tv_sure);
+                        final TextView mTvCancel = v.findViewById(R.id.tv_cancel);
                         mTvSure.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -75,10 +75,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         wechatButton = findViewById(R.id.re_wechat);
         qqButton = findViewById(R.id.re_qq);
         phoneButton = findViewById(R.id.re_phone);
-        loginTipsText = (TextView) findViewById(R.id.login_tips);
-        inviteCodeInput = (EditText) findViewById(R.id.invite_code);
-        agreementCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        loginText = (TextView) findViewById(R.id.tv_login);
+        loginTipsText = findViewById(R.id.login_tips);
+        inviteCodeInput = findViewById(R.id.invite_code);
+        agreementCheckBox = findViewById(R.id.checkbox);
+        loginText = findViewById(R.id.tv_login);
         loginText.setText(Html.fromHtml(getActivity().getResources().getString(R.string.login_content)));
         // Optional friends list from the starting intent. It may be null and is passed unchanged
         // to every login path.

@@ -16,8 +16,8 @@ public class UserAgreementActivity extends BaseActivity implements LoginTipView 
   @Override protected void initData2(Bundle b) {
     super.initData2(b);
     setContentView(R.layout.activity_agreement);
-    // The cast requires img_back to be a RelativeLayout in activity_agreement.
-    RelativeLayout view = (RelativeLayout) findViewById(R.id.img_back);
+    // img_back must be a RelativeLayout in activity_agreement.
+    RelativeLayout view = findViewById(R.id.img_back);
     view.setVisibility(View.VISIBLE);
     ((TextView) findViewById(R.id.tv_title)).setText("用户注册协议");
     view.setOnClickListener(new View.OnClickListener() {

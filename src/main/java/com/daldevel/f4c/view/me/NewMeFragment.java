@@ -53,25 +53,25 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        headImage = (ImageView) view.findViewById(R.id.img_me_head);
-        userNameText = (TextView) view.findViewById(R.id.tv_user_name);
-        userDescText = (TextView) view.findViewById(R.id.tv_user_desric);
-        editImage = (ImageView) view.findViewById(R.id.img_edit);
-        inviteText = (TextView) view.findViewById(R.id.tv_invite);
-        coinText = (TextView) view.findViewById(R.id.tv_coin);
-        logoutButton = (Button) view.findViewById(R.id.bt_loginout);
-        signText = (TextView) view.findViewById(R.id.tv_sign);
+        headImage = view.findViewById(R.id.img_me_head);
+        userNameText = view.findViewById(R.id.tv_user_name);
+        userDescText = view.findViewById(R.id.tv_user_desric);
+        editImage = view.findViewById(R.id.img_edit);
+        inviteText = view.findViewById(R.id.tv_invite);
+        coinText = view.findViewById(R.id.tv_coin);
+        logoutButton = view.findViewById(R.id.bt_loginout);
+        signText = view.findViewById(R.id.tv_sign);
 
-        copyItem = (SuperTextView) view.findViewById(R.id.copy);
-        inviteItem = (SuperTextView) view.findViewById(R.id.invite);
-        wishItem = (SuperTextView) view.findViewById(R.id.wish);
-        shopItem = (SuperTextView) view.findViewById(R.id.shop);
-        coinTaskItem = (SuperTextView) view.findViewById(R.id.coid_task);
-        adItem = (SuperTextView) view.findViewById(R.id.ad);
-        qqItem = (SuperTextView) view.findViewById(R.id.qq);
-        dwItem = (SuperTextView) view.findViewById(R.id.dw);
-        fbItem = (SuperTextView) view.findViewById(R.id.fb);
-        aboutItem = (SuperTextView) view.findViewById(R.id.about);
+        copyItem = view.findViewById(R.id.copy);
+        inviteItem = view.findViewById(R.id.invite);
+        wishItem = view.findViewById(R.id.wish);
+        shopItem = view.findViewById(R.id.shop);
+        coinTaskItem = view.findViewById(R.id.coid_task);
+        adItem = view.findViewById(R.id.ad);
+        qqItem = view.findViewById(R.id.qq);
+        dwItem = view.findViewById(R.id.dw);
+        fbItem = view.findViewById(R.id.fb);
+        aboutItem = view.findViewById(R.id.about);
         toolbar = view.findViewById(R.id.toolbar);
         // The about row shows "版本：" followed by the app's version name.
         String version = StringUtils.getVersionName(getContext());
@@ -362,7 +362,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
                                 .setForegroundColor(getContext().getResources().getColor(R.color.text_color_C57D00))
                                 .setRelativeSize(1.5f)
                                 .setText("D币")
-                                .into((TextView) viewHolder.getView(R.id.tv_coin));
+                                .into(viewHolder.getView(R.id.tv_coin));
 
                         // Fills the progress track up to the given day. Day n rings one_day
                         // through the n-th day and colours the connectors two_view through the
