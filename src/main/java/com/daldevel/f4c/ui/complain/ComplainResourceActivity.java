@@ -11,7 +11,7 @@ public class ComplainResourceActivity extends com.daldevel.f4c.view.complain.Com
     @Override
     protected void initView() {
         new ComplainPresenter(this,new ComplainResourceModel());
-        setPackageName("投诉资源");
+        setPageName("投诉资源");
     }
 
     /**

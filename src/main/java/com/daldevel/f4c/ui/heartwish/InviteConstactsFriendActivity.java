@@ -14,7 +14,7 @@ public class InviteConstactsFriendActivity extends InviteContactsFriendsActivity
     protected void initView() {
         // The presenter is given this view, and no reference to it is kept here.
         new InviteContactsPresenter(InviteConstactsFriendActivity.this);
-        setPackageName("邀请好友-通信录");
+        setPageName("邀请好友-通信录");
     }
 
     public static void startActivity(Activity activity) {

@@ -12,7 +12,7 @@ public class InviteFriendsActivity extends com.daldevel.f4c.view.heartwish.Invit
     @Override
     protected void initView() {
         new SharePresenter(InviteFriendsActivity.this);
-        setPackageName("邀请好友");
+        setPageName("邀请好友");
     }
 
     public static void startActivity(Activity activity) {

@@ -12,7 +12,7 @@ public class MyWishActivity extends com.daldevel.f4c.view.heartwish.MyWishActivi
     @Override
     protected void initView() {
         new MyWishPresenter(MyWishActivity.this);
-        setPackageName("我的心愿");
+        setPageName("我的心愿");
     }
 
     public static void startActivity(Activity activity) {

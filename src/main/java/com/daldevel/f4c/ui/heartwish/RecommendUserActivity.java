@@ -11,7 +11,7 @@ public class RecommendUserActivity extends RecommendUsersActivity {
     @Override
     protected void initView() {
         new RecommendUserPresenter(RecommendUserActivity.this);
-        setPackageName("推荐用户");
+        setPageName("推荐用户");
     }
 
     /**

@@ -10,7 +10,7 @@ public class VideoSendActivity extends com.daldevel.f4c.view.heartwish.VideoSend
     @Override
     protected void initView() {
         new WishVideoPresenter(VideoSendActivity.this);
-        setPackageName("视频发送");
+        setPageName("视频发送");
     }
 
     /**

@@ -13,7 +13,7 @@ public class HomeActivity extends com.daldevel.f4c.view.home.HomeActivity {
         new HomePresenter(HomeActivity.this);
         // The returned instance is discarded; the call runs after the presenter is created.
         CookieHolder.getInstance(getContext());
-        setPackageName("首页");
+        setPageName("首页");
     }
 
     /**

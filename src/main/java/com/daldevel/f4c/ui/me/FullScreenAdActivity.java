@@ -13,7 +13,7 @@ public class FullScreenAdActivity extends com.daldevel.f4c.view.me.FullScreenAdA
         // created.
         super.initView();
         new AdPresenter(this);
-        setPackageName("广告");
+        setPageName("广告");
     }
 
     public static void startActivity(Activity activity) {

@@ -12,7 +12,7 @@ public class ReceiveCoinActivity extends com.daldevel.f4c.view.receivecoin.Recei
         // A fresh TaskActionRegistry is created per screen and handed to the presenter.
         new ReceiveCoinPresenter2(this, new TaskActionRegistry());
         // Called after the presenter is wired, so the label is set once initView has built it.
-        setPackageName("获取更多D币");
+        setPageName("获取更多D币");
     }
 
     public static void startActivity(Activity activity) {

@@ -10,7 +10,7 @@ public class ReleaseActivity extends com.daldevel.f4c.view.releasewish.ReleaseAc
     protected void initView() {
         // The presenter is created first; the label is set afterwards.
         new ReleaseWishPresenter(this);
-        setPackageName("发布心愿");
+        setPageName("发布心愿");
     }
 
     /**

@@ -22,7 +22,7 @@ import com.umeng.analytics.MobclickAgent;
 public class BaseActivity extends AppCompatActivity implements BaseView {
 
     protected ViewListener listener;
-    private String packageName;
+    private String pageName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,15 +45,15 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     }
 
     /** Page name reported to the statistics. */
-    protected void setPackageName(String packageName) {
-        this.packageName = packageName;
+    protected void setPageName(String pageName) {
+        this.pageName = pageName;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (packageName != null) {
-            MobclickAgent.onPageStart(packageName);
+        if (pageName != null) {
+            MobclickAgent.onPageStart(pageName);
         }
         AnalyticsManager.getInstance().trackLifecycle(this, "onResume");
     }
@@ -61,8 +61,8 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     @Override
     protected void onPause() {
         super.onPause();
-        if (packageName != null) {
-            MobclickAgent.onPageEnd(packageName);
+        if (pageName != null) {
+            MobclickAgent.onPageEnd(pageName);
         }
         AnalyticsManager.getInstance().trackLifecycle(this, "onPause");
     }
