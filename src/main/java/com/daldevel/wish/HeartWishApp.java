@@ -35,23 +35,23 @@ public class HeartWishApp extends Application {
                     // log fails.
                     SharePrefs.put(getApplicationContext(), "log", true);
                     //写到指定目录，超过2MB时覆盖重写
-                    boolean flag = false;
+                    boolean append = false;
                     // The log file sits in internal storage, so no storage permission is needed.
                     String path = getFilesDir().getPath() + "/heartwish_bug.log";
                     File file = new File(path);
                     if (!file.exists()) {
                         file.createNewFile();
-                        flag = true;
+                        append = true;
                     } else {
                         // Integer division: a 3,000,000-byte file gives 2 and is still appended
                         // to. Overwriting starts only once the size reaches 3 MiB (3,145,728
                         // bytes).
                         if ((file.length() / 1024 / 1024) <= 2) {
-                            flag = true;
+                            append = true;
                         }
                     }
-                    // flag true appends; flag false truncates the existing log.
-                    FileWriter fw = new FileWriter(file, flag);
+                    // append false truncates the existing log.
+                    FileWriter fw = new FileWriter(file, append);
                     PrintWriter out = new PrintWriter(fw, true);
                     e.printStackTrace(out);
                     Throwable throwable = e.getCause();
