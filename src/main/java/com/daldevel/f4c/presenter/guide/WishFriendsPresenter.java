@@ -45,7 +45,7 @@ public class WishFriendsPresenter extends BasePresenter<RecommFriendsView> {
                 break;
             case 1111:
                 Boolean checked = ParamUtil.getParam(0, objects);
-                i.updateChechBox(checked);
+                i.updateCheckBox(checked);
                 break;
             default:
                 break;

@@ -148,7 +148,7 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    @Override public void updateChechBox(boolean isSel) {
+    @Override public void updateCheckBox(boolean isSel) {
         for (int i = 0; i < adapter.getData().size(); i++) {
             adapter.getData().get(i).setSelect(isSel);
             adapter.notifyDataChanged();

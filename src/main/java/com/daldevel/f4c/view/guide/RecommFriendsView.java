@@ -6,7 +6,7 @@ import com.daldevel.f4c.view.BaseView;
 import java.util.List;
 
 /**
- * Implemented by RecommFriendsActivity; loadData replaces the shown list, and updateChechBox sets
+ * Implemented by RecommFriendsActivity; loadData replaces the shown list, and updateCheckBox sets
  * every item's selection.
  */
 public interface RecommFriendsView extends BaseView {
@@ -25,7 +25,7 @@ public interface RecommFriendsView extends BaseView {
      *
      * @param isAdd 是否选中
      */
-    public void updateChechBox(boolean isAdd);
+    public void updateCheckBox(boolean isAdd);
 
 
 
