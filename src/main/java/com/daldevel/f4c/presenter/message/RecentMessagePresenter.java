@@ -122,7 +122,7 @@ public class RecentMessagePresenter extends BasePresenter<ConversationListView> 
         if (unreadCount > 0) {
             HomeActivity.showMessageCount(unreadCount);
         } else {
-            HomeActivity.hindeMessageCount();
+            HomeActivity.hideMessageCount();
         }
     }
 }

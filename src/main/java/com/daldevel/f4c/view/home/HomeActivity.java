@@ -294,7 +294,7 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
         radioGroup.setBadge(1, count);
     }
 
-    public static void hindeMessageCount() {
+    public static void hideMessageCount() {
         radioGroup.clearBadge(1);
     }
 
