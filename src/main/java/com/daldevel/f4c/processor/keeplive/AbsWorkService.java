@@ -77,8 +77,8 @@ public abstract class AbsWorkService extends Service {
     void handleIdle(Intent intent, int flags, int startId) {
         Boolean alive = isAlive(intent, flags, startId);
         if (alive == null || !alive) {
-            Boolean remortAlive = isRemoteAlive(intent, flags, startId);
-            if (remortAlive == null || !remortAlive) {
+            Boolean remoteAlive = isRemoteAlive(intent, flags, startId);
+            if (remoteAlive == null || !remoteAlive) {
                 startWork(intent, flags, startId);
             }
         }
