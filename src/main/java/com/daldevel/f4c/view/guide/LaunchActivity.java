@@ -16,6 +16,7 @@ import com.daldevel.f4c.view.base.BaseActivity;
 import com.daldevel.f4c.view.widget.tdialog.TDialog;
 import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
 import com.daldevel.f4c.view.widget.tdialog.listener.BindViewListener;
+import com.daldevel.f4c.view.widget.tdialog.listener.DialogClickListener;
 
 /**
  * 程序欢迎页 View 层
@@ -52,7 +53,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
      * permission set. Cancel or close stores false and finishes the activity.
      */
     public void showPermissionDialog() {
-        TDialog tDialog = new TDialog.TDialogBuilder(getSupportFragmentManager())
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_launch_tips)
                 .setScreenWidthAspect(getActivity(),0.8f)
                 .setGravity(Gravity.CENTER)
@@ -76,9 +77,9 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                     }
                 })
                 .addOnClickListener(R.id.tv_cancel,R.id.tv_sure,R.id.img_close)
-                .setOnViewClickListener(new com.daldevel.f4c.view.widget.tdialog.listener.DialogClickListener() {
+                .setOnViewClickListener(new DialogClickListener() {
                     @Override
-                    public void onViewClick(com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder viewHolder,View v,TDialog tDialog) {
+                    public void onViewClick(BindViewHolder viewHolder,View v,TDialog tDialog) {
                         if (v.getId() == R.id.tv_sure){
                             PrefsHelper.getInstance(LaunchActivity.this).setBoolean("is_sure",true);
                             //读取手机状态权限
@@ -102,7 +103,7 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
                         }
                     }
                 })
-                .create();
-        tDialog.show();
+                .create()
+                .show();
     }
 }
