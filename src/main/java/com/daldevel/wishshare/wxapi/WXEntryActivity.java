@@ -119,7 +119,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 					return result;
 				} catch (Exception e) {
 					bsize = bmp.getHeight();//设置为高度
-					bsize = bmp.getHeight();
 				}
 			}
 		}
