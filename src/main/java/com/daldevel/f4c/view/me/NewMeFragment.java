@@ -121,7 +121,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
             // that reply arrives.
             refreshSignState();
         }
-        notifyInteraction(2351, new Object[0]);
+        notifyInteraction(2351);
 
     }
 
@@ -131,55 +131,55 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
         // both branches in order.
         if (v == editImage) {
             //编辑头像
-            notifyInteraction(2348, new Object[0]);
+            notifyInteraction(2348);
         }
         if (v == signText) {
             //签到
-            notifyInteraction(2337, new Object[0]);
+            notifyInteraction(2337);
 
         }
         if (v == copyItem) {
             //复制邀请码
-            notifyInteraction(2338, new Object[]{inviteCode});
+            notifyInteraction(2338, inviteCode);
         }
         if (v == inviteItem) {
-            notifyInteraction(2339, new Object[0]);
+            notifyInteraction(2339);
 
         }
         if (v == wishItem) {
             //我的愿望
-            notifyInteraction(2340, new Object[0]);
+            notifyInteraction(2340);
 
         }
         if (v == shopItem) {
-            notifyInteraction(2341, new Object[0]);
+            notifyInteraction(2341);
 
         }
         if (v == coinTaskItem) {
             //D币任务
-            notifyInteraction(2342, new Object[0]);
+            notifyInteraction(2342);
 
         }
         if (v == adItem) {
-            notifyInteraction(2343, new Object[0]);
+            notifyInteraction(2343);
 
         }
         if (v == qqItem) {
-            notifyInteraction(2344, new Object[0]);
+            notifyInteraction(2344);
 
         }
         if (v == dwItem) {
             //存储位置
-            notifyInteraction(2345, new Object[0]);
+            notifyInteraction(2345);
 
         }
         if (v == fbItem) {
-            notifyInteraction(2346, new Object[0]);
+            notifyInteraction(2346);
 
         }
         if (v == aboutItem) {
             //关于APP
-            notifyInteraction(2347, new Object[0]);
+            notifyInteraction(2347);
 
         }
         if (v == logoutButton) {
@@ -224,7 +224,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
                         } else if (view.getId() == R.id.tv_right) {
                             // The dialog is dismissed before 2349 is sent.
                             tDialog.dismissDialog();
-                            notifyInteraction(2349, new Object[0]);
+                            notifyInteraction(2349);
                         }
                     }
                 })
