@@ -22,7 +22,7 @@ import java.util.List;
  * Login form. The login button is enabled only while the phone passes StringUtils.isPhoneNumber
  * and the code field holds exactly 4 characters.
  */
-public class PhoneLoginActivity extends BaseActivity implements CountdownView2 {
+public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
 
   private EditText phoneEditText, codeEditText, inviteCodeEditText;
   private Button sendCodeButton, loginButton;
@@ -85,7 +85,7 @@ public class PhoneLoginActivity extends BaseActivity implements CountdownView2 {
           sendCodeButton.setTextColor(getResources().getColor(R.color.text_color_999999));
         }
         // Phone validity may have changed, so the login button state is recomputed.
-        showPermissionDialog2();
+        updateLoginButton();
       }
     });
     codeEditText.addTextChangedListener(new TextWatcher() {
@@ -106,7 +106,7 @@ public class PhoneLoginActivity extends BaseActivity implements CountdownView2 {
         } else {
           codeValid = false;
         }
-        showPermissionDialog2();
+        updateLoginButton();
       }
     });
     sendCodeButton.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class PhoneLoginActivity extends BaseActivity implements CountdownView2 {
   };
 
   /**
-   * This is reached through CountdownView2. The send button stays disabled until onFinish
+   * This is reached through PhoneLoginView. The send button stays disabled until onFinish
    * re-enables it.
    */
   @Override public void startTime() {
@@ -161,7 +161,7 @@ public class PhoneLoginActivity extends BaseActivity implements CountdownView2 {
    * This is the single place that sets the login button from both flags. It is called after every
    * edit to the phone or code field.
    */
-  private void showPermissionDialog2() {
+  private void updateLoginButton() {
     if (phoneValid && codeValid) {
       loginButton.setEnabled(true);
       loginButton.setBackground(getResources().getDrawable(R.drawable.shape_bg_0d75c4));

@@ -35,7 +35,7 @@ import com.daldevel.f4c.view.widget.tdialog.base.BindViewHolder;
  * Profile screen: shows the stored login's profile, routes every row click to one shared handler
  * and shows the sign-in result dialog when a sign-in state change is reported.
  */
-public class NewMeFragment extends BaseFragment implements View.OnClickListener, SlidingStateView {
+public class NewMeFragment extends BaseFragment implements View.OnClickListener, MeView {
 
     private ImageView headImage, editImage;
     private TextView userNameText, userDescText, inviteText, coinText, signText;
@@ -53,25 +53,25 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
     @Override
     protected void initViews(View view) {
         super.initViews(view);
-        headImage = (ImageView) view.findViewById(R.id.img_me_head);
-        userNameText = (TextView) view.findViewById(R.id.tv_user_name);
-        userDescText = (TextView) view.findViewById(R.id.tv_user_desric);
-        editImage = (ImageView) view.findViewById(R.id.img_edit);
-        inviteText = (TextView) view.findViewById(R.id.tv_invite);
-        coinText = (TextView) view.findViewById(R.id.tv_coin);
-        logoutButton = (Button) view.findViewById(R.id.bt_loginout);
-        signText = (TextView) view.findViewById(R.id.tv_sign);
+        headImage = view.findViewById(R.id.img_me_head);
+        userNameText = view.findViewById(R.id.tv_user_name);
+        userDescText = view.findViewById(R.id.tv_user_desric);
+        editImage = view.findViewById(R.id.img_edit);
+        inviteText = view.findViewById(R.id.tv_invite);
+        coinText = view.findViewById(R.id.tv_coin);
+        logoutButton = view.findViewById(R.id.bt_loginout);
+        signText = view.findViewById(R.id.tv_sign);
 
-        copyItem = (SuperTextView) view.findViewById(R.id.copy);
-        inviteItem = (SuperTextView) view.findViewById(R.id.invite);
-        wishItem = (SuperTextView) view.findViewById(R.id.wish);
-        shopItem = (SuperTextView) view.findViewById(R.id.shop);
-        coinTaskItem = (SuperTextView) view.findViewById(R.id.coid_task);
-        adItem = (SuperTextView) view.findViewById(R.id.ad);
-        qqItem = (SuperTextView) view.findViewById(R.id.qq);
-        dwItem = (SuperTextView) view.findViewById(R.id.dw);
-        fbItem = (SuperTextView) view.findViewById(R.id.fb);
-        aboutItem = (SuperTextView) view.findViewById(R.id.about);
+        copyItem = view.findViewById(R.id.copy);
+        inviteItem = view.findViewById(R.id.invite);
+        wishItem = view.findViewById(R.id.wish);
+        shopItem = view.findViewById(R.id.shop);
+        coinTaskItem = view.findViewById(R.id.coid_task);
+        adItem = view.findViewById(R.id.ad);
+        qqItem = view.findViewById(R.id.qq);
+        dwItem = view.findViewById(R.id.dw);
+        fbItem = view.findViewById(R.id.fb);
+        aboutItem = view.findViewById(R.id.about);
         toolbar = view.findViewById(R.id.toolbar);
         // The about row shows "版本：" followed by the app's version name.
         String version = StringUtils.getVersionName(getContext());
@@ -119,9 +119,9 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
             userDescText.setText(desc);
             // Asks the server again for today's sign-in state; the sign button only changes once
             // that reply arrives.
-            openAppSettings();
+            refreshSignState();
         }
-        notifyInteraction(2351, new Object[0]);
+        notifyInteraction(2351);
 
     }
 
@@ -131,66 +131,66 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
         // both branches in order.
         if (v == editImage) {
             //编辑头像
-            notifyInteraction(2348, new Object[0]);
+            notifyInteraction(2348);
         }
         if (v == signText) {
             //签到
-            notifyInteraction(2337, new Object[0]);
+            notifyInteraction(2337);
 
         }
         if (v == copyItem) {
             //复制邀请码
-            notifyInteraction(2338, new Object[]{inviteCode});
+            notifyInteraction(2338, inviteCode);
         }
         if (v == inviteItem) {
-            notifyInteraction(2339, new Object[0]);
+            notifyInteraction(2339);
 
         }
         if (v == wishItem) {
             //我的愿望
-            notifyInteraction(2340, new Object[0]);
+            notifyInteraction(2340);
 
         }
         if (v == shopItem) {
-            notifyInteraction(2341, new Object[0]);
+            notifyInteraction(2341);
 
         }
         if (v == coinTaskItem) {
             //D币任务
-            notifyInteraction(2342, new Object[0]);
+            notifyInteraction(2342);
 
         }
         if (v == adItem) {
-            notifyInteraction(2343, new Object[0]);
+            notifyInteraction(2343);
 
         }
         if (v == qqItem) {
-            notifyInteraction(2344, new Object[0]);
+            notifyInteraction(2344);
 
         }
         if (v == dwItem) {
             //存储位置
-            notifyInteraction(2345, new Object[0]);
+            notifyInteraction(2345);
 
         }
         if (v == fbItem) {
-            notifyInteraction(2346, new Object[0]);
+            notifyInteraction(2346);
 
         }
         if (v == aboutItem) {
             //关于APP
-            notifyInteraction(2347, new Object[0]);
+            notifyInteraction(2347);
 
         }
         if (v == logoutButton) {
             //退出登录
-            lazyLoad();
+            showLogoutDialog();
         }
         // dwItem matches here and above, so one tap sends 2345 first and then opens the storage
         // dialog.
         if (v == dwItem) {
             //切换Sd卡和手机存储
-            showPermissionDialog();
+            showStorageDialog();
         }
     }
 
@@ -198,7 +198,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      * Shows the logout confirmation. Only the right-hand button sends 2349; cancel and the close
      * icon just dismiss.
      */
-    public void lazyLoad() {
+    public void showLogoutDialog() {
         new TDialog.TDialogBuilder(getFragmentManager())
                 .setLayoutRes(R.layout.dialog_two_bottom)
                 .setScreenWidthAspect(getActivity(), 0.8f)
@@ -224,7 +224,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
                         } else if (view.getId() == R.id.tv_right) {
                             // The dialog is dismissed before 2349 is sent.
                             tDialog.dismissDialog();
-                            notifyInteraction(2349, new Object[0]);
+                            notifyInteraction(2349);
                         }
                     }
                 })
@@ -236,7 +236,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      * Lets the user prefer phone or SD-card storage by writing the "select_sd" preference: false
      * for phone, true for SD card.
      */
-    public void showPermissionDialog() {
+    public void showStorageDialog() {
 
         new TDialog.TDialogBuilder(getFragmentManager())
                 .setLayoutRes(R.layout.dialog_sex)
@@ -290,19 +290,19 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
      * gives false, mounted with a path gives true.
      */
     private boolean hasSdCardStorage(Context context) {
-        return !needsDialog() ||
+        return !isExternalStorageMounted() ||
                 !TextUtils.isEmpty(FileUtil.getRemovableStoragePath(context));
     }
 
     // true when external storage is mounted
-    private boolean needsDialog() {
+    private boolean isExternalStorageMounted() {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
     /**
      * Updates the sign button from the task-coin reply.
      */
-    public void openAppSettings() {
+    public void refreshSignState() {
         ApiClient.getInstance().fetchTaskCoins(new ApiCallback<CoinBean>() {
             @Override
             public void onSuccess(CoinBean coinBean) {
@@ -331,7 +331,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSlidingStateChanged(boolean isSigned, int day, int coin) {
+    public void showSignResult(boolean isSigned, int day, int coin) {
         // A reply that comes after the fragment has left its screen has nothing to show on.
         if (!isAdded()) {
             return;
@@ -345,7 +345,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
         }
         // Refreshes the sign button before the dialog opens; the reply arrives later, so the
         // button may still show the old state while the dialog is up.
-        openAppSettings();
+        refreshSignState();
         new TDialog.TDialogBuilder(getFragmentManager())
                 .setLayoutRes(R.layout.dialog_sign)
                 .setScreenWidthAspect(getActivity(), 0.9f)
@@ -362,7 +362,7 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
                                 .setForegroundColor(getContext().getResources().getColor(R.color.text_color_C57D00))
                                 .setRelativeSize(1.5f)
                                 .setText("D币")
-                                .into((TextView) viewHolder.getView(R.id.tv_coin));
+                                .into(viewHolder.getView(R.id.tv_coin));
 
                         // Fills the progress track up to the given day. Day n rings one_day
                         // through the n-th day and colours the connectors two_view through the
@@ -435,8 +435,8 @@ public class NewMeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onHeightChanged(int height) {
+    public void showCoin(int coin) {
         // The reported value is shown directly as the coin count.
-        coinText.setText("" + height);
+        coinText.setText("" + coin);
     }
 }
