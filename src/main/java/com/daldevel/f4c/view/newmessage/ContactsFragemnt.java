@@ -50,9 +50,9 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
         indexBar = (QuickIndexBar) view.findViewById(R.id.qib);
         letterHint = (TextView) view.findViewById(R.id.tvLetter);
         searchBar = (RelativeLayout) view.findViewById(R.id.re_search);
-        // The two receivers registered here are removed again in showPermissionDialog, which
+        // The two receivers registered here are removed again in unregisterReceivers, which
         // onDestroy() calls.
-        lazyLoad();
+        registerReceivers();
         setIndexBarVisible(true);
     }
 
@@ -71,7 +71,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        showPermissionDialog();
+        unregisterReceivers();
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
             @Override
             public void onLetterCancel() {
                 // Lifting off the index bar hides the letter hint.
-                openAppSettings();
+                hideLetter();
             }
         });
         searchBar.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
     /**
      * 注册本地广播：收到 update_friend 时重新加载好友列表。
      */
-    private void lazyLoad() {
+    private void registerReceivers() {
         // This receiver has an empty body, so the broadcast is received and ignored.
         BroadcastManager.getInstance(getContext()).register("update_red_dot", new BroadcastReceiver() {
             @Override
@@ -132,7 +132,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
         });
     }
 
-    private void showPermissionDialog() {
+    private void unregisterReceivers() {
         BroadcastManager.getInstance(getContext()).unregister("update_red_dot");
         BroadcastManager.getInstance(getContext()).unregister("update_friend");
     }
@@ -142,7 +142,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
         letterHint.setText(letter);
     }
 
-    private void openAppSettings() {
+    private void hideLetter() {
         letterHint.setVisibility(View.GONE);
     }
 

@@ -210,7 +210,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
         });
 
         // Runs last, so the player is fully set up before playback can start.
-        showPermissionDialog2();
+        startPlayback();
 
     }
 
@@ -253,14 +253,14 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
         }
     }
 
-    private void showPermissionDialog2() {
+    private void startPlayback() {
         // The transition path runs only on Lollipop or later with TRANSITION set.
         if (fromTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             postponeEnterTransition();
             ViewCompat.setTransitionName(videoPlayer, IMG_TRANSITION);
             // Its result is ignored. Without a shared-element enter transition no listener is
             // added, and this path never calls startPlayLogic.
-            openAppSettings();
+            addTransitionListener();
                 /*
                     You should call startPostponedEnterTransition()
                     if enter transition is postponed but the activity is
@@ -274,7 +274,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private boolean openAppSettings() {
+    private boolean addTransitionListener() {
         // Returns whether a listener was attached.
         boolean setUpTransitionListener = false;
         sharedTransition = getWindow().getSharedElementEnterTransition();
@@ -295,7 +295,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
     }
 
     /**
-     * Every button closes the screen through needsDialog and then dismisses the dialog; tv_right
+     * Every button closes the screen through closeScreen and then dismisses the dialog; tv_right
      * sends 9302 first.
      */
     public void showShareDialog() {
@@ -320,13 +320,13 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.tv_right) {
                             notifyInteraction(9302);
-                            needsDialog();
+                            closeScreen();
                             tDialog.dismissDialog();
                         } else if (view.getId() == R.id.tv_left) {
-                            needsDialog();
+                            closeScreen();
                             tDialog.dismissDialog();
                         } else if (view.getId() == R.id.img_close) {
-                            needsDialog();
+                            closeScreen();
                             tDialog.dismissDialog();
                         }
                     }
@@ -358,20 +358,20 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.tv_right) {
-                            needsDialog();
+                            closeScreen();
                             tDialog.dismissDialog();
                         } else if (view.getId() == R.id.tv_left) {
-                            needsDialog();
+                            closeScreen();
                             tDialog.dismissDialog();
                         } else if (view.getId() == R.id.img_close) {
-                            needsDialog();
+                            closeScreen();
                             tDialog.dismissDialog();
                         }
                     }
                 }).create().show();
     }
 
-    private void needsDialog() {
+    private void closeScreen() {
         if (fromTransition && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Calling super bypasses this class's onBackPressed, which would open the share dialog
             // again.

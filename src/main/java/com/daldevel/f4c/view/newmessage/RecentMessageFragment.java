@@ -60,14 +60,14 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registration here is paired with the unregister done from onDestroy().
-        lazyLoad();
+        registerReceivers();
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        showPermissionDialog();
+        unregisterReceivers();
     }
 
     @Override
@@ -106,9 +106,9 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
         return false;
     }
 
-    private void lazyLoad() {
+    private void registerReceivers() {
         // This listener is registered under "update_conversations". It stays active until
-        // showPermissionDialog() unregisters the same key, so both strings must match. Each
+        // unregisterReceivers() unregisters the same key, so both strings must match. Each
         // broadcast asks for the same 168056 reload that onResume() sends.
         BroadcastManager.getInstance(getContext()).register("update_conversations", new BroadcastReceiver() {
             @Override
@@ -119,7 +119,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
         });
     }
 
-    private void showPermissionDialog() {
+    private void unregisterReceivers() {
             BroadcastManager.getInstance(getContext()).unregister("update_conversations");
     }
 

@@ -110,7 +110,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     public static final int REQUEST_IMAGE_PICKER = 1000;
     public static final int REQUEST_SEND_VIDEO = 1002;
     /**
-     * Values for the sessionType extra. showPermissionDialog2 maps 1, 3 and 6 to the private,
+     * Values for the sessionType extra. initSession maps 1, 3 and 6 to the private,
      * group and system conversation types, and any other value keeps PRIVATE.
      */
     public static final int SESSION_TYPE_PRIVATE = 1;
@@ -180,10 +180,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_session);
-        showPermissionDialog2();
+        initSession();
     }
 
-    private void showPermissionDialog2(){
+    private void initSession(){
         // The launch extras are read first, because conversationType and targetId are used by
         // everything set up below. A missing sessionType defaults to private.
         targetId = getIntent().getStringExtra("id");
@@ -247,12 +247,12 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
         // The three one-shot launch actions run last, after listeners and the conversation are
         // ready, in this order: video request, add friend, start video.
-        openAppSettings();
-        needsDialog();
+        handleVideoRequestIntent();
+        handleAddFriendIntent();
         handleStartVideoIntent();
     }
 
-    private void openAppSettings(){
+    private void handleVideoRequestIntent(){
         if(getIntent() != null){
             // Each launch flag is read, acted on once and cleared. The request object is read even
             // when the flag is false.
@@ -265,7 +265,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         }
     }
     //加好友
-    private void needsDialog(){
+    private void handleAddFriendIntent(){
         if(getIntent() != null){
             addFriendPending = getIntent().getBooleanExtra("isAddFriend", false);
             if(addFriendPending){
