@@ -218,9 +218,9 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                 view.clearEditText();
                 break;
             case 475937: // 发送图片消息
-                File file = (File) ParamUtil.getFirst(objects);
-                File last = (File) ParamUtil.getLast(objects);
-                sendImageMessage2(file, last);
+                File thumbFile = (File) ParamUtil.getFirst(objects);
+                File originFile = (File) ParamUtil.getLast(objects);
+                sendImageMessage(thumbFile, originFile);
                 break;
             case 475938: // 发送语音消息
                 Uri uri = (Uri) ParamUtil.getFirst(objects);
@@ -988,16 +988,16 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
     /**
      * 发送图片消息
      *
-     * @param originFile
      * @param thumbFile
+     * @param originFile
      */
-    private void sendImageMessage2(File originFile, File thumbFile) {
+    private void sendImageMessage(File thumbFile, File originFile) {
         // Both the original and the thumbnail file are required; otherwise nothing is sent.
         if (originFile==null || thumbFile==null) {
             return;
         }
-        ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(originFile),
-                                                        Uri.fromFile(thumbFile),
+        ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(thumbFile),
+                                                        Uri.fromFile(originFile),
                                                         false);
         Message message = Message.obtain(targetId, conversationType, imageMessage);
         RongIMClient.getInstance()
@@ -1244,8 +1244,8 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         });
     }
 
-    private void markNotified(int id) {
-        ApiClient.getInstance().reportVideo(id, new ApiCallback() {
+    private void reportDownloaded(int helpId) {
+        ApiClient.getInstance().reportVideo(helpId, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
             }
@@ -1390,7 +1390,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         // help id that the message with this task id carries; the outcome is ignored.
         for (Message message : messageList) {
             if (message.getMessageId() == taskId && message.getContent() instanceof VideoMessage) {
-                markNotified(((VideoMessage) message.getContent()).getHelpId());
+                reportDownloaded(((VideoMessage) message.getContent()).getHelpId());
             }
         }
     }
