@@ -522,13 +522,13 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
 
             private void handleResult(BaseResp resp) {
                 if (resp.getCode()==0) {
-                    ((ChatView) view).isShowAddFriend(false);
+                    ((ChatView) view).setAddFriendVisible(false);
                     BroadcastManager.getInstance(UiUtil.getContext()).send("update_conversations");
                     BroadcastManager.getInstance(((ChatView) view).getContext()).send("update_friend");
                     BroadcastManager.getInstance(((ChatView) view).getContext()).send("add_frined");
                     sendAddFriendMessage("对方添加你为好友");
                 } else {
-                    ((ChatView) view).isShowAddFriend(true);
+                    ((ChatView) view).setAddFriendVisible(true);
                     UiUtil.showToast("添加好友失败,错误码：" + resp.getCode());
                 }
             }

@@ -22,7 +22,7 @@ public interface ChatView extends BaseView {
     //显示草稿内容
     public void showDraf(String draf);
     //显示添加为好友按钮
-    public void isShowAddFriend(boolean isShow);
+    public void setAddFriendVisible(boolean visible);
     //通知刷新视频信息
     public void updateVideoStatus(Message message, String speed, long currentSize);
     public void showDownLoadFinshDialog(String path, String videoName, String cover);

@@ -1406,11 +1406,11 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     @Override
-    public void isShowAddFriend(boolean b) {
+    public void setAddFriendVisible(boolean visible) {
 
         // Only the bar's visibility changes; the button's enabled state stays as loadFriendInfo
         // left it.
-        addFriendLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+        addFriendLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
