@@ -15,10 +15,10 @@ public class NumberHighlighter {
      * Each character is parsed alone, so only single characters BigDecimal accepts (digits) are
      * coloured and sized. Signs and decimal points are left unstyled.
      */
-    public static void highlightNumbers(String position, TextView targetText , Context context,int colorId) {
-        char[] num = position.toCharArray();
+    public static void highlightNumbers(String text, TextView targetText , Context context,int colorId) {
+        char[] num = text.toCharArray();
 
-        SpannableString msp = new SpannableString(position);
+        SpannableString msp = new SpannableString(text);
 
         for (int n = 0; n < num.length; n++) {
             String temp = String.valueOf(num[n]);
