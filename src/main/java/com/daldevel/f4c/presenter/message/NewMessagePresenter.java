@@ -191,7 +191,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                 // This writes the shared static upload state. 4116 is the same
                                 // value action 475958 stores for a message when no upload service
                                 // is bound.
-                                UploadRunnable.state = 4116;
+                                UploadRunnable.state = UploadRunnable.STATE_PAUSED;
                                 Log.e("karma", "onReceive: 没有网络广播");
                             }
                         });
@@ -367,7 +367,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                     view.uploadVideoPause((Message) ParamUtil.getParam(1, objects));
                     DownloadDao.getInstance(view.getContext())
                                .updateProgress(0,
-                                               4116,
+                                               UploadRunnable.STATE_PAUSED,
                                                ((Message) ParamUtil.getParam(1, objects)).getMessageId());
                 }
                 UploadManager.pauseTask((int) ParamUtil.getParam(0, objects));
@@ -1032,7 +1032,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         // prependMessages later treats it as final for a sent video. The callbacks do nothing
         // because the view was already updated by uploadVideoFinsh.
         VideoMessage messageContent = (VideoMessage) message.getContent();
-        messageContent.setRightStatus(1);
+        messageContent.setRightStatus(UploadRunnable.STATE_FINISHED);
         message.setContent(messageContent);
         RongIMClient.getInstance()
                     .sendMessage(message, pushContent, pushData, new IRongCallback.ISendMessageCallback() {

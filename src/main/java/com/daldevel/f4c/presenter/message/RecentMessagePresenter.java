@@ -41,7 +41,7 @@ public class RecentMessagePresenter extends BasePresenter<ConversationListView> 
                 break;
             case 168057:
                 //  开始会话
-                if (6 == (int) ParamUtil.getParam(1, params)) {
+                if (SessionActivity.SESSION_TYPE_SYSTEM == (int) ParamUtil.getParam(1, params)) {
                     SessionActivity.startActivity(view.getActivity(), (String) ParamUtil.getFirst(params), (int) ParamUtil.getParam(1, params), "点愿系统通知");
                 } else {
                     SessionActivity.startActivity(view.getActivity(), (String) ParamUtil.getFirst(params), (int) ParamUtil.getParam(1, params), (String) ParamUtil.getParam(2, params));

@@ -36,6 +36,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.lqr.emoji.EmotionLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -52,6 +53,7 @@ import com.daldevel.f4c.processor.bean.message.VideoRequestMessage;
 import com.daldevel.f4c.processor.db.FriendCache;
 import com.daldevel.f4c.processor.db.model.Friend;
 import com.daldevel.f4c.processor.dutil.file.FileUtils;
+import com.daldevel.f4c.processor.upload.UploadRunnable;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.MediaKeys;
 import com.daldevel.f4c.processor.util.NetworkUtil;
@@ -347,7 +349,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         // image is passed on as a compressed copy together with its original file; an empty result
         // sends nothing.
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 selectedMedia = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia localMedia : selectedMedia) {
                     notifyInteraction(475937, ImageCompressor.compressImage(localMedia.getPath()),new File(localMedia.getPath()));
@@ -751,7 +753,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         .hideBottomControls(false)
                         .isGif(false)
                         .minimumCompressSize(100)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -805,7 +807,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         .selectionMedia(selectedMedia)
                         .previewEggs(false)
                         .minimumCompressSize(100)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -1281,7 +1283,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 VideoMessage videoMessage = (VideoMessage) message.getContent();
                 videoMessage.setCurrentSize(currentSize);
                 videoMessage.setSpeed(speed);
-                videoMessage.setRightStatus(4114);
+                videoMessage.setRightStatus(UploadRunnable.STATE_UPLOADING);
                 message.setContent(videoMessage);
                 adapter.getData().remove(i);
                 adapter.getData().add(i, message);
@@ -1300,7 +1302,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 VideoMessage videoMessage = (VideoMessage) message.getContent();
                 // Status 1 falls in the sender's finished group (1, 2 or 3), which hides progress
                 // and shows the sent label.
-                videoMessage.setRightStatus(1);
+                videoMessage.setRightStatus(UploadRunnable.STATE_FINISHED);
                 message.setContent(videoMessage);
                 adapter.getData().remove(i);
                 adapter.getData().add(i, message);
@@ -1318,7 +1320,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 VideoMessage videoMessage = (VideoMessage) message.getContent();
                 // The sender branch draws 4116 as a paused upload showing the reached percent and
                 // a resume button.
-                videoMessage.setRightStatus(4116);
+                videoMessage.setRightStatus(UploadRunnable.STATE_PAUSED);
                 message.setContent(videoMessage);
                 adapter.getData().remove(i);
                 adapter.getData().add(i, message);
@@ -1586,7 +1588,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     // Sender side: 4114 shows upload progress with a pause button. 4116 shows the
                     // reached percent with a resume button. 1, 2 and 3 all hide progress and show
                     // the sent label.
-                    if (videoMessage.getRightStatus() == 4114) {
+                    if (videoMessage.getRightStatus() == UploadRunnable.STATE_UPLOADING) {
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
                         progressBar.setProgress((int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()));
@@ -1601,7 +1603,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                 notifyInteraction(475958, message.getMessageId(), message);
                             }
                         });
-                    } else if (videoMessage.getRightStatus() == 4116) {
+                    } else if (videoMessage.getRightStatus() == UploadRunnable.STATE_PAUSED) {
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
                         progressBar.setProgress((int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()));
