@@ -54,9 +54,7 @@ public class SessionNotifycation {
                 builder.setWhen(System.currentTimeMillis());
                 builder.setTicker("点愿");
 
-                int defaults = Notification.DEFAULT_ALL;
-
-                builder.setDefaults(defaults);
+                builder.setDefaults(Notification.DEFAULT_ALL);
 
                 // The title and avatar come from looking up the sender by target id, so the
                 // builder is finished inside the callback.

@@ -334,8 +334,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                            new ApiCallback() {
                                                                @Override
                                                                public void onSuccess(Object response) {
-                                                                   BaseResp resp = (BaseResp) response;
-                                                                   handleResult(resp);
+                                                                   handleResult((BaseResp) response);
                                                                }
 
                                                                private void handleResult(BaseResp resp) {
@@ -405,8 +404,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                    new ApiCallback() {
                                                        @Override
                                                        public void onSuccess(Object response) {
-                                                           UploadFileBean bean = (UploadFileBean) response;
-                                                           handleResult(bean);
+                                                           handleResult((UploadFileBean) response);
                                                        }
 
                                                        public void handleResult(UploadFileBean bean) {
@@ -516,8 +514,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         ApiClient.getInstance().addFriend(map, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
-                BaseResp resp = (BaseResp) response;
-                handleResult(resp);
+                handleResult((BaseResp) response);
             }
 
             private void handleResult(BaseResp resp) {
@@ -1217,8 +1214,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         ApiClient.getInstance().unlockVideo(videoId, coin, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
-                UnlockVideoBean videoBean = (UnlockVideoBean) response;
-                handleResult(videoBean);
+                handleResult((UnlockVideoBean) response);
             }
 
             public void handleResult(UnlockVideoBean videoBean) {

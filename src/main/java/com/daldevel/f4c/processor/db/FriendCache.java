@@ -78,8 +78,8 @@ public class FriendCache {
             public void handleResponse(UserRelationshipBean rebean) {
                 Log.e("karma", "onSuccess: 联系人" + rebean);
                 // A null response leaves friendFetchDone false, so no broadcast follows.
-                if ((rebean != null)) {
-                    if ((rebean.getCode() == 0)) {
+                if (rebean != null) {
+                    if (rebean.getCode() == 0) {
                         // Local friends are replaced only when the list is non-empty, so an empty
                         // list keeps the old rows. Either way the fetch counts as done.
                         if (rebean.getData() != null && rebean.getData().size() > 0) {
@@ -142,8 +142,7 @@ public class FriendCache {
             if (friend.isExitsDisplayName()) {
                 name = friend.getDisplayName();
             }
-            UserInfo userInfo = new UserInfo(friend.getUserId(), name, Uri.parse(friend.getPortraitUri()));
-            return userInfo;
+            return new UserInfo(friend.getUserId(), name, Uri.parse(friend.getPortraitUri()));
         }
         return null;
     }
@@ -275,7 +274,7 @@ public class FriendCache {
                 userInfoCache.put(user.getUserId(), userInfo);
             }
         } else {
-            portraitUri = user.getPortraitUri().toString();
+            portraitUri = user.getPortraitUri();
         }
         return portraitUri;
     }

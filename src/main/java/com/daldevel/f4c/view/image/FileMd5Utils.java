@@ -42,7 +42,7 @@ public class FileMd5Utils {
 					}
 					in = new FileInputStream(file);
 					// A 10 MB buffer is allocated for every call.
-					byte[] buffer = new byte[(int) (10 * 1024 * 1024)];
+					byte[] buffer = new byte[10 * 1024 * 1024];
 					int len;
 					while ((len = in.read(buffer)) > 0) {
 						digest.update(buffer, 0, len);

@@ -1921,8 +1921,6 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.setText(R.id.tv_sure,"帮TA实现心愿");
                     }
 
-                    // Copied into a final local so the anonymous listener can read it.
-                    final boolean andEquals = isMine;
                     holder.getView(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1941,7 +1939,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                                 // The sender confirms the wish, passing its id as a
                                                 // string plus the message. The receiver passes the
                                                 // numeric id with the session name and target id.
-                                                if (andEquals){
+                                                if (isMine){
                                                     notifyInteraction(475955,String.valueOf(reuestMessage.getWishId()),message);
                                                 }else {
                                                     notifyInteraction(475954, reuestMessage.getWishId(),sessionName ,targetId);
