@@ -75,16 +75,16 @@ public class FriendCache {
                 handleResponse((UserRelationshipBean) o);
             }
 
-            public void handleResponse(UserRelationshipBean rebean) {
-                Log.e("karma", "onSuccess: 联系人" + rebean);
+            public void handleResponse(UserRelationshipBean relationshipBean) {
+                Log.e("karma", "onSuccess: 联系人" + relationshipBean);
                 // A null response leaves friendFetchDone false, so no broadcast follows.
-                if (rebean != null) {
-                    if (rebean.getCode() == 0) {
+                if (relationshipBean != null) {
+                    if (relationshipBean.getCode() == 0) {
                         // Local friends are replaced only when the list is non-empty, so an empty
                         // list keeps the old rows. Either way the fetch counts as done.
-                        if (rebean.getData() != null && rebean.getData().size() > 0) {
+                        if (relationshipBean.getData() != null && relationshipBean.getData().size() > 0) {
                             deleteAllFriends();
-                            saveRelations(rebean.getData());
+                            saveRelations(relationshipBean.getData());
                         }
                         friendFetchDone = true;
                         notifyIfComplete();
