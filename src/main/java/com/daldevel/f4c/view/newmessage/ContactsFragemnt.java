@@ -46,10 +46,10 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
 
     @Override
     protected void initViews(View view) {
-        contactsList = (CustomRecyclerView) view.findViewById(R.id.rvContacts);
-        indexBar = (QuickIndexBar) view.findViewById(R.id.qib);
-        letterHint = (TextView) view.findViewById(R.id.tvLetter);
-        searchBar = (RelativeLayout) view.findViewById(R.id.re_search);
+        contactsList = view.findViewById(R.id.rvContacts);
+        indexBar = view.findViewById(R.id.qib);
+        letterHint = view.findViewById(R.id.tvLetter);
+        searchBar = view.findViewById(R.id.re_search);
         // The two receivers registered here are removed again in unregisterReceivers, which
         // onDestroy() calls.
         registerReceivers();
@@ -171,7 +171,7 @@ public class ContactsFragemnt extends BaseFragment implements FriendListView {
                     helper.setText(R.id.tvName, item.getDisplayName());
                     helper.setText(R.id.tvDesc, item.getDesc());
 
-                    ImageView imageView = (ImageView) helper.getView(R.id.ivHeader);
+                    ImageView imageView = helper.getView(R.id.ivHeader);
                     ImageUtils.loadImage(ContactsFragemnt.this.getContext(), R.drawable.ic_head, item.getPortraitUri(), imageView);
 
                     // A header shows only where the first letter differs from the previous row's,

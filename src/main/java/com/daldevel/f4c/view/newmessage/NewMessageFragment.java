@@ -28,9 +28,9 @@ public class NewMessageFragment extends BaseFragment implements ViewPager.OnPage
 
     @Override
     protected void initViews(View view) {
-        messageTab = (TextView) view.findViewById(R.id.chat_message);
-        friendTab = (TextView) view.findViewById(R.id.chat_friend);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        messageTab = view.findViewById(R.id.chat_message);
+        friendTab = view.findViewById(R.id.chat_friend);
+        viewPager = view.findViewById(R.id.viewPager);
         toolbarView = view.findViewById(R.id.toolbar);
     }
 

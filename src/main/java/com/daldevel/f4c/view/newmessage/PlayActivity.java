@@ -52,7 +52,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_play);
 
-        videoPlayer = (SampleVideo) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         // Defaults to false, which starts playback immediately instead of waiting for a
         // transition.
         fromTransition = getIntent().getBooleanExtra(TRANSITION, false);
@@ -309,7 +309,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
                         SpanTextBuilder.create("")
                                 .setText("看完视频了，觉得点愿还不错？\n")
                                 .setText("要不一键分享给您的好友一起观看吧")
-                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                                .into(viewHolder.getView(R.id.tv_content));
                         viewHolder.setText(R.id.tv_left, "残忍拒绝");
                         viewHolder.setText(R.id.tv_right, "一键分享");
                     }
@@ -348,7 +348,7 @@ public class PlayActivity extends BaseActivity implements NewMessageView {
                         SpanTextBuilder.create("")
                                 .setText("抱歉，此视频暂时不支持在线试看，\n")
                                 .setText("请下载此视频观看")
-                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                                .into(viewHolder.getView(R.id.tv_content));
                         viewHolder.setText(R.id.tv_left, "取消");
                         viewHolder.setText(R.id.tv_right, "返回下载");
                     }

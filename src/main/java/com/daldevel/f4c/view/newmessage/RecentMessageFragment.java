@@ -79,7 +79,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
     protected void initViews(View rootView) {
         super.initViews(rootView);
 
-        recyclerView = (CustomRecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
 
         rootView.findViewById(R.id.le_request).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -134,7 +134,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                 @SuppressLint("StringFormatMatches")
                 @Override
                 public void convert(ViewHolderForRecyclerView viewHolder, final Conversation item, int position) {
-                    final ImageView imgHead = (ImageView) viewHolder.getView(R.id.contact_head);
+                    final ImageView imgHead = viewHolder.getView(R.id.contact_head);
                     // The friend lookup runs once per bind and finishes later, writing into the
                     // holder captured here. Name and time are set only when the reply comes back.
                     // A code of 0 with data sets avatar and name, 401 sends 168059, and any other
@@ -177,7 +177,7 @@ public class RecentMessageFragment extends BaseFragment implements ConversationL
                     viewHolder.setBackgroundColor(R.id.flRoot, item.isTop() ? R.color.gray8 : android.R.color.white)
                             .setText(R.id.tvCount, item.getUnreadMessageCount() + "")
                             .setVisibility(R.id.tvCount, item.getUnreadMessageCount() > 0 ? View.VISIBLE : View.GONE);
-                    TextView contactContent = (TextView) viewHolder.getView(R.id.contact_content);
+                    TextView contactContent = viewHolder.getView(R.id.contact_content);
                     // A non-empty draft takes precedence over the latest message, and tvDraft is
                     // visible only in that case.
                     if (!TextUtils.isEmpty(item.getDraft())) {

@@ -33,9 +33,9 @@ public class SearchFriendActivity extends BaseActivity implements SearchFriendVi
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_search_friend);
-        searchInput=(EditText)findViewById(R.id.et_search_content);
-        backLayout=(RelativeLayout)findViewById(R.id.re_back);
-        recyclerView=(CustomRecyclerView)findViewById(R.id.recycler_view);
+        searchInput=findViewById(R.id.et_search_content);
+        backLayout=findViewById(R.id.re_back);
+        recyclerView=findViewById(R.id.recycler_view);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,7 +69,7 @@ public class SearchFriendActivity extends BaseActivity implements SearchFriendVi
         recyclerView.setAdapter(new AdapterForRecyclerView<SearchFriendBean.DataBean>(this,list, R.layout.item_search_friend) {
             @Override
             public void convert(ViewHolderForRecyclerView viewHolder, final SearchFriendBean.DataBean item, final int position) {
-                ImageUtils.loadImage(SearchFriendActivity.this,R.drawable.ic_head,item.getAvatar(),(ImageView)viewHolder.getView(R.id.ivHeader));
+                ImageUtils.loadImage(SearchFriendActivity.this,R.drawable.ic_head,item.getAvatar(),viewHolder.getView(R.id.ivHeader));
                 viewHolder.setText(R.id.tvName,item.getUsername());
                 // Only is_friend 0 shows the add button and any other value hides it. Both
                 // branches set visibility because row views are reused.

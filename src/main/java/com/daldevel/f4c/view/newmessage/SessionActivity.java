@@ -205,29 +205,29 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
         // All views must be found before the recorder, receivers, emoji input and listeners are
         // set up, since those use them.
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         backView = findViewById(R.id.img_back);
-        rightView = (TextView) findViewById(R.id.tv_right);
+        rightView = findViewById(R.id.tv_right);
 
-        rootLayout = (LinearLayout) findViewById(R.id.llRoot);
-        contentLayout = (LinearLayout) findViewById(R.id.llContent);
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLayout);
-        messageList = (CustomRecyclerView) findViewById(R.id.rvMsg);
-        audioIcon = (ImageView) findViewById(R.id.ivAudio);
-        audioButton = (Button) findViewById(R.id.btnAudio);
-        inputEdit = (EditText) findViewById(R.id.etContent);
-        emoIcon = (ImageView) findViewById(R.id.ivEmo);
-        moreIcon = (ImageView) findViewById(R.id.ivMore);
-        sendButton = (Button) findViewById(R.id.btnSend);
-        emotionContainer = (FrameLayout) findViewById(R.id.flEmotionView);
-        emotionLayout = (EmotionLayout) findViewById(R.id.elEmotion);
-        moreLayout = (LinearLayout) findViewById(R.id.llMore);
-        albumLayout = (RelativeLayout) findViewById(R.id.rlAlbum);
-        takePhotoLayout = (RelativeLayout) findViewById(R.id.rlTakePhoto);
-        locationLayout = (RelativeLayout) findViewById(R.id.rlLocation);
-        videoLayout = (RelativeLayout) findViewById(R.id.rlVideo);
-        addFriendLayout = (RelativeLayout) findViewById(R.id.re_isFriend);
-        addFriendButton = (Button) findViewById(R.id.bt_addFriend);
+        rootLayout = findViewById(R.id.llRoot);
+        contentLayout = findViewById(R.id.llContent);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        messageList = findViewById(R.id.rvMsg);
+        audioIcon = findViewById(R.id.ivAudio);
+        audioButton = findViewById(R.id.btnAudio);
+        inputEdit = findViewById(R.id.etContent);
+        emoIcon = findViewById(R.id.ivEmo);
+        moreIcon = findViewById(R.id.ivMore);
+        sendButton = findViewById(R.id.btnSend);
+        emotionContainer = findViewById(R.id.flEmotionView);
+        emotionLayout = findViewById(R.id.elEmotion);
+        moreLayout = findViewById(R.id.llMore);
+        albumLayout = findViewById(R.id.rlAlbum);
+        takePhotoLayout = findViewById(R.id.rlTakePhoto);
+        locationLayout = findViewById(R.id.rlLocation);
+        videoLayout = findViewById(R.id.rlVideo);
+        addFriendLayout = findViewById(R.id.re_isFriend);
+        addFriendButton = findViewById(R.id.bt_addFriend);
         backView.setVisibility(View.VISIBLE);
         rightView.setVisibility(View.VISIBLE);
         rightView.setText("视频管理");
@@ -1037,9 +1037,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             @Override
             public void initTipView() {
                 View contentView = View.inflate(SessionActivity.this, R.layout.popup_audio_wi_vo, null);
-                stateImage = (ImageView) contentView.findViewById(R.id.rc_audio_state_image);
-                stateText = (TextView) contentView.findViewById(R.id.rc_audio_state_text);
-                timerText = (TextView) contentView.findViewById(R.id.rc_audio_timer);
+                stateImage = contentView.findViewById(R.id.rc_audio_state_image);
+                stateText = contentView.findViewById(R.id.rc_audio_state_text);
+                timerText = contentView.findViewById(R.id.rc_audio_timer);
                 mVoicePopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mVoicePopupWindow.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
                 mVoicePopupWindow.setFocusable(true);
@@ -1507,7 +1507,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             boolean isMine = message.getMessageDirection() == Message.MessageDirection.SEND;
             MessageContent content = message.getContent();
             if (content instanceof TextMessage) {
-                final TextView textView = (TextView) holder.getView(R.id.tvText);
+                final TextView textView = holder.getView(R.id.tvText);
                 com.lqr.emoji.MoonUtils.identifyFaceExpression(SessionActivity.this, holder.getView(R.id.tvText), ((TextMessage) content).getContent(), 0);
                 // Only text that contains a URL is rewritten, and only when the text already set
                 // on the view is Spannable.
@@ -1532,7 +1532,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 }
             } else if (content instanceof ImageMessage) {
                 ImageMessage imageContent = (ImageMessage) content;
-                final BubbleImageView imageView = (BubbleImageView) holder.getView(R.id.bivPic);
+                final BubbleImageView imageView = holder.getView(R.id.bivPic);
                 // The local URI is used when present, and the remote one only when local is null.
                 // The viewer list below uses the same choice.
                 ImageUtils.loadImageUri(SessionActivity.this, R.drawable.img_error, imageContent.getLocalUri() == null ? imageContent.getRemoteUri() : imageContent.getLocalUri(), imageView);
@@ -1551,7 +1551,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 });
             } else if (content instanceof VideoMessage) {
                 final VideoMessage videoMessage = (VideoMessage) content;
-                final ImageView imageView = (ImageView) holder.getView(R.id.img_video);
+                final ImageView imageView = holder.getView(R.id.img_video);
 
                 ImageUtils.loadImage(SessionActivity.this, R.drawable.img_error, videoMessage.getCoverUrl(), imageView);
 
@@ -1582,9 +1582,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                             .setForegroundColor(getResources().getColor(R.color.red0))
                             .setRelativeSize(1.5f)
                             .setText("D币")
-                            .into((TextView) holder.getView(R.id.tv_coin));
+                            .into(holder.getView(R.id.tv_coin));
 
-                    ProgressBar progressBar = (ProgressBar) holder.getView(R.id.send_progress);
+                    ProgressBar progressBar = holder.getView(R.id.send_progress);
                     // Sender side: 4114 shows upload progress with a pause button. 4116 shows the
                     // reached percent with a resume button. 1, 2 and 3 all hide progress and show
                     // the sent label.
@@ -1640,7 +1640,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     holder.setVisibility(R.id.line_view, StringUtils.isEmpty(videoMessage.getWishTitle()) ? View.GONE : View.VISIBLE);
                     //接收
                     Log.e("trace", "setView:接收视频状态 " + videoMessage.getRightStatus());
-                    final ProgressBar progressBar = (ProgressBar) holder.getView(R.id.send_progress);
+                    final ProgressBar progressBar = holder.getView(R.id.send_progress);
                     // Receiver side: 1 offers unlocking, and 2 offers download, online play and
                     // complaint. 4098 and 4099 show download progress with pause or resume. 3 and
                     // 4103 play the local file.
@@ -1655,7 +1655,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                 .setForegroundColor(getResources().getColor(R.color.red0))
                                 .setRelativeSize(1.5f)
                                 .setText("D币")
-                                .into((TextView) holder.getView(R.id.tv_coin));
+                                .into(holder.getView(R.id.tv_coin));
                         holder.setText(R.id.tv_stop_video, "解锁视频").setBackgroundRes(R.id.tv_stop_video, R.drawable.shape_bg_19c29b).setTextColorRes(R.id.tv_stop_video, R.color.bg_color_1BA8C1);
                         holder.setVisibility(R.id.tv_watch_video, View.GONE);
                         holder.getView(R.id.tv_stop_video).setOnClickListener(new View.OnClickListener() {
@@ -1670,7 +1670,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         //已解锁未下载
                         progressBar.setVisibility(View.GONE);
                         holder.setVisibility(R.id.tv_percent, View.GONE).setVisibility(R.id.tv_speed, View.GONE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
@@ -1721,7 +1721,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
@@ -1763,7 +1763,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         //下载暂停
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
@@ -1803,7 +1803,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     } else if (videoMessage.getRightStatus() == 3 || videoMessage.getRightStatus() == 4103) {
                         progressBar.setVisibility(View.GONE);
                         holder.setVisibility(R.id.tv_percent, View.GONE).setVisibility(R.id.tv_speed, View.GONE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -1848,7 +1848,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 LocationMessage locationContent = (LocationMessage) content;
 
                 holder.setText(R.id.tvTitle, locationContent.getPoi());
-                ImageView locationImage = (ImageView) holder.getView(R.id.ivLocation);
+                ImageView locationImage = holder.getView(R.id.ivLocation);
             } else if (content instanceof VoiceMessage) {
                 VoiceMessage voiceContent = (VoiceMessage) content;
                 int maxWidth = UiUtil.getScreenWidth() / 2;
@@ -1981,7 +1981,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     MessageContent content = message.getContent();
                     if (content instanceof VoiceMessage) {
                         final VoiceMessage voiceMessage = (VoiceMessage) content;
-                        final ImageView ivAudio = (ImageView) holder.getView(R.id.ivAudio1);
+                        final ImageView ivAudio = holder.getView(R.id.ivAudio1);
 
                         com.lqr.audio.AudioPlayManager.getInstance().startPlay(SessionActivity.this, voiceMessage.getUri(), new com.lqr.audio.IAudioPlayListener() {
                             @Override
@@ -2034,7 +2034,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 }
             } else if (content instanceof ImageMessage) {
                 ImageMessage imageContent = (ImageMessage) content;
-                final BubbleImageView imageView = (BubbleImageView) holder.getView(R.id.bivPic);
+                final BubbleImageView imageView = holder.getView(R.id.bivPic);
                 boolean isMine = message.getMessageDirection() == Message.MessageDirection.SEND;
                 if (isMine) {
                     // 发送状态处理上传进度
@@ -2070,7 +2070,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
         /*绑定头像*/
         private void bindAvatar(ViewHolderForRecyclerView holder, Message message, int position) {
-            final ImageView avatarImage = (ImageView) holder.getView(R.id.ivAvatar);
+            final ImageView avatarImage = holder.getView(R.id.ivAvatar);
             boolean isMine = message.getMessageDirection() == Message.MessageDirection.SEND;
             if (isMine) {
                 // Your own avatar comes from the stored login; nothing is loaded when no login is
@@ -2170,7 +2170,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                 .setForegroundColor(getActivity().getResources().getColor(R.color.red0))
                                 .setRelativeSize(1.5f)
                                 .setText("D币\n确定消耗吗？")
-                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                                .into(viewHolder.getView(R.id.tv_content));
                         viewHolder.setText(R.id.tv_left,"取消");
                         viewHolder.setText(R.id.tv_right,"解锁视频");
 
@@ -2206,7 +2206,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     public void bindView(BindViewHolder viewHolder) {
                         SpanTextBuilder.create("")
                                 .setText( getString(R.string.show_down_finsh,videoName))
-                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                                .into(viewHolder.getView(R.id.tv_content));
 
                         viewHolder.setText(R.id.tv_left,"取消");
                         viewHolder.setText(R.id.tv_tips,"*可在【视频传输】那里观看其他下载完成的视频哦").setVisibility(R.id.tv_tips,View.VISIBLE);

@@ -31,9 +31,9 @@ public class WishRequestActivity extends BaseActivity implements WishRequestView
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_wish_request);
-        titleView=(TextView)findViewById(R.id.tv_title);
+        titleView=findViewById(R.id.tv_title);
         backButton=findViewById(R.id.img_back);
-        recyclerView=(CustomRecyclerView)findViewById(R.id.recycler_view);
+        recyclerView=findViewById(R.id.recycler_view);
         titleView.setText("心愿请求");
         backButton.setVisibility(View.VISIBLE);
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -60,7 +60,7 @@ public class WishRequestActivity extends BaseActivity implements WishRequestView
                 public void convert(ViewHolderForRecyclerView viewHolder, final NewWishRequestBean.DataBean item, int position) {
                     // Avatars load through loadImageNoCache here, unlike SearchFriendActivity,
                     // which uses loadImage.
-                    ImageUtils.loadImageNoCache(WishRequestActivity.this,R.drawable.ic_head,item.getUser().getAvatar(),(ImageView)viewHolder.getView(R.id.img_head));
+                    ImageUtils.loadImageNoCache(WishRequestActivity.this,R.drawable.ic_head,item.getUser().getAvatar(),viewHolder.getView(R.id.img_head));
                     viewHolder.setText(R.id.tv_name,item.getUser().getUsername());
                     viewHolder.setText(R.id.tv_time, StringUtils.formatTime(item.getTs(),"yyyy年MM月dd日 HH:mm"));
                     viewHolder.setText(R.id.tv_what,item.getTitle());
@@ -73,7 +73,7 @@ public class WishRequestActivity extends BaseActivity implements WishRequestView
                     }
                     // For example, pay 20 renders "悬赏20D币". The colour and the 1.5 scale are set
                     // right after the number is appended, before "D币".
-                    SpanTextBuilder.create("").setText("悬赏").setText(String.valueOf(item.getPay())).setForegroundColor(getResources().getColor(R.color.red0)).setRelativeSize(1.5f).setText("D币").into((TextView)viewHolder.getView(R.id.tv_coin));
+                    SpanTextBuilder.create("").setText("悬赏").setText(String.valueOf(item.getPay())).setForegroundColor(getResources().getColor(R.color.red0)).setRelativeSize(1.5f).setText("D币").into(viewHolder.getView(R.id.tv_coin));
                     viewHolder.getView(R.id.bt_chat).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
