@@ -147,7 +147,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private RelativeLayout addFriendLayout;
     private Button addFriendButton;
 
-    private com.lqr.emoji.EmotionKeyboard emotionDetector;
+    private com.lqr.emoji.EmotionKeyboard emotionKeyboard;
     private String targetId;
     private String sessionName;
     private Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
@@ -576,8 +576,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                     if (audioButton.isShown()) {
                                         showTextInput();
                                         inputEdit.requestFocus();
-                                        if (emotionDetector != null) {
-                                            emotionDetector.showSoftInput();
+                                        if (emotionKeyboard != null) {
+                                            emotionKeyboard.showSoftInput();
                                         }
                                     } else {
                                         inputEdit.clearFocus();
@@ -902,12 +902,12 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     private void initEmotionInput() {
-        emotionDetector = com.lqr.emoji.EmotionKeyboard.with(this);
-        emotionDetector.bindToEditText(inputEdit);//绑定输入框
-        emotionDetector.bindToContent(contentLayout);//绑定内容布局
-        emotionDetector.setEmotionLayout(emotionContainer);//绑定表情键盘
-        emotionDetector.bindToEmotionButton(emoIcon, moreIcon);//绑定表情图标 ，用以切换表情图标
-        emotionDetector.setOnEmotionButtonOnClickListener(new com.lqr.emoji.EmotionKeyboard.OnEmotionButtonOnClickListener() {
+        emotionKeyboard = com.lqr.emoji.EmotionKeyboard.with(this);
+        emotionKeyboard.bindToEditText(inputEdit);//绑定输入框
+        emotionKeyboard.bindToContent(contentLayout);//绑定内容布局
+        emotionKeyboard.setEmotionLayout(emotionContainer);//绑定表情键盘
+        emotionKeyboard.bindToEmotionButton(emoIcon, moreIcon);//绑定表情图标 ，用以切换表情图标
+        emotionKeyboard.setOnEmotionButtonOnClickListener(new com.lqr.emoji.EmotionKeyboard.OnEmotionButtonOnClickListener() {
             @Override
             public boolean onEmotionButtonOnClickListener(View view) {
                 // For ivEmo: with the more panel open, it swaps straight to emoji and returns
@@ -972,12 +972,12 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         inputEdit.setVisibility(View.GONE);
         audioIcon.setImageResource(R.drawable.ic_cheat_keyboard);
         if (emotionContainer.isShown()) {
-            if (emotionDetector != null) {
-                emotionDetector.interceptBackPress();
+            if (emotionKeyboard != null) {
+                emotionKeyboard.interceptBackPress();
             }
         } else {
-            if (emotionDetector != null) {
-                emotionDetector.hideSoftInput();
+            if (emotionKeyboard != null) {
+                emotionKeyboard.hideSoftInput();
             }
         }
     }
@@ -1009,10 +1009,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private void hideAllPanels() {
         emotionLayout.setVisibility(View.GONE);
         moreLayout.setVisibility(View.GONE);
-        // The emoji icon is reset only when the detector exists. The keyboard is hidden and focus
+        // The emoji icon is reset only when the keyboard helper exists. The keyboard is hidden and focus
         // cleared either way.
-        if (emotionDetector != null) {
-            emotionDetector.interceptBackPress();
+        if (emotionKeyboard != null) {
+            emotionKeyboard.interceptBackPress();
             emoIcon.setImageResource(R.drawable.ic_cheat_emo);
         }
 
