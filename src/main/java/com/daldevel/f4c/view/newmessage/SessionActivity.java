@@ -1372,14 +1372,14 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     @Override
-    public void updateVideoUnlock(int position, int VideoRightStatus) {
+    public void updateVideoUnlock(int position, int rightStatus) {
 
         // position must be a valid index into the current data, and that row must hold a
         // VideoMessage. No id check is made, so the index must still point at the intended
         // message.
         Message message = adapter.getData().get(position);
         VideoMessage videoMessage = (VideoMessage) message.getContent();
-        videoMessage.setRightStatus(VideoRightStatus);
+        videoMessage.setRightStatus(rightStatus);
         message.setContent(videoMessage);
         adapter.getData().remove(position);
         adapter.getData().add(position, message);
