@@ -191,7 +191,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                 // This writes the shared static upload state. 4116 is the same
                                 // value action 475958 stores for a message when no upload service
                                 // is bound.
-                                UploadRunnable.state = 4116;
+                                UploadRunnable.state = UploadRunnable.STATE_PAUSED;
                                 Log.e("karma", "onReceive: 没有网络广播");
                             }
                         });
@@ -218,9 +218,9 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                 view.clearEditText();
                 break;
             case 475937: // 发送图片消息
-                File file = (File) ParamUtil.getFirst(objects);
-                File last = (File) ParamUtil.getLast(objects);
-                sendImageMessage2(file, last);
+                File thumbFile = (File) ParamUtil.getFirst(objects);
+                File originFile = (File) ParamUtil.getLast(objects);
+                sendImageMessage(thumbFile, originFile);
                 break;
             case 475938: // 发送语音消息
                 Uri uri = (Uri) ParamUtil.getFirst(objects);
@@ -334,8 +334,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                            new ApiCallback() {
                                                                @Override
                                                                public void onSuccess(Object response) {
-                                                                   BaseResp resp = (BaseResp) response;
-                                                                   handleResult(resp);
+                                                                   handleResult((BaseResp) response);
                                                                }
 
                                                                private void handleResult(BaseResp resp) {
@@ -367,7 +366,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                     view.uploadVideoPause((Message) ParamUtil.getParam(1, objects));
                     DownloadDao.getInstance(view.getContext())
                                .updateProgress(0,
-                                               4116,
+                                               UploadRunnable.STATE_PAUSED,
                                                ((Message) ParamUtil.getParam(1, objects)).getMessageId());
                 }
                 UploadManager.pauseTask((int) ParamUtil.getParam(0, objects));
@@ -405,8 +404,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
                                                    new ApiCallback() {
                                                        @Override
                                                        public void onSuccess(Object response) {
-                                                           UploadFileBean bean = (UploadFileBean) response;
-                                                           handleResult(bean);
+                                                           handleResult((UploadFileBean) response);
                                                        }
 
                                                        public void handleResult(UploadFileBean bean) {
@@ -516,19 +514,18 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         ApiClient.getInstance().addFriend(map, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
-                BaseResp resp = (BaseResp) response;
-                handleResult(resp);
+                handleResult((BaseResp) response);
             }
 
             private void handleResult(BaseResp resp) {
                 if (resp.getCode()==0) {
-                    ((ChatView) view).isShowAddFriend(false);
+                    ((ChatView) view).setAddFriendVisible(false);
                     BroadcastManager.getInstance(UiUtil.getContext()).send("update_conversations");
                     BroadcastManager.getInstance(((ChatView) view).getContext()).send("update_friend");
                     BroadcastManager.getInstance(((ChatView) view).getContext()).send("add_frined");
                     sendAddFriendMessage("对方添加你为好友");
                 } else {
-                    ((ChatView) view).isShowAddFriend(true);
+                    ((ChatView) view).setAddFriendVisible(true);
                     UiUtil.showToast("添加好友失败,错误码：" + resp.getCode());
                 }
             }
@@ -988,16 +985,16 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
     /**
      * 发送图片消息
      *
-     * @param originFile
      * @param thumbFile
+     * @param originFile
      */
-    private void sendImageMessage2(File originFile, File thumbFile) {
+    private void sendImageMessage(File thumbFile, File originFile) {
         // Both the original and the thumbnail file are required; otherwise nothing is sent.
         if (originFile==null || thumbFile==null) {
             return;
         }
-        ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(originFile),
-                                                        Uri.fromFile(thumbFile),
+        ImageMessage imageMessage = ImageMessage.obtain(Uri.fromFile(thumbFile),
+                                                        Uri.fromFile(originFile),
                                                         false);
         Message message = Message.obtain(targetId, conversationType, imageMessage);
         RongIMClient.getInstance()
@@ -1032,7 +1029,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         // prependMessages later treats it as final for a sent video. The callbacks do nothing
         // because the view was already updated by uploadVideoFinsh.
         VideoMessage messageContent = (VideoMessage) message.getContent();
-        messageContent.setRightStatus(1);
+        messageContent.setRightStatus(UploadRunnable.STATE_FINISHED);
         message.setContent(messageContent);
         RongIMClient.getInstance()
                     .sendMessage(message, pushContent, pushData, new IRongCallback.ISendMessageCallback() {
@@ -1217,8 +1214,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         ApiClient.getInstance().unlockVideo(videoId, coin, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
-                UnlockVideoBean videoBean = (UnlockVideoBean) response;
-                handleResult(videoBean);
+                handleResult((UnlockVideoBean) response);
             }
 
             public void handleResult(UnlockVideoBean videoBean) {
@@ -1244,8 +1240,8 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         });
     }
 
-    private void markNotified(int id) {
-        ApiClient.getInstance().reportVideo(id, new ApiCallback() {
+    private void reportDownloaded(int helpId) {
+        ApiClient.getInstance().reportVideo(helpId, new ApiCallback() {
             @Override
             public void onSuccess(Object response) {
             }
@@ -1390,7 +1386,7 @@ public class NewMessagePresenter extends BasePresenter implements MessageListene
         // help id that the message with this task id carries; the outcome is ignored.
         for (Message message : messageList) {
             if (message.getMessageId() == taskId && message.getContent() instanceof VideoMessage) {
-                markNotified(((VideoMessage) message.getContent()).getHelpId());
+                reportDownloaded(((VideoMessage) message.getContent()).getHelpId());
             }
         }
     }

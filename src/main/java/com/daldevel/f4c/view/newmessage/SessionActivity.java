@@ -36,6 +36,7 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.lqr.emoji.EmotionLayout;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.permissions.RxPermissions;
@@ -52,6 +53,7 @@ import com.daldevel.f4c.processor.bean.message.VideoRequestMessage;
 import com.daldevel.f4c.processor.db.FriendCache;
 import com.daldevel.f4c.processor.db.model.Friend;
 import com.daldevel.f4c.processor.dutil.file.FileUtils;
+import com.daldevel.f4c.processor.upload.UploadRunnable;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.MediaKeys;
 import com.daldevel.f4c.processor.util.NetworkUtil;
@@ -110,7 +112,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     public static final int REQUEST_IMAGE_PICKER = 1000;
     public static final int REQUEST_SEND_VIDEO = 1002;
     /**
-     * Values for the sessionType extra. showPermissionDialog2 maps 1, 3 and 6 to the private,
+     * Values for the sessionType extra. initSession maps 1, 3 and 6 to the private,
      * group and system conversation types, and any other value keeps PRIVATE.
      */
     public static final int SESSION_TYPE_PRIVATE = 1;
@@ -145,7 +147,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private RelativeLayout addFriendLayout;
     private Button addFriendButton;
 
-    private com.lqr.emoji.EmotionKeyboard emotionDetector;
+    private com.lqr.emoji.EmotionKeyboard emotionKeyboard;
     private String targetId;
     private String sessionName;
     private Conversation.ConversationType conversationType = Conversation.ConversationType.PRIVATE;
@@ -180,10 +182,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_session);
-        showPermissionDialog2();
+        initSession();
     }
 
-    private void showPermissionDialog2(){
+    private void initSession(){
         // The launch extras are read first, because conversationType and targetId are used by
         // everything set up below. A missing sessionType defaults to private.
         targetId = getIntent().getStringExtra("id");
@@ -203,29 +205,29 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
         // All views must be found before the recorder, receivers, emoji input and listeners are
         // set up, since those use them.
-        titleView = (TextView) findViewById(R.id.tv_title);
+        titleView = findViewById(R.id.tv_title);
         backView = findViewById(R.id.img_back);
-        rightView = (TextView) findViewById(R.id.tv_right);
+        rightView = findViewById(R.id.tv_right);
 
-        rootLayout = (LinearLayout) findViewById(R.id.llRoot);
-        contentLayout = (LinearLayout) findViewById(R.id.llContent);
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.refreshLayout);
-        messageList = (CustomRecyclerView) findViewById(R.id.rvMsg);
-        audioIcon = (ImageView) findViewById(R.id.ivAudio);
-        audioButton = (Button) findViewById(R.id.btnAudio);
-        inputEdit = (EditText) findViewById(R.id.etContent);
-        emoIcon = (ImageView) findViewById(R.id.ivEmo);
-        moreIcon = (ImageView) findViewById(R.id.ivMore);
-        sendButton = (Button) findViewById(R.id.btnSend);
-        emotionContainer = (FrameLayout) findViewById(R.id.flEmotionView);
-        emotionLayout = (EmotionLayout) findViewById(R.id.elEmotion);
-        moreLayout = (LinearLayout) findViewById(R.id.llMore);
-        albumLayout = (RelativeLayout) findViewById(R.id.rlAlbum);
-        takePhotoLayout = (RelativeLayout) findViewById(R.id.rlTakePhoto);
-        locationLayout = (RelativeLayout) findViewById(R.id.rlLocation);
-        videoLayout = (RelativeLayout) findViewById(R.id.rlVideo);
-        addFriendLayout = (RelativeLayout) findViewById(R.id.re_isFriend);
-        addFriendButton = (Button) findViewById(R.id.bt_addFriend);
+        rootLayout = findViewById(R.id.llRoot);
+        contentLayout = findViewById(R.id.llContent);
+        refreshLayout = findViewById(R.id.refreshLayout);
+        messageList = findViewById(R.id.rvMsg);
+        audioIcon = findViewById(R.id.ivAudio);
+        audioButton = findViewById(R.id.btnAudio);
+        inputEdit = findViewById(R.id.etContent);
+        emoIcon = findViewById(R.id.ivEmo);
+        moreIcon = findViewById(R.id.ivMore);
+        sendButton = findViewById(R.id.btnSend);
+        emotionContainer = findViewById(R.id.flEmotionView);
+        emotionLayout = findViewById(R.id.elEmotion);
+        moreLayout = findViewById(R.id.llMore);
+        albumLayout = findViewById(R.id.rlAlbum);
+        takePhotoLayout = findViewById(R.id.rlTakePhoto);
+        locationLayout = findViewById(R.id.rlLocation);
+        videoLayout = findViewById(R.id.rlVideo);
+        addFriendLayout = findViewById(R.id.re_isFriend);
+        addFriendButton = findViewById(R.id.bt_addFriend);
         backView.setVisibility(View.VISIBLE);
         rightView.setVisibility(View.VISIBLE);
         rightView.setText("视频管理");
@@ -247,12 +249,12 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
         // The three one-shot launch actions run last, after listeners and the conversation are
         // ready, in this order: video request, add friend, start video.
-        openAppSettings();
-        needsDialog();
+        handleVideoRequestIntent();
+        handleAddFriendIntent();
         handleStartVideoIntent();
     }
 
-    private void openAppSettings(){
+    private void handleVideoRequestIntent(){
         if(getIntent() != null){
             // Each launch flag is read, acted on once and cleared. The request object is read even
             // when the flag is false.
@@ -265,7 +267,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         }
     }
     //加好友
-    private void needsDialog(){
+    private void handleAddFriendIntent(){
         if(getIntent() != null){
             addFriendPending = getIntent().getBooleanExtra("isAddFriend", false);
             if(addFriendPending){
@@ -347,7 +349,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         // image is passed on as a compressed copy together with its original file; an empty result
         // sends nothing.
         switch (requestCode) {
-            case 188:
+            case PictureConfig.CHOOSE_REQUEST:
                 selectedMedia = PictureSelector.obtainMultipleResult(data);
                 for (LocalMedia localMedia : selectedMedia) {
                     notifyInteraction(475937, ImageCompressor.compressImage(localMedia.getPath()),new File(localMedia.getPath()));
@@ -574,8 +576,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                     if (audioButton.isShown()) {
                                         showTextInput();
                                         inputEdit.requestFocus();
-                                        if (emotionDetector != null) {
-                                            emotionDetector.showSoftInput();
+                                        if (emotionKeyboard != null) {
+                                            emotionKeyboard.showSoftInput();
                                         }
                                     } else {
                                         inputEdit.clearFocus();
@@ -751,7 +753,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         .hideBottomControls(false)
                         .isGif(false)
                         .minimumCompressSize(100)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -805,7 +807,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         .selectionMedia(selectedMedia)
                         .previewEggs(false)
                         .minimumCompressSize(100)
-                        .forResult(188);
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
             }
         });
 
@@ -900,12 +902,12 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     private void initEmotionInput() {
-        emotionDetector = com.lqr.emoji.EmotionKeyboard.with(this);
-        emotionDetector.bindToEditText(inputEdit);//绑定输入框
-        emotionDetector.bindToContent(contentLayout);//绑定内容布局
-        emotionDetector.setEmotionLayout(emotionContainer);//绑定表情键盘
-        emotionDetector.bindToEmotionButton(emoIcon, moreIcon);//绑定表情图标 ，用以切换表情图标
-        emotionDetector.setOnEmotionButtonOnClickListener(new com.lqr.emoji.EmotionKeyboard.OnEmotionButtonOnClickListener() {
+        emotionKeyboard = com.lqr.emoji.EmotionKeyboard.with(this);
+        emotionKeyboard.bindToEditText(inputEdit);//绑定输入框
+        emotionKeyboard.bindToContent(contentLayout);//绑定内容布局
+        emotionKeyboard.setEmotionLayout(emotionContainer);//绑定表情键盘
+        emotionKeyboard.bindToEmotionButton(emoIcon, moreIcon);//绑定表情图标 ，用以切换表情图标
+        emotionKeyboard.setOnEmotionButtonOnClickListener(new com.lqr.emoji.EmotionKeyboard.OnEmotionButtonOnClickListener() {
             @Override
             public boolean onEmotionButtonOnClickListener(View view) {
                 // For ivEmo: with the more panel open, it swaps straight to emoji and returns
@@ -970,12 +972,12 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
         inputEdit.setVisibility(View.GONE);
         audioIcon.setImageResource(R.drawable.ic_cheat_keyboard);
         if (emotionContainer.isShown()) {
-            if (emotionDetector != null) {
-                emotionDetector.interceptBackPress();
+            if (emotionKeyboard != null) {
+                emotionKeyboard.interceptBackPress();
             }
         } else {
-            if (emotionDetector != null) {
-                emotionDetector.hideSoftInput();
+            if (emotionKeyboard != null) {
+                emotionKeyboard.hideSoftInput();
             }
         }
     }
@@ -1007,10 +1009,10 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private void hideAllPanels() {
         emotionLayout.setVisibility(View.GONE);
         moreLayout.setVisibility(View.GONE);
-        // The emoji icon is reset only when the detector exists. The keyboard is hidden and focus
+        // The emoji icon is reset only when the keyboard helper exists. The keyboard is hidden and focus
         // cleared either way.
-        if (emotionDetector != null) {
-            emotionDetector.interceptBackPress();
+        if (emotionKeyboard != null) {
+            emotionKeyboard.interceptBackPress();
             emoIcon.setImageResource(R.drawable.ic_cheat_emo);
         }
 
@@ -1035,9 +1037,9 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             @Override
             public void initTipView() {
                 View contentView = View.inflate(SessionActivity.this, R.layout.popup_audio_wi_vo, null);
-                stateImage = (ImageView) contentView.findViewById(R.id.rc_audio_state_image);
-                stateText = (TextView) contentView.findViewById(R.id.rc_audio_state_text);
-                timerText = (TextView) contentView.findViewById(R.id.rc_audio_timer);
+                stateImage = contentView.findViewById(R.id.rc_audio_state_image);
+                stateText = contentView.findViewById(R.id.rc_audio_state_text);
+                timerText = contentView.findViewById(R.id.rc_audio_timer);
                 mVoicePopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 mVoicePopupWindow.showAtLocation(rootLayout, Gravity.CENTER, 0, 0);
                 mVoicePopupWindow.setFocusable(true);
@@ -1281,7 +1283,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 VideoMessage videoMessage = (VideoMessage) message.getContent();
                 videoMessage.setCurrentSize(currentSize);
                 videoMessage.setSpeed(speed);
-                videoMessage.setRightStatus(4114);
+                videoMessage.setRightStatus(UploadRunnable.STATE_UPLOADING);
                 message.setContent(videoMessage);
                 adapter.getData().remove(i);
                 adapter.getData().add(i, message);
@@ -1300,7 +1302,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 VideoMessage videoMessage = (VideoMessage) message.getContent();
                 // Status 1 falls in the sender's finished group (1, 2 or 3), which hides progress
                 // and shows the sent label.
-                videoMessage.setRightStatus(1);
+                videoMessage.setRightStatus(UploadRunnable.STATE_FINISHED);
                 message.setContent(videoMessage);
                 adapter.getData().remove(i);
                 adapter.getData().add(i, message);
@@ -1318,7 +1320,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 VideoMessage videoMessage = (VideoMessage) message.getContent();
                 // The sender branch draws 4116 as a paused upload showing the reached percent and
                 // a resume button.
-                videoMessage.setRightStatus(4116);
+                videoMessage.setRightStatus(UploadRunnable.STATE_PAUSED);
                 message.setContent(videoMessage);
                 adapter.getData().remove(i);
                 adapter.getData().add(i, message);
@@ -1370,14 +1372,14 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     @Override
-    public void updateVideoUnlock(int position, int VideoRightStatus) {
+    public void updateVideoUnlock(int position, int rightStatus) {
 
         // position must be a valid index into the current data, and that row must hold a
         // VideoMessage. No id check is made, so the index must still point at the intended
         // message.
         Message message = adapter.getData().get(position);
         VideoMessage videoMessage = (VideoMessage) message.getContent();
-        videoMessage.setRightStatus(VideoRightStatus);
+        videoMessage.setRightStatus(rightStatus);
         message.setContent(videoMessage);
         adapter.getData().remove(position);
         adapter.getData().add(position, message);
@@ -1406,11 +1408,11 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     }
 
     @Override
-    public void isShowAddFriend(boolean b) {
+    public void setAddFriendVisible(boolean visible) {
 
         // Only the bar's visibility changes; the button's enabled state stays as loadFriendInfo
         // left it.
-        addFriendLayout.setVisibility(b ? View.VISIBLE : View.GONE);
+        addFriendLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
 
@@ -1505,7 +1507,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
             boolean isMine = message.getMessageDirection() == Message.MessageDirection.SEND;
             MessageContent content = message.getContent();
             if (content instanceof TextMessage) {
-                final TextView textView = (TextView) holder.getView(R.id.tvText);
+                final TextView textView = holder.getView(R.id.tvText);
                 com.lqr.emoji.MoonUtils.identifyFaceExpression(SessionActivity.this, holder.getView(R.id.tvText), ((TextMessage) content).getContent(), 0);
                 // Only text that contains a URL is rewritten, and only when the text already set
                 // on the view is Spannable.
@@ -1530,7 +1532,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 }
             } else if (content instanceof ImageMessage) {
                 ImageMessage imageContent = (ImageMessage) content;
-                final BubbleImageView imageView = (BubbleImageView) holder.getView(R.id.bivPic);
+                final BubbleImageView imageView = holder.getView(R.id.bivPic);
                 // The local URI is used when present, and the remote one only when local is null.
                 // The viewer list below uses the same choice.
                 ImageUtils.loadImageUri(SessionActivity.this, R.drawable.img_error, imageContent.getLocalUri() == null ? imageContent.getRemoteUri() : imageContent.getLocalUri(), imageView);
@@ -1549,7 +1551,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 });
             } else if (content instanceof VideoMessage) {
                 final VideoMessage videoMessage = (VideoMessage) content;
-                final ImageView imageView = (ImageView) holder.getView(R.id.img_video);
+                final ImageView imageView = holder.getView(R.id.img_video);
 
                 ImageUtils.loadImage(SessionActivity.this, R.drawable.img_error, videoMessage.getCoverUrl(), imageView);
 
@@ -1580,13 +1582,13 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                             .setForegroundColor(getResources().getColor(R.color.red0))
                             .setRelativeSize(1.5f)
                             .setText("D币")
-                            .into((TextView) holder.getView(R.id.tv_coin));
+                            .into(holder.getView(R.id.tv_coin));
 
-                    ProgressBar progressBar = (ProgressBar) holder.getView(R.id.send_progress);
+                    ProgressBar progressBar = holder.getView(R.id.send_progress);
                     // Sender side: 4114 shows upload progress with a pause button. 4116 shows the
                     // reached percent with a resume button. 1, 2 and 3 all hide progress and show
                     // the sent label.
-                    if (videoMessage.getRightStatus() == 4114) {
+                    if (videoMessage.getRightStatus() == UploadRunnable.STATE_UPLOADING) {
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
                         progressBar.setProgress((int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()));
@@ -1601,7 +1603,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                 notifyInteraction(475958, message.getMessageId(), message);
                             }
                         });
-                    } else if (videoMessage.getRightStatus() == 4116) {
+                    } else if (videoMessage.getRightStatus() == UploadRunnable.STATE_PAUSED) {
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
                         progressBar.setProgress((int) FileUtils.getProgressPercent(videoMessage.getCurrentSize(), videoMessage.getSize()));
@@ -1638,7 +1640,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     holder.setVisibility(R.id.line_view, StringUtils.isEmpty(videoMessage.getWishTitle()) ? View.GONE : View.VISIBLE);
                     //接收
                     Log.e("trace", "setView:接收视频状态 " + videoMessage.getRightStatus());
-                    final ProgressBar progressBar = (ProgressBar) holder.getView(R.id.send_progress);
+                    final ProgressBar progressBar = holder.getView(R.id.send_progress);
                     // Receiver side: 1 offers unlocking, and 2 offers download, online play and
                     // complaint. 4098 and 4099 show download progress with pause or resume. 3 and
                     // 4103 play the local file.
@@ -1653,7 +1655,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                 .setForegroundColor(getResources().getColor(R.color.red0))
                                 .setRelativeSize(1.5f)
                                 .setText("D币")
-                                .into((TextView) holder.getView(R.id.tv_coin));
+                                .into(holder.getView(R.id.tv_coin));
                         holder.setText(R.id.tv_stop_video, "解锁视频").setBackgroundRes(R.id.tv_stop_video, R.drawable.shape_bg_19c29b).setTextColorRes(R.id.tv_stop_video, R.color.bg_color_1BA8C1);
                         holder.setVisibility(R.id.tv_watch_video, View.GONE);
                         holder.getView(R.id.tv_stop_video).setOnClickListener(new View.OnClickListener() {
@@ -1668,7 +1670,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         //已解锁未下载
                         progressBar.setVisibility(View.GONE);
                         holder.setVisibility(R.id.tv_percent, View.GONE).setVisibility(R.id.tv_speed, View.GONE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
@@ -1719,7 +1721,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
@@ -1761,7 +1763,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         //下载暂停
                         progressBar.setVisibility(View.VISIBLE);
                         holder.setVisibility(R.id.tv_percent, View.VISIBLE).setVisibility(R.id.tv_speed, View.VISIBLE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         holder.setVisibility(R.id.tv_watch_video, View.VISIBLE);
@@ -1801,7 +1803,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     } else if (videoMessage.getRightStatus() == 3 || videoMessage.getRightStatus() == 4103) {
                         progressBar.setVisibility(View.GONE);
                         holder.setVisibility(R.id.tv_percent, View.GONE).setVisibility(R.id.tv_speed, View.GONE);
-                        TextView textView = (TextView) holder.getView(R.id.tv_coin);
+                        TextView textView = holder.getView(R.id.tv_coin);
                         textView.setTextColor(getResources().getColor(R.color.bg_color_1BA8C1));
                         SpanTextBuilder.create("投诉").underline().into(textView);
                         textView.setOnClickListener(new View.OnClickListener() {
@@ -1846,7 +1848,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 LocationMessage locationContent = (LocationMessage) content;
 
                 holder.setText(R.id.tvTitle, locationContent.getPoi());
-                ImageView locationImage = (ImageView) holder.getView(R.id.ivLocation);
+                ImageView locationImage = holder.getView(R.id.ivLocation);
             } else if (content instanceof VoiceMessage) {
                 VoiceMessage voiceContent = (VoiceMessage) content;
                 int maxWidth = UiUtil.getScreenWidth() / 2;
@@ -1919,8 +1921,6 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                         holder.setText(R.id.tv_sure,"帮TA实现心愿");
                     }
 
-                    // Copied into a final local so the anonymous listener can read it.
-                    final boolean andEquals = isMine;
                     holder.getView(R.id.tv_sure).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -1939,7 +1939,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                                 // The sender confirms the wish, passing its id as a
                                                 // string plus the message. The receiver passes the
                                                 // numeric id with the session name and target id.
-                                                if (andEquals){
+                                                if (isMine){
                                                     notifyInteraction(475955,String.valueOf(reuestMessage.getWishId()),message);
                                                 }else {
                                                     notifyInteraction(475954, reuestMessage.getWishId(),sessionName ,targetId);
@@ -1981,7 +1981,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     MessageContent content = message.getContent();
                     if (content instanceof VoiceMessage) {
                         final VoiceMessage voiceMessage = (VoiceMessage) content;
-                        final ImageView ivAudio = (ImageView) holder.getView(R.id.ivAudio1);
+                        final ImageView ivAudio = holder.getView(R.id.ivAudio1);
 
                         com.lqr.audio.AudioPlayManager.getInstance().startPlay(SessionActivity.this, voiceMessage.getUri(), new com.lqr.audio.IAudioPlayListener() {
                             @Override
@@ -2034,7 +2034,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                 }
             } else if (content instanceof ImageMessage) {
                 ImageMessage imageContent = (ImageMessage) content;
-                final BubbleImageView imageView = (BubbleImageView) holder.getView(R.id.bivPic);
+                final BubbleImageView imageView = holder.getView(R.id.bivPic);
                 boolean isMine = message.getMessageDirection() == Message.MessageDirection.SEND;
                 if (isMine) {
                     // 发送状态处理上传进度
@@ -2070,7 +2070,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
 
         /*绑定头像*/
         private void bindAvatar(ViewHolderForRecyclerView holder, Message message, int position) {
-            final ImageView avatarImage = (ImageView) holder.getView(R.id.ivAvatar);
+            final ImageView avatarImage = holder.getView(R.id.ivAvatar);
             boolean isMine = message.getMessageDirection() == Message.MessageDirection.SEND;
             if (isMine) {
                 // Your own avatar comes from the stored login; nothing is loaded when no login is
@@ -2170,7 +2170,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                                 .setForegroundColor(getActivity().getResources().getColor(R.color.red0))
                                 .setRelativeSize(1.5f)
                                 .setText("D币\n确定消耗吗？")
-                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                                .into(viewHolder.getView(R.id.tv_content));
                         viewHolder.setText(R.id.tv_left,"取消");
                         viewHolder.setText(R.id.tv_right,"解锁视频");
 
@@ -2206,7 +2206,7 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
                     public void bindView(BindViewHolder viewHolder) {
                         SpanTextBuilder.create("")
                                 .setText( getString(R.string.show_down_finsh,videoName))
-                                .into((TextView) viewHolder.getView(R.id.tv_content));
+                                .into(viewHolder.getView(R.id.tv_content));
 
                         viewHolder.setText(R.id.tv_left,"取消");
                         viewHolder.setText(R.id.tv_tips,"*可在【视频传输】那里观看其他下载完成的视频哦").setVisibility(R.id.tv_tips,View.VISIBLE);
