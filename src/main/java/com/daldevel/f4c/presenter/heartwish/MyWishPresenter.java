@@ -66,8 +66,8 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * view must be a DownloadView.
      */
     @Override
-    public void dispatchAction(int wishId, BaseView view, Object... params) {
-        dispatchAction(wishId, (DownloadView) view, params);
+    public void dispatchAction(int action, BaseView view, Object... params) {
+        dispatchAction(action, (DownloadView) view, params);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                     @Override
                     public void run() {
                         ProgressDialogHelper.dismiss();
-                        ((DownloadView) view).hindeRefresh();
+                        ((DownloadView) view).hideRefresh();
                         if (wishBean.getCode() == 0) {
                             // An empty or missing list counts as no response, and nextPage keeps
                             // its previous value.
@@ -200,9 +200,9 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * WishBean from index 1. A wrong type or a short array throws ClassCastException or
      * ArrayIndexOutOfBoundsException.
      */
-    public void dispatchAction(int wishId, DownloadView view, Object... params) {
-        super.dispatchAction(wishId, view, params);
-        switch (wishId) {
+    public void dispatchAction(int action, DownloadView view, Object... params) {
+        super.dispatchAction(action, view, params);
+        switch (action) {
             /**
              * 接收资源
              */
@@ -555,7 +555,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
     @Override
     public void onMessageProgress(int messageWhat, long receive_bytes, long showLength, float pro) {
         Log.e("devuser", "onStart: " + messageWhat);
-        ((DownloadView) view).paushDownload(messageWhat);
+        ((DownloadView) view).showDownloading(messageWhat);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
     @Override
     public void onMessageStatus(int messageWhat, Message message) {
         Log.e("devuser", "onPause: " + messageWhat);
-        ((DownloadView) view).startDownload(messageWhat);
+        ((DownloadView) view).showPaused(messageWhat);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
 
     @Override
     public void onMessageError(int messageWhat, String error, Exception e, Message message) {
-        ((DownloadView) view).startDownload(messageWhat);
+        ((DownloadView) view).showPaused(messageWhat);
         Toast.makeText(((DownloadView) view).getContext(), "下载失败，错误信息：" + error, Toast.LENGTH_SHORT).show();
     }
 

@@ -11,7 +11,7 @@ import java.util.List;
  */
 public interface DownloadView extends BaseView {
 
-    void hindeRefresh(); //隐藏下拉刷新布局
+    void hideRefresh(); //隐藏下拉刷新布局
 
     void getUserInfo(LoginBean user);  //获取个人的信息
 
@@ -31,9 +31,9 @@ public interface DownloadView extends BaseView {
 
     void showReceiveOrNot(WishBean resWish, int res); //是否接受求文
 
-    void startDownload(int position); //开始下载
+    void showPaused(int position); //暂停下载
 
-    void paushDownload(int position); //暂停下载
+    void showDownloading(int position); //下载中
 
     void removeItem(WishBean resWish, int res); //移除 item
 }

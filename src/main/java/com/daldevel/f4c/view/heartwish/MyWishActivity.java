@@ -134,7 +134,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
     }
 
     @Override
-    public void paushDownload(int itemId) {
+    public void showDownloading(int itemId) {
         // Every row whose resId matches is updated, not just the first. An id with no match
         // changes nothing. adapter is only created in loadData, so these callbacks expect loadData
         // to have run.
@@ -179,7 +179,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
     }
 
     @Override
-    public void startDownload(int itemId) {
+    public void showPaused(int itemId) {
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).getResId() == itemId) {
                 WishBean data = items.get(i);
@@ -288,7 +288,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
     }
 
     @Override
-    public void hindeRefresh() {
+    public void hideRefresh() {
         refreshLayout.endRefreshing();
     }
 
