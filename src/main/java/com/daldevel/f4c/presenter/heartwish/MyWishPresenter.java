@@ -139,8 +139,8 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                     wishMapper.update(item);
                                     WishBean ui = wishMapper.getUi(item);
                                     // Finished items get the local file path (directory plus file
-                                    // name) stored as reqTitle, which the play action (910) reads.
-                                    // Without a saved record, reqTitle is left as the mapper set
+                                    // name) stored as localPath, which the play action (910) reads.
+                                    // Without a saved record, localPath is left as the mapper set
                                     // it.
                                     if (item.getResponse().getStatus() == WishStatus.OVER_DOWNLOAD.getCode()) {
                                         /**
@@ -150,7 +150,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                                 VideoDownloadManager.getInstance().getDownloadData(item.getResponse().getRel_link().getDownload());
                                         if (vDownInfo != null) {
                                             File file = new File(vDownInfo.getPath(), vDownInfo.getName());
-                                            ui.setReqTitle(file.getPath());
+                                            ui.setLocalPath(file.getPath());
                                         }
                                         newBeanList.add(ui);
                                     } else if (item.getResponse().getStatus() == WishStatus.ACCEPT_NOT_DOWNLOAD.getCode()) {
@@ -162,7 +162,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                                 ui.setResStatus(WishStatus.DOWNLOADING.getCode());
                                             } else if (vDownInfo.getStatus() == 4099) {
                                                 ui.setResStatus(WishStatus.CONTINUE.getCode());
-                                                ui.setUpdateTime(vDownInfo.getCurrentLength());
+                                                ui.setDownloadedSize(vDownInfo.getCurrentLength());
                                             }
                                         }
                                         newBeanList.add(ui);
@@ -242,10 +242,10 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
             case 909:
                 downloadVideo(view, params);
                 break;
-            // Play action. reqTitle carries the local file path set while finished items were
+            // Play action. localPath carries the local file path set while finished items were
             // loaded.
             case 910:
-                String path = ((WishBean) params[0]).getReqTitle();
+                String path = ((WishBean) params[0]).getLocalPath();
                 if (StringUtils.isEmpty(path)) {
                     Toast.makeText(view.getContext(), "播放地址为空！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -455,7 +455,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                             if (vDownInfo != null) {
                                                 Log.e("devuser", "视频播放地址" + vDownInfo.getPath());
                                                 File file = new File(vDownInfo.getPath(), vDownInfo.getName());
-                                                ui.setReqTitle(file.getPath());
+                                                ui.setLocalPath(file.getPath());
                                             }
                                             newBeanList.add(ui);
                                         } else if (item.getResponse().getStatus() == WishStatus.ACCEPT_NOT_DOWNLOAD.getCode()) {
@@ -467,7 +467,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                                     ui.setResStatus(WishStatus.DOWNLOADING.getCode());
                                                 } else if (vDownInfo.getStatus() == 4099) {
                                                     ui.setResStatus(WishStatus.CONTINUE.getCode());
-                                                    ui.setUpdateTime(vDownInfo.getCurrentLength());
+                                                    ui.setDownloadedSize(vDownInfo.getCurrentLength());
                                                 }
                                             }
                                             newBeanList.add(ui);

@@ -7,8 +7,8 @@ import com.daldevel.f4c.view.heartwish.WishBean;
 
 /**
  * Builds a row of the published-wish list from the server's wish: the req* fields come from the
- * wish request, the res* fields from its response (the server sends status -1 while nobody has answered). picUrl
- * and reqNote carry the request's and the response's not-interested links.
+ * wish request, the res* fields from its response (the server sends status -1 while nobody has answered), and
+ * the request's and the response's not-interested links.
  */
 public class WishBeanMapper implements UiMapper<WishBean, PublishWishBean.DataBean> {
 
@@ -21,7 +21,7 @@ public class WishBeanMapper implements UiMapper<WishBean, PublishWishBean.DataBe
             bean.setReqDecs(data.getRequest().getDesc());
             bean.setReqPay(data.getRequest().getPay());
             if (data.getRequest().getRel_link() != null) {
-                bean.setPicUrl(data.getRequest().getRel_link().getNot_interested());
+                bean.setReqNotInterestedUrl(data.getRequest().getRel_link().getNot_interested());
             }
         }
         if (data.getResponse() == null) {
@@ -36,7 +36,7 @@ public class WishBeanMapper implements UiMapper<WishBean, PublishWishBean.DataBe
             }
             bean.setReqState(data.getResponse().getComplaint());
             if (data.getResponse().getRel_link() != null) {
-                bean.setReqNote(data.getResponse().getRel_link().getNot_interested());
+                bean.setResNotInterestedUrl(data.getResponse().getRel_link().getNot_interested());
             }
         }
         return bean;

@@ -155,9 +155,9 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
             if (items.get(i).getResId() == itemId) {
                 WishBean data = items.get(i);
                 data.setResStatus(WishBean.WishStatus.DOWNLOADING.getCode());
-                // While a download runs, updateTime holds progress, not a time. convert pairs it
+                // While a download runs, downloadedSize holds the bytes received. convert pairs it
                 // with resSize in getProgressPercent to fill the progress bar.
-                data.setUpdateTime(progress);//进度
+                data.setDownloadedSize(progress);//进度
                 adapter.refreshItem(i);
             }
         }
@@ -169,9 +169,9 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
             if (items.get(i).getResId() == itemId) {
                 WishBean data = items.get(i);
                 data.setResStatus(WishBean.WishStatus.DOWNLOADING.getCode());
-                // The speed text is kept in reqUserId. The DOWNLOADING row shows it as "下载中" +
+                // The DOWNLOADING row shows downloadSpeed as "下载中" +
                 // speed + "/秒", so "1.2MB" becomes "下载中1.2MB/秒".
-                data.setReqUserId(speed);
+                data.setDownloadSpeed(speed);
                 adapter.refreshItem(i);
             }
         }
@@ -196,9 +196,9 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
             if (items.get(i).getResId() == itemId) {
                 WishBean data = items.get(i);
                 data.setResStatus(WishBean.WishStatus.OVER_DOWNLOAD.getCode());
-                // The local file path is kept in reqTitle. The 910 play action later receives this
+                // The 910 play action later receives this
                 // same item.
-                data.setReqTitle(targetPath);
+                data.setLocalPath(targetPath);
                 adapter.refreshItem(i);
             }
         }
@@ -501,8 +501,8 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                         ProgressBar progressBar = holder.getView(R.id.mywish_progressbar);
                         // Both values are narrowed to int before getProgressPercent, so a resSize
                         // above Integer.MAX_VALUE wraps before it is used.
-                        progressBar.setProgress((int) FileUtils.getProgressPercent((int) item.getUpdateTime(), (int) item.getResSize()));
-                        holder.setText(R.id.tv_speed, "下载中"+item.getReqUserId()+"/秒");
+                        progressBar.setProgress((int) FileUtils.getProgressPercent((int) item.getDownloadedSize(), (int) item.getResSize()));
+                        holder.setText(R.id.tv_speed, "下载中"+item.getDownloadSpeed()+"/秒");
 
                         // The same button sends a different code per state: pause 913 here,
                         // continue 914 in CONTINUE, local play 910 in OVER_DOWNLOAD.
@@ -540,7 +540,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                         holder.getView(R.id.tv_speed).setVisibility(View.VISIBLE);
                         holder.getView(R.id.mywish_progressbar).setVisibility(View.VISIBLE);
                         ProgressBar progressBar4 = holder.getView(R.id.mywish_progressbar);
-                        progressBar4.setProgress((int) FileUtils.getProgressPercent((int) item.getUpdateTime(), (int) item.getResSize()));
+                        progressBar4.setProgress((int) FileUtils.getProgressPercent((int) item.getDownloadedSize(), (int) item.getResSize()));
                         holder.setText(R.id.tv_speed, "下载暂停");
 
                         holder.setText(R.id.from, username);//用户昵称
@@ -727,15 +727,15 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                     @Override
                     public void onViewClick(BindViewHolder viewHolder, View view, TDialog tDialog) {
                         if (view.getId() == R.id.tv_sure) {
-                            // -1 is the only status that sends picUrl as the last argument of 906.
-                            // Every other status sends reqNote, including codes that fromCode does
+                            // -1 is the only status that sends reqNotInterestedUrl as the last argument of 906.
+                            // Every other status sends resNotInterestedUrl, including codes that fromCode does
                             // not map.
                             if (item.getResStatus() == -1) {
                                 Log.e("jdoe", "onViewClick: 说明response为空，此时删除按钮的链接应该是request里面的不感兴趣的链接");
-                                MyWishActivity.this.notifyInteraction(906, item, position, item.getPicUrl());
+                                MyWishActivity.this.notifyInteraction(906, item, position, item.getReqNotInterestedUrl());
                             } else {
                                 Log.e("jdoe", "onViewClick: response不为空，此时删除按钮的链接应该是response里面的不感兴趣的链接");
-                                MyWishActivity.this.notifyInteraction(906, item, position, item.getReqNote());
+                                MyWishActivity.this.notifyInteraction(906, item, position, item.getResNotInterestedUrl());
 
                             }
                             tDialog.dismissDialog();

@@ -4,18 +4,18 @@ import java.io.Serializable;
 
 /**
  * One wish, with request fields (req*) and response fields (res*). toString labels it
- * MyWishNewBean. It leaves out the title, note, user id, picture URL, reqState, status and
- * updateTime.
+ * MyWishNewBean. It leaves out the local path, both not-interested links, the download speed,
+ * reqState, status and downloadedSize.
  */
 public class WishBean implements Serializable {
 
     private int reqTime; //发布时间
     private String reqWants; //想要看的内容
     private String reqDecs; //求助描述
-    private String reqTitle; //求助标题
-    private String reqNote; //补充说明
-    private String reqUserId;
-    private String picUrl;
+    private String localPath; // the downloaded video's file
+    private String resNotInterestedUrl; // the response's not-interested link
+    private String downloadSpeed; // e.g. "1.2MB"
+    private String reqNotInterestedUrl; // the request's not-interested link
     private int reqPay;  //悬赏积分
     private int resStatus;//回复状态
     private String resImg;//求片封面
@@ -28,54 +28,54 @@ public class WishBean implements Serializable {
      * null for it. This class has no setter for status.
      */
     private int status = 999; //求助单 状态
-    private long updateTime;
+    private long downloadedSize;
 
     public WishBean() {
     }
 
 
-    public String getPicUrl() {
-        return picUrl;
+    public String getReqNotInterestedUrl() {
+        return reqNotInterestedUrl;
     }
 
-    public void setPicUrl(String picUrl) {
-        this.picUrl = picUrl;
+    public void setReqNotInterestedUrl(String reqNotInterestedUrl) {
+        this.reqNotInterestedUrl = reqNotInterestedUrl;
     }
 
-    public String getReqNote() {
-        return reqNote;
+    public String getResNotInterestedUrl() {
+        return resNotInterestedUrl;
     }
 
-    public void setReqNote(String reqNote) {
-        this.reqNote = reqNote;
+    public void setResNotInterestedUrl(String resNotInterestedUrl) {
+        this.resNotInterestedUrl = resNotInterestedUrl;
     }
 
     public int getStatus() {
         return status;
     }
 
-    public String getReqTitle() {
-        return reqTitle;
+    public String getLocalPath() {
+        return localPath;
     }
 
-    public void setReqTitle(String reqTitle) {
-        this.reqTitle = reqTitle;
+    public void setLocalPath(String localPath) {
+        this.localPath = localPath;
     }
 
-    public String getReqUserId() {
-        return reqUserId;
+    public String getDownloadSpeed() {
+        return downloadSpeed;
     }
 
-    public void setReqUserId(String reqUserId) {
-        this.reqUserId = reqUserId;
+    public void setDownloadSpeed(String downloadSpeed) {
+        this.downloadSpeed = downloadSpeed;
     }
 
-    public long getUpdateTime() {
-        return updateTime;
+    public long getDownloadedSize() {
+        return downloadedSize;
     }
 
-    public void setUpdateTime(long updateTime) {
-        this.updateTime = updateTime;
+    public void setDownloadedSize(long downloadedSize) {
+        this.downloadedSize = downloadedSize;
     }
 
     public int getResId() {
