@@ -57,10 +57,10 @@ public class WishVideoPresenter extends BasePresenter {
     private static long uploadedSize;//上传文件已经大小
 
     @Override
-    public void dispatchAction(int action, BaseView view, Object[] baseView) {
+    public void dispatchAction(int action, BaseView view, Object[] args) {
         // Casting to SendVideoView selects the more specific varargs overload, so this does not
         // call itself again.
-        dispatchAction(action, (SendVideoView) view, baseView);
+        dispatchAction(action, (SendVideoView) view, args);
     }
 
     @Override
@@ -220,18 +220,18 @@ public class WishVideoPresenter extends BasePresenter {
                 handleHelpResult((HelpWishBean) t);
             }
 
-            public void handleHelpResult(HelpWishBean wishHelpBean) {
+            public void handleHelpResult(HelpWishBean helpResult) {
                 // The upload starts only when code is 0 and data is present. Codes 1002 and 1001
                 // show their own dialogs, and any other code or a request error shows a toast.
-                if (wishHelpBean.getCode() == 0 && wishHelpBean.getData() != null) {
+                if (helpResult.getCode() == 0 && helpResult.getData() != null) {
                     // The arguments are read again inside the callback, so the caller must not
                     // change the array after dispatching.
                     uploadVideo((String) ParamUtil.getFirst(args), (long) ParamUtil.getParam(1, args), (String) ParamUtil.getParam(2, args), (String) ParamUtil.getParam(3, args),
-                            wishHelpBean.getData().getHelp_id(), (String) ParamUtil.getParam(8, args), Integer.valueOf((String) ParamUtil.getParam(9, args)),
+                            helpResult.getData().getHelp_id(), (String) ParamUtil.getParam(8, args), Integer.valueOf((String) ParamUtil.getParam(9, args)),
                             (String) ParamUtil.getParam(10, args));
-                } else if (wishHelpBean.getCode() == 1002) {
+                } else if (helpResult.getCode() == 1002) {
                     ((SendVideoView) view).showSendDialog(((SendVideoView) view).getContext().getResources().getString(R.string.wish_help));
-                } else if (wishHelpBean.getCode() == 1001) {
+                } else if (helpResult.getCode() == 1001) {
                     ((SendVideoView) view).showSendDialog(((SendVideoView) view).getContext().getResources().getString(R.string.wish_help_1001));
                 } else {
                     Toast.makeText(((SendVideoView) view).getContext(), ((SendVideoView) view).getContext().getResources().getString(R.string.wish_help_error),
