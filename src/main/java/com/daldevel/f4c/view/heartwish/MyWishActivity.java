@@ -76,13 +76,13 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
         noResponseLayout = findViewById(R.id.ln_no_response);
         noResponseText = findViewById(R.id.tv_no_Response);
         noResponseText.setText(R.string.tv_no_response_recommend);
-        showPermissionDialog2();
+        setupRefreshLayout();
     }
 
-    private void showPermissionDialog2() {
+    private void setupRefreshLayout() {
         // refreshLayout gets its value only here. Every callback except isNoResponse uses it
         // without a null check, so they expect this method to have run first.
-        refreshLayout = (BGARefreshLayout) findViewById(R.id.mywish_refresh_layout);
+        refreshLayout = findViewById(R.id.mywish_refresh_layout);
         refreshLayout.setDelegate(this);
         cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder refreshViewHolder = new cn.bingoogolapple.refreshlayout.BGANormalRefreshViewHolder(getActivity(), true);
         refreshLayout.setRefreshViewHolder(refreshViewHolder);
@@ -257,7 +257,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
 
     @Override
     public void showNotEnoughDialog() {
-        TDialog tDialog_Ucenter = new TDialog.TDialogBuilder(getSupportFragmentManager())
+        new TDialog.TDialogBuilder(getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_warning)
                 .setScreenWidthAspect(getActivity(), 0.8f)
                 .setGravity(Gravity.CENTER)
@@ -283,8 +283,8 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
 
                     }
                 })
-                .create();
-        tDialog_Ucenter.show();
+                .create()
+                .show();
     }
 
     @Override
@@ -730,7 +730,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
                             // -1 is the only status that sends reqNotInterestedUrl as the last argument of 906.
                             // Every other status sends resNotInterestedUrl, including codes that fromCode does
                             // not map.
-                            if (item.getResStatus() == -1) {
+                            if (item.getResStatus() == WishBean.WishStatus.REQ.getCode()) {
                                 Log.e("jdoe", "onViewClick: 说明response为空，此时删除按钮的链接应该是request里面的不感兴趣的链接");
                                 MyWishActivity.this.notifyInteraction(906, item, position, item.getReqNotInterestedUrl());
                             } else {
