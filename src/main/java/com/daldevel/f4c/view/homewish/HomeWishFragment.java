@@ -118,7 +118,7 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
 
 
     @Override
-    public void showReleaseSuccessDialog(final String content, final String fourDigitId, final String rcId, final int from) {
+    public void showReleaseSuccessDialog(final String content, final String senderId, final String recUrl, final int wishId) {
         releaseButton.setEnabled(true);
         new TDialog.TDialogBuilder(getChildFragmentManager())
                 .setLayoutRes(R.layout.dialog_release_success)
@@ -129,8 +129,8 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
                     public void bindView(BindViewHolder holder) {
                         holder.setText(R.id.tv_content, getActivity().getResources().getString(R.string.relase_dialog));
                         holder.setText(R.id.tv_release, "心愿：" + content);
-                        TextView matchFourDigitId = (TextView) holder.getView(R.id.tv_match);
-                        SpanTextBuilder.create("可能与心愿匹配的" + "TA").underline().into(matchFourDigitId);
+                        TextView matchText = holder.getView(R.id.tv_match);
+                        SpanTextBuilder.create("可能与心愿匹配的" + "TA").underline().into(matchText);
                         bottomText = (TextView) holder.getView(R.id.tv_bottom);
                     }
                 })
@@ -143,7 +143,7 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
                         } else if (view1.getId() == R.id.tv_bottom) {
                             dialog.dismiss();
                         } else if (view1.getId() == R.id.tv_match) {
-                            notifyInteraction(157842, rcId, content, fourDigitId, "", from);
+                            notifyInteraction(157842, recUrl, content, senderId, "", wishId);
                             dialog.dismiss();
                         }
                     }

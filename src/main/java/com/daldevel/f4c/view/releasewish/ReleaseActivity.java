@@ -149,7 +149,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
      * match link is tapped.
      */
     @Override
-    public void showReleaseWishDialog(final String wish, final String coin, final String videoId, final int isDefault) {
+    public void showReleaseWishDialog(final String wish, final String coin, final String recUrl, final int wishId) {
         TDialog.TDialogBuilder builder = new TDialog.TDialogBuilder(getSupportFragmentManager());
         builder.setLayoutRes(R.layout.dialog_release_success)
                 .setScreenWidthAspect(getActivity(), 0.8f)
@@ -188,15 +188,15 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
             @Override
             public void onViewClick(BindViewHolder holder, View view, TDialog dialog) {
                 // Close only dismisses. The bottom button also finishes this screen. The match
-                // link sends code 35 before dismissing: videoId, wish, coin as an int, an empty
-                // string and isDefault.
+                // link sends code 35 before dismissing: recUrl, wish, coin as an int, an empty
+                // string and wishId.
                 if (view.getId() == R.id.img_close) {
                     dialog.dismiss();
                 } else if (view.getId() == R.id.tv_bottom) {
                     dialog.dismiss();
                     finish();
                 } else if (view.getId() == R.id.tv_match) {
-                    notifyInteraction(35, videoId, wish, StringUtils.isEmpty(coin) ? 0 : Integer.valueOf(coin), "", isDefault);
+                    notifyInteraction(35, recUrl, wish, StringUtils.isEmpty(coin) ? 0 : Integer.valueOf(coin), "", wishId);
                     dialog.dismiss();
                 }
             }
