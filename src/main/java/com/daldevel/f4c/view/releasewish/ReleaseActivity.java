@@ -96,10 +96,10 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String sss = editable.toString();
+                String text = editable.toString();
                 // drop a leading zero from the coin amount
                 if (editable.toString().length() > 1) {
-                    if (sss.startsWith("0")) {
+                    if (text.startsWith("0")) {
                         // Changing the Editable here runs afterTextChanged again, so "007" becomes
                         // "07" and then "7". A lone "0" stays, because the length check needs at
                         // least two characters.
