@@ -88,15 +88,15 @@ public class HomeVideoPresenter extends BasePresenter<HomeVideoView> {
             case 665:
                 if (LoginManager.getInstance().isLoggedIn(view.getContext())) {
                     String targetId = (String) ParamUtil.getParam(0, args);
-                    String videoId = (String) ParamUtil.getParam(1, args);
-                    String image = (String) ParamUtil.getParam(2, args);
-                    int width = (Integer) ParamUtil.getParam(3, args);
-                    int height = (Integer) ParamUtil.getParam(4, args);
-                    String extre = (String) ParamUtil.getParam(5, args);
+                    String want = (String) ParamUtil.getParam(1, args);
+                    String desc = (String) ParamUtil.getParam(2, args);
+                    int wishId = (Integer) ParamUtil.getParam(3, args);
+                    int coin = (Integer) ParamUtil.getParam(4, args);
+                    String videoId = (String) ParamUtil.getParam(5, args);
 
-                    VideoRequestMessage message = VideoRequestMessage.obtain(videoId, image, width,height);
+                    VideoRequestMessage message = VideoRequestMessage.obtain(want, desc, wishId, coin);
                     SessionActivity.startActivity(view.getActivity(), targetId, "",message,true);
-                    ApiClient.getInstance().claimVideo(targetId, extre, new ApiCallback() {
+                    ApiClient.getInstance().claimVideo(targetId, videoId, new ApiCallback() {
                         @Override
                         public void onSuccess(Object o) {
 
