@@ -192,12 +192,12 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
     }
 
     private void addFriendAndChat(final String friendId, final String rcToken,
-                                  String friendFrom,  final int position, final String userName, final boolean isFried) {
+                                  String friendFrom,  final int position, final String userName, final boolean isAddFriend) {
         Map<String, Object> parmas = new HashMap<>();
         parmas.put("",friendId);
         parmas.put("rc_token", rcToken);
         parmas.put("friend_from",friendFrom);
-        if (isFried) {
+        if (isAddFriend) {
             ApiClient.getInstance().addFriend(parmas, new ApiCallback() {
                 @Override
                 public void onSuccess(Object o) {
@@ -211,8 +211,8 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
 
                 public void handleResult(BaseResp baseResp) {
                     if (baseResp.getCode() == 0) {
-                        view.showCount(position);
-                        SessionActivity.startActivity(view.getActivity(), friendId, userName, isFried);
+                        view.markFriendAdded(position);
+                        SessionActivity.startActivity(view.getActivity(), friendId, userName, isAddFriend);
                         BroadcastManager.getInstance(UiUtil.getContext()).send("update_conversations");
                         BroadcastManager.getInstance(view.getContext()).send("update_friend");
                         BroadcastManager.getInstance(view.getContext()).send("add_frined");
@@ -224,7 +224,7 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
                 }
             });
         } else {
-            SessionActivity.startActivity(view.getActivity(), friendId, userName, isFried);
+            SessionActivity.startActivity(view.getActivity(), friendId, userName, isAddFriend);
             view.onRefreshComplete();
         }
     }

@@ -15,7 +15,7 @@ public interface HomeFriendView extends BaseView {
 
     void setLoading(boolean isLoading);
 
-    void showCount(int count);
+    void markFriendAdded(int position);
 
     void showWishFriends(List<NewWishFriends.DataBean> list);
 

@@ -492,7 +492,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    public void showCount(int position) {
+    public void markFriendAdded(int position) {
         // position indexes friends directly and must be below its size. An empty list is skipped.
         if (friends != null && friends.size() > 0) {
             friends.get(position).setIs_friend(1);
