@@ -178,7 +178,7 @@ public class HomeFriendPresenter extends BasePresenter<HomeFriendView> {
                         ) {
 
                     HomeTaskBean.DataBean bean = homeTaskBean.getData();
-                    view.updatePage(bean.getNum() == 1,
+                    view.showSignDialog(bean.getNum() == 1,
                             bean.getSign(),
                             bean.getCoin());
                     TaskManager.getInstance().startTask(1);

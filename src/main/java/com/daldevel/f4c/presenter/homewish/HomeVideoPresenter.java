@@ -226,7 +226,7 @@ public class HomeVideoPresenter extends BasePresenter<HomeVideoView> {
                         ) {
 
                     HomeTaskBean.DataBean bean = homeTaskBean.getData();
-                    view.updatePage(bean.getNum() == 1,
+                    view.showSignDialog(bean.getNum() == 1,
                             bean.getSign(),
                             bean.getCoin());
                     TaskManager.getInstance().startTask(1);

@@ -21,7 +21,7 @@ public interface HomeFriendView extends BaseView {
 
     void appendWishFriends(List<NewWishFriends.DataBean> list);
 
-    void updatePage(boolean success, int page, int pages);
+    void showSignDialog(boolean isSigned, int signDays, int signCoin);
 
     void onRefreshComplete();
 

@@ -11,7 +11,7 @@ import java.util.List;
 public interface HomeVideoView extends BaseView {
     void showVideos(List<HomeVideoBean.DataBean> list);
     void setLoading(boolean isLoading);
-    void updatePage(boolean success, int page, int pages);
+    void showSignDialog(boolean isSigned, int signDays, int signCoin);
     void onRefreshComplete();
     void appendVideos(List<HomeVideoBean.DataBean> list);
 

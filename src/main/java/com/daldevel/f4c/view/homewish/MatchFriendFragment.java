@@ -260,9 +260,9 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
             addHeaderView(deviceAdapter);
             adapter = deviceAdapter.getHeaderAndFooterAdapter();
             recyclerView.setAdapter(adapter);
-            // lazyLoad's callback writes to signRedDot, which is assigned in addHeaderView, so
+            // Its callback writes to signRedDot, which is assigned in addHeaderView, so
             // this call must come after the header is built.
-            lazyLoad();
+            refreshSignRedDot();
             adapter.notifyDataSetChanged();
         } else {
             ((AdapterForRecyclerView<NewWishFriends.DataBean>) adapter.getInnerAdapter()).setData(wishFriends);
@@ -356,14 +356,14 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     }
 
     @Override
-    public void updatePage(boolean value, int continueSignDays, int signCoin) {
+    public void showSignDialog(boolean value, int continueSignDays, int signCoin) {
         // isSign is stored as the inverse of value.
         if (value) {
             SharePrefs.put(getActivity(), "isSign", false);
         } else {
             SharePrefs.put(getActivity(), "isSign", true);
         }
-        lazyLoad();
+        refreshSignRedDot();
 
         new TDialog.TDialogBuilder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_sign)
@@ -448,7 +448,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
      * Fetches task coins to update the sign red dot in the header. A nonzero code, null or empty
      * data, or an error leaves the dot unchanged.
      */
-    public void lazyLoad() {
+    public void refreshSignRedDot() {
         // 请求任务中心的
         ApiClient.getInstance().fetchTaskCoins(new ApiCallback() {
             @Override

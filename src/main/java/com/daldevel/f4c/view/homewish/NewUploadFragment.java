@@ -230,7 +230,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
             adapter = myAdapter.getHeaderAndFooterAdapter();
             recyclerView.setAdapter(adapter);
             // Runs after addWishHeader so signRedDot exists when the coin result arrives.
-            lazyLoad();
+            refreshSignRedDot();
             adapter.notifyDataSetChanged();
         } else {
             ((AdapterForRecyclerView<HomeVideoBean.DataBean>) adapter.getInnerAdapter()).setData(dataBeanList);
@@ -263,14 +263,14 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
     }
 
     @Override
-    public void updatePage(boolean isSigned, int signDay, int coinNum) {
+    public void showSignDialog(boolean isSigned, int signDay, int coinNum) {
         // The stored "isSign" flag is the inverse of isSigned: true when not yet signed.
         if (isSigned) {
             SharePrefs.put(getActivity(), "isSign", false);
         } else {
             SharePrefs.put(getActivity(), "isSign", true);
         }
-        lazyLoad();
+        refreshSignRedDot();
         TDialog dialog = new TDialog.TDialogBuilder(getActivity().getSupportFragmentManager())
                 .setLayoutRes(R.layout.dialog_sign)
                 .setScreenWidthAspect(getActivity(), 0.9f)
@@ -364,7 +364,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
      * Fetches the task coins to set the sign red dot. Errors are ignored, so the dot keeps its
      * previous state.
      */
-    public void lazyLoad() {
+    public void refreshSignRedDot() {
         ApiClient.getInstance().fetchTaskCoins(new ApiCallback<CoinBean>() {
             @Override
             public void onSuccess(CoinBean response) {
