@@ -103,11 +103,11 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                int visibility1 = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                int firstVisiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                 // When scrolling settles, the button is hidden if the value read above is 0 and
                 // shown otherwise. Dragging always hides it.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (visibility1 == 0) {
+                    if (firstVisiblePosition == 0) {
                         backToTopButton.setVisibility(View.GONE);
                     } else {
                         backToTopButton.setVisibility(View.VISIBLE);
@@ -185,7 +185,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
         // 添加心愿好友数据
         if (adapter == null) {
             // 实例化自己的adapter,实现自己想要的效果
-            AdapterForRecyclerView<NewWishFriends.DataBean> deviceAdapter =
+            AdapterForRecyclerView<NewWishFriends.DataBean> friendsAdapter =
                     new AdapterForRecyclerView<NewWishFriends.DataBean>(getActivity(), wishFriends, R.layout.item_friends) {
                         @Override
                         public void convert(ViewHolderForRecyclerView holder, final NewWishFriends.DataBean data, final int position) {
@@ -257,8 +257,8 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
                     };
             // The header is added before the wrapping adapter is taken, so the wrapper includes
             // it.
-            addHeaderView(deviceAdapter);
-            adapter = deviceAdapter.getHeaderAndFooterAdapter();
+            addHeaderView(friendsAdapter);
+            adapter = friendsAdapter.getHeaderAndFooterAdapter();
             recyclerView.setAdapter(adapter);
             // Its callback writes to signRedDot, which is assigned in addHeaderView, so
             // this call must come after the header is built.
@@ -272,7 +272,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
     }
 
 
-    private void addHeaderView(AdapterForRecyclerView<NewWishFriends.DataBean> deviceAdapter) {
+    private void addHeaderView(AdapterForRecyclerView<NewWishFriends.DataBean> friendsAdapter) {
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.home_wish_header, null);
         signRedDot = (ImageView) headView.findViewById(R.id.tv_sign_red);
         headView.findViewById(R.id.re_sign).setOnClickListener(new View.OnClickListener() {
@@ -338,7 +338,7 @@ public class MatchFriendFragment extends BaseFragment implements BGARefreshLayou
             }
         });
 
-        deviceAdapter.addHeaderView(headView);
+        friendsAdapter.addHeaderView(headView);
     }
 
 

@@ -80,9 +80,9 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
         refreshLayout = (BGARefreshLayout) view.findViewById(R.id.refresh_layout);
         upButton = (ImageView) view.findViewById(R.id.img_up);
         redButton = (ImageView) view.findViewById(R.id.img_red);
-        // Despite its name, this call sets up the refresh layout: the delegate and the header view
+        // Sets up the refresh layout: the delegate and the header view
         // holder. It must follow the lookup of refreshLayout.
-        showPermissionDialog();
+        setupRefreshLayout();
         // Cleared for each new view so the next showVideos builds a fresh adapter and attaches it
         // to this view's RecyclerView. That call only attaches when adapter is null.
         adapter = null;
@@ -144,7 +144,7 @@ public class NewUploadFragment extends BaseFragment implements BGARefreshLayout.
         }
     }
 
-    private void showPermissionDialog() {
+    private void setupRefreshLayout() {
         // This fragment must be the delegate so pull and load-more gestures reach the two
         // callbacks at the end of the class.
         refreshLayout.setDelegate(this);

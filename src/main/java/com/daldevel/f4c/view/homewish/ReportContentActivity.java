@@ -103,7 +103,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                     checkBox.setChecked(item.isChecked);
                     // Runs on every bind so the button and selectData reflect items that arrive
                     // already checked.
-                    showPermissionDialog2();
+                    syncSelection();
                     checkBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                             // the selection.
                             item.isChecked = !item.isChecked;
                             checkBox.setChecked(item.isChecked);
-                            showPermissionDialog2();
+                            syncSelection();
                         }
                     });
                     holder.setOnItemClickListener(new OnItemClickListener() {
@@ -119,7 +119,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                         public void onItemClick(ViewHolder viewHolder, ViewGroup parent, View view, int position) {
                             item.isChecked = !item.isChecked;
                             checkBox.setChecked(item.isChecked);
-                            showPermissionDialog2();
+                            syncSelection();
                         }
 
                     });
@@ -132,7 +132,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
     }
 
     // syncs the selected items and the state of the submit button
-    private void showPermissionDialog2() {
+    private void syncSelection() {
         // contains() keeps each item in selectData at most once. With empty data the loop never
         // runs and the button keeps its current state.
         for (int i = 0; i < adapter.getData().size(); i++) {

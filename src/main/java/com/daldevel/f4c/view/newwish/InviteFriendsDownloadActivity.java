@@ -39,13 +39,13 @@ public class InviteFriendsDownloadActivity extends BaseActivity implements Invit
         // directly.
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_invite_other);
-        showPermissionDialog2();
+        bindViews();
     }
     /**
      * Binds the title, the back button and the share views. No permission is requested and no
      * dialog is shown here.
      */
-    private void showPermissionDialog2() {
+    private void bindViews() {
         titleView=(TextView)findViewById(R.id.tv_title);
         titleView.setText("邀请有奖");
         backButton=findViewById(R.id.img_back);
