@@ -27,12 +27,12 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
         super.dispatchAction(action, view, args);
         switch (action) {
             case 1833:
-                String waitNumber = (String) ParamUtil.getFirst(args);
-                String median = (String) ParamUtil.getParam(1, args);
-                int suppportNumber = (Integer) ParamUtil.getParam(2, args);
-                String helpTime = (String) ParamUtil.getParam(3, args);
-                int type = (Integer) ParamUtil.getParam(4, args);
-                NewRecommendUserActivity.startActivity(view.getActivity(), waitNumber, median, suppportNumber, helpTime, type);
+                String recUrl = (String) ParamUtil.getFirst(args);
+                String want = (String) ParamUtil.getParam(1, args);
+                int coin = (Integer) ParamUtil.getParam(2, args);
+                String desc = (String) ParamUtil.getParam(3, args);
+                int targetWishId = (Integer) ParamUtil.getParam(4, args);
+                NewRecommendUserActivity.startActivity(view.getActivity(), recUrl, want, coin, desc, targetWishId);
                 break;
             case 1834:
                 String id = (String) ParamUtil.getParam(0, args);
