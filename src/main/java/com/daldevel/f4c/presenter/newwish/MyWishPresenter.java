@@ -44,7 +44,7 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
                 ApiClient.getInstance().confirmWishSuccess(wishId, new ApiCallback() {
                     @Override
                     public void onSuccess(Object data) {
-                        handleUnlikeResult((BaseResp) data);
+                        handleConfirmResult((BaseResp) data);
                     }
 
                     @Override
@@ -106,7 +106,7 @@ public class MyWishPresenter extends BasePresenter<MyWishView> {
     }
 
 
-    private void handleUnlikeResult(BaseResp data) {
+    private void handleConfirmResult(BaseResp data) {
         if (data.getCode() == 0) {
             loadWishList();
         }
