@@ -28,15 +28,15 @@ public class RecommendUserPresenter extends BasePresenter<RecommendUserView> {
                 loadRecommendUsers((String) ParamUtil.getParam(0, args));
                 break;
             case 74583:
-                String id = (String) ParamUtil.getParam(0, args);
+                String requestUrl = (String) ParamUtil.getParam(0, args);
                 int position = (Integer) ParamUtil.getParam(1, args);
-                String otherName = (String) ParamUtil.getParam(2, args);
-                String channel = (String) ParamUtil.getParam(3, args);
-                String sessionId = (String) ParamUtil.getParam(4, args);
-                int length = (Integer) ParamUtil.getParam(5, args);
-                int type = (Integer) ParamUtil.getParam(6, args);
+                String rcId = (String) ParamUtil.getParam(2, args);
+                String want = (String) ParamUtil.getParam(3, args);
+                String desc = (String) ParamUtil.getParam(4, args);
+                int coin = (Integer) ParamUtil.getParam(5, args);
+                int wishId = (Integer) ParamUtil.getParam(6, args);
 
-                sendVideoRequest(id, position, otherName, channel, sessionId, length, type);
+                sendVideoRequest(requestUrl, position, rcId, want, desc, coin, wishId);
                 break;
             case 74584:
                 loadRecommendUsers(nextCursor);
@@ -75,11 +75,11 @@ public class RecommendUserPresenter extends BasePresenter<RecommendUserView> {
         }
     }
 
-    private void sendVideoRequest(String id, int position, String otherName, String channel, String sessionId, int length, int type) {
-        ApiClient.getInstance().requestBaseRespIfValid(id, new ApiCallback() {
+    private void sendVideoRequest(String requestUrl, int position, String rcId, String want, String desc, int coin, int wishId) {
+        ApiClient.getInstance().requestBaseRespIfValid(requestUrl, new ApiCallback() {
             @Override
             public void onSuccess(Object data) {
-                handleVideoRequestResult((BaseResp) data, position, otherName, channel, sessionId, length, type);
+                handleVideoRequestResult((BaseResp) data, position, rcId, want, desc, coin, wishId);
             }
 
             @Override
@@ -89,7 +89,7 @@ public class RecommendUserPresenter extends BasePresenter<RecommendUserView> {
         });
     }
 
-    private void handleVideoRequestResult(BaseResp data, int position, String otherName, String channel, String sessionId, int length, int type) {
+    private void handleVideoRequestResult(BaseResp data, int position, String rcId, String want, String desc, int coin, int wishId) {
         if (data.getCode() == 0) {
             view.updateItemStatus(position, 1);
             UiUtil.showToast("视频请求已发送");
@@ -97,8 +97,8 @@ public class RecommendUserPresenter extends BasePresenter<RecommendUserView> {
             BroadcastManager.getInstance(UiUtil.getContext()).send("update_conversations");
 
 
-            VideoRequestMessage videoRequestMessage = VideoRequestMessage.obtain(channel, sessionId, type, length);
-            SessionActivity.startActivity(view.getActivity(), otherName, "", videoRequestMessage, true);
+            VideoRequestMessage videoRequestMessage = VideoRequestMessage.obtain(want, desc, wishId, coin);
+            SessionActivity.startActivity(view.getActivity(), rcId, "", videoRequestMessage, true);
         } else {
             view.updateItemStatus(position, 0);
             UiUtil.showToast("");
