@@ -28,7 +28,7 @@ public class RecommendUserPresenter extends BasePresenter<RecommendView> {
 
     private List<RecommendUserBean> recommendUsers = new ArrayList<>();
 
-    private BindingPresenter<RecommendUserBean, RcomUserBean.DataBean> adapter;
+    private BindingPresenter<RecommendUserBean, RcomUserBean.DataBean> userMapper;
 
     private List<RcomUserBean.DataBean> userItems = new ArrayList<>();
     //刷新地址
@@ -36,7 +36,7 @@ public class RecommendUserPresenter extends BasePresenter<RecommendView> {
 
     public RecommendUserPresenter(RecommendView view) {
         super(view);
-        adapter = new UiBizPresenter<>(new RecommendUserConverter());
+        userMapper = new UiBizPresenter<>(new RecommendUserConverter());
     }
 
     @Override
