@@ -64,7 +64,7 @@ public class InviteContactsPresenter extends BasePresenter<ContactsView> {
         super.dispatchAction(action, view, args);
         if (action == 73) {
             ContactItem item = (ContactItem) args[0];
-            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + item.getUserId()));
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + item.getPhoneNumber()));
             intent.putExtra("sms_body", inviteText);
             view.getActivity().startActivity(intent);
             item.setSelected(true);
@@ -88,7 +88,7 @@ public class InviteContactsPresenter extends BasePresenter<ContactsView> {
             }
             ContactItem item = new ContactItem();
             item.setNickname(name);
-            item.setUserId(number);
+            item.setPhoneNumber(number);
             String spelling = StringUtils.isEmpty(name) ? "" : PinyinUtil.toPinyin(name).toUpperCase();
             item.setRemark(!spelling.isEmpty() && spelling.charAt(0) >= 'A' && spelling.charAt(0) <= 'Z'
                     ? spelling.substring(0, 1) : "#");

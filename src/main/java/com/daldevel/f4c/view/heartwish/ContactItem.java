@@ -12,7 +12,7 @@ public class ContactItem implements Serializable {
 
     private Bitmap avatar; //头像图片
     private String nickname; //昵称
-    private String userId; //好友对应的 id
+    private String phoneNumber; //电话号码
     private boolean selected = false; //是否选中
     private String remark; //备注名称
 
@@ -32,12 +32,12 @@ public class ContactItem implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getPhoneNumber() {
+        return phoneNumber;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber;
     }
 
     public boolean isSelected() {

@@ -198,7 +198,7 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
             Bitmap bitmap = item.getAvatar();
             holder.setText(R.id.friend_name, item.getNickname());
             imageView.setImageBitmap(bitmap);
-            holder.setText(R.id.friend_phonenumber, item.getUserId());
+            holder.setText(R.id.friend_phonenumber, item.getPhoneNumber());
             Button inviteBtn = (Button) holder.getView(R.id.btn_invite);
             // Both branches set text, clickability and background, because rows are reused and
             // would otherwise keep the previous contact's state.
