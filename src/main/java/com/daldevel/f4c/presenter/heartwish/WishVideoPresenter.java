@@ -156,7 +156,7 @@ public class WishVideoPresenter extends BasePresenter {
             Collections.sort(videoList);
             ((SendVideoView) view).loadData(videoList);
         } else {
-            Toast.makeText(((SendVideoView) view).getContext(), "本地暂时没有视频数据", Toast.LENGTH_SHORT).show();
+            Toast.makeText(view.getContext(), "本地暂时没有视频数据", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -212,7 +212,7 @@ public class WishVideoPresenter extends BasePresenter {
         wishHelpBean.setReceiver_from((String) ParamUtil.getParam(6, args));
         wishHelpBean.setWish_id((int) ParamUtil.getParam(7, args));
         wishHelpBean.setPay(Integer.valueOf((String) ParamUtil.getParam(9, args)));
-        wishHelpBean.setVersion(RongImManager.getChannel(((SendVideoView) view).getContext()));
+        wishHelpBean.setVersion(RongImManager.getChannel(view.getContext()));
         String param = JsonUtil.toJson(wishHelpBean);
         ApiClient.getInstance().helpWish(param, new ApiCallback() {
             @Override
@@ -230,18 +230,18 @@ public class WishVideoPresenter extends BasePresenter {
                             helpResult.getData().getHelp_id(), (String) ParamUtil.getParam(8, args), Integer.valueOf((String) ParamUtil.getParam(9, args)),
                             (String) ParamUtil.getParam(10, args));
                 } else if (helpResult.getCode() == 1002) {
-                    ((SendVideoView) view).showSendDialog(((SendVideoView) view).getContext().getResources().getString(R.string.wish_help));
+                    ((SendVideoView) view).showSendDialog(view.getContext().getResources().getString(R.string.wish_help));
                 } else if (helpResult.getCode() == 1001) {
-                    ((SendVideoView) view).showSendDialog(((SendVideoView) view).getContext().getResources().getString(R.string.wish_help_1001));
+                    ((SendVideoView) view).showSendDialog(view.getContext().getResources().getString(R.string.wish_help_1001));
                 } else {
-                    Toast.makeText(((SendVideoView) view).getContext(), ((SendVideoView) view).getContext().getResources().getString(R.string.wish_help_error),
+                    Toast.makeText(view.getContext(), view.getContext().getResources().getString(R.string.wish_help_error),
                             Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String reason) {
-                Toast.makeText(((SendVideoView) view).getContext(), "错误信息: " + reason, Toast.LENGTH_SHORT).show();
+                Toast.makeText(view.getContext(), "错误信息: " + reason, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -254,7 +254,7 @@ public class WishVideoPresenter extends BasePresenter {
      */
     private void uploadVideo(final String path, long fileSize, final String title, final String stitle, final int helpId, String userId, final int payMode,
                              final String replCode) {
-        ProgressDialogHelper.show(((SendVideoView) view).getActivity(), "正在上传处理中,请稍后...");
+        ProgressDialogHelper.show(view.getActivity(), "正在上传处理中,请稍后...");
         // Spaces are removed from the short title for the server request and the stored record.
         // The full title is kept as given.
         final String stvideoTitle = stitle.replace(" ", "");
@@ -297,11 +297,11 @@ public class WishVideoPresenter extends BasePresenter {
                                     // are equal here.
                                     UploadInfoBean uploadInfoBean = UploadInfoBean.obtain(stvideoTitle, path, title, md5,
                                             fileSize, uploadedSize, payMode, helpId, lastHelpId);
-                                    BroadcastManager.getInstance(((SendVideoView) view).getContext()).sendParcelable("send_video", uploadInfoBean);
+                                    BroadcastManager.getInstance(view.getContext()).sendParcelable("send_video", uploadInfoBean);
                                     BroadcastManager.getInstance(UiUtil.getContext()).send("update_conversations");
-                                    ((SendVideoView) view).getActivity().finish();
+                                    view.getActivity().finish();
                                 } else {
-                                    Toast.makeText(((SendVideoView) view).getContext(), "错误信息 code=" + bean.getCode() + " " + bean.getMsg(), Toast
+                                    Toast.makeText(view.getContext(), "错误信息 code=" + bean.getCode() + " " + bean.getMsg(), Toast
                                             .LENGTH_SHORT).show();
                                 }
                             }
@@ -319,7 +319,7 @@ public class WishVideoPresenter extends BasePresenter {
                                 .post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(((SendVideoView) view).getContext(), "错误信息: " + reason, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(view.getContext(), "错误信息: " + reason, Toast.LENGTH_SHORT).show();
                                         ProgressDialogHelper.dismiss();
 
                                     }
