@@ -194,12 +194,12 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
         @Override
         public void convert(ViewHolderForAbsListView holder, final ContactItem item, final int position) {
             boolean isInvited = item.isSelected();
-            ImageView imageView = (ImageView) holder.getView(R.id.friend_img);
+            ImageView imageView = holder.getView(R.id.friend_img);
             Bitmap bitmap = item.getAvatar();
             holder.setText(R.id.friend_name, item.getNickname());
             imageView.setImageBitmap(bitmap);
             holder.setText(R.id.friend_phonenumber, item.getPhoneNumber());
-            Button inviteBtn = (Button) holder.getView(R.id.btn_invite);
+            Button inviteBtn = holder.getView(R.id.btn_invite);
             // Both branches set text, clickability and background, because rows are reused and
             // would otherwise keep the previous contact's state.
             if (!isInvited) {

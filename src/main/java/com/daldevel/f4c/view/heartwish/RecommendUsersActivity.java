@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -134,9 +133,9 @@ public class RecommendUsersActivity extends BaseActivity implements RecommendVie
             String name = bean.getUser().getName();
             int status = bean.getStatus();
 
-            ImageUtils.loadImageNoCache(RecommendUsersActivity.this, R.drawable.ic_head, head_url, (ImageView) holder.getView(R.id.user_head));
+            ImageUtils.loadImageNoCache(RecommendUsersActivity.this, R.drawable.ic_head, head_url, holder.getView(R.id.user_head));
             holder.setText(R.id.user_name, name);
-            final TextView requestView = (TextView) holder.getView(R.id.request_video);
+            final TextView requestView = holder.getView(R.id.request_video);
             // Only statuses 0 and 1 restyle the button. Any other value leaves whatever the reused
             // row last showed.
             if (status == 0) {

@@ -62,10 +62,10 @@ public class VideoSendActivity extends BaseActivity implements SendVideoView {
         super.initData2(savedInstanceState);
 
         setContentView(R.layout.activity_video_send);
-        recyclerView = (CustomRecyclerView) findViewById(R.id.recycler_view);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        recyclerView = findViewById(R.id.recycler_view);
+        titleView = findViewById(R.id.tv_title);
         backView = findViewById(R.id.img_back);
-        fileClickView = (TextView) findViewById(R.id.tv_file_click);
+        fileClickView = findViewById(R.id.tv_file_click);
         SpanTextBuilder.create("文件传输规范说明").underline().into(fileClickView);
         titleView.setText("视频发送");
         backView.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class VideoSendActivity extends BaseActivity implements SendVideoView {
             adapter = new AdapterForRecyclerView<VideoBean>(this, list, R.layout.item_send_video) {
                 @Override
                 public void convert(ViewHolderForRecyclerView holder, final VideoBean video, int position) {
-                    final ImageView img = (ImageView) holder.getView(R.id.img_video);
+                    final ImageView img = holder.getView(R.id.img_video);
                     img.setImageBitmap(video.getImage());
                     holder.setText(R.id.tv_video_name, video.getName());
                     holder.setText(R.id.tv_video_size, "大小：" + FileUtils.formatSize(video.getSize()));
@@ -203,7 +203,7 @@ public class VideoSendActivity extends BaseActivity implements SendVideoView {
                         } else if (v.getId() == R.id.img_close) {
                             tDialog.dismiss();
                         } else if (v.getId() == R.id.tv_right) {
-                            final EditText editText = (EditText) holder.getView(R.id.ed_coin);
+                            final EditText editText = holder.getView(R.id.ed_coin);
                             // Trim is used only for this check; the untrimmed text is what gets
                             // sent. Nothing here checks that the text is a number.
                             if (StringUtils.isEmpty(editText.getText().toString().trim())) { //判断是否输了D 币数量

@@ -49,11 +49,11 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
     protected void initViews(View view) {
         super.initViews(view);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tablayout);
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        contentInput = (EditText) view.findViewById(R.id.et_release);
+        tabLayout = view.findViewById(R.id.tablayout);
+        viewPager = view.findViewById(R.id.viewPager);
+        contentInput = view.findViewById(R.id.et_release);
         toolbar = view.findViewById(R.id.toolbar);
-        releaseButton = (SuperTextView) view.findViewById(R.id.tv_release);
+        releaseButton = view.findViewById(R.id.tv_release);
 
         releaseButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class HomeWishFragment extends BaseFragment implements WishHomeView {
                         holder.setText(R.id.tv_release, "心愿：" + content);
                         TextView matchText = holder.getView(R.id.tv_match);
                         SpanTextBuilder.create("可能与心愿匹配的" + "TA").underline().into(matchText);
-                        bottomText = (TextView) holder.getView(R.id.tv_bottom);
+                        bottomText = holder.getView(R.id.tv_bottom);
                     }
                 })
                 .addOnClickListener(R.id.tv_bottom, R.id.img_close, R.id.tv_match)

@@ -39,7 +39,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_report_content);
-        RelativeLayout relReturn = (RelativeLayout) findViewById(R.id.img_back);
+        RelativeLayout relReturn = findViewById(R.id.img_back);
         relReturn.setVisibility(View.VISIBLE);
         relReturn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,11 +47,11 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                 ReportContentActivity.this.finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("举报");
-        recyclerView = (CustomRecyclerView) findViewById(R.id.recyclerView);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
-        et_content = (EditText) findViewById(R.id.et_content);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_sure = findViewById(R.id.tv_sure);
+        et_content = findViewById(R.id.et_content);
         selectData = new ArrayList<>();
         // getStringExtra returns null when an extra is absent. Both ids are passed on as they are.
         final String videoId = getIntent().getStringExtra("video_id");
@@ -99,7 +99,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                 @Override
                 public void convert(ViewHolderForRecyclerView holder, SelectViewBean.DataBean item, int position) {
                     holder.setText(R.id.tv, item.text);
-                    final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+                    final CheckBox checkBox = holder.getView(R.id.checkbox);
                     checkBox.setChecked(item.isChecked);
                     // Runs on every bind so the button and selectData reflect items that arrive
                     // already checked.

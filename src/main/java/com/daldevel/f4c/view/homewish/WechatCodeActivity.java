@@ -40,10 +40,10 @@ public class WechatCodeActivity extends BaseActivity implements WechatCodeView {
                 WechatCodeActivity.this.finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("加入点愿粉丝群");
 
-        SuperTextView superView = (SuperTextView) findViewById(R.id.bt_save);
+        SuperTextView superView = findViewById(R.id.bt_save);
 
         superView.setOnClickListener(new View.OnClickListener() {
             @Override

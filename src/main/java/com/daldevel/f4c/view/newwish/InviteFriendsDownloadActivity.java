@@ -46,7 +46,7 @@ public class InviteFriendsDownloadActivity extends BaseActivity implements Invit
      * dialog is shown here.
      */
     private void bindViews() {
-        titleView=(TextView)findViewById(R.id.tv_title);
+        titleView=findViewById(R.id.tv_title);
         titleView.setText("邀请有奖");
         backButton=findViewById(R.id.img_back);
         backButton.setVisibility(View.VISIBLE);
@@ -56,14 +56,14 @@ public class InviteFriendsDownloadActivity extends BaseActivity implements Invit
                 finish();
             }
         });
-        inviteCountView=(TextView)findViewById(R.id.tv_invite);
-        coinView=(TextView)findViewById(R.id.tv_coin);
-        codeView=(TextView)findViewById(R.id.tv_code);
-        copyView=(TextView)findViewById(R.id.tv_copy);
-        wechatView=(TextView)findViewById(R.id.tv_wechat);
-        friendCircleView=(TextView)findViewById(R.id.tv_friendcirle);
-        qqView=(TextView)findViewById(R.id.tv_qq);
-        qqZoneView=(TextView)findViewById(R.id.tv_qq_zone);
+        inviteCountView=findViewById(R.id.tv_invite);
+        coinView=findViewById(R.id.tv_coin);
+        codeView=findViewById(R.id.tv_code);
+        copyView=findViewById(R.id.tv_copy);
+        wechatView=findViewById(R.id.tv_wechat);
+        friendCircleView=findViewById(R.id.tv_friendcirle);
+        qqView=findViewById(R.id.tv_qq);
+        qqZoneView=findViewById(R.id.tv_qq_zone);
     }
 
     /**
@@ -72,7 +72,7 @@ public class InviteFriendsDownloadActivity extends BaseActivity implements Invit
      */
     @Override
     public void loadData(InviteFriendDownloadBean bean) {
-        TextView textView=(TextView) findViewById(R.id.tv_tips);
+        TextView textView=findViewById(R.id.tv_tips);
         // For example, invite_coin 50 renders "…皆可获得50D币奖励！…" with 50 in red at normal size
         // (proportion 1.0).
         SpanTextBuilder.create("")

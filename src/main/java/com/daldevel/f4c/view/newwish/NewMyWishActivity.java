@@ -37,11 +37,11 @@ public class NewMyWishActivity extends BaseActivity implements MyWishView {
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_new_my_wish);
-        titleView=(TextView)findViewById(R.id.tv_title);
+        titleView=findViewById(R.id.tv_title);
         backButton=findViewById(R.id.img_back);
-        recyclerView=(CustomRecyclerView)findViewById(R.id.recycler_view);
-        emptyLayout=(LinearLayout)findViewById(R.id.ln_no_response);
-        emptyText=(TextView)findViewById(R.id.tv_no_Response);
+        recyclerView=findViewById(R.id.recycler_view);
+        emptyLayout=findViewById(R.id.ln_no_response);
+        emptyText=findViewById(R.id.tv_no_Response);
         emptyText.setText(R.string.tv_no_response_recommend);
         titleView.setText("我的心愿");
         backButton.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class NewMyWishActivity extends BaseActivity implements MyWishView {
             myWishAdapter = new AdapterForRecyclerView<NewMyWishBean.DataBean>(this, list, R.layout.item_my_wish) {
                 @Override
                 public void convert(ViewHolderForRecyclerView viewHolder, final NewMyWishBean.DataBean item, final int position) {
-                    ImageView imageView = (ImageView) viewHolder.getView(R.id.user_head);
+                    ImageView imageView = viewHolder.getView(R.id.user_head);
                     ImageUtils.loadImageNoCache(NewMyWishActivity.this, R.drawable.ic_head, item.getUser().getAvatar(), imageView);
                     viewHolder.setText(R.id.user_name, item.getUser().getUsername());
                     viewHolder.setText(R.id.user_time, StringUtils.formatTime(item.getTs(),"yyyy年MM月dd日 HH:mm"));
@@ -77,7 +77,7 @@ public class NewMyWishActivity extends BaseActivity implements MyWishView {
                     switch (item.getStatus()) {
                         case 0:
                             // For example, coin 30 renders "悬赏30D币" with 30 in red at 1.5 scale.
-                            SpanTextBuilder.create("").setText("悬赏").setText(String.valueOf(item.getCoin())).setForegroundColor(getResources().getColor(R.color.red0)).setRelativeSize(1.5f).setText("D币").into((TextView) viewHolder.getView(R.id.user_status));
+                            SpanTextBuilder.create("").setText("悬赏").setText(String.valueOf(item.getCoin())).setForegroundColor(getResources().getColor(R.color.red0)).setRelativeSize(1.5f).setText("D币").into(viewHolder.getView(R.id.user_status));
                             viewHolder.setVisibility(R.id.bt_sure, View.VISIBLE);
                             viewHolder.setVisibility(R.id.user_recommed, View.VISIBLE);
                             break;

@@ -73,7 +73,7 @@ public class NewRecommendUserActivity extends BaseActivity implements RecommendU
             adapter = new AdapterForRecyclerView<NewRecommendUserBean.DataBean>(this, list, R.layout.item_recommended_users) {
                 @Override
                 public void convert(ViewHolderForRecyclerView holder, NewRecommendUserBean.DataBean bean, int position) {
-                    ImageView userHead = (ImageView) holder.getView(R.id.user_head);
+                    ImageView userHead = holder.getView(R.id.user_head);
                     ImageUtils.loadImageNoCache(NewRecommendUserActivity.this, R.drawable.ic_head, bean.getUser().getAvatar(), userHead);
                     holder.setText(R.id.user_name, bean.getUser().getUsername());
                     holder.setText(R.id.user_introduction, bean.getUser().getDesc());

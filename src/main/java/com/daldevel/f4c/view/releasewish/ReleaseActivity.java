@@ -36,12 +36,12 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_release_wish);
-        videoNameInput = (EditText) findViewById(R.id.et_video_name);
-        videoDescriptionInput = (EditText) findViewById(R.id.et_video_descripe);
-        videoCoinInput = (EditText) findViewById(R.id.et_video_coin);
-        wishButton = (TextView) findViewById(R.id.tv_wish_click);
-        fileButton = (TextView) findViewById(R.id.tv_file_click);
-        final TextView addButton = (TextView) findViewById(R.id.tv_add);
+        videoNameInput = findViewById(R.id.et_video_name);
+        videoDescriptionInput = findViewById(R.id.et_video_descripe);
+        videoCoinInput = findViewById(R.id.et_video_coin);
+        wishButton = findViewById(R.id.tv_wish_click);
+        fileButton = findViewById(R.id.tv_file_click);
+        final TextView addButton = findViewById(R.id.tv_add);
 
         SpanTextBuilder.create("添加描述").underline().into(addButton);
         SpanTextBuilder.create("文件传输规范说明").underline().into(fileButton);
@@ -160,7 +160,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
                         viewHolder.setText(R.id.tv_content,getActivity().getResources().getString(R.string.relase_dialog));
                        viewHolder.setText(R.id.tv_release, "心愿：" + wish);
 
-                        TextView textview = (TextView) viewHolder.getView(R.id.tv_match);
+                        TextView textview = viewHolder.getView(R.id.tv_match);
 
                         SpanTextBuilder.create("可能与心愿匹配的TA").underline().into(textview);
 
@@ -172,7 +172,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
                         } else {
                             viewHolder.setVisibility(R.id.tv_coin, View.VISIBLE);
 
-                            TextView coinTextView = (TextView) viewHolder.getView(R.id.tv_coin);
+                            TextView coinTextView = viewHolder.getView(R.id.tv_coin);
 
                             SpanTextBuilder.create("").setText("悬赏：")
                                     .setText(coin).setForegroundColor(getResources().
@@ -181,7 +181,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
 
                         }
 
-                        dialogBottomButton = (TextView) viewHolder.getView(R.id.tv_bottom);
+                        dialogBottomButton = viewHolder.getView(R.id.tv_bottom);
 
                     }
                 }).addOnClickListener(R.id.tv_bottom, R.id.img_close, R.id.tv_match).setOnViewClickListener(new DialogClickListener() {
