@@ -66,8 +66,8 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * view must be a DownloadView.
      */
     @Override
-    public void dispatchAction(int wishId, BaseView view, Object... params) {
-        dispatchAction(wishId, (DownloadView) view, params);
+    public void dispatchAction(int action, BaseView view, Object... params) {
+        dispatchAction(action, (DownloadView) view, params);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                     @Override
                     public void run() {
                         ProgressDialogHelper.dismiss();
-                        ((DownloadView) view).hindeRefresh();
+                        ((DownloadView) view).hideRefresh();
                         if (wishBean.getCode() == 0) {
                             // An empty or missing list counts as no response, and nextPage keeps
                             // its previous value.
@@ -139,8 +139,8 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                     wishMapper.update(item);
                                     WishBean ui = wishMapper.getUi(item);
                                     // Finished items get the local file path (directory plus file
-                                    // name) stored as reqTitle, which the play action (910) reads.
-                                    // Without a saved record, reqTitle is left as the mapper set
+                                    // name) stored as localPath, which the play action (910) reads.
+                                    // Without a saved record, localPath is left as the mapper set
                                     // it.
                                     if (item.getResponse().getStatus() == WishStatus.OVER_DOWNLOAD.getCode()) {
                                         /**
@@ -150,7 +150,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                                 VideoDownloadManager.getInstance().getDownloadData(item.getResponse().getRel_link().getDownload());
                                         if (vDownInfo != null) {
                                             File file = new File(vDownInfo.getPath(), vDownInfo.getName());
-                                            ui.setReqTitle(file.getPath());
+                                            ui.setLocalPath(file.getPath());
                                         }
                                         newBeanList.add(ui);
                                     } else if (item.getResponse().getStatus() == WishStatus.ACCEPT_NOT_DOWNLOAD.getCode()) {
@@ -162,7 +162,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                                 ui.setResStatus(WishStatus.DOWNLOADING.getCode());
                                             } else if (vDownInfo.getStatus() == 4099) {
                                                 ui.setResStatus(WishStatus.CONTINUE.getCode());
-                                                ui.setUpdateTime(vDownInfo.getCurrentLength());
+                                                ui.setDownloadedSize(vDownInfo.getCurrentLength());
                                             }
                                         }
                                         newBeanList.add(ui);
@@ -200,9 +200,9 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
      * WishBean from index 1. A wrong type or a short array throws ClassCastException or
      * ArrayIndexOutOfBoundsException.
      */
-    public void dispatchAction(int wishId, DownloadView view, Object... params) {
-        super.dispatchAction(wishId, view, params);
-        switch (wishId) {
+    public void dispatchAction(int action, DownloadView view, Object... params) {
+        super.dispatchAction(action, view, params);
+        switch (action) {
             /**
              * 接收资源
              */
@@ -242,10 +242,10 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
             case 909:
                 downloadVideo(view, params);
                 break;
-            // Play action. reqTitle carries the local file path set while finished items were
+            // Play action. localPath carries the local file path set while finished items were
             // loaded.
             case 910:
-                String path = ((WishBean) params[0]).getReqTitle();
+                String path = ((WishBean) params[0]).getLocalPath();
                 if (StringUtils.isEmpty(path)) {
                     Toast.makeText(view.getContext(), "播放地址为空！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -455,7 +455,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                             if (vDownInfo != null) {
                                                 Log.e("devuser", "视频播放地址" + vDownInfo.getPath());
                                                 File file = new File(vDownInfo.getPath(), vDownInfo.getName());
-                                                ui.setReqTitle(file.getPath());
+                                                ui.setLocalPath(file.getPath());
                                             }
                                             newBeanList.add(ui);
                                         } else if (item.getResponse().getStatus() == WishStatus.ACCEPT_NOT_DOWNLOAD.getCode()) {
@@ -467,7 +467,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
                                                     ui.setResStatus(WishStatus.DOWNLOADING.getCode());
                                                 } else if (vDownInfo.getStatus() == 4099) {
                                                     ui.setResStatus(WishStatus.CONTINUE.getCode());
-                                                    ui.setUpdateTime(vDownInfo.getCurrentLength());
+                                                    ui.setDownloadedSize(vDownInfo.getCurrentLength());
                                                 }
                                             }
                                             newBeanList.add(ui);
@@ -555,7 +555,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
     @Override
     public void onMessageProgress(int messageWhat, long receive_bytes, long showLength, float pro) {
         Log.e("devuser", "onStart: " + messageWhat);
-        ((DownloadView) view).paushDownload(messageWhat);
+        ((DownloadView) view).showDownloading(messageWhat);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
     @Override
     public void onMessageStatus(int messageWhat, Message message) {
         Log.e("devuser", "onPause: " + messageWhat);
-        ((DownloadView) view).startDownload(messageWhat);
+        ((DownloadView) view).showPaused(messageWhat);
     }
 
     @Override
@@ -612,7 +612,7 @@ public class MyWishPresenter extends BasePresenter implements MessageListener {
 
     @Override
     public void onMessageError(int messageWhat, String error, Exception e, Message message) {
-        ((DownloadView) view).startDownload(messageWhat);
+        ((DownloadView) view).showPaused(messageWhat);
         Toast.makeText(((DownloadView) view).getContext(), "下载失败，错误信息：" + error, Toast.LENGTH_SHORT).show();
     }
 

@@ -15,13 +15,13 @@ public interface HomeFriendView extends BaseView {
 
     void setLoading(boolean isLoading);
 
-    void showCount(int count);
+    void markFriendAdded(int position);
 
     void showWishFriends(List<NewWishFriends.DataBean> list);
 
     void appendWishFriends(List<NewWishFriends.DataBean> list);
 
-    void updatePage(boolean success, int page, int pages);
+    void showSignDialog(boolean isSigned, int signDays, int signCoin);
 
     void onRefreshComplete();
 

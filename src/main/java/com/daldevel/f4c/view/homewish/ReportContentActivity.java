@@ -39,7 +39,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_report_content);
-        RelativeLayout relReturn = (RelativeLayout) findViewById(R.id.img_back);
+        RelativeLayout relReturn = findViewById(R.id.img_back);
         relReturn.setVisibility(View.VISIBLE);
         relReturn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -47,11 +47,11 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                 ReportContentActivity.this.finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.tv_title);
+        TextView title = findViewById(R.id.tv_title);
         title.setText("举报");
-        recyclerView = (CustomRecyclerView) findViewById(R.id.recyclerView);
-        tv_sure = (TextView) findViewById(R.id.tv_sure);
-        et_content = (EditText) findViewById(R.id.et_content);
+        recyclerView = findViewById(R.id.recyclerView);
+        tv_sure = findViewById(R.id.tv_sure);
+        et_content = findViewById(R.id.et_content);
         selectData = new ArrayList<>();
         // getStringExtra returns null when an extra is absent. Both ids are passed on as they are.
         final String videoId = getIntent().getStringExtra("video_id");
@@ -99,11 +99,11 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                 @Override
                 public void convert(ViewHolderForRecyclerView holder, SelectViewBean.DataBean item, int position) {
                     holder.setText(R.id.tv, item.text);
-                    final CheckBox checkBox = (CheckBox) holder.getView(R.id.checkbox);
+                    final CheckBox checkBox = holder.getView(R.id.checkbox);
                     checkBox.setChecked(item.isChecked);
                     // Runs on every bind so the button and selectData reflect items that arrive
                     // already checked.
-                    showPermissionDialog2();
+                    syncSelection();
                     checkBox.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -111,7 +111,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                             // the selection.
                             item.isChecked = !item.isChecked;
                             checkBox.setChecked(item.isChecked);
-                            showPermissionDialog2();
+                            syncSelection();
                         }
                     });
                     holder.setOnItemClickListener(new OnItemClickListener() {
@@ -119,7 +119,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
                         public void onItemClick(ViewHolder viewHolder, ViewGroup parent, View view, int position) {
                             item.isChecked = !item.isChecked;
                             checkBox.setChecked(item.isChecked);
-                            showPermissionDialog2();
+                            syncSelection();
                         }
 
                     });
@@ -132,7 +132,7 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
     }
 
     // syncs the selected items and the state of the submit button
-    private void showPermissionDialog2() {
+    private void syncSelection() {
         // contains() keeps each item in selectData at most once. With empty data the loop never
         // runs and the button keeps its current state.
         for (int i = 0; i < adapter.getData().size(); i++) {

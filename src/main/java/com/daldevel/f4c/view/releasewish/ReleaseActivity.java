@@ -36,12 +36,12 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
     protected void initData2(Bundle savedInstanceState) {
         super.initData2(savedInstanceState);
         setContentView(R.layout.activity_release_wish);
-        videoNameInput = (EditText) findViewById(R.id.et_video_name);
-        videoDescriptionInput = (EditText) findViewById(R.id.et_video_descripe);
-        videoCoinInput = (EditText) findViewById(R.id.et_video_coin);
-        wishButton = (TextView) findViewById(R.id.tv_wish_click);
-        fileButton = (TextView) findViewById(R.id.tv_file_click);
-        final TextView addButton = (TextView) findViewById(R.id.tv_add);
+        videoNameInput = findViewById(R.id.et_video_name);
+        videoDescriptionInput = findViewById(R.id.et_video_descripe);
+        videoCoinInput = findViewById(R.id.et_video_coin);
+        wishButton = findViewById(R.id.tv_wish_click);
+        fileButton = findViewById(R.id.tv_file_click);
+        final TextView addButton = findViewById(R.id.tv_add);
 
         SpanTextBuilder.create("添加描述").underline().into(addButton);
         SpanTextBuilder.create("文件传输规范说明").underline().into(fileButton);
@@ -96,10 +96,10 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String sss = editable.toString();
+                String text = editable.toString();
                 // drop a leading zero from the coin amount
                 if (editable.toString().length() > 1) {
-                    if (sss.startsWith("0")) {
+                    if (text.startsWith("0")) {
                         // Changing the Editable here runs afterTextChanged again, so "007" becomes
                         // "07" and then "7". A lone "0" stays, because the length check needs at
                         // least two characters.
@@ -149,7 +149,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
      * match link is tapped.
      */
     @Override
-    public void showReleaseWishDialog(final String wish, final String coin, final String videoId, final int isDefault) {
+    public void showReleaseWishDialog(final String wish, final String coin, final String recUrl, final int wishId) {
         TDialog.TDialogBuilder builder = new TDialog.TDialogBuilder(getSupportFragmentManager());
         builder.setLayoutRes(R.layout.dialog_release_success)
                 .setScreenWidthAspect(getActivity(), 0.8f)
@@ -160,7 +160,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
                         viewHolder.setText(R.id.tv_content,getActivity().getResources().getString(R.string.relase_dialog));
                        viewHolder.setText(R.id.tv_release, "心愿：" + wish);
 
-                        TextView textview = (TextView) viewHolder.getView(R.id.tv_match);
+                        TextView textview = viewHolder.getView(R.id.tv_match);
 
                         SpanTextBuilder.create("可能与心愿匹配的TA").underline().into(textview);
 
@@ -172,7 +172,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
                         } else {
                             viewHolder.setVisibility(R.id.tv_coin, View.VISIBLE);
 
-                            TextView coinTextView = (TextView) viewHolder.getView(R.id.tv_coin);
+                            TextView coinTextView = viewHolder.getView(R.id.tv_coin);
 
                             SpanTextBuilder.create("").setText("悬赏：")
                                     .setText(coin).setForegroundColor(getResources().
@@ -181,22 +181,22 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
 
                         }
 
-                        dialogBottomButton = (TextView) viewHolder.getView(R.id.tv_bottom);
+                        dialogBottomButton = viewHolder.getView(R.id.tv_bottom);
 
                     }
                 }).addOnClickListener(R.id.tv_bottom, R.id.img_close, R.id.tv_match).setOnViewClickListener(new DialogClickListener() {
             @Override
             public void onViewClick(BindViewHolder holder, View view, TDialog dialog) {
                 // Close only dismisses. The bottom button also finishes this screen. The match
-                // link sends code 35 before dismissing: videoId, wish, coin as an int, an empty
-                // string and isDefault.
+                // link sends code 35 before dismissing: recUrl, wish, coin as an int, an empty
+                // string and wishId.
                 if (view.getId() == R.id.img_close) {
                     dialog.dismiss();
                 } else if (view.getId() == R.id.tv_bottom) {
                     dialog.dismiss();
                     finish();
                 } else if (view.getId() == R.id.tv_match) {
-                    notifyInteraction(35, videoId, wish, StringUtils.isEmpty(coin) ? 0 : Integer.valueOf(coin), "", isDefault);
+                    notifyInteraction(35, recUrl, wish, StringUtils.isEmpty(coin) ? 0 : Integer.valueOf(coin), "", wishId);
                     dialog.dismiss();
                 }
             }
