@@ -11,7 +11,7 @@ import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
 import com.daldevel.f4c.processor.bean.UploadFileBean;
 import com.daldevel.f4c.processor.bean.UploadFileInfo;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
 import com.daldevel.f4c.processor.dutil.uploadvideo.UplaodData;
 import com.daldevel.f4c.processor.bean.UploadInfoBean;
 import com.daldevel.f4c.processor.upload.UploadCallback;

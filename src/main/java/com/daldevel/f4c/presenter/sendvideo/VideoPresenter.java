@@ -15,7 +15,7 @@ import com.daldevel.f4c.presenter.R;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
-import com.daldevel.f4c.processor.dutil.a.MessageListener;
+import com.daldevel.f4c.processor.dutil.listener.MessageListener;
 import com.daldevel.f4c.processor.uploadvideo.VideoDownloadManager;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.ParamUtil;

@@ -2,7 +2,7 @@ package com.daldevel.f4c.processor.dutil;
 
 import android.content.Context;
 
-import com.daldevel.f4c.processor.dutil.c.DownloadTaskBuilder;
+import com.daldevel.f4c.processor.dutil.task.DownloadTaskBuilder;
 
 /**
  * 建造者模式

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.daldevel.f4c.processor.dutil.DownloadTaskBuilderFactory;
-import com.daldevel.f4c.processor.dutil.a.DownloadListener2;
-import com.daldevel.f4c.processor.dutil.a.MessageListener;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
-import com.daldevel.f4c.processor.dutil.c.DownloadTaskManager;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener2;
+import com.daldevel.f4c.processor.dutil.listener.MessageListener;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
+import com.daldevel.f4c.processor.dutil.task.DownloadTaskManager;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 import com.daldevel.f4c.processor.util.MediaKeys;
 

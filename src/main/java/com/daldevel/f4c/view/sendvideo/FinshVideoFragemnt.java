@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.daldevel.f4c.processor.bean.SendVideoBean;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
 import com.daldevel.f4c.processor.dutil.file.FileUtils;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.UiUtil;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.daldevel.f4c.processor.bean.UploadInfoBean;
 import com.daldevel.f4c.processor.bean.message.VideoMessage;
 import com.daldevel.f4c.processor.bean.message.VideoRequestMessage;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.ui.heartwish.VideoSendActivity;
 import com.daldevel.f4c.ui.receivecoin.ObtainCoinActivity;

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.daldevel.f4c.TestSupport;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 import com.daldevel.f4c.processor.dutil.uploadvideo.UplaodData;
 import com.daldevel.f4c.processor.uploadvideo.VideoDownloadManager;

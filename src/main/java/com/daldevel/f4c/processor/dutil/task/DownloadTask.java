@@ -1,8 +1,8 @@
-package com.daldevel.f4c.processor.dutil.c;
+package com.daldevel.f4c.processor.dutil.task;
 
 import android.content.Context;
 
-import com.daldevel.f4c.processor.dutil.a.DownloadListener2;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener2;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 
 import java.io.File;

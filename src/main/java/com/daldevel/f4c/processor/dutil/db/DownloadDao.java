@@ -1,4 +1,4 @@
-package com.daldevel.f4c.processor.dutil.b;
+package com.daldevel.f4c.processor.dutil.db;
 
 import android.content.ContentValues;
 import android.content.Context;

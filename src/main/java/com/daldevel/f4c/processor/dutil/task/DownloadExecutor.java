@@ -1,4 +1,4 @@
-package com.daldevel.f4c.processor.dutil.c;
+package com.daldevel.f4c.processor.dutil.task;
 
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -1,10 +1,10 @@
-package com.daldevel.f4c.processor.dutil.c;
+package com.daldevel.f4c.processor.dutil.task;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.daldevel.f4c.processor.dutil.a.DownloadListener2;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener2;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 
 import java.util.HashMap;

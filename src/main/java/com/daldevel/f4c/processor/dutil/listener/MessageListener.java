@@ -1,4 +1,4 @@
-package com.daldevel.f4c.processor.dutil.a;
+package com.daldevel.f4c.processor.dutil.listener;
 
 import io.rong.imlib.model.Message;
 

@@ -1,4 +1,4 @@
-package com.daldevel.f4c.processor.dutil.c;
+package com.daldevel.f4c.processor.dutil.task;
 
 import android.content.Context;
 
