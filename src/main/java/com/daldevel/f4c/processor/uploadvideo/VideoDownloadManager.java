@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.daldevel.f4c.processor.dutil.DownloadTaskBuilderFactory;
-import com.daldevel.f4c.processor.dutil.listener.DownloadListener2;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener;
 import com.daldevel.f4c.processor.dutil.listener.MessageListener;
 import com.daldevel.f4c.processor.dutil.db.DownloadDao;
 import com.daldevel.f4c.processor.dutil.task.DownloadTaskManager;
@@ -90,7 +90,7 @@ public class VideoDownloadManager {
     }
 
     /** Stores one download's events and hands them to the listeners. */
-    private class Relay implements DownloadListener2 {
+    private class Relay implements DownloadListener {
         private final int id;
         private final String url;
         private long total;

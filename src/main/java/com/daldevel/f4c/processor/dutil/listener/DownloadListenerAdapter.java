@@ -3,10 +3,10 @@ package com.daldevel.f4c.processor.dutil.listener;
 import java.io.File;
 
 /**
- * describe：实现DownloadListener2监听的适配器
+ * describe：实现DownloadListener监听的适配器
  * <p/>
  */
-public abstract class DownloadListenerAdapter implements DownloadListener2 {
+public abstract class DownloadListenerAdapter implements DownloadListener {
 
     /**
      * Every callback here is empty, so subclasses override only the ones they need and the rest

@@ -2,7 +2,7 @@ package com.daldevel.f4c.processor.dutil.task;
 
 import android.content.Context;
 
-import com.daldevel.f4c.processor.dutil.listener.DownloadListener2;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 
 import java.io.File;
@@ -14,10 +14,10 @@ import java.io.File;
 public class DownloadTask {
 
     private final DownloadData data;
-    private final DownloadListener2 listener;
+    private final DownloadListener listener;
     private DownloadWorker worker;
 
-    private final DownloadListener2 callback = new DownloadListener2() {
+    private final DownloadListener callback = new DownloadListener() {
         @Override
         public void onProgress(int progress, long max, long speed, float percent) {
             listener.onProgress(progress, max, speed, percent);
@@ -60,12 +60,12 @@ public class DownloadTask {
         }
     };
 
-    public DownloadTask(Context context, DownloadData data, DownloadListener2 listener) {
+    public DownloadTask(Context context, DownloadData data, DownloadListener listener) {
         this.data = data;
         this.listener = listener;
     }
 
-    public DownloadListener2 getCallback() {
+    public DownloadListener getCallback() {
         return callback;
     }
 

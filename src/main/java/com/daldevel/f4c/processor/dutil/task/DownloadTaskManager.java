@@ -3,7 +3,7 @@ package com.daldevel.f4c.processor.dutil.task;
 import android.content.Context;
 import android.util.Log;
 
-import com.daldevel.f4c.processor.dutil.listener.DownloadListener2;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener;
 import com.daldevel.f4c.processor.dutil.db.DownloadDao;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 
@@ -29,7 +29,7 @@ public class DownloadTaskManager {
     private Map<String, DownloadData> dataMap = new HashMap<>();
 
     // 下载信息监听器
-    private Map<String, DownloadListener2> listenerMap = new HashMap<>();
+    private Map<String, DownloadListener> listenerMap = new HashMap<>();
 
     // worker集合
     private Map<String, DownloadWorker> workerMap = new HashMap<>();
@@ -82,7 +82,7 @@ public class DownloadTaskManager {
      *
      * @param listener
      */
-    public DownloadTaskManager startDownload(DownloadListener2 listener) {
+    public DownloadTaskManager startDownload(DownloadListener listener) {
         // Needs an earlier prepare, or pendingData is null and launchTask throws
         // NullPointerException.
         launchTask(pendingData, listener);
@@ -110,7 +110,7 @@ public class DownloadTaskManager {
     /**
      * 启动下载任务
      */
-    private synchronized void launchTask(DownloadData data, DownloadListener2 listener) {
+    private synchronized void launchTask(DownloadData data, DownloadListener listener) {
         //1.如果已经有了DownloadTask 就不创建了
         DownloadData running = dataMap.get(data.getUrl());
         if (taskMap.get(data.getUrl()) != null && running.getStatus() != 4099 && running.getStatus() != 4103) {

@@ -2,7 +2,7 @@ package com.daldevel.f4c.processor.dutil.task;
 
 import android.content.Context;
 
-import com.daldevel.f4c.processor.dutil.listener.DownloadListener2;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 import com.daldevel.f4c.processor.dutil.download.DownloadClient;
 import com.daldevel.f4c.processor.dutil.file.FileUtils;
@@ -32,12 +32,12 @@ public class DownloadWorker implements Runnable {
 
     private final Context context;
     private final DownloadData data;
-    private final DownloadListener2 callback;
+    private final DownloadListener callback;
     private volatile boolean cancelled;
     private volatile Call call;
     private boolean rangeSupported = true;
 
-    public DownloadWorker(Context context, DownloadData data, DownloadListener2 callback) {
+    public DownloadWorker(Context context, DownloadData data, DownloadListener callback) {
         this.context = context;
         this.data = data;
         this.callback = callback;

@@ -6,7 +6,7 @@ import java.io.File;
  * describe：自定义下载监听器
  * <p/>
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     /**
      * 下载进度变化
