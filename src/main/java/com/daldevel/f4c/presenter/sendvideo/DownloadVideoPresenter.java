@@ -13,7 +13,7 @@ import com.daldevel.f4c.processor.dutil.file.FileUtils;
 import com.daldevel.f4c.processor.uploadvideo.VideoDownloadManager;
 import com.daldevel.f4c.processor.util.StringUtils;
 import com.daldevel.f4c.view.image.ProgressDialogHelper;
-import com.daldevel.f4c.view.sendvideo.SendVideoView;
+import com.daldevel.f4c.view.sendvideo.DownloadVideoView;
 
 import io.rong.imlib.model.Message;
 
@@ -24,11 +24,11 @@ import java.util.List;
 /**
  * Lists downloaded records with state 4098 and relays download-listener callbacks to the view.
  */
-public class DownloadVideoPresenter extends BasePresenter<SendVideoView> implements MessageListener {
+public class DownloadVideoPresenter extends BasePresenter<DownloadVideoView> implements MessageListener {
 
     private List<SendVideoBean.DataBean> downloadList = new ArrayList<>();
 
-    public DownloadVideoPresenter(SendVideoView view) {
+    public DownloadVideoPresenter(DownloadVideoView view) {
         super(view);
     }
 
@@ -76,7 +76,7 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
     }
 
     @Override
-    public void dispatchAction(int actionID, SendVideoView view, Object... params) {
+    public void dispatchAction(int actionID, DownloadVideoView view, Object... params) {
         super.dispatchAction(actionID, view, params);
         switch (actionID) {
             // Action 35 resumes the row's download and 36 pauses it; an empty address only shows a toast.
@@ -117,11 +117,11 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
 
 
     /**
-     * 下载消息删除
+     * 下载开始
      */
     @Override
     public void onMessageProgress(int id, long curr, long count, float rate) {
-        view.onItemDeleted(id);
+        view.onDownloadStarted(id);
     }
 
     /**
@@ -142,7 +142,7 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
             if (diffTime == 0) diffTime++;
             long diffBytes = bytesWritten - lastBytes;
             long speed = diffBytes / diffTime;
-            view.onVideoError(id, FileUtils.formatSize(speed * 1000));
+            view.onSpeedChanged(id, FileUtils.formatSize(speed * 1000));
             lastUpdateTime = System.currentTimeMillis();
             lastBytes = bytesWritten;
         }
@@ -158,7 +158,7 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
      */
     @Override
     public void onMessageStatus(int id, Message fileDownloadMsg) {
-        view.onVideoLocked(id);
+        view.onDownloadPaused(id);
     }
 
     /**
@@ -166,7 +166,7 @@ public class DownloadVideoPresenter extends BasePresenter<SendVideoView> impleme
      */
     @Override
     public void onMessageFinish(int id, File savePath, Message fileDownloadMsg) {
-        view.onItemRefreshed(id);
+        view.onDownloadFinished(id);
     }
 
     /**

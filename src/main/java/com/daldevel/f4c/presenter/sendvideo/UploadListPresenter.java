@@ -18,7 +18,7 @@ import com.daldevel.f4c.processor.upload.UploadCallback;
 import com.daldevel.f4c.processor.upload.UploadManager;
 import com.daldevel.f4c.processor.upload.UploadRunnable;
 import com.daldevel.f4c.view.image.ProgressDialogHelper;
-import com.daldevel.f4c.view.sendvideo.DownloadVideoView;
+import com.daldevel.f4c.view.sendvideo.SendVideoView;
 
 import io.rong.imlib.model.Message;
 
@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Function: 管理发送视频界面的相关逻辑
  */
-public class UploadListPresenter extends BasePresenter<DownloadVideoView> implements UploadCallback {
+public class UploadListPresenter extends BasePresenter<SendVideoView> implements UploadCallback {
 
     private static int uploadId;
     private static UploadFileInfo uploadInfo;
@@ -37,12 +37,12 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
     private static long receivedSize;
     private List<SendVideoBean.DataBean> dataList = new ArrayList<>();
 
-    public UploadListPresenter(DownloadVideoView view) {
+    public UploadListPresenter(SendVideoView view) {
         super(view);
     }
 
     @Override
-    public void dispatchAction(int code, DownloadVideoView view, Object... param) {
+    public void dispatchAction(int code, SendVideoView view, Object... param) {
         super.dispatchAction(code, view, param);
         switch (code) {
             case 89:
@@ -138,7 +138,7 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
             costTime++;
         }
         long speed = (soFarBytes - lastReceived) / costTime;
-        view.onDownloadStarted(callbackFlag, soFarBytes, com.daldevel.f4c.processor.dutil.file.FileUtils.formatSize(speed * 1000));
+        view.onUploadProgress(callbackFlag, soFarBytes, com.daldevel.f4c.processor.dutil.file.FileUtils.formatSize(speed * 1000));
         lastTime = System.currentTimeMillis();
         lastReceived = soFarBytes;
     }
@@ -148,12 +148,12 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
 
     @Override
     public void onFinished(int callbackFlag, Message msg) {
-        view.onVideoDeleted(callbackFlag);
+        view.onUploadFinished(callbackFlag);
     }
 
     @Override
     public void onPaused(int callbackFlag, Message msg) {
-        view.onDownloadProgress(callbackFlag, 0);
+        view.onUploadPaused(callbackFlag, 0);
     }
 
 }

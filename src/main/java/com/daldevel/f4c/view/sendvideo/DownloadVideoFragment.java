@@ -25,7 +25,7 @@ import java.util.List;
  * List of downloads in progress. Rows are matched by getWi_id, and status 1 or 2 decides which
  * icon and interaction code a row's control gets.
  */
-public class DownloadVideoFragment extends BaseFragment implements SendVideoView {
+public class DownloadVideoFragment extends BaseFragment implements DownloadVideoView {
     private AdapterForRecyclerView adapter;
     private List<SendVideoBean.DataBean> videoList = new ArrayList<>();
     private CustomRecyclerView recyclerView;
@@ -42,7 +42,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
         super.initViews(view);
         recyclerView= (CustomRecyclerView) view.findViewById(R.id.recycler_view);
         noFinishLayout= (RelativeLayout) view.findViewById(R.id.re_no_finish_video);
-        // The "download_video" broadcast re-sends codes 37 and 38, the same pair w() sends. y()
+        // The "download_video" broadcast re-sends codes 37 and 38 as onResume does; onDestroy
         // unregisters the receiver under the same key.
         BroadcastManager.getInstance(getContext()).register("download_video", new BroadcastReceiver() {
             @Override
@@ -74,7 +74,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
 
     @Override
     public void showVideos(List<SendVideoBean.DataBean> videoList) {
-        // The field takes the caller's list because the progress, error, lock and delete callbacks
+        // The field takes the caller's list because the progress, speed, pause and start callbacks
         // search it by wi_id.
         this.videoList = videoList;
         if (adapter == null) {
@@ -147,10 +147,10 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
     }
 
     /**
-     * Stores the error text in the speed field, so it appears in the row's size line.
+     * Stores the speed text in the speed field, so it appears in the row's size line.
      */
     @Override
-    public void onVideoError(int position, String speed) {
+    public void onSpeedChanged(int position, String speed) {
         if (videoList != null) {
             for (int i = 0; i < videoList.size(); i++) {
                 if (videoList.get(i).getWi_id() == position) {
@@ -165,11 +165,11 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
     }
 
     @Override
-    public void onVideoLocked(int position) {
+    public void onDownloadPaused(int position) {
         if (videoList != null) {
             for (int i = 0; i < videoList.size(); i++) {
                 if (videoList.get(i).getWi_id() == position) {
-                    // Status 2 gives the row the download icon and code 35; onItemDeleted below
+                    // Status 2 gives the row the download icon and code 35; onDownloadStarted below
                     // switches it back to status 1.
                     videoList.get(i).setStatus(2);
                     if (adapter != null) {
@@ -181,7 +181,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
     }
 
     @Override
-    public void onItemDeleted(int position) {
+    public void onDownloadStarted(int position) {
         if (videoList != null) {
             for (int i = 0; i < videoList.size(); i++) {
                 if (videoList.get(i).getWi_id() == position) {
@@ -212,7 +212,7 @@ public class DownloadVideoFragment extends BaseFragment implements SendVideoView
      * Removes the row whose wi_id equals the argument; the argument is an id, not an index.
      */
     @Override
-    public void onItemRefreshed(int position) {
+    public void onDownloadFinished(int position) {
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getWi_id() == position) {
 

@@ -13,13 +13,18 @@ public interface DownloadVideoView extends BaseView {
     void showVideos(List<SendVideoBean.DataBean> datas);
 
     /**
-     * When hasVideos is false, the screen switches to its empty state instead of the list.
+     * When hasVideos is true, implementations show the list rather than the empty placeholder
+     * view.
      */
     void setEmptyState(boolean hasVideos);
 
+    void onDownloadPaused(int position);
+
+    void onDownloadStarted(int position);
+
+    void onDownloadFinished(int position);
+
     void onDownloadProgress(int position, long progress);
 
-    void onDownloadStarted(int position, long seek, String outPathName);
-
-    void onVideoDeleted(int position);
+    void onSpeedChanged(int position, String speed);
 }

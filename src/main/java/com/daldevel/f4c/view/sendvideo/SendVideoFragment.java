@@ -22,7 +22,7 @@ import java.util.List;
  * List of outgoing transfers. Each showVideos call builds a fresh adapter, so no row state carries
  * over between calls.
  */
-public class SendVideoFragment extends BaseFragment implements DownloadVideoView {
+public class SendVideoFragment extends BaseFragment implements SendVideoView {
     private AdapterForRecyclerView adapter;
     private List<SendVideoBean.DataBean> videoList = new ArrayList<>();
     private CustomRecyclerView recyclerView;
@@ -121,12 +121,12 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
      * Matching rows switch to status 1 and take the new speed.
      */
     @Override
-    public void onDownloadStarted(int wiId, long downloadSize, String speed) {
+    public void onUploadProgress(int wiId, long receivedSize, String speed) {
 
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getWi_id() == wiId) {
                 SendVideoBean.DataBean dataBean = videoList.get(i);
-                dataBean.setReceived_size(downloadSize);
+                dataBean.setReceived_size(receivedSize);
                 dataBean.setStatus(1);
                 dataBean.setSpeed(speed);
                 adapter.refreshItem(i);
@@ -135,7 +135,7 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
     }
 
     @Override
-    public void onVideoDeleted(int wiId) {
+    public void onUploadFinished(int wiId) {
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getWi_id() == wiId) {
                 adapter.removeItem(i);
@@ -150,11 +150,11 @@ public class SendVideoFragment extends BaseFragment implements DownloadVideoView
      * label and the code-91 control.
      */
     @Override
-    public void onDownloadProgress(int wiId, long downloadSize) {
+    public void onUploadPaused(int wiId, long receivedSize) {
         for (int i = 0; i < videoList.size(); i++) {
             if (videoList.get(i).getWi_id() == wiId) {
                 SendVideoBean.DataBean dataBean = videoList.get(i);
-                dataBean.setReceived_size(downloadSize);
+                dataBean.setReceived_size(receivedSize);
                 dataBean.setStatus(2);
                 adapter.refreshItem(i);
             }

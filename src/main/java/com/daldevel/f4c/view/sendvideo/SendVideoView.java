@@ -13,18 +13,13 @@ public interface SendVideoView extends BaseView {
     void showVideos(List<SendVideoBean.DataBean> datas);
 
     /**
-     * When hasVideos is true, implementations show the list rather than the empty placeholder
-     * view.
+     * When hasVideos is false, the screen switches to its empty state instead of the list.
      */
     void setEmptyState(boolean hasVideos);
 
-    void onVideoLocked(int position);
+    void onUploadPaused(int wiId, long receivedSize);
 
-    void onItemDeleted(int position);
+    void onUploadProgress(int wiId, long receivedSize, String speed);
 
-    void onItemRefreshed(int position);
-
-    void onDownloadProgress(int position, long progress);
-
-    void onVideoError(int position, String error);
+    void onUploadFinished(int wiId);
 }

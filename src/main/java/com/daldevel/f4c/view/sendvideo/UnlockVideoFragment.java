@@ -43,7 +43,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
         emptyView = (RelativeLayout) view.findViewById(R.id.re_no_video);
         recyclerView = (CustomRecyclerView) view.findViewById(R.id.recycler_view);
 
-        // Any "unlock_video" broadcast sends the same refresh request as w(), so the list reloads
+        // An "unlock_video" broadcast sends the same refresh request as onResume, so the list reloads
         // whenever the unlocked data changes while this fragment is registered.
         BroadcastManager.getInstance(getContext()).register("unlock_video", new BroadcastReceiver() {
             @Override
@@ -78,7 +78,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
     @Override
     public void showVideos(List<SendVideoBean.DataBean> datas) {
         // The row binding is defined only when the adapter is built. Later calls just swap the
-        // data. Because w() clears the adapter, the next call builds a new one and sets it on the
+        // data. As onResume clears the adapter, the next call builds a new one and sets it on the
         // list again.
         if (adapter == null) {
             //首次加载

@@ -214,7 +214,7 @@ public class VideoTransferTest {
         assertEquals(View.VISIBLE, list.getVisibility());
 
         // the upload's pause event shows the row as paused, with the resume control
-        ((SendVideoFragment) fragment(activity, SendVideoFragment.class)).onDownloadProgress(6161, 0);
+        ((SendVideoFragment) fragment(activity, SendVideoFragment.class)).onUploadPaused(6161, 0);
         View paused = row(list, 0);
         // the paused row's holder, reused for the other upload as the list does, keeps nothing of it
         AdapterForRecyclerView<?> adapter = (AdapterForRecyclerView<?>) list.getAdapter();
