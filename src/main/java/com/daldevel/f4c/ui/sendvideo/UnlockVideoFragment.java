@@ -1,11 +1,11 @@
 package com.daldevel.f4c.ui.sendvideo;
 
-import com.daldevel.f4c.presenter.sendvideo.VideoPresenter;
+import com.daldevel.f4c.presenter.sendvideo.UnlockVideoPresenter;
 
 public class UnlockVideoFragment extends com.daldevel.f4c.view.sendvideo.UnlockVideoFragment {
     @Override
     protected void initView() {
         // Unlike the other video fragments, no page name is set here.
-        new VideoPresenter(this);
+        new UnlockVideoPresenter(this);
     }
 }

@@ -34,11 +34,11 @@ import java.util.Locale;
 /**
  * info: 管理下载列表界面的相关逻辑
  */
-public class VideoPresenter extends BasePresenter<UnlockVideoView> implements MessageListener {
+public class UnlockVideoPresenter extends BasePresenter<UnlockVideoView> implements MessageListener {
 
     private int currentDownloadId;
 
-    public VideoPresenter(UnlockVideoView view) {
+    public UnlockVideoPresenter(UnlockVideoView view) {
         super(view);
         VideoDownloadManager.getInstance().addListener(this);
     }

@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Lists local videos in state 4103 and opens them for playback.
  */
-public class UploadVideoPresenter extends BasePresenter<VideoListView> {
+public class FinishedVideoPresenter extends BasePresenter<VideoListView> {
 
     private List<SendVideoBean.DataBean> uploadList = new ArrayList<>();
 
-    public UploadVideoPresenter(VideoListView view) {
+    public FinishedVideoPresenter(VideoListView view) {
         super(view);
     }
 
