@@ -12,6 +12,7 @@ import com.daldevel.f4c.processor.bean.SendVideoBean;
 import com.daldevel.f4c.processor.bean.UploadFileBean;
 import com.daldevel.f4c.processor.bean.UploadFileInfo;
 import com.daldevel.f4c.processor.dutil.db.DownloadDao;
+import com.daldevel.f4c.processor.dutil.file.FileUtils;
 import com.daldevel.f4c.processor.dutil.uploadvideo.UplaodData;
 import com.daldevel.f4c.processor.bean.UploadInfoBean;
 import com.daldevel.f4c.processor.upload.UploadCallback;
@@ -93,8 +94,7 @@ public class UploadListPresenter extends BasePresenter<SendVideoView> implements
 
     private void loadUploadList() {
         ProgressDialogHelper.show(view.getActivity(),"正在加载数据中......");
-        List<UplaodData> uplaodDataList = new ArrayList<>();
-        uplaodDataList = DownloadDao.getInstance(view.getContext()).getAllUploads();
+        List<UplaodData> uplaodDataList = DownloadDao.getInstance(view.getContext()).getAllUploads();
         Log.e("karma", "查询上传数据库 " + uplaodDataList);
         ProgressDialogHelper.dismiss();
         if (uplaodDataList != null) {
@@ -103,7 +103,7 @@ public class UploadListPresenter extends BasePresenter<SendVideoView> implements
                     dataList.clear();
                 }
                 for (int i = 0; i < uplaodDataList.size(); i++) {
-                    if (uplaodDataList.get(i).getUploadStatus() == 4114) {
+                    if (uplaodDataList.get(i).getUploadStatus() == UploadRunnable.STATE_UPLOADING) {
                         SendVideoBean.DataBean bean = new SendVideoBean.DataBean();
                         bean.setFile_name(uplaodDataList.get(i).getFileName());
                         bean.setFile_length(uplaodDataList.get(i).getTotalLength());
@@ -138,7 +138,7 @@ public class UploadListPresenter extends BasePresenter<SendVideoView> implements
             costTime++;
         }
         long speed = (soFarBytes - lastReceived) / costTime;
-        view.onUploadProgress(callbackFlag, soFarBytes, com.daldevel.f4c.processor.dutil.file.FileUtils.formatSize(speed * 1000));
+        view.onUploadProgress(callbackFlag, soFarBytes, FileUtils.formatSize(speed * 1000));
         lastTime = System.currentTimeMillis();
         lastReceived = soFarBytes;
     }
