@@ -49,7 +49,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
             @Override
             public void onReceive(Context context, Intent intent) {
                 //列表数据发生变化-- 刷新数据
-                notifyInteraction(392, new Object[0]);
+                notifyInteraction(392);
             }
         });
 
@@ -66,7 +66,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
     @Override
     public void onResume() {
         super.onResume();
-        notifyInteraction(392, new Object[0]);
+        notifyInteraction(392);
         adapter = null;
     }
 
@@ -119,7 +119,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
                     watchView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            notifyInteraction(390, new Object[]{bean.getDownload(), bean.getFile_name(), bean.getCover_url()});
+                            notifyInteraction(390, bean.getDownload(), bean.getFile_name(), bean.getCover_url());
                         }
                     });
                     downloadView.setOnClickListener(new View.OnClickListener() {
