@@ -36,7 +36,7 @@ public class SplashAdWrapper {
 
         @Override
         public boolean onSingleTapUp(MotionEvent e) {
-            callback.onTap(upPoint, downPoint);
+            callback.onTap(downPoint, upPoint);
             return true;
         }
     }
@@ -78,14 +78,14 @@ public class SplashAdWrapper {
      */
     private AdRequester.ResponseHandler adListener = new AdRequester.ResponseHandler() {
         @Override
-        public void onResponse(AdResponse format) {
-            // format.format is used as the image URL, loaded with placeholderRes as both
+        public void onResponse(AdResponse response) {
+            // response.format is used as the image URL, loaded with placeholderRes as both
             // placeholder and error image.
-            loadImage(context, placeholderRes, format.format, imageView);
+            loadImage(context, placeholderRes, response.format, imageView);
             // The ad is reported as shown when the load starts, not when the image finishes.
             adManager.getView().show();
             if (callback != null)
-                callback.onResponse(format);
+                callback.onResponse(response);
         }
 
         @Override
@@ -143,9 +143,9 @@ public class SplashAdWrapper {
             // setup click
             bindTouchCallback(imageView, new TouchCallback() {
                 @Override
-                public void onTap(PointF up, PointF down) {
+                public void onTap(PointF down, PointF up) {
                     if (adManager.getView() != null) {
-                        adManager.getView().click(up, down);
+                        adManager.getView().click(down, up);
                     }
                 }
             });
@@ -157,7 +157,7 @@ public class SplashAdWrapper {
     }
 
     interface TouchCallback {
-        void onTap(PointF up, PointF down);
+        void onTap(PointF down, PointF up);
     }
 
     /**
@@ -170,13 +170,11 @@ public class SplashAdWrapper {
             @Override
             public boolean onTouch(View source, MotionEvent event) {
                 switch (event.getAction()) {
-                    // Event action 0 is ACTION_DOWN.
-                    case 0:
-                        gestureListener.upPoint = new PointF(event.getX(), event.getY());
-                        break;
-                    // Event action 1 is ACTION_UP.
-                    case 1:
+                    case MotionEvent.ACTION_DOWN:
                         gestureListener.downPoint = new PointF(event.getX(), event.getY());
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        gestureListener.upPoint = new PointF(event.getX(), event.getY());
                         break;
                 }
                 detector.onTouchEvent(event);
