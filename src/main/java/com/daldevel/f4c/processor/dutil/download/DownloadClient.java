@@ -66,12 +66,12 @@ public class DownloadClient {
      *                2、last modified
      */
     public Response getResponseIfRange(Context context, String url, String ifRange) throws IOException {
-        return ((OkRequest) OkRequest.create()
+        return OkRequest.create()
                 .client(OkClient.get(context))
                 .header("Range", "bytes=0-")
                 .header("If-Range", ifRange)
                 .url(url)
-                .build())
+                .build()
                 .execute();
     }
 
