@@ -238,10 +238,10 @@ public class NohttpDownloadService extends Service implements DownloadListener {
 	}
 
 	@Override
-	public void onProgress(int taskCode, int progress, long networkSpeed, long allCount) {
+	public void onProgress(int taskCode, int progress, long fileCount, long speed) {
 		DownloadListener listener = listeners.get(taskCode);
 		if (listener != null) {
-			listener.onProgress(taskCode, progress, networkSpeed, allCount);
+			listener.onProgress(taskCode, progress, fileCount, speed);
 		}
 	}
 
