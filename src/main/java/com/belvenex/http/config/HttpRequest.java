@@ -54,7 +54,7 @@ public class HttpRequest<T> {
     private HttpCallback<T> callback;
     //返回数据处理转换类
     private Class<T> responseClass;
-    private String baseUrl2;
+    private String errorMessage;
 
 
 
@@ -70,8 +70,8 @@ public class HttpRequest<T> {
         this.callback = callback;
     }
 
-    public String getBaseUrl() {
-        return baseUrl2;
+    public String getErrorMessage() {
+        return errorMessage;
     }
 
     RequestData getData() {
@@ -166,7 +166,7 @@ public class HttpRequest<T> {
         private DialogProvider dialogProvider;
         private Object tag;
         //错误返回时默认显示
-        private String baseUrl;
+        private String errorMessage;
         private RequestData data;
         private boolean shouldRetry = true;
 
@@ -179,12 +179,12 @@ public class HttpRequest<T> {
         private CacheMode cacheMode = CacheMode.DEFAULT;
 
         /**
-         * baseUrl defaults to the configured error message. If that lookup fails, for example
-         * before setup, the failure is logged and baseUrl stays null.
+         * errorMessage defaults to the configured error message. If that lookup fails, for example
+         * before setup, the failure is logged and errorMessage stays null.
          */
         public RequestBuilder() {
             try {
-                baseUrl = HttpConfig.Builder.getInstance().getConfig().getErrorMessage();
+                errorMessage = HttpConfig.Builder.getInstance().getConfig().getErrorMessage();
             } catch (Exception e) {
                 Logger.e("NoHttpUtils捕获异常：请先初始化框架");
                 e.printStackTrace();
@@ -234,8 +234,8 @@ public class HttpRequest<T> {
             return this;
         }
 
-        public RequestBuilder setBaseUrl(String baseUrl) {
-            this.baseUrl = baseUrl;
+        public RequestBuilder setErrorMessage(String errorMessage) {
+            this.errorMessage = errorMessage;
             return this;
         }
 
@@ -283,7 +283,7 @@ public class HttpRequest<T> {
             request.cacheMode=cacheMode;
 
             request.data=data;
-            request.baseUrl2 = baseUrl;
+            request.errorMessage = errorMessage;
             return request;
         }
     }

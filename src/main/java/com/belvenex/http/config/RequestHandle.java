@@ -49,7 +49,7 @@ public class RequestHandle<T> implements CancelListener {
             public T parseResponse(Headers responseHeaders, byte[] responseBody) throws Exception {
                 T result = JsonUtil.fromJson(new String(responseBody, "UTF-8"), httpRequest.getResponseClass());
                 if (result == null) {
-                    throw new Exception(httpRequest.getBaseUrl());
+                    throw new Exception(httpRequest.getErrorMessage());
                 }
                 return result;
             }
