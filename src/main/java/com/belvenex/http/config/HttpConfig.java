@@ -20,11 +20,11 @@ public class HttpConfig {
     private Context context;
     private String errorMessage;
     private int threadCount;
-    private int poolSize;
-    private int maxRetry;
+    private int retryCount;
+    private int executorType;
     private boolean cacheEnabled;
     private boolean cookieEnabled;
-    private boolean redirectEnabled;
+    private boolean debugEnabled;
     private String tag;
     private int readTimeout = 30;
     /**
@@ -32,8 +32,8 @@ public class HttpConfig {
      * change the connect timeout.
      */
     private int connectTimeout = readTimeout;
-    private int priority = 1;
-    private DialogProvider listener;
+    private int downloadThreadCount = 1;
+    private DialogProvider dialogProvider;
 
     private boolean sslEnabled;
     private InputStream keyStream;
@@ -45,23 +45,23 @@ public class HttpConfig {
         // This must come before the error message lookup, which reads this.context; the context
         // must not be null.
         this.context = context;
-        this.requestQueue = InitializationConfig.newBuilder(context);
+        this.initializationBuilder = InitializationConfig.newBuilder(context);
         this.errorMessage = this.context.getResources().getString(R.string.error_unknow);
     }
 
-    private InitializationConfig.Builder requestQueue;
-    private DBCookieStore.CookieStoreListener cacheStore;
+    private InitializationConfig.Builder initializationBuilder;
+    private DBCookieStore.CookieStoreListener cookieStoreListener;
 
     String getErrorMessage() {
         return errorMessage;
     }
 
-    DialogProvider getListener() {
-        return listener;
+    DialogProvider getDialogProvider() {
+        return dialogProvider;
     }
 
-    boolean getRedirectEnabled() {
-        return redirectEnabled;
+    boolean getDebugEnabled() {
+        return debugEnabled;
     }
 
     String getTag() {
@@ -72,8 +72,8 @@ public class HttpConfig {
         return context;
     }
 
-    int getMaxRetry() {
-        return maxRetry;
+    int getExecutorType() {
+        return executorType;
     }
 
     // Timeouts are stored in seconds and returned in milliseconds.
@@ -94,8 +94,8 @@ public class HttpConfig {
         return cookieEnabled;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getDownloadThreadCount() {
+        return downloadThreadCount;
     }
 
     int getThreadCount() {
@@ -114,16 +114,16 @@ public class HttpConfig {
         return hostnameVerifier;
     }
 
-    InitializationConfig.Builder getRequestQueue() {
-        return requestQueue;
+    InitializationConfig.Builder getInitializationBuilder() {
+        return initializationBuilder;
     }
 
-    DBCookieStore.CookieStoreListener getCacheStore() {
-        return cacheStore;
+    DBCookieStore.CookieStoreListener getCookieStoreListener() {
+        return cookieStoreListener;
     }
 
-    int getPoolSize() {
-        return poolSize;
+    int getRetryCount() {
+        return retryCount;
     }
 
     public static class Builder {
@@ -154,8 +154,8 @@ public class HttpConfig {
             return config;
         }
 
-        public Builder setRetry(int retry) {
-            config.maxRetry = retry;
+        public Builder setExecutorType(int type) {
+            config.executorType = type;
             return this;
         }
 
@@ -179,8 +179,8 @@ public class HttpConfig {
             return this;
         }
 
-        public Builder setRedirectEnabled(boolean enabled) {
-            config.redirectEnabled = enabled;
+        public Builder setDebugEnabled(boolean enabled) {
+            config.debugEnabled = enabled;
             return this;
         }
 
@@ -194,20 +194,20 @@ public class HttpConfig {
             return this;
         }
 
-        public Builder setPriority(int priority) {
-            config.priority = priority;
+        public Builder setDownloadThreadCount(int count) {
+            config.downloadThreadCount = count;
             return this;
         }
 
         public Builder addHeader(String key, String value) {
-            // The header goes directly to the request queue instead of into a field of this
+            // The header goes directly to NoHttp's builder instead of into a field of this
             // config.
-            config.requestQueue.addHeader(key, value);
+            config.initializationBuilder.addHeader(key, value);
             return this;
         }
 
-        public Builder setPoolSize(int size) {
-            config.poolSize = size;
+        public Builder setRetryCount(int count) {
+            config.retryCount = count;
             return this;
         }
 

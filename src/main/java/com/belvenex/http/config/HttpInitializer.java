@@ -45,32 +45,32 @@ public class HttpInitializer {
             return;
         }
         Context context=config.getContext();
-        DBCookieStore.CookieStoreListener storeListener =config.getCacheStore();
+        DBCookieStore.CookieStoreListener storeListener =config.getCookieStoreListener();
         DBCookieStore cookieStorage=new DBCookieStore(context);
         // The cache store listener is attached only when the config provides one.
         if (storeListener !=null){
             cookieStorage.setCookieStoreListener(storeListener);
         }
 
-        NetworkExecutor recMode;
+        NetworkExecutor executor;
         // Only -1 selects URLConnectionNetworkExecutor. Both -2 and every other value select OkHttpNetworkExecutor.
-        switch (config.getMaxRetry()){
+        switch (config.getExecutorType()){
             case -2:
-                recMode=new OkHttpNetworkExecutor();
+                executor=new OkHttpNetworkExecutor();
                 break;
             case -1:
-                recMode=new URLConnectionNetworkExecutor();
+                executor=new URLConnectionNetworkExecutor();
                 break;
             default:
-                recMode=new OkHttpNetworkExecutor();
+                executor=new OkHttpNetworkExecutor();
         }
-        InitializationConfig.Builder requestBuilder=config.getRequestQueue()
+        InitializationConfig.Builder requestBuilder=config.getInitializationBuilder()
                 .readTimeout(config.getReadTimeout())
                 .connectionTimeout(config.getConnectTimeout())
                 .cacheStore(new DBCacheStore(context).setEnable(config.getCacheEnabled()))
                 .cookieStore(cookieStorage.setEnable(config.getCookieEnabled()))
-                .networkExecutor(recMode)
-                .retry(config.getPoolSize());
+                .networkExecutor(executor)
+                .retry(config.getRetryCount());
 
         if (config.getSslEnabled()) {
             //Https证书
@@ -91,10 +91,10 @@ public class HttpInitializer {
         }
 
         NoHttp.initialize(requestBuilder.build());
-        Logger.setDebug(config.getRedirectEnabled());
+        Logger.setDebug(config.getDebugEnabled());
         Logger.setTag(config.getTag());
         // Kept as the fallback for requests built without their own dialog provider.
-        dialogProvider = config.getListener();
+        dialogProvider = config.getDialogProvider();
     }
 
     public DialogProvider getDialogProvider() {

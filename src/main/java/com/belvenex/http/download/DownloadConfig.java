@@ -15,10 +15,10 @@ public class DownloadConfig {
     private boolean allowRetry;
     private int priority;
     /**
-     * Read from the global HttpConfig's getPriority when the config is built, not from this
+     * Read from HttpConfig's getDownloadThreadCount when the config is built, not from this
      * config's priority field.
      */
-    private final int poolSize = HttpConfig.Builder.getInstance().getConfig().getPriority();
+    private final int poolSize = HttpConfig.Builder.getInstance().getConfig().getDownloadThreadCount();
     private boolean verbose;
     private int connectTimeoutSec;
     private int readTimeoutSec;
