@@ -11,15 +11,15 @@ import java.util.List;
 public class DownloadConfig {
     private String url;
     private String path;
-    private String tag;
-    private boolean allowRetry;
+    private String fileFolder;
+    private boolean range;
     private int priority;
     /**
      * Read from HttpConfig's getDownloadThreadCount when the config is built, not from this
      * config's priority field.
      */
     private final int poolSize = HttpConfig.Builder.getInstance().getConfig().getDownloadThreadCount();
-    private boolean verbose;
+    private boolean deleteOld;
     private int connectTimeoutSec;
     private int readTimeoutSec;
     private int retryCount;
@@ -29,11 +29,11 @@ public class DownloadConfig {
     private DownloadConfig() {
         // The field is still null here, so a new list is always made.
         entries = entries == null ? new ArrayList<>() : entries;
-        allowRetry = true;
+        range = true;
         // The service uses priority as the task key, so two configs with the same priority replace
         // each other's download.
         priority = 1;
-        verbose = false;
+        deleteOld = false;
         // -1 means unset; the service applies timeouts and retry count only when positive.
         connectTimeoutSec = -1;
         readTimeoutSec = -1;
@@ -57,16 +57,16 @@ public class DownloadConfig {
         return readTimeoutSec > 0 ? readTimeoutSec * 1000 : readTimeoutSec;
     }
 
-    public boolean isAllowRetry() {
-        return allowRetry;
+    public boolean isRange() {
+        return range;
     }
 
-    public boolean isVerbose() {
-        return verbose;
+    public boolean isDeleteOld() {
+        return deleteOld;
     }
 
-    public String getTag() {
-        return tag;
+    public String getFileFolder() {
+        return fileFolder;
     }
 
     public int getPriority() {
@@ -91,8 +91,8 @@ public class DownloadConfig {
             config = new DownloadConfig();
         }
 
-        public Builder setAllowRetry(boolean allowRetry) {
-            config.allowRetry = allowRetry;
+        public Builder setRange(boolean range) {
+            config.range = range;
             return this;
         }
 
@@ -101,8 +101,8 @@ public class DownloadConfig {
             return this;
         }
 
-        public Builder setVerbose(boolean verbose) {
-            config.verbose = verbose;
+        public Builder setDeleteOld(boolean deleteOld) {
+            config.deleteOld = deleteOld;
             return this;
         }
 
@@ -128,8 +128,8 @@ public class DownloadConfig {
             return this;
         }
 
-        public Builder setTag(String tag) {
-            config.tag = tag;
+        public Builder setFileFolder(String fileFolder) {
+            config.fileFolder = fileFolder;
             return this;
         }
 

@@ -64,12 +64,12 @@ public class DownloaderTest {
         List<Integer> progress = new ArrayList<>();
 
         for (int i = 0; i < 2; i++) {
-            Downloader.newBuilder().addEntry(base + "a.mp4", "a.mp4").setTag(dir.getPath())
+            Downloader.newBuilder().addEntry(base + "a.mp4", "a.mp4").setFileFolder(dir.getPath())
                     .setListener(listener(first, progress)).start(app);
         }
-        Downloader.newBuilder().addEntry(base + "b.mp4", "b.mp4").setTag(dir.getPath()).setPriority(2)
+        Downloader.newBuilder().addEntry(base + "b.mp4", "b.mp4").setFileFolder(dir.getPath()).setPriority(2)
                 .setListener(listener(second, progress)).start(app);
-        Downloader.newBuilder().addEntry(base + "missing", "c.mp4").setTag(dir.getPath()).setPriority(3)
+        Downloader.newBuilder().addEntry(base + "missing", "c.mp4").setFileFolder(dir.getPath()).setPriority(3)
                 .setListener(listener(second, progress)).start(app);
         TestSupport.until(() -> second.size() == 2 && DownloadManager.getInstance().getTask() == null);
         server.stop(0);

@@ -82,10 +82,10 @@ public class NohttpDownloadService extends Service implements DownloadListener {
             return;
         }
         DownloadRequest request = NoHttp.createDownloadRequest(url
-                ,config.getTag()
+                ,config.getFileFolder()
                 ,config.getPath()
-                , config.isAllowRetry()
-                , config.isVerbose());
+                , config.isRange()
+                , config.isDeleteOld());
 
         // The getters already return milliseconds; non-positive values leave the request's own
         // settings.
