@@ -1,6 +1,6 @@
 package com.belvenex.http.config;
 
-import com.download.core.DownloadTask;
+import com.download.core.BasicBinary;
 
 import java.io.File;
 
@@ -12,11 +12,11 @@ public class BinaryFactory {
     /**
      * Opens the file immediately. A missing file yields a binary that is already cancelled.
      */
-    public static DownloadTask createBinary(File file) {
+    public static BasicBinary createBinary(File file) {
         return new FileBinary(file);
     }
 
-    public static DownloadTask createBinary(File file, String fileName) {
+    public static BasicBinary createBinary(File file, String fileName) {
         return new FileBinary(file, fileName);
     }
 

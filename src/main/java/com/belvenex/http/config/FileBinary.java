@@ -3,7 +3,7 @@ package com.belvenex.http.config;
 import android.util.Log;
 
 import com.download.core.DownloadLogger;
-import com.download.core.DownloadTask;
+import com.download.core.BasicBinary;
 import com.download.core.io.StreamUtils;
 
 import java.io.Closeable;
@@ -13,7 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-class FileBinary extends DownloadTask {
+class FileBinary extends BasicBinary {
 
     protected InputStream stream;
 

@@ -1,9 +1,9 @@
 package com.download.core;
 
 /**
- * Lifecycle events of a DownloadTask, delivered through DownloadDispatcher.
+ * Lifecycle events of a BasicBinary, delivered through DownloadDispatcher.
  */
-public interface DownloadListener2 {
+public interface OnUploadListener {
     void onStart(int taskId);
 
     void onCancel(int taskId);

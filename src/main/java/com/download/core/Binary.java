@@ -5,7 +5,7 @@ import java.io.OutputStream;
 /**
  * Content that can be written out to a stream, with its length, name and MIME type.
  */
-public interface Downloadable {
+public interface Binary {
     long getLength();
 
     void writeTo(OutputStream outputStream);

@@ -11,11 +11,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Base for a download that copies openStream into the caller's output and posts lifecycle events
- * through DownloadDispatcher. Subclasses supply the stream and its length.
+ * Base for a binary, a request body that copies openStream into the caller's output and posts
+ * lifecycle events through DownloadDispatcher. Subclasses supply the stream and its length.
  */
-public abstract class DownloadTask implements Downloadable {
-   private DownloadListener2 listener;
+public abstract class BasicBinary implements Binary {
+   private OnUploadListener listener;
    private int taskId;
    private boolean started = false;
    private boolean cancelled = false;
@@ -23,7 +23,7 @@ public abstract class DownloadTask implements Downloadable {
    private String name;
    private String mimeType;
 
-   public DownloadTask(String name, String mimeType) {
+   public BasicBinary(String name, String mimeType) {
       this.name = name;
       this.mimeType = mimeType;
    }
@@ -183,13 +183,13 @@ public abstract class DownloadTask implements Downloadable {
     * the event is dropped.
     */
    private class ListenerNotifier implements Runnable {
-      private final DownloadListener2 listener;
+      private final OnUploadListener listener;
       private final int taskId;
       private int progress;
       private Exception error;
       private int state;
 
-      public ListenerNotifier(int id, DownloadListener2 listener) {
+      public ListenerNotifier(int id, OnUploadListener listener) {
          this.taskId = id;
          this.listener = listener;
       }
