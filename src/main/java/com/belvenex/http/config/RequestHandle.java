@@ -68,7 +68,7 @@ public class RequestHandle<T> implements CancelListener {
         request.setReadTimeout(httpRequest.getReadTimeout());
         request.setRetryCount(httpRequest.shouldRetry() ? httpRequest.getRetryCount() : 0);
         task = new RequestTask<>(request, httpRequest.getCallback());
-        task.setConfig(httpRequest.getDialogProvider());
+        task.setDialogProvider(httpRequest.getDialogProvider());
         task.setTag(httpRequest.getTag());
         task.setKey(httpRequest.getUrl());
         Dialog dialog = getDialog(task);
@@ -172,7 +172,7 @@ public class RequestHandle<T> implements CancelListener {
     }
 
     private static Dialog getDialog(RequestTask<?> task) {
-        DialogProvider provider = task.getConfig();
+        DialogProvider provider = task.getDialogProvider();
         return provider == null ? null : provider.getDialog();
     }
 }

@@ -14,7 +14,7 @@ import com.yanzhenjie.nohttp.rest.RestRequest;
 public class RequestTask<T> extends BaseTask<T> {
     private RestRequest<T> request;
     private HttpCallback<T> callback;
-    private DialogProvider config;
+    private DialogProvider dialogProvider;
     private Object tag;
     private String key;
 
@@ -39,7 +39,7 @@ public class RequestTask<T> extends BaseTask<T> {
      * NullPointerException.
      */
     public void reset() {
-        this.config = null;
+        this.dialogProvider = null;
         this.callback = null;
         this.tag = null;
     }
@@ -53,12 +53,12 @@ public class RequestTask<T> extends BaseTask<T> {
         this.tag = tag;
     }
 
-    public DialogProvider getConfig() {
-        return config;
+    public DialogProvider getDialogProvider() {
+        return dialogProvider;
     }
 
-    public RequestTask setConfig(DialogProvider config) {
-        this.config = config;
+    public RequestTask setDialogProvider(DialogProvider dialogProvider) {
+        this.dialogProvider = dialogProvider;
         return this;
     }
 
