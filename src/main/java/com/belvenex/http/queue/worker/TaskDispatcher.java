@@ -65,7 +65,7 @@ public class TaskDispatcher extends Thread {
                 }
                     if (!tasks.isEmpty()){
                         int counter = 0;
-                        for (int i = 0; i < tasks.size() && i < tasks.size(); ++i) {
+                        for (int i = 0; i < tasks.size(); ++i) {
                             final BaseTask task = tasks.get(i);
                             if (task != null) {
                                 if (!task.isCanceled()) {
