@@ -70,7 +70,7 @@ public class VideoDownloadManager {
                 .setPath(data.getPath())
                 .setName(data.getName())
                 .setImgUrl(data.getCoverUrl())
-                .setType(id)
+                .setWishId(id)
                 .build()
                 .startDownload(new Relay(id, url, data.getTotalLength()));
     }

@@ -13,7 +13,7 @@ public class DownloadTaskBuilder {
     private String name;
     private String imgUrl;
     private int threadCount;
-    private int type;
+    private int wishId;
 
     public DownloadTaskBuilder(Context context) {
         // Keeps the application context, because the singleton manager holds it for the life of
@@ -47,8 +47,8 @@ public class DownloadTaskBuilder {
         return this;
     }
 
-    public DownloadTaskBuilder setType(int type) {
-        this.type = type;
+    public DownloadTaskBuilder setWishId(int wishId) {
+        this.wishId = wishId;
         return this;
     }
 
@@ -58,7 +58,7 @@ public class DownloadTaskBuilder {
      */
     public DownloadTaskManager build() {
         DownloadTaskManager manager = DownloadTaskManager.getInstance(context);
-        manager.prepare(url, path, imgUrl, name, type, threadCount);
+        manager.prepare(url, path, imgUrl, name, wishId, threadCount);
         return manager;
     }
 }

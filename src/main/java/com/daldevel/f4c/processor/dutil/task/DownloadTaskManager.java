@@ -61,17 +61,17 @@ public class DownloadTaskManager {
      * @param path
      * @param imgUrl
      * @param name
-     * @param type
+     * @param wishId
      * @param threadCount
      */
-    public synchronized void prepare(String url, String path, String imgUrl, String name, int type,
+    public synchronized void prepare(String url, String path, String imgUrl, String name, int wishId,
                                      int threadCount) {
         // Replaces any earlier pending data; startDownload uses only the last prepare.
         pendingData = new DownloadData();
         pendingData.setUrl(url);
         pendingData.setPath(path);
         pendingData.setName(name);
-        pendingData.setWishId(type);
+        pendingData.setWishId(wishId);
         pendingData.setChildTaskCount(threadCount);
         pendingData.setFileName(name);
         pendingData.setCoverUrl(imgUrl);
