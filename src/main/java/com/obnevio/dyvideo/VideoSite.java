@@ -31,8 +31,7 @@ public enum VideoSite {
             }
         }
 
-        site = NONE;
-        return site;
+        return NONE;
     }
 
     /**
@@ -40,6 +39,6 @@ public enum VideoSite {
      * distinct.
      */
     public String toString() {
-        return "" + this.url;
+        return this.url;
     }
 }
