@@ -22,11 +22,8 @@ public class TaskQueue implements TaskSource {
     private TaskQueue(){}
 
     public static TaskQueue getInstance(){
-        TaskQueue ins = instance;
-        if (instance == null)
-            ins = new TaskQueue();
-        instance = ins;
-        return ins;
+        instance = instance == null ? new TaskQueue() : instance;
+        return instance;
     }
 
     @Override
