@@ -26,11 +26,11 @@ public class SendVideoPagerPresenter extends BasePresenter<PagerView> {
         super.onAttach(view);
         // The pagers are rebuilt on every attach.
         PagerTabs pagerTabs = new PagerTabs(view.getContext());
-        view.setPagers(pagerTabs.fragment);
+        view.setPagers(pagerTabs.pagerAndTitles);
     }
 
     private class PagerTabs {
-        final PagerAndTitle[] fragment;
+        final PagerAndTitle[] pagerAndTitles;
 
         PagerTabs(Context context) {
             // The titles array needs at least three entries. Titles pair with fragments by index,
@@ -40,14 +40,14 @@ public class SendVideoPagerPresenter extends BasePresenter<PagerView> {
                     FragmentFactory.createFragment(context, DownLoadVideoFragment.class),
                     FragmentFactory.createFragment(context, FinshVideoFragment.class)};
             // Fixed at three to match the three fragments above.
-            fragment = new PagerAndTitle[3];
+            pagerAndTitles = new PagerAndTitle[3];
             for (int i = 0; i < 3; i++) {
                 PagerAndTitle pagerAndTitle = new PagerAndTitle();
                 pagerAndTitle.title = titles[i];
                 pagerAndTitle.fragment = fragments[i];
-                fragment[i] = pagerAndTitle;
+                pagerAndTitles[i] = pagerAndTitle;
             }
-            Log.e("ViewData", "ViewData.pagerAndTitles=" + Arrays.toString(fragment));
+            Log.e("ViewData", "ViewData.pagerAndTitles=" + Arrays.toString(pagerAndTitles));
         }
     }
 
