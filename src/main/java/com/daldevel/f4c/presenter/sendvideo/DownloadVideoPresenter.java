@@ -149,7 +149,7 @@ public class DownloadVideoPresenter extends BasePresenter<DownloadVideoView> imp
     }
 
     @Override
-    public void onMessageError(int i, String s, Exception e, Message fileDownloadMsg) {
+    public void onMessageError(int id, String url, Exception e, Message fileDownloadMsg) {
 
     }
 

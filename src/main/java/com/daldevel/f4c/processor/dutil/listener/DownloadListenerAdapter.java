@@ -13,17 +13,17 @@ public abstract class DownloadListenerAdapter implements DownloadListener {
      * are ignored.
      */
     @Override
-    public void onProgress(int i, long l, long l1, float v) {
+    public void onProgress(int progress, long max, long speed, float percent) {
 
     }
 
     @Override
-    public void onSpeedChange(int i, long l, long l1, float v) {
+    public void onSpeedChange(int progress, long max, long speed, float percent) {
 
     }
 
     @Override
-    public void onStatus(int i) {
+    public void onStatus(int status) {
 
     }
 
@@ -33,7 +33,7 @@ public abstract class DownloadListenerAdapter implements DownloadListener {
     }
 
     @Override
-    public void onFinish(int i, File file) {
+    public void onFinish(int length, File filePath) {
 
     }
 
@@ -43,7 +43,7 @@ public abstract class DownloadListenerAdapter implements DownloadListener {
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int length, String content) {
 
     }
 }
