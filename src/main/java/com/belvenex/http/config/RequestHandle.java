@@ -49,7 +49,7 @@ public class RequestHandle<T> implements CancelListener {
             public T parseResponse(Headers responseHeaders, byte[] responseBody) throws Exception {
                 T result = JsonUtil.fromJson(new String(responseBody, "UTF-8"), httpRequest.getResponseClass());
                 if (result == null) {
-                    throw new Exception(httpRequest.getBaseUrl());
+                    throw new Exception(httpRequest.getErrorMessage());
                 }
                 return result;
             }
@@ -68,7 +68,7 @@ public class RequestHandle<T> implements CancelListener {
         request.setReadTimeout(httpRequest.getReadTimeout());
         request.setRetryCount(httpRequest.shouldRetry() ? httpRequest.getRetryCount() : 0);
         task = new RequestTask<>(request, httpRequest.getCallback());
-        task.setConfig(httpRequest.getDialogProvider());
+        task.setDialogProvider(httpRequest.getDialogProvider());
         task.setTag(httpRequest.getTag());
         task.setKey(httpRequest.getUrl());
         Dialog dialog = getDialog(task);
@@ -172,7 +172,7 @@ public class RequestHandle<T> implements CancelListener {
     }
 
     private static Dialog getDialog(RequestTask<?> task) {
-        DialogProvider provider = task.getConfig();
+        DialogProvider provider = task.getDialogProvider();
         return provider == null ? null : provider.getDialog();
     }
 }

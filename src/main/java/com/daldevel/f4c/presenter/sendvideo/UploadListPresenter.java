@@ -11,14 +11,15 @@ import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
 import com.daldevel.f4c.processor.bean.UploadFileBean;
 import com.daldevel.f4c.processor.bean.UploadFileInfo;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
+import com.daldevel.f4c.processor.dutil.file.FileUtils;
 import com.daldevel.f4c.processor.dutil.uploadvideo.UplaodData;
 import com.daldevel.f4c.processor.bean.UploadInfoBean;
 import com.daldevel.f4c.processor.upload.UploadCallback;
 import com.daldevel.f4c.processor.upload.UploadManager;
 import com.daldevel.f4c.processor.upload.UploadRunnable;
 import com.daldevel.f4c.view.image.ProgressDialogHelper;
-import com.daldevel.f4c.view.sendvideo.DownloadVideoView;
+import com.daldevel.f4c.view.sendvideo.SendVideoView;
 
 import io.rong.imlib.model.Message;
 
@@ -28,7 +29,7 @@ import java.util.List;
 /**
  * Function: 管理发送视频界面的相关逻辑
  */
-public class UploadListPresenter extends BasePresenter<DownloadVideoView> implements UploadCallback {
+public class UploadListPresenter extends BasePresenter<SendVideoView> implements UploadCallback {
 
     private static int uploadId;
     private static UploadFileInfo uploadInfo;
@@ -37,12 +38,12 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
     private static long receivedSize;
     private List<SendVideoBean.DataBean> dataList = new ArrayList<>();
 
-    public UploadListPresenter(DownloadVideoView view) {
+    public UploadListPresenter(SendVideoView view) {
         super(view);
     }
 
     @Override
-    public void dispatchAction(int code, DownloadVideoView view, Object... param) {
+    public void dispatchAction(int code, SendVideoView view, Object... param) {
         super.dispatchAction(code, view, param);
         switch (code) {
             case 89:
@@ -93,8 +94,7 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
 
     private void loadUploadList() {
         ProgressDialogHelper.show(view.getActivity(),"正在加载数据中......");
-        List<UplaodData> uplaodDataList = new ArrayList<>();
-        uplaodDataList = DownloadDao.getInstance(view.getContext()).getAllUploads();
+        List<UplaodData> uplaodDataList = DownloadDao.getInstance(view.getContext()).getAllUploads();
         Log.e("karma", "查询上传数据库 " + uplaodDataList);
         ProgressDialogHelper.dismiss();
         if (uplaodDataList != null) {
@@ -103,7 +103,7 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
                     dataList.clear();
                 }
                 for (int i = 0; i < uplaodDataList.size(); i++) {
-                    if (uplaodDataList.get(i).getUploadStatus() == 4114) {
+                    if (uplaodDataList.get(i).getUploadStatus() == UploadRunnable.STATE_UPLOADING) {
                         SendVideoBean.DataBean bean = new SendVideoBean.DataBean();
                         bean.setFile_name(uplaodDataList.get(i).getFileName());
                         bean.setFile_length(uplaodDataList.get(i).getTotalLength());
@@ -138,7 +138,7 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
             costTime++;
         }
         long speed = (soFarBytes - lastReceived) / costTime;
-        view.onDownloadStarted(callbackFlag, soFarBytes, com.daldevel.f4c.processor.dutil.file.FileUtils.formatSize(speed * 1000));
+        view.onUploadProgress(callbackFlag, soFarBytes, FileUtils.formatSize(speed * 1000));
         lastTime = System.currentTimeMillis();
         lastReceived = soFarBytes;
     }
@@ -148,12 +148,12 @@ public class UploadListPresenter extends BasePresenter<DownloadVideoView> implem
 
     @Override
     public void onFinished(int callbackFlag, Message msg) {
-        view.onVideoDeleted(callbackFlag);
+        view.onUploadFinished(callbackFlag);
     }
 
     @Override
     public void onPaused(int callbackFlag, Message msg) {
-        view.onDownloadProgress(callbackFlag, 0);
+        view.onUploadPaused(callbackFlag, 0);
     }
 
 }

@@ -5,10 +5,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.daldevel.f4c.processor.dutil.DownloadTaskBuilderFactory;
-import com.daldevel.f4c.processor.dutil.a.DownloadListener2;
-import com.daldevel.f4c.processor.dutil.a.MessageListener;
-import com.daldevel.f4c.processor.dutil.b.DownloadDao;
-import com.daldevel.f4c.processor.dutil.c.DownloadTaskManager;
+import com.daldevel.f4c.processor.dutil.listener.DownloadListener;
+import com.daldevel.f4c.processor.dutil.listener.MessageListener;
+import com.daldevel.f4c.processor.dutil.db.DownloadDao;
+import com.daldevel.f4c.processor.dutil.task.DownloadTaskManager;
 import com.daldevel.f4c.processor.dutil.data.DownloadData;
 import com.daldevel.f4c.processor.util.MediaKeys;
 
@@ -70,7 +70,7 @@ public class VideoDownloadManager {
                 .setPath(data.getPath())
                 .setName(data.getName())
                 .setImgUrl(data.getCoverUrl())
-                .setType(id)
+                .setWishId(id)
                 .build()
                 .startDownload(new Relay(id, url, data.getTotalLength()));
     }
@@ -90,7 +90,7 @@ public class VideoDownloadManager {
     }
 
     /** Stores one download's events and hands them to the listeners. */
-    private class Relay implements DownloadListener2 {
+    private class Relay implements DownloadListener {
         private final int id;
         private final String url;
         private long total;

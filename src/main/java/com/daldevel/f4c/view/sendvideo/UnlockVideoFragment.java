@@ -43,13 +43,13 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
         emptyView = (RelativeLayout) view.findViewById(R.id.re_no_video);
         recyclerView = (CustomRecyclerView) view.findViewById(R.id.recycler_view);
 
-        // Any "unlock_video" broadcast sends the same refresh request as w(), so the list reloads
+        // An "unlock_video" broadcast sends the same refresh request as onResume, so the list reloads
         // whenever the unlocked data changes while this fragment is registered.
         BroadcastManager.getInstance(getContext()).register("unlock_video", new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 //列表数据发生变化-- 刷新数据
-                notifyInteraction(392, new Object[0]);
+                notifyInteraction(392);
             }
         });
 
@@ -66,7 +66,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
     @Override
     public void onResume() {
         super.onResume();
-        notifyInteraction(392, new Object[0]);
+        notifyInteraction(392);
         adapter = null;
     }
 
@@ -78,7 +78,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
     @Override
     public void showVideos(List<SendVideoBean.DataBean> datas) {
         // The row binding is defined only when the adapter is built. Later calls just swap the
-        // data. Because w() clears the adapter, the next call builds a new one and sets it on the
+        // data. As onResume clears the adapter, the next call builds a new one and sets it on the
         // list again.
         if (adapter == null) {
             //首次加载
@@ -119,7 +119,7 @@ public class UnlockVideoFragment extends BaseFragment implements UnlockVideoView
                     watchView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            notifyInteraction(390, new Object[]{bean.getDownload(), bean.getFile_name(), bean.getCover_url()});
+                            notifyInteraction(390, bean.getDownload(), bean.getFile_name(), bean.getCover_url());
                         }
                     });
                     downloadView.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.daldevel.f4c.presenter.R;
 import com.daldevel.f4c.processor.api.ApiCallback;
 import com.daldevel.f4c.processor.api.ApiClient;
 import com.daldevel.f4c.processor.bean.SendVideoBean;
-import com.daldevel.f4c.processor.dutil.a.MessageListener;
+import com.daldevel.f4c.processor.dutil.listener.MessageListener;
 import com.daldevel.f4c.processor.uploadvideo.VideoDownloadManager;
 import com.daldevel.f4c.processor.util.BroadcastManager;
 import com.daldevel.f4c.processor.util.ParamUtil;
@@ -34,11 +34,11 @@ import java.util.Locale;
 /**
  * info: 管理下载列表界面的相关逻辑
  */
-public class VideoPresenter extends BasePresenter<UnlockVideoView> implements MessageListener {
+public class UnlockVideoPresenter extends BasePresenter<UnlockVideoView> implements MessageListener {
 
     private int currentDownloadId;
 
-    public VideoPresenter(UnlockVideoView view) {
+    public UnlockVideoPresenter(UnlockVideoView view) {
         super(view);
         VideoDownloadManager.getInstance().addListener(this);
     }
