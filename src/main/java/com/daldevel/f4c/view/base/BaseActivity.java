@@ -17,7 +17,7 @@ import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen base of the view layer: the ui subclass creates its presenter in initView(), the screen
- * builds itself in initData2(Bundle), then the presenter is attached.
+ * builds itself in initData(Bundle), then the presenter is attached.
  */
 public class BaseActivity extends AppCompatActivity implements BaseView {
 
@@ -32,7 +32,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
         if (listener != null) {
             listener.onCreate(this);
         }
-        initData2(savedInstanceState);
+        initData(savedInstanceState);
         if (listener != null) {
             listener.onAttach(this);
         }
@@ -41,7 +41,7 @@ public class BaseActivity extends AppCompatActivity implements BaseView {
     protected void initView() {
     }
 
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
     }
 
     /** Page name reported to the statistics. */

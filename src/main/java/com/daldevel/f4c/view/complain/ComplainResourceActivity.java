@@ -49,8 +49,8 @@ public class ComplainResourceActivity extends BaseActivity implements View.OnCli
      * Order matters: findViews must run first, because the next three calls use the views it looks
      * up. report_url is null when the starting intent does not carry it.
      */
-    @Override protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    @Override protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_resource_complaint);
         findViews();
         initImageAdapter();

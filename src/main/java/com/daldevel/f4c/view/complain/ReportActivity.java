@@ -52,8 +52,8 @@ public class ReportActivity extends BaseActivity implements ReportView {
     private List<LocalMedia> mediaList = new ArrayList<LocalMedia>();
 
 
-    @Override protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    @Override protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_report);
         contentEdit = findViewById(R.id.et_content);
         recyclerView = findViewById(R.id.recycler_view);

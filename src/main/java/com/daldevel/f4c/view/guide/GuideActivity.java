@@ -31,10 +31,10 @@ public class GuideActivity extends BaseActivity implements GuideView {
      * Both window calls come before setContentView, since requestWindowFeature throws once content
      * has been set.
      */
-    @Override protected void initData2(Bundle savedInstanceState) {
+    @Override protected void initData(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.initData2(savedInstanceState);
+        super.initData(savedInstanceState);
 
         setContentView(R.layout.activity_guide);
 

@@ -13,8 +13,8 @@ import com.daldevel.f4c.view.base.BaseActivity;
  */
 public class IntroductionActivity extends BaseActivity implements IntroductionView {
 
-    @Override protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    @Override protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_introduction);
         ScrollView scrollView = findViewById(R.id.scrollView);
         View hintView =findViewById(R.id.re);

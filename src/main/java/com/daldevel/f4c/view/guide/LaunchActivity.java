@@ -26,10 +26,10 @@ public class LaunchActivity extends BaseActivity implements LaunchView {
 
     private ImageView welcomeImage;
 
-    @Override protected void initData2(Bundle savedInstanceState) {
+    @Override protected void initData(Bundle savedInstanceState) {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        super.initData2(savedInstanceState);
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_launch);
         welcomeImage = findViewById(R.id.img_welcome);
         // Tag 308 is reused by the dialog's wider request, so either grant ends in

@@ -44,8 +44,8 @@ public class RecommFriendsActivity extends BaseActivity implements View.OnClickL
      * findViews looks the views up and must run before setListeners attaches
      * listeners to them.
      */
-    @Override protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    @Override protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_recommfriends);
         findViews();
         setListeners();

@@ -50,8 +50,8 @@ public class InviteContactsFriendsActivity extends BaseActivity implements Conta
     private View backButton;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_invite_constact_friends);
 
         filterEdit = findViewById(R.id.filter_edit);

@@ -23,8 +23,8 @@ public class InviteFriendsActivity extends BaseActivity implements View.OnClickL
     private LinearLayout qqLayout, qqZoneLayout, wechatLayout, wechatFriendsLayout;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_intite_friends);
 
         titleView = findViewById(R.id.tv_title);

@@ -54,12 +54,12 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
 
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // The layout is set before any findViewById below. Without it those lookups would find no
         // views.
         setContentView(R.layout.activity_my_wish);
-        // A no-argument Handler binds to the looper of the thread running initData2. removeItem
+        // A no-argument Handler binds to the looper of the thread running initData. removeItem
         // posts its removals there.
         handler = new MyWishActivity.WishHandler();
         titleView = findViewById(R.id.tv_title);
@@ -243,7 +243,7 @@ public class MyWishActivity extends BaseActivity implements BGARefreshLayout.BGA
         message.setData(bundle);
         message.what = 2;
         // The removal is posted rather than done inline, so it runs later on the looper the
-        // handler was bound to in initData2.
+        // handler was bound to in initData.
         handler.sendMessage(message);
     }
 

@@ -32,8 +32,8 @@ public class RecommendUsersActivity extends BaseActivity implements RecommendVie
     private TextView noResponseText;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_recommond_users);
 
         titleView = findViewById(R.id.tv_title);
@@ -56,7 +56,7 @@ public class RecommendUsersActivity extends BaseActivity implements RecommendVie
         // Null when the starter sent no "url" extra; it is passed on to 923 unchanged.
         recommendUrl = getIntent().getStringExtra("url");
         Log.e("RecommendUsersActivity", ".onCreateImpl recommond_url = " + recommendUrl);
-        // Defers the 923 request until after initData2 has returned and the view is attached.
+        // Defers the 923 request until after initData has returned and the view is attached.
         titleView.post(new Runnable() {
             @Override
             public void run() {

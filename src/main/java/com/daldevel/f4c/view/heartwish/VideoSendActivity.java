@@ -58,8 +58,8 @@ public class VideoSendActivity extends BaseActivity implements SendVideoView {
      * the click listeners above only read fields when clicked.
      */
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
 
         setContentView(R.layout.activity_video_send);
         recyclerView = findViewById(R.id.recycler_view);

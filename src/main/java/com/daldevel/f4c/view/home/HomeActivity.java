@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHelper.ImageWatchCallback {
     /**
-     * Static so the static helpers below can reach the pager and radio group. Each initData2
+     * Static so the static helpers below can reach the pager and radio group. Each initData
      * overwrites them with the latest instance's views, so those helpers must not run before that.
      */
     private static ViewPager viewPager;
@@ -71,8 +71,8 @@ public class HomeActivity extends BaseActivity implements HomeView, ImageWatchHe
     private String targetId;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_home);
         viewPager = findViewById(R.id.home_viewPager);

@@ -36,8 +36,8 @@ public class ReportContentActivity extends BaseActivity implements ReportView {
     private List<SelectViewBean.DataBean> selectData;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_report_content);
         RelativeLayout relReturn = findViewById(R.id.img_back);
         relReturn.setVisibility(View.VISIBLE);

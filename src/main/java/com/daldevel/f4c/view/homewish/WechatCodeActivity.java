@@ -29,8 +29,8 @@ import java.io.IOException;
 public class WechatCodeActivity extends BaseActivity implements WechatCodeView {
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_wechat_code);
         View relReturn = findViewById(R.id.img_back);
         relReturn.setVisibility(View.VISIBLE);

@@ -63,8 +63,8 @@ public class EditUserInfoActivity extends BaseActivity implements LoginBaseView{
      */
     private String birthday;
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_edit_userinfo);
         headImage = findViewById(R.id.img_head);
         nameInput = findViewById(R.id.tv_name);

@@ -53,8 +53,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         // requestFeature must run before setContentView below, or Android throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // From Lollipop on, the layout draws under a transparent status bar.

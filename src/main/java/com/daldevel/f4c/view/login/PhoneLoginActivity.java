@@ -28,14 +28,14 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
   private Button sendCodeButton, loginButton;
   private boolean phoneValid, codeValid;
   /**
-   * initData2 replaces this with the "friends" intent extra, which is null when the extra is
+   * initData replaces this with the "friends" intent extra, which is null when the extra is
    * absent. The value is passed as is with interaction 840.
    */
   List<NewWishFriends.DataBean> friends = new ArrayList<>();
   private String inviteCode;
 
-  @Override protected void initData2(Bundle b) {
-    super.initData2(b);
+  @Override protected void initData(Bundle b) {
+    super.initData(b);
     setContentView(R.layout.activity_phone_login);
     ((TextView) findViewById(R.id.tv_title)).setText("手机号登录");
     View bk = findViewById(R.id.img_back);
@@ -130,7 +130,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
   /**
    * This is a 60 s countdown ticking every second. The label shows whole seconds left, truncated:
    * 45500 ms left shows "45S". Its callbacks use sendCodeButton, so it must only start after
-   * initData2 has assigned it.
+   * initData has assigned it.
    */
   private CountDownTimer countDownTimer = new CountDownTimer(60000L, 1000L) {
 

@@ -37,15 +37,15 @@ import java.util.List;
 public class RegisterSucessActivity extends BaseActivity implements LoginFormView {
   private ImageView avatarView;
   /**
-   * These are the intent extra keys read in initData2. Callers must use them to pass the initial
+   * These are the intent extra keys read in initData. Callers must use them to pass the initial
    * name and avatar URL.
    */
   public static final String NAME = "name";
   public static final String IMAGE_URL = "image_url";
   private List<LocalMedia> selectedMedia = new ArrayList<>();
 
-  @Override protected void initData2(Bundle b) {
-    super.initData2(b);
+  @Override protected void initData(Bundle b) {
+    super.initData(b);
     setContentView(R.layout.activity_register_success);
     avatarView = findViewById(R.id.img_user_head);
     EditText userTextview = findViewById(R.id.et_user_name);

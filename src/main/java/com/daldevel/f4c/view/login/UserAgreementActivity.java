@@ -13,8 +13,8 @@ import com.daldevel.f4c.view.base.BaseActivity;
  */
 public class UserAgreementActivity extends BaseActivity implements LoginTipView {
 
-  @Override protected void initData2(Bundle b) {
-    super.initData2(b);
+  @Override protected void initData(Bundle b) {
+    super.initData(b);
     setContentView(R.layout.activity_agreement);
     // img_back must be a RelativeLayout in activity_agreement.
     RelativeLayout view = findViewById(R.id.img_back);

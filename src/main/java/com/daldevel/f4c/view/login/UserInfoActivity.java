@@ -51,8 +51,8 @@ public class UserInfoActivity extends BaseActivity implements DataListView {
   private boolean isNormal;
   private List<LocalMedia> selectedMedia = new ArrayList<>();
 
-  @Override protected void initData2(Bundle b) {
-    super.initData2(b);
+  @Override protected void initData(Bundle b) {
+    super.initData(b);
     setContentView(R.layout.activity_user_info);
     // Read under the key "isNorme", defaulting to false when absent. It is passed through
     // unchanged on submit.

@@ -32,8 +32,8 @@ public class ViewActivity extends BaseActivity implements SelectableListView {
 
 
     @Override
-    protected void initData2(Bundle bundle) {
-        super.initData2(bundle);
+    protected void initData(Bundle bundle) {
+        super.initData(bundle);
         setContentView(R.layout.activity_viewing);
 
 

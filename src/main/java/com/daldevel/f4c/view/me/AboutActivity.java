@@ -28,8 +28,8 @@ public class AboutActivity extends BaseActivity implements UpdateDialogView {
     private String pendingUrl;
 
     @Override
-    protected void initData2(Bundle state) {
-        super.initData2(state);
+    protected void initData(Bundle state) {
+        super.initData(state);
         setContentView(R.layout.activity_about);
 
         View backButton = findViewById(R.id.img_back);

@@ -13,8 +13,8 @@ public class FullScreenAdActivity extends BaseActivity implements FullScreenAdVi
     private View closeButton;
 
     @Override
-    protected void initData2(Bundle state) {
-        super.initData2(state);
+    protected void initData(Bundle state) {
+        super.initData(state);
         setContentView(R.layout.activity_full_screen_ad);
         // Must run first; the calls below use adImage and closeButton.
         findViews();

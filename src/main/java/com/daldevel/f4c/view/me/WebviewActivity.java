@@ -20,8 +20,8 @@ public class WebviewActivity extends BaseActivity {
     private CoolIndicatorLayout indicator;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_webview);
         findViewById(R.id.img_back).setOnClickListener(new View.OnClickListener() {
             @Override

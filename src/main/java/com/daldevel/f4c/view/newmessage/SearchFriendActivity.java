@@ -30,8 +30,8 @@ public class SearchFriendActivity extends BaseActivity implements SearchFriendVi
     private RelativeLayout backLayout;
     private CustomRecyclerView recyclerView;
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_search_friend);
         searchInput=findViewById(R.id.et_search_content);
         backLayout=findViewById(R.id.re_back);

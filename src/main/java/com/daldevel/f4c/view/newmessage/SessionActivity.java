@@ -179,8 +179,8 @@ public class SessionActivity extends BaseActivity implements BGARefreshLayout.BG
     private int helpId;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_session);
         initSession();
     }

@@ -28,8 +28,8 @@ public class WishRequestActivity extends BaseActivity implements WishRequestView
     private AdapterForRecyclerView<NewWishRequestBean.DataBean> wishAdapter;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_wish_request);
         titleView=findViewById(R.id.tv_title);
         backButton=findViewById(R.id.img_back);

@@ -34,10 +34,10 @@ public class InviteFriendsDownloadActivity extends BaseActivity implements Invit
     private TextView qqZoneView;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         // The views must be bound here, before loadData runs, because loadData uses the fields
         // directly.
-        super.initData2(savedInstanceState);
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_invite_other);
         bindViews();
     }
@@ -67,7 +67,7 @@ public class InviteFriendsDownloadActivity extends BaseActivity implements Invit
     }
 
     /**
-     * Click listeners are attached here and not in initData2. The buttons do nothing until the
+     * Click listeners are attached here and not in initData. The buttons do nothing until the
      * first data arrives, and each call replaces the listeners.
      */
     @Override

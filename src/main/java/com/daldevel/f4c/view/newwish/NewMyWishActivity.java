@@ -34,8 +34,8 @@ public class NewMyWishActivity extends BaseActivity implements MyWishView {
     private LinearLayout emptyLayout;
     private TextView emptyText;
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_new_my_wish);
         titleView=findViewById(R.id.tv_title);
         backButton=findViewById(R.id.img_back);

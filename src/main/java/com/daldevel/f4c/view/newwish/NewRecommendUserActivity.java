@@ -33,8 +33,8 @@ public class NewRecommendUserActivity extends BaseActivity implements RecommendU
     private int wishId;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_new_recommend_user);
         recyclerView = findViewById(R.id.recycler_view);
         titleView = findViewById(R.id.tv_title);

@@ -44,8 +44,8 @@ public class ObtainCoinActivity extends BaseActivity implements CoinDataView {
     private View backView;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_obtain_coin);
         bindViews();
     }

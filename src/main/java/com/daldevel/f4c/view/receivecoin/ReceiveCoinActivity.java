@@ -33,8 +33,8 @@ public class ReceiveCoinActivity extends BaseActivity implements TaskView {
     private TextView titleText;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_receive_coin);
         // Order matters: views can be looked up only after setContentView, and the listeners
         // attach to the fields that lookup fills. Swapping these two calls throws a

@@ -33,8 +33,8 @@ public class ReleaseActivity extends BaseActivity implements ReleaseWishView {
     private TextView dialogBottomButton;
 
     @Override
-    protected void initData2(Bundle savedInstanceState) {
-        super.initData2(savedInstanceState);
+    protected void initData(Bundle savedInstanceState) {
+        super.initData(savedInstanceState);
         setContentView(R.layout.activity_release_wish);
         videoNameInput = findViewById(R.id.et_video_name);
         videoDescriptionInput = findViewById(R.id.et_video_descripe);
